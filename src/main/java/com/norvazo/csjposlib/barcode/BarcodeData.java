@@ -1,0 +1,174 @@
+package com.norvazo.csjposlib.barcode;
+
+import com.norvazo.csjposlib.internal.exception.PosException;
+import java.util.StringTokenizer;
+
+public final class BarcodeData {
+    public int symbology;
+    public String data;
+    public int height;
+    public int columns;
+    public int level;
+    public int mode;
+
+    private String allowedSymbologies;
+    private int resolution;
+    private PrintContext settings = null;
+
+    public BarcodeData(String symbologyList, int dpiValue, PrintContext ctx) {
+        this.allowedSymbologies = symbologyList;
+        this.resolution = dpiValue;
+        this.settings = ctx;
+    }
+
+    // Expected layout: s<symbology>h<height>w<columns>a<level>t<mode>d<data>e
+    public final void parseData(String input) throws PosException {
+        int sPos = input.indexOf("s");
+        int hPos = input.indexOf("h");
+        int wPos = input.indexOf("w");
+        int aPos = input.indexOf("a");
+        int tPos = input.indexOf("t");
+        int dPos = input.indexOf("d");
+        int ePos = input.lastIndexOf("e");
+
+        if ((sPos != 0) || (sPos >= hPos) || (hPos >= wPos) || (wPos >= aPos) || (aPos >= tPos) || (tPos >= dPos) || (dPos >= ePos) || (ePos != (input.length() - 1))) {
+            throw new PosException(106, "Not all characters in data are supported by symbology.");
+        }
+
+        try {
+            this.symbology = Integer.parseInt(input.substring(sPos + 1, hPos));
+            this.height = Integer.parseInt(input.substring(hPos + 1, wPos));
+            this.columns = Integer.parseInt(input.substring(wPos + 1, aPos));
+            this.level = Integer.parseInt(input.substring(aPos + 1, tPos));
+            this.mode = Integer.parseInt(input.substring(tPos + 1, dPos));
+            this.data = input.substring(dPos + 1, ePos);
+        } catch (Exception e) {
+            throw new PosException(106, "Not all characters in data are supported by symbology.");
+        }
+
+        boolean typeValid = false;
+        int typeCode = this.symbology;
+        StringTokenizer st = new StringTokenizer("");
+        boolean searchList;
+
+        switch (typeCode) {
+            case 101:
+            case 102:
+            case 103:
+            case 104:
+            case 105:
+            case 106:
+            case 107:
+            case 108:
+            case 109:
+            case 110:
+            case 111:
+            case 112:
+            case 113:
+            case 114:
+            case 115:
+            case 116:
+            case 117:
+            case 118:
+            case 119:
+            case 121:
+            case 122:
+            case 123:
+            case 131:
+            case 132:
+            case 133:
+            case 134:
+            case 135:
+            case 136:
+            case 137:
+            case 201:
+            case 202:
+            case 204:
+            case 501:
+                st = new StringTokenizer(this.allowedSymbologies, ",");
+                searchList = true;
+                break;
+            default:
+                // 502..505 are searched without loading the allowed list
+                searchList = (typeCode > 501) && (typeCode <= 505);
+                break;
+        }
+
+        // The allowed list holds single characters whose code is the symbology number
+        if (searchList) {
+            do {
+                if (st.nextElement().equals(new String(new char[]{(char) typeCode}))) {
+                    typeValid = true;
+                    break;
+                }
+            } while (st.hasMoreElements());
+        }
+
+        if (!typeValid) {
+            throw new PosException(106, "Not all characters in data are supported by symbology.");
+        }
+
+        if (this.height <= 0) {
+            throw new PosException(106, "Not all characters in data are supported by symbology.");
+        }
+
+        int symType = this.symbology;
+        int colVal = this.columns;
+        if (symType == 204) {
+            if ((colVal <= 0) || (16 < colVal)) {
+                throw new PosException(106, "Not all characters in data are supported by symbology.");
+            }
+        } else if (symType == 201) {
+            if ((colVal < 2) || (8 < colVal)) {
+                throw new PosException(106, "Not all characters in data are supported by symbology.");
+            }
+        } else {
+            if ((colVal < 2) || (6 < colVal)) {
+                throw new PosException(106, "Not all characters in data are supported by symbology.");
+            }
+        }
+
+        int lvlVal = this.level;
+        if (lvlVal < 0) {
+            if ((lvlVal < -3) || (lvlVal >= 0))
+                throw new PosException(106, "Not all characters in data are supported by symbology.");
+        }
+
+        if ((symType != 204) && (symType != 201)) {
+            switch (this.mode) {
+                case -13:
+                    this.mode = 2;
+                    break;
+                case -12:
+                    this.mode = 1;
+                    break;
+                case -11:
+                    this.mode = 0;
+                    break;
+                default:
+                    throw new PosException(106, "Not all characters in data are supported by symbology.");
+            }
+        }
+
+        if ((this.data == null) || (this.data.length() <= 0)) {
+            throw new PosException(106, "Not all characters in data are supported by symbology.");
+        }
+
+        int barH = this.height;
+        int h = this.settings.convertToTarget(this.resolution, 1, barH);
+        this.height = h;
+
+        if (this.symbology == 110) {
+            boolean startsWithModeA = this.data.startsWith("{A");
+            if (!startsWithModeA) {
+                boolean startsWithModeB = this.data.startsWith("{B");
+                if (!startsWithModeB) {
+                    boolean startsWithModeC = this.data.startsWith("{C");
+                    if (!startsWithModeC) {
+                        this.data = "{A" + this.data;
+                    }
+                }
+            }
+        }
+    }
+}

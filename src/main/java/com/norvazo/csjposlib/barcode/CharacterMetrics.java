@@ -1,0 +1,1965 @@
+package com.norvazo.csjposlib.barcode;
+
+import android.graphics.Bitmap;
+
+import com.norvazo.csjposlib.dump.DumpWriter;
+import com.norvazo.csjposlib.printer.exception.PosException;
+import com.norvazo.csjposlib.printer.port.PrinterIOException;
+import com.norvazo.csjposlib.printer.port.PrinterPort;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
+import java.net.URI;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public abstract class CharacterMetrics extends BasePrinter
+{
+  private static byte[][] bitmapSlots = (byte[][])Array.newInstance(byte.class, 3, 16);
+  private static volatile boolean started = false;
+  protected PrintContext context;
+  protected int printMode = 1;
+  private int rotationX = 1;
+  private int rotationY = 1;
+  private volatile boolean busy = false;
+  private volatile boolean cancelled = false;
+  protected int selectedIndex = 0;
+  private String symbologyList = null;
+  private int prefixIndex = 110;
+  protected DataSource dataSourceRef = null;
+  protected Vector pending = new Vector();
+  protected boolean buffering = false;
+  private boolean pendingFlag = false;
+  private boolean firstText = false;
+  protected int bitmapMode = 0;
+  protected int maxBitmapSize = 393216;
+  protected int bitmapLayout = 1;
+  protected int extraSetting = 12;
+  protected String modelSpec = null;
+  protected String offsetSpec = null;
+  protected String charWidthSpec = null;
+  private String indexSpec = null;
+  protected int densityValue = 0;
+  private String densitySpec = null;
+  private int pdfColumns = 0;
+  private int pdfRows = 0;
+  private int pdfLevel = 0;
+  protected int dataParam = 0;
+  private int barcodeX = 0;
+  private int barcodeY = 0;
+  protected boolean sendInit = true;
+  protected boolean strict = true;
+  protected boolean enableStrip = false;
+  protected boolean extendedMode = false;
+  protected String terminator = null;
+  protected int pageOffset = 0;
+  protected int pageHeight = 936;
+  protected boolean canMakeBarcode = false;
+  protected boolean canRotate258 = false;
+  protected int capabilities = 0;
+  protected boolean canCut = false;
+  protected boolean canRotate257 = false;
+  protected int extraMode = 0;
+  private int scale = 0;
+  protected int unitMode = 0;
+  protected String fontSpec = null;
+  protected int baseSpacing = 0;
+  protected int lineSpacing = 0;
+  protected int dotSize = 0;
+  protected int printWidth = 0;
+  protected int charWidth = 0;
+  protected int rotationSetting = 0;
+  private boolean enabled = true;
+  protected int[] position = new int[2];
+  private int status = 0;
+  protected int offsetX = 0;
+  protected int[] pageArea = new int[4];
+  protected int alignMode = 0;
+  private int state = 0;
+  protected int marginLeft = 0;
+  private DumpWriter dumpFile = null;
+  protected List printData = new ArrayList();
+  public boolean dirty = false;
+  protected int spoolMode = 3;
+  protected Vector spool = new Vector();
+  private boolean atLineStart = true;
+  protected String charset = "";
+  protected long timeoutMs = 8000L;
+  private long elapsed = 0L;
+
+  public CharacterMetrics()
+  {
+    this.dumpFile = new DumpWriter("");
+    this.canMakeBarcode = true;
+    this.canRotate258 = true;
+    this.capabilities = 0;
+    this.canCut = true;
+    this.canRotate257 = true;
+    this.dotSize = 0;
+    this.unitMode = 1;
+    this.extraMode = 0;
+    this.scale = 1;
+    this.rotationSetting = 1;
+    this.enabled = true;
+    this.position[0] = 0;
+    this.position[1] = 0;
+    this.status = 0;
+    this.offsetX = 0;
+    this.pageArea[0] = 0;
+    this.pageArea[1] = 0;
+    this.pageArea[2] = 0;
+    this.pageArea[3] = 0;
+    this.alignMode = 0;
+    this.state = 0;
+    this.marginLeft = 0;
+    this.bitmapMode = 1;
+    this.modelSpec = "";
+    this.offsetSpec = "";
+    this.charWidthSpec = "";
+    this.indexSpec = "0,1,2";
+    this.densitySpec = "0,0,0";
+    for (int i = 0; i < 3; i++) {
+      for (int j = 0; j < 14; j++) {
+        bitmapSlots[i][j] = 0;
+      }
+    }
+  }
+
+  private int convertSource(int paramInt1, int paramInt2, int paramInt3)
+  {
+    return this.context.convertToSource(paramInt1, paramInt2, paramInt3);
+  }
+
+  private GraphicImage createGraphic(Bitmap paramBitmap, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2) {
+    try {
+      if (paramBitmap == null) {
+        throw new PosException(106);
+      }
+      GraphicImage localGraphicImage = new GraphicImage();
+      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getSourceBpmmY();
+      if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
+      try {
+        localGraphicImage.stripMode = paramBoolean2;
+        BitmapConverter localBitmapConverter = new BitmapConverter(paramBitmap, paramInt1, paramBoolean1, paramBoolean2);
+        byte[] arrayOfByte = localBitmapConverter.getPixelData();
+        int i = localBitmapConverter.getBytesPerRow();
+        int j = localBitmapConverter.getBitmapHeight();
+        if (localGraphicImage.stripMode) {
+          localGraphicImage.stripImage = new StripImage(arrayOfByte, i, j, !paramBoolean1);
+        } else {
+          j = arrayOfByte.length / i;
+          localGraphicImage.converter = localBitmapConverter;
+        }
+        localGraphicImage.rowCount = j;
+        localGraphicImage.bytesPerRow = i;
+        localGraphicImage.height = localBitmapConverter.getHeight();
+        localGraphicImage.width = localBitmapConverter.getWidth();
+        localGraphicImage.alignment = paramInt2;
+        return localGraphicImage;
+      } catch (Exception localException) {
+        if (localException instanceof PosException)
+          throw (PosException)localException;
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  private GraphicImage createGraphic(String paramString, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2) {
+    try {
+      if (paramString == null) {
+        throw new PosException(106, "File name not found.");
+      }
+      boolean isUrl = false;
+      try {
+        new URL(paramString);
+        isUrl = true;
+      } catch (Exception localException) {
+      }
+      File localFile;
+      if (isUrl) {
+        String str1 = paramString.replaceAll("file://", "file:///").replaceAll(" ", "%20");
+        URI localURI;
+        try {
+          localURI = new URI(str1).parseServerAuthority();
+        } catch (Exception localException) {
+          throw new PosException(109, "File name not found.");
+        }
+        localFile = new File(localURI);
+      } else {
+        localFile = new File(paramString);
+      }
+      if (!localFile.exists()) {
+        throw new PosException(109, "File name not found.");
+      }
+      String str2 = localFile.getName();
+      String str3 = str2.substring(str2.lastIndexOf('.') + 1, str2.length()).toLowerCase();
+      if ((!str3.equalsIgnoreCase("bmp")) && (!str3.equalsIgnoreCase("jpg")) && (!str3.equalsIgnoreCase("jpeg"))
+          && (!str3.equalsIgnoreCase("png")) && (!str3.equalsIgnoreCase("gif"))) {
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+      }
+      GraphicImage localGraphicImage = new GraphicImage();
+      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getSourceBpmmY();
+      if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
+      try {
+        String str4 = localFile.getPath();
+        localGraphicImage.stripMode = paramBoolean2;
+        BitmapConverter localBitmapConverter = new BitmapConverter(str4, paramInt1, paramBoolean1, paramBoolean2);
+        byte[] arrayOfByte = localBitmapConverter.getPixelData();
+        int i = localBitmapConverter.getBytesPerRow();
+        int j = localBitmapConverter.getBitmapHeight();
+        if (localGraphicImage.stripMode) {
+          localGraphicImage.stripImage = new StripImage(arrayOfByte, i, j, !paramBoolean1);
+        } else {
+          j = arrayOfByte.length / i;
+          localGraphicImage.converter = localBitmapConverter;
+        }
+        localGraphicImage.rowCount = j;
+        localGraphicImage.bytesPerRow = i;
+        localGraphicImage.height = localBitmapConverter.getHeight();
+        localGraphicImage.width = localBitmapConverter.getWidth();
+        localGraphicImage.alignment = paramInt2;
+        return localGraphicImage;
+      } catch (Exception localException) {
+        if (localException instanceof PosException)
+          throw (PosException)localException;
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  private GraphicImage createGraphic(byte[] paramArrayOfByte, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2) {
+    try {
+      if (paramArrayOfByte == null) {
+        throw new PosException(106);
+      }
+      GraphicImage localGraphicImage = new GraphicImage();
+      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getSourceBpmmY();
+      if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
+      try {
+        localGraphicImage.stripMode = paramBoolean2;
+        BitmapConverter localBitmapConverter = new BitmapConverter(paramArrayOfByte, paramInt1, paramBoolean1, paramBoolean2);
+        byte[] arrayOfByte = localBitmapConverter.getPixelData();
+        int i = localBitmapConverter.getBytesPerRow();
+        int j = localBitmapConverter.getBitmapHeight();
+        if (localGraphicImage.stripMode) {
+          localGraphicImage.stripImage = new StripImage(arrayOfByte, i, j, !paramBoolean1);
+        } else {
+          j = arrayOfByte.length / i;
+          localGraphicImage.converter = localBitmapConverter;
+        }
+        localGraphicImage.rowCount = j;
+        localGraphicImage.bytesPerRow = i;
+        localGraphicImage.height = localBitmapConverter.getHeight();
+        localGraphicImage.width = localBitmapConverter.getWidth();
+        localGraphicImage.alignment = paramInt2;
+        return localGraphicImage;
+      } catch (Exception localException) {
+        if (localException instanceof PosException)
+          throw (PosException)localException;
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  private void printGraphic(GraphicImage paramGraphicImage, int paramInt) {
+    try {
+      try {
+        boolean flag = true;
+        if (this.spoolMode == 1) {
+          ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+          localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.charset);
+          localReceiptBuilder.setSettings(this);
+          byte[] arrayOfByte = localReceiptBuilder.buildPageModeGraphic(paramGraphicImage);
+          this.spool.add(arrayOfByte);
+          addElapsed(6, arrayOfByte.length);
+          return;
+        }
+        if ((this.rotationY != 258) && (this.rotationY != 257)) {
+          byte[] arrayOfByte;
+          if (paramInt == 8) {
+            arrayOfByte = buildBitmapStrip(paramGraphicImage);
+          } else {
+            if (paramInt == 2) {
+              arrayOfByte = buildGraphicStrip(paramGraphicImage);
+            } else {
+              arrayOfByte = buildGraphicBytes(paramGraphicImage, false);
+            }
+            flag = false;
+          }
+          if (this.buffering) {
+            this.pending.add(arrayOfByte);
+            this.pendingFlag = flag;
+            addElapsed(6, arrayOfByte.length);
+            return;
+          }
+          setElapsed(6, arrayOfByte.length);
+          sendTo(this, arrayOfByte, flag);
+          return;
+        }
+        // rotated page data is stored under a temporary bitmap number and sent later
+        int i = this.context.nextTempNumber;
+        this.context.putSetting(i, paramGraphicImage);
+        HashMap localHashMap = new HashMap();
+        localHashMap.put("PrintData", String.format("", Integer.valueOf(i)));
+        localHashMap.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
+        this.printData.add(localHashMap);
+        this.context.nextTempNumber++;
+      } catch (Exception localException) {
+        if (localException instanceof PosException)
+          throw (PosException)localException;
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  private void sendTo(Object paramObject, byte[] paramArrayOfByte, boolean paramBoolean) {
+    try {
+      this.dumpFile.write(paramArrayOfByte);
+      sendBytes(paramArrayOfByte, true, paramBoolean);
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  // Sends the data and, when waiting, reads replies until the terminator arrives, a status error is reported or the timeout passes.
+  private void sendAndWait(byte[] paramArrayOfByte, boolean paramBoolean1, long paramLong, boolean paramBoolean2) {
+    try {
+      new SimpleDateFormat("");
+      try {
+        if (!paramBoolean1) {
+          this.port.write(paramArrayOfByte, paramBoolean2);
+          return;
+        }
+        this.port.pendingStatus = 0;
+        CommandBuffer localCommandBuffer = new CommandBuffer();
+        localCommandBuffer.append(paramArrayOfByte);
+        byte[] arrayOfByte2;
+        if (this.sendInit)
+        {
+          byte[] arrayOfByte1 = {};
+          localCommandBuffer.append(new byte[] {});
+          localCommandBuffer.append(new byte[] { 6, 0, 48, 48 });
+          localCommandBuffer.append(arrayOfByte1);
+          arrayOfByte2 = new byte[] {};
+        }
+        else
+        {
+          localCommandBuffer.append(new byte[] {});
+          arrayOfByte2 = this.terminator.getBytes();
+        }
+        this.port.write(localCommandBuffer.toByteArray(), paramBoolean2);
+        long l = System.currentTimeMillis();
+        int i;
+        do {
+          byte[] arrayOfByte3 = new byte[256];
+          int k = 0;
+          try {
+            k = this.port.read(arrayOfByte3, 256);
+          } catch (PrinterIOException localPrinterIOException) {
+          }
+          this.port.receivedCount += k;
+          for (int m = 0; m < k; m++) this.port.receiveBuffer.append(arrayOfByte3[m]);
+          int j = this.port.receivedCount;
+          int n = this.port.receivedCount;
+          if (this.port.receivedCount > 0) {
+            int i1 = this.port.receivedCount - 1;
+            while (true) {
+              if (i1 >= 0) {
+                int i2 = 0;
+                boolean flag = false;
+                while (i2 < arrayOfByte2.length) {
+                  if (i1 + i2 >= this.port.receivedCount) break;
+                  if (this.port.receiveBuffer.toByteArray()[(i1 + i2)] != arrayOfByte2[i2]) {
+                    flag = false;
+                    break;
+                  }
+                  i2++;
+                  flag = true;
+                }
+                if (!flag) {
+                  i1--;
+                  continue;
+                }
+                if (i2 == arrayOfByte2.length) {
+                  int i3 = i2 + i1;
+                  if (this.port.receivedCount > i3) {
+                    byte[] arrayOfByte4 = (byte[])this.port.receiveBuffer.toByteArray().clone();
+                    this.port.receiveBuffer = new CommandBuffer();
+                    for (int i4 = 0; i4 < i1; i4++)
+                      this.port.receiveBuffer.append(arrayOfByte4[i4]);
+                    for (; i3 < arrayOfByte4.length; i3++)
+                      this.port.receiveBuffer.append(arrayOfByte4[i3]);
+                    this.port.receivedCount = this.port.receiveBuffer.size;
+                    j = this.port.receivedCount;
+                  } else {
+                    j = i1;
+                  }
+                  n = i1;
+                  i = 0;
+                  break;
+                }
+                j = i1;
+                n = j;
+              }
+              i = 112;
+              break;
+            }
+            if (j > 0) {
+              this.port.processReceived(this.port.receiveBuffer.toByteArray(), j);
+            }
+            if (n > 0) {
+              int[] arrayOfInt = PrinterPort.parseStatus(this.port.receiveBuffer.toByteArray(), n);
+              if (arrayOfInt[0] != 0) {
+                i = arrayOfInt[0];
+                break;
+              }
+            }
+          } else {
+            i = 112;
+          }
+        } while ((i == 112) && (System.currentTimeMillis() - l < paramLong));
+
+        if (i != 0) {
+          if (i == 201)
+            throw new PosException(201, "Cover open", (byte)0);
+          if (i == 203)
+            throw new PosException(203, "Paper empty", (byte)0);
+          throw new PosException(i, "Timeout");
+        }
+      }
+      catch (PrinterIOException localPrinterIOException)
+      {
+        if (localPrinterIOException.getErrorCode() == 1009)
+          throw new PosException(108, "The device can not perform the requested operation");
+        if (localPrinterIOException.getErrorCode() == 1010)
+          throw new PosException(112, "The device can not perform the requested operation");
+        if (localPrinterIOException.getErrorCode() == 201)
+          throw new PosException(114, 201);
+        if (localPrinterIOException.getErrorCode() == 203)
+          throw new PosException(114, 203);
+        if (localPrinterIOException.getErrorCode() == 108)
+          throw new PosException(108);
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  private void sendBytes(byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2) { sendAndWait(paramArrayOfByte, paramBoolean1, this.timeoutMs + this.elapsed, paramBoolean2); }
+
+
+  private byte[] buildGraphicStrip(GraphicImage paramGraphicImage)
+  {
+    try {
+      CommandBuffer localCommandBuffer = new CommandBuffer();
+      try {
+        if (!this.atLineStart) {
+          localCommandBuffer.append(this.context.source.readTail());
+          this.atLineStart = true;
+        }
+        localCommandBuffer.append(this.context.source.readPixels());
+        byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
+        int i = paramGraphicImage.alignment;
+        int j = this.context.getSourceBpmmY();
+        if (this.rotationY == 259) {
+          arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
+          if (i == -2) {
+            localCommandBuffer.append(this.context.source.readLabels());
+          } else if (i == -1) {
+            localCommandBuffer.append(this.context.source.readIndexes());
+          } else if (i == -3) {
+            localCommandBuffer.append(this.context.source.readMarkers());
+          } else {
+
+            int k;
+            if (i >= 0) {
+              k = toDots(this.printWidth) - paramGraphicImage.width * j - i;
+              if (k < 0)
+                k = 0;
+              localCommandBuffer.append(this.context.source.readTableAt(k));
+            } else {
+              throw new PosException(106, "Alignment is invalid or too long");
+            }
+          }
+        } else {
+          if (i == -2) {
+            localCommandBuffer.append(this.context.source.readLabels());
+          } else if (i == -1) {
+            localCommandBuffer.append(this.context.source.readMarkers());
+          } else if (i == -3) {
+            localCommandBuffer.append(this.context.source.readIndexes());
+          } else if (i >= 0) {
+            localCommandBuffer.append(this.context.source.readTableAt(i));
+          } else {
+            throw new PosException(106, "Alignment is invalid or too long");
+          }
+        }
+        localCommandBuffer.append(this.context.source.readPaletteEntry(0));
+        byte[] arrayOfByte2 = this.context.source.fillHeader(arrayOfByte, paramGraphicImage.width, paramGraphicImage.height);
+        if (arrayOfByte2 == null)
+          throw new PosException(106);
+        localCommandBuffer.append(arrayOfByte2);
+
+        localCommandBuffer.append(this.context.source.readMarkers());
+        localCommandBuffer.append(this.context.source.readTableAt(0));
+      } catch (PosException localPosException) {
+        throw localPosException;
+      } catch (Exception localException) {
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+      }
+      return localCommandBuffer.toByteArray();
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  private static byte[] shiftBits(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  {
+    int j = (paramInt2 << 3) - paramInt1;
+    int k = j % 8;
+    int m = j / 8;
+    byte[] arrayOfByte2 = new byte[paramArrayOfByte.length];
+    int i2 = 0;
+    int i3 = 0;
+    switch (k) {
+    case 1:
+      i2 = 1;
+      break;
+    case 2:
+      i2 = 3;
+      break;
+    case 3:
+      i2 = 7;
+      break;
+    case 4:
+      i2 = 15;
+      break;
+    case 5:
+      i2 = 31;
+      break;
+    case 6:
+      i2 = 63;
+      break;
+    case 7:
+      i2 = 127;
+    }
+
+    i3 = 255 - i2;
+    int i4 = 0;
+    for (int i5 = 0; i5 < arrayOfByte2.length / paramInt2; i5++) {
+      for (int i1 = 0; i1 < paramInt2; i1++) {
+        byte i = 0;
+        if (i1 < m) {
+          i = 0;
+        } else {
+          int i6 = 0;
+          if (i1 - m >= 0)
+            i6 = paramArrayOfByte[(i4 - m)];
+          int i7 = 0;
+          if (i1 - m - 1 >= 0) {
+            i7 = paramArrayOfByte[(i4 - m - 1)] & i2;
+          }
+          i = (byte)(i7 << 8 - k | ((i6 & i3) >> k));
+        }
+        arrayOfByte2[(i4++)] = i;
+      }
+    }
+    return arrayOfByte2;
+  }
+
+  private int convertTarget(int paramInt1, int paramInt2, int paramInt3)
+  {
+    return this.context.convertToTarget(paramInt1, paramInt2, paramInt3);
+  }
+
+  private void setElapsed(int paramInt1, int paramInt2)
+  {
+    this.elapsed = this.context.measureUnits(paramInt1, paramInt2);
+  }
+
+  private byte[] buildBitmapStrip(GraphicImage paramGraphicImage) {
+    try {
+      if ((paramGraphicImage.bytesPerRow > 8192) || (paramGraphicImage.rowCount > 26208)) {
+        throw new PosException(114, 206);
+      }
+      CommandBuffer localCommandBuffer = new CommandBuffer();
+      try {
+        boolean flag = true;
+        if (!this.atLineStart) {
+          localCommandBuffer.append(this.context.source.readTail());
+          this.atLineStart = true;
+        }
+        localCommandBuffer.append(this.context.source.readPixels());
+        int i = paramGraphicImage.alignment;
+        int j = this.context.getSourceBpmmY();
+        int k = toDots(this.printWidth);
+        if (this.rotationY == 259) {
+          if (i == -2) {
+            localCommandBuffer.append(this.context.source.readLabels());
+          } else if (i == -1) {
+            localCommandBuffer.append(this.context.source.readIndexes());
+          } else if (i == -3) {
+            localCommandBuffer.append(this.context.source.readMarkers());
+          } else {
+
+            int m;
+            if (i >= 0) {
+              m = k - paramGraphicImage.width * j - i;
+              if (m < 0)
+                m = 0;
+              localCommandBuffer.append(this.context.source.readTableAt(m));
+            } else {
+              throw new PosException(106, "Alignment is invalid or too long");
+            }
+          }
+        } else {
+          if (i == -2) {
+            localCommandBuffer.append(this.context.source.readLabels());
+          } else if (i == -1) {
+            localCommandBuffer.append(this.context.source.readMarkers());
+          } else if (i == -3) {
+            localCommandBuffer.append(this.context.source.readIndexes());
+          } else if (i >= 0) {
+            localCommandBuffer.append(this.context.source.readTableAt(i));
+          } else {
+            throw new PosException(106, "Alignment is invalid or too long");
+          }
+          flag = false;
+        }
+        localCommandBuffer.append(this.context.source.readPaletteEntry(0));
+
+        localCommandBuffer.append(paramGraphicImage.stripImage.buildCommand(flag, i, k));
+
+        localCommandBuffer.append(this.context.source.readMarkers());
+        localCommandBuffer.append(this.context.source.readTableAt(0));
+      } catch (PosException localPosException) {
+        throw localPosException;
+      } catch (Exception localException) {
+        throw new PosException(114, 207);
+      }
+      return localCommandBuffer.toByteArray();
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  private static byte[] reverseBits(byte[] paramArrayOfByte) {
+    int i = paramArrayOfByte.length;
+    int j = i - 1;
+    byte[] arrayOfByte = new byte[i];
+    for (int k = 0; k < i; k++) {
+      byte byte1 = paramArrayOfByte[(j - k)];
+      byte byte2 = 0;
+      if ((byte1 & 0x80) != 0) byte2 = (byte)(byte2 | 0x1);
+      if ((byte1 & 0x40) != 0) byte2 = (byte)(byte2 | 0x2);
+      if ((byte1 & 0x20) != 0) byte2 = (byte)(byte2 | 0x4);
+      if ((byte1 & 0x10) != 0) byte2 = (byte)(byte2 | 0x8);
+      if ((byte1 & 0x8) != 0) byte2 = (byte)(byte2 | 0x10);
+      if ((byte1 & 0x4) != 0) byte2 = (byte)(byte2 | 0x20);
+      if ((byte1 & 0x2) != 0) byte2 = (byte)(byte2 | 0x40);
+      if ((byte1 & 0x1) != 0) byte2 = (byte)(byte2 | 0x80);
+      arrayOfByte[k] = byte2;
+    }
+    return arrayOfByte;
+  }
+
+  private void sendCommand(byte[] paramArrayOfByte) {
+    sendAndWait(paramArrayOfByte, true, 60000L, false);
+  }
+
+  // Sends a request and collects the reply block that starts with 55 and ends with a zero byte.
+  private byte[] sendAndRead(byte[] paramArrayOfByte)
+    throws PosException
+  {
+    this.port.receiveBuffer = new CommandBuffer();
+    this.port.receivedCount = 0;
+    CommandBuffer localCommandBuffer = new CommandBuffer();
+    try {
+      this.port.write(paramArrayOfByte);
+      long l = System.currentTimeMillis();
+      int j = -1;
+      int k = -1;
+      do {
+        byte[] arrayOfByte = new byte[256];
+        int m = 0;
+        try {
+          m = this.port.read(arrayOfByte, 256);
+        } catch (PrinterIOException localPrinterIOException) {
+        }
+        if (m > 0) {
+          int n = 0;
+          if (j < 0) {
+            for (; n < m; n++) {
+              if (arrayOfByte[n] == 55) {
+                j = n;
+                break;
+              }
+            }
+            if (j < 0) {
+              this.port.receiveBuffer.append(arrayOfByte, m);
+              this.port.receivedCount += m;
+              this.port.processReceived(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
+            } else {
+              if (j > 0) {
+                this.port.receiveBuffer.append(arrayOfByte, j);
+                this.port.receivedCount += j;
+                this.port.processReceived(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
+              }
+              while (++n < m) {
+                if (arrayOfByte[n] == 0) {
+                  k = n + 1;
+                  break;
+                }
+              }
+
+              if (j < k) {
+                localCommandBuffer.append(arrayOfByte, j, k - j);
+                if (k < m) {
+                  this.port.receiveBuffer = new CommandBuffer();
+                  this.port.receiveBuffer.append(arrayOfByte, k, m - k);
+                  this.port.receivedCount = (m - k);
+                  this.port.processReceived(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
+                }
+              }
+              else {
+                localCommandBuffer.append(arrayOfByte, j, m - j);
+              }
+            }
+          }
+          else {
+            for (; n < m; n++) {
+              if (arrayOfByte[n] == 0) {
+                k = n + 1;
+                break;
+              }
+            }
+
+            if (k < 0) {
+              localCommandBuffer.append(arrayOfByte);
+            } else {
+              localCommandBuffer.append(arrayOfByte, k);
+              if (k < m) {
+                this.port.receiveBuffer = new CommandBuffer();
+                this.port.receiveBuffer.append(arrayOfByte, k, m - k);
+                this.port.receivedCount = (m - k);
+                this.port.processReceived(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
+              }
+            }
+          }
+        }
+        if (k >= 0) break;
+        if (this.port.receivedCount > 0) {
+          int[] arrayOfInt = PrinterPort.parseStatus(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
+          if (arrayOfInt[0] != 0) {
+            if (arrayOfInt[0] == 201)
+              throw new PosException(201, "Cover open", (byte)0);
+            if (arrayOfInt[0] == 203)
+              throw new PosException(203, "Paper empty", (byte)0);
+            throw new PosException(arrayOfInt[0], "Timeout");
+          }
+        }
+      } while (System.currentTimeMillis() - l < 2000L);
+    }
+    catch (PrinterIOException localPrinterIOException)
+    {
+      if (localPrinterIOException.getErrorCode() == 1009)
+        throw new PosException(108, "The device can not perform the requested operation");
+      if (localPrinterIOException.getErrorCode() == 1010)
+        throw new PosException(112, "The device can not perform the requested operation");
+      if (localPrinterIOException.getErrorCode() == 201)
+        throw new PosException(114, 201);
+      if (localPrinterIOException.getErrorCode() == 203)
+        throw new PosException(114, 203);
+      if (localPrinterIOException.getErrorCode() == 108)
+        throw new PosException(108);
+      throw new PosException(111, "The device can not perform the requested operation");
+    }
+    return (byte[])localCommandBuffer.toByteArray().clone();
+  }
+
+  public static int dotPitch(int paramInt) {
+    return Math.round(102.0F / Float.valueOf(paramInt).floatValue());
+  }
+
+  private int toDots(int paramInt)
+  {
+    return this.context.convertToSource(this.scale, 1, paramInt);
+  }
+
+  private void eraseBitmap(int paramInt)
+    throws PosException
+  {
+    byte[] arrayOfByte1 = readStatusBlock();
+    byte[] arrayOfByte3 = { (byte)(0x30 | paramInt / 10), (byte)(0x30 | paramInt % 10) };
+
+    int i = 0;
+    for (i = 0; i < arrayOfByte1.length; i += 2)
+      if ((arrayOfByte1[i] == arrayOfByte3[0]) && (arrayOfByte1[(i + 1)] == arrayOfByte3[1]))
+        break;
+    if (i >= arrayOfByte1.length) return;
+    Object localObject;
+    if ((arrayOfByte1.length == 2) && (i == 0)) {
+      localObject = new byte[] { 27, 61, 1, 29, 40, 76, 5, 0, 48, 65, 67, 76, 82 };
+    }
+    else
+    {
+      localObject = new byte[] { 27, 61, 1, 29, 40, 76, 4, 0, 48, 66, arrayOfByte3[0], arrayOfByte3[1] };
+    }
+    sendCommand((byte[])localObject);
+  }
+
+  private void flushSpool() {
+    int i = this.spool.size();
+    if (i == 0) return;
+    byte[] arrayOfByte1 = new byte[] { 27, 74, 0 };
+    CommandBuffer localCommandBuffer = new CommandBuffer();
+    localCommandBuffer.append(arrayOfByte1);
+    localCommandBuffer.append(new byte[0]);
+    localCommandBuffer.append(new byte[0]);
+    for (int j = 0; j < i; j++)
+      localCommandBuffer.append((byte[])this.spool.elementAt(j));
+    localCommandBuffer.append(new byte[0]);
+    byte[] arrayOfByte2 = localCommandBuffer.toByteArray();
+    if (this.buffering) {
+      this.pending.add(arrayOfByte2);
+    } else {
+      sendTo(this, arrayOfByte2, false);
+      this.elapsed = 0L;
+    }
+
+  }
+
+  private int queryBitmapSpace() throws PosException {
+    byte[] arrayOfByte1 = { 27, 61, 1, 29, 40, 76, 2, 0, 48, 51 };
+    byte[] arrayOfByte2 = sendAndRead(arrayOfByte1);
+    if ((arrayOfByte2.length < 3) || (arrayOfByte2[0] != 55) || (arrayOfByte2[1] != 49))
+      throw new PosException(111);
+    CommandBuffer localCommandBuffer = new CommandBuffer();
+    localCommandBuffer.append(arrayOfByte2, 2, arrayOfByte2.length - 3);
+    String str = new String(localCommandBuffer.toByteArray());
+    int i = 0;
+    try {
+      i = Integer.parseInt(str);
+    } catch (NumberFormatException localNumberFormatException) {
+    }
+    return i;
+  }
+
+  private byte[] readStatusBlock() throws PosException {
+    byte[] arrayOfByte1 = { 27, 61, 1, 29, 40, 76, 4, 0, 48, 64, 75, 67 };
+    byte[] arrayOfByte2 = { 6 };
+    CommandBuffer localCommandBuffer = new CommandBuffer();
+    byte[] arrayOfByte3 = sendAndRead(arrayOfByte1);
+    while ((arrayOfByte3[0] == 55) && (arrayOfByte3[1] == 114)) {
+      if (arrayOfByte3.length > 4) {
+        localCommandBuffer.append(arrayOfByte3, 3, arrayOfByte3.length - 4);
+      }
+      if (arrayOfByte3[2] != 64) {
+        arrayOfByte3 = sendAndRead(arrayOfByte2);
+        if (arrayOfByte3.length != 0) continue;
+      }
+      try {
+        this.port.write(arrayOfByte2);
+      } catch (PrinterIOException localPrinterIOException) {
+        if (localPrinterIOException.getErrorCode() == 1009) throw new PosException(108, "The device can not perform the requested operation");
+        if (localPrinterIOException.getErrorCode() == 1010) throw new PosException(112, "The device can not perform the requested operation");
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+      return (byte[])localCommandBuffer.toByteArray().clone();
+    }
+    throw new PosException(106);
+  }
+
+  public final int measureDots(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    if ((!this.canRotate258) && (!this.canRotate257)) return 0;
+    return (int)Math.floor((paramInt1 - (paramInt2 - paramInt3)) / Float.valueOf(paramInt4));
+  }
+
+  protected void init()
+  {
+  }
+
+  public final synchronized void setScale(int paramInt) {
+    if ((paramInt != 1) && (paramInt != 2) && (paramInt != 3) && (paramInt != 4))
+      return;
+
+    if (paramInt == this.scale) return;
+
+    this.printWidth = convertSource(this.scale, paramInt, this.printWidth);
+
+    this.baseSpacing = convertTarget(this.scale, paramInt, this.baseSpacing);
+    this.lineSpacing = convertSource(this.scale, paramInt, this.lineSpacing);
+
+
+    this.position[0] = convertSource(this.scale, paramInt, this.position[0]);
+
+    this.position[1] = convertTarget(this.scale, paramInt, this.position[1]);
+
+    this.pageArea[0] = convertSource(this.scale, paramInt, this.pageArea[0]);
+    this.pageArea[1] = convertTarget(this.scale, paramInt, this.pageArea[1]);
+    this.pageArea[2] = convertSource(this.scale, paramInt, this.pageArea[2]);
+    this.pageArea[3] = convertTarget(this.scale, paramInt, this.pageArea[3]);
+    this.offsetX = convertSource(this.scale, paramInt, this.offsetX);
+    this.marginLeft = convertTarget(this.scale, paramInt, this.marginLeft);
+
+
+    this.scale = paramInt;
+  }
+
+
+  public final void addElapsed(int paramInt1, int paramInt2) {
+    this.elapsed += this.context.measureUnits(paramInt1, paramInt2);
+  }
+
+  public final synchronized void storeBitmap(int paramInt1, String paramString, int paramInt2, int paramInt3, boolean paramBoolean) {
+    try {
+      boolean flag;
+      if (paramInt3 == 8) {
+        if (!this.enableStrip) {
+          throw new PosException(106);
+        }
+        flag = true;
+      } else {
+        flag = false;
+      }
+      if ((paramInt1 <= 0) || (paramInt1 > 20))
+        throw new PosException(106, "Bitmap number is invalid.");
+      try
+      {
+        if ((paramString != null) && (paramString.length() == 0)) {
+          int mode = this.bitmapMode;
+          if (mode != 0) {
+            if (mode != 2) {
+              throw new PosException(106, "Delete is not supported.");
+            }
+            eraseBitmap(paramInt1);
+            return;
+          }
+          this.context.removeSetting(paramInt1);
+          return;
+        }
+        GraphicImage localGraphicImage = createGraphic(paramString, paramInt2, -1, paramBoolean, flag);
+
+        int i = this.bitmapMode;
+        if (i == 0) {
+          int k = localGraphicImage.width;
+          int m = localGraphicImage.height;
+          if (((!flag) && ((k > 8184) || (m > 2303))) || ((flag) && ((k > 8192) || (m > 26208))))
+            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+          this.context.putSetting(paramInt1, localGraphicImage);
+          return;
+        }
+        if (i == 1) {
+          int k = localGraphicImage.width;
+          int m = localGraphicImage.height;
+          if ((k > 8184) || (m > 2304))
+            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+          localGraphicImage.converter.getPackedData();
+          Thread.sleep(500L);
+          this.context.putSetting(paramInt1, localGraphicImage);
+          CommandBuffer localCommandBuffer = new CommandBuffer();
+          localCommandBuffer.append(new byte[] { 27, 123, 0 });
+          localCommandBuffer.append(new byte[] { 28, 113, (byte)paramInt1 });
+          int n = 0;
+          int i1 = 0;
+          while (n < paramInt1) {
+            int i2;
+            int i3;
+            int i4;
+            int i5;
+            byte[] arrayOfByte;
+            int i6;
+            try {
+              Properties localProperties = this.context.entries;
+              n++;
+              GraphicImage localGraphicImage2 = (GraphicImage)localProperties.get(n);
+              int i7 = (localGraphicImage2.width + 7) / 8;
+              int i8 = (localGraphicImage2.height + 7) / 8;
+              i2 = i7 % 256;
+              i3 = i7 / 256;
+              i4 = i8 % 256;
+              i5 = i8 / 256;
+              arrayOfByte = localGraphicImage2.converter.getPackedData();
+              i6 = arrayOfByte.length;
+              if (this.bitmapLayout == 0) {
+                i6 += 1019;
+                i6 = i6 / 1020 << 10;
+              }
+            } catch (Exception localException) {
+              this.context.removeSetting(paramInt1);
+              throw new PosException(106, "Bitmap number is invalid.");
+            }
+            i1 += i6;
+            localCommandBuffer.append((byte)i2);
+            localCommandBuffer.append((byte)i3);
+            localCommandBuffer.append((byte)i4);
+            localCommandBuffer.append((byte)i5);
+            localCommandBuffer.append(arrayOfByte);
+          }
+          if (i1 >= this.maxBitmapSize)
+            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+          sendCommand(localCommandBuffer.toByteArray());
+          Thread.sleep(500L);
+          return;
+        }
+        CommandBuffer localCommandBuffer = new CommandBuffer();
+        if (!flag) {
+          byte[] arrayOfByte = {};
+          CommandBuffer localCommandBuffer2 = new CommandBuffer();
+
+          byte[] arrayOfByte1 = { (byte)(0x30 | paramInt1 / 10), (byte)(0x30 | paramInt1 % 10) };
+          localCommandBuffer2.append(new byte[] {});
+          localCommandBuffer2.append(new byte[] { arrayOfByte1[0], arrayOfByte1[1], 1 });
+          int i1 = localGraphicImage.width;
+          int i2 = localGraphicImage.height;
+          int i3 = (i1 + 31) / 32 << 2 << 3;
+          localCommandBuffer2.append(new byte[] { (byte)(i3 % 256), (byte)(i3 / 256), (byte)(i2 % 256), (byte)(i2 / 256) });
+          localCommandBuffer2.append(new byte[] {});
+          localCommandBuffer2.append(localGraphicImage.converter.getPixelData());
+          if ((localCommandBuffer2.size > this.maxBitmapSize) || (i3 > 8192) || (i2 > 2304))
+            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+          eraseBitmap(paramInt1);
+          if (localCommandBuffer2.size > queryBitmapSpace())
+            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+          localCommandBuffer.append(arrayOfByte);
+          localCommandBuffer.append(new byte[] { (byte)localCommandBuffer2.size, (byte)(localCommandBuffer2.size >> 8), (byte)(localCommandBuffer2.size >> 16), (byte)(localCommandBuffer2.size >> 24) });
+
+          localCommandBuffer.append(localCommandBuffer2.toByteArray());
+        }
+        else {
+          byte[] localObject2 = null;
+          if (localGraphicImage.stripImage != null) {
+            localObject2 = localGraphicImage.stripImage.buildStoreCommand(paramInt1, true);
+            if (localObject2.length > 393216) {
+              throw new PosException(114, 206);
+            }
+          }
+
+          if (localObject2.length > this.maxBitmapSize)
+            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+          eraseBitmap(paramInt1);
+          if (localObject2.length > queryBitmapSpace())
+            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+          localCommandBuffer.append(localObject2);
+        }
+        sendCommand(localCommandBuffer.toByteArray());
+      }
+      catch (PosException localPosException) {
+        throw localPosException;
+      } catch (Exception localException) {
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  public final void printBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  {
+    try {
+      boolean flag = false;
+      if (paramInt3 == 8) {
+        if (!this.enableStrip) {
+          throw new PosException(106);
+        }
+        flag = true;
+      }
+      try {
+        GraphicImage localGraphicImage = createGraphic(paramBitmap, paramInt1, paramInt2, paramBoolean, flag);
+        printGraphic(localGraphicImage, paramInt3);
+      } catch (Exception localException) {
+        if (localException instanceof PosException)
+          throw (PosException)localException;
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  public final void setPrintArea(String paramString) throws PosException {
+    boolean flag = false;
+    int j = 0;
+    int[] arrayOfInt = new int[4];
+    if (this.state == 2) {
+      String[] arrayOfString = paramString.split(",");
+      int k = arrayOfString.length;
+      for (int m = 0; m < k; m++) {
+        String str = arrayOfString[m];
+        arrayOfInt[j] = Integer.parseInt(str);
+        if (++j >= 4)
+          break;
+      }
+      if (j == 4) {
+        flag = (arrayOfInt[0] >= 0) && (this.position[0] >= arrayOfInt[0]) && (arrayOfInt[1] >= 0) && (this.position[1] >= arrayOfInt[1]);
+
+        int m = arrayOfInt[0] + arrayOfInt[2];
+        int n = arrayOfInt[1] + arrayOfInt[3];
+        flag = (flag) && (m >= 0) && (this.position[0] >= m) && (n >= 0) && (this.position[1] >= n);
+      }
+    }
+
+    if (!flag) throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    this.pageArea[0] = arrayOfInt[0];
+    this.pageArea[1] = arrayOfInt[1];
+    this.pageArea[2] = arrayOfInt[2];
+    this.pageArea[3] = arrayOfInt[3];
+    String str = "" + this.pageArea[0] + "," + this.pageArea[1] + "," + this.pageArea[2] + "," + this.pageArea[3];
+
+  }
+
+  public final void printBarcode(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  {
+    try {
+      this.dataParam = paramInt2;
+      try {
+        printBarcodeFull(paramString, 204, 1, paramInt1, paramInt3, -11); } catch (PosException localPosException) {
+        throw localPosException;
+      } catch (Exception localException) {
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  public final void printBarcodeXY(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    try {
+      this.barcodeX = paramInt2;
+      this.barcodeY = paramInt3;
+      try {
+        printBarcodeFull(paramString, paramInt1, 1, 1, paramInt4, -11); } catch (PosException localPosException) {
+        throw localPosException;
+      } catch (Exception localException) {
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  public final void printBarcodeFull(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) throws PosException {
+    if (!this.canMakeBarcode)
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    if (paramString == null) {
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    }
+    StringTokenizer localStringTokenizer = new StringTokenizer("");
+    int j = 0;
+    switch (paramInt1)
+    {
+    case 201:
+    case 202:
+    case 204:
+    case 501:
+    case 101:
+    case 102:
+    case 103:
+    case 104:
+    case 105:
+    case 106:
+    case 107:
+    case 108:
+    case 109:
+    case 110:
+    case 111:
+    case 112:
+    case 113:
+    case 114:
+    case 115:
+    case 116:
+    case 117:
+    case 118:
+    case 119:
+    case 120:
+    case 121:
+    case 122:
+    case 123:
+    case 131:
+    case 132:
+    case 133:
+    case 134:
+    case 135:
+    case 136:
+    case 137:
+      localStringTokenizer = new StringTokenizer(this.symbologyList, ",");
+      break;
+    default:
+      if ((paramInt1 < 501) || (paramInt1 > 505)) {
+        throw new PosException(106, "Symbology not supported");
+      }
+
+    }
+
+    do
+    {
+      String str1 = (String)localStringTokenizer.nextElement();
+      char[] arrayOfChar = { (char)paramInt1 };
+      if (str1.equals(new String(arrayOfChar))) {
+        j = 1;
+        break;
+      }
+    } while (localStringTokenizer.hasMoreElements());
+    if (j == 0) throw new PosException(106, "Symbology not supported");
+
+    if (paramInt2 <= 0) throw new PosException(106, "Barcode Height is Invalid");
+
+    if (paramInt3 <= 0) throw new PosException(106, "Barcode Width is Invalid");
+
+    if ((paramInt4 < 0) && ((paramInt4 >= 0) || (paramInt4 < -3)))
+      throw new PosException(106, "Barcode Alignment is Invalid");
+    String str2 = paramString.trim();
+    int l = toTargetUnits(paramInt2);
+    int m = toDots(paramInt3);
+    int i1 = paramInt4;
+    if (paramInt4 >= 0) {
+      i1 = toDots(paramInt4);
+    }
+
+    int i2 = toDots(this.printWidth);
+    int i3 = toTargetUnits(this.baseSpacing);
+    int i4;
+    if (paramInt1 == 110) {
+      if (str2.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
+
+      if ((!str2.startsWith("")) && (!str2.startsWith("")) && (!str2.startsWith(""))) {
+        String str3 = new String("");
+        i4 = this.prefixIndex;
+        switch (i4)
+        {
+        case 0:
+          str3 = "";
+          break;
+        case 1:
+          str3 = "";
+          break;
+        case 2:
+          str3 = "";
+          break;
+        }
+
+        str2 = str3 + str2;
+      }
+    }
+    BarcodeBuilder localBarcodeBuilder = new BarcodeBuilder(this.port, this.strict);
+    CommandBuffer localCommandBuffer = new CommandBuffer();
+    if (str2.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
+
+    localCommandBuffer.append(new byte[] { 27, 74, 0 });
+    localCommandBuffer.append(this.context.source.readHeader());
+    localCommandBuffer.append(this.context.source.readTrailer());
+
+    int i5 = 0;
+    if (paramInt5 == -12) {
+      i5 = 1;
+    } else if (paramInt5 == -13) {
+      i5 = 2;
+    }
+    if (paramInt4 == -1)
+      localCommandBuffer.append(this.context.source.readMarkers());
+    else if (paramInt4 == -2)
+      localCommandBuffer.append(this.context.source.readLabels());
+    else if (paramInt4 == -3)
+      localCommandBuffer.append(this.context.source.readIndexes());
+    else if (paramInt4 >= 0) {
+      localCommandBuffer.append(this.context.source.readTableAt(i1));
+    }
+    byte[] arrayOfByte1;
+    if (paramInt1 == 204) {
+      try {
+        arrayOfByte1 = BarcodeBuilder.buildMatrixCode(str2.getBytes(this.charset), str2.getBytes(this.charset).length, m, this.dataParam);
+      }
+      catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        arrayOfByte1 = null;
+      }
+    } else if (paramInt1 == 201) {
+      try {
+        arrayOfByte1 = BarcodeBuilder.buildPdf417(str2.getBytes(this.charset), str2.getBytes(this.charset).length, this.pdfColumns, this.pdfRows, m, paramInt2, this.pdfLevel);
+      }
+      catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        arrayOfByte1 = null;
+      }
+    } else if ((paramInt1 == 133) || (paramInt1 == 134) || (paramInt1 == 137)) {
+      arrayOfByte1 = localBarcodeBuilder.buildTwoDimensional(str2, paramInt1, toDots(this.barcodeX), toDots(this.barcodeY));
+    }
+    else {
+      arrayOfByte1 = localBarcodeBuilder.buildBarcode(str2, paramInt1, l, m, i5, this.selectedIndex);
+    }
+    if (this.spoolMode == 1) {
+      ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+      localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.charset);
+      localReceiptBuilder.setSettings(this);
+
+      i4 = paramInt4;
+      if ((paramInt4 == -2) || (paramInt4 == -3)) {
+        i4 = -1;
+      }
+      byte[] arrayOfByte = localReceiptBuilder.buildRawBitmap(arrayOfByte1, paramInt2, localBarcodeBuilder.getWidth(), i4, paramInt5);
+      this.spool.add(arrayOfByte);
+      return;
+    }
+    if ((this.rotationX == 258) || (this.rotationX == 257)) {
+      String str3 = String.valueOf(String.format("", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt5) }));
+      String str4 = str3 + str2;
+
+      HashMap localHashMap1 = new HashMap();
+      String str5 = String.valueOf(String.format("", new Object[] { Integer.valueOf(str4.length()) }));
+      localHashMap1.put("PrintData", str5 + str4 + "");
+      localHashMap1.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
+      this.printData.add(localHashMap1);
+      return;
+    }
+    if (((this.rotationSetting == 1) || (this.rotationSetting == 259)) && (
+      (this.rotationX == 1) || (this.rotationX == 259))) {
+      i4 = 1;
+      if ((this.rotationSetting == 259) || (this.rotationX == 259))
+        i4 = 259;
+      localCommandBuffer.append(this.context.source.readCountAt(i4));
+    } else {
+      localCommandBuffer.append(this.context.source.readCountAt(1));
+      localCommandBuffer.append(new byte[0]);
+
+      localCommandBuffer.append(new byte[0]);
+
+      i4 = i2 % 256;
+      int i6 = i2 / 256;
+      int i7 = localBarcodeBuilder.getWidth();
+      int i8 = i7 % 256;
+      int i9 = i7 / 256;
+
+      localCommandBuffer.append(new byte[] { 27, 87, 0, 0, 0, 0, (byte)i4, (byte)i6, (byte)i8, (byte)i9 });
+      if (this.rotationSetting == 258)
+      {
+        localCommandBuffer.append(new byte[0]);
+      }
+      if (this.rotationSetting == 257)
+      {
+        localCommandBuffer.append(new byte[0]);
+      }
+      int i10 = l - i3 - 3;
+      if (i10 > 0) {
+        localCommandBuffer.append(new byte[] { 27, 74, (byte)i10 });
+      }
+    }
+    if (((this.rotationSetting == 257) || (this.rotationSetting == 258)) && (i5 % 48 == 1))
+    {
+      localCommandBuffer.append(new byte[] { 27, 74, (byte)(parseIntList(this.charWidthSpec)[this.selectedIndex] + i3) });
+    }
+    localCommandBuffer.append(arrayOfByte1);
+    if ((this.rotationSetting == 257) || (this.rotationSetting == 258)) {
+      if (i5 % 48 > 0)
+      {
+        localCommandBuffer.append(new byte[] { 27, 74, (byte)i3 });
+      }
+      localCommandBuffer.append(new byte[] { 27, 74, 0 });
+      localCommandBuffer.append(new byte[0]);
+
+      localCommandBuffer.append(new byte[0]);
+    }
+    localCommandBuffer.append(this.context.source.readMarkers());
+    localCommandBuffer.append(this.context.source.readTableAt(0));
+    if (this.buffering) {
+      addElapsed(5, 1);
+      this.pending.add(localCommandBuffer.toByteArray());
+    }
+    else
+    {
+      setElapsed(5, 1);
+      sendTo(this, localCommandBuffer.toByteArray(), false);
+    }
+  }
+
+  public final void printPdf417(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6) {
+    try {
+      this.pdfColumns = paramInt1;
+      this.pdfRows = paramInt2;
+      this.pdfLevel = paramInt5;
+      try {
+        printBarcodeFull(paramString, 201, paramInt4, paramInt3, paramInt6, -11); } catch (PosException localPosException) {
+        throw localPosException;
+      } catch (Exception localException) {
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  public final void printFile(String paramString, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  {
+    try {
+      boolean flag = false;
+      if (paramInt3 == 8) {
+        if (!this.enableStrip) {
+          throw new PosException(106);
+        }
+        flag = true;
+      }
+      try {
+        GraphicImage localGraphicImage = createGraphic(paramString, paramInt1, paramInt2, paramBoolean, flag);
+        printGraphic(localGraphicImage, paramInt3);
+      } catch (Exception localException) {
+        if (localException instanceof PosException)
+          throw (PosException)localException;
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  protected final void sendRaw(byte[] paramArrayOfByte)
+  {
+    sendBytes(paramArrayOfByte, false, false);
+  }
+
+  public final void printRaw(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  {
+    try {
+      boolean flag = false;
+      if (paramInt3 == 8) {
+        if (!this.enableStrip) {
+          throw new PosException(106);
+        }
+        flag = true;
+      }
+      try {
+        GraphicImage localGraphicImage = createGraphic(paramArrayOfByte, paramInt1, paramInt2, paramBoolean, flag);
+        printGraphic(localGraphicImage, paramInt3);
+      } catch (Exception localException) {
+        if (localException instanceof PosException)
+          throw (PosException)localException;
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  public final byte[] buildGraphicBytes(GraphicImage paramGraphicImage, boolean paramBoolean) {
+    try {
+      CommandBuffer localCommandBuffer = new CommandBuffer();
+      try {
+        if (!this.atLineStart) {
+          localCommandBuffer.append(this.context.source.readTail());
+          this.atLineStart = true;
+        }
+        localCommandBuffer.append(this.context.source.readPixels());
+        byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
+        int i = paramGraphicImage.alignment;
+        int j = this.context.getSourceBpmmY();
+        if ((this.rotationY == 259) || ((paramBoolean) && (this.printMode == 259))) {
+          arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
+          if (i == -2) {
+            localCommandBuffer.append(this.context.source.readLabels());
+          } else if (i == -1) {
+            localCommandBuffer.append(this.context.source.readIndexes());
+          } else if (i == -3) {
+            localCommandBuffer.append(this.context.source.readMarkers());
+          } else {
+
+            int k;
+            if (i >= 0) {
+              k = toDots(this.printWidth) - paramGraphicImage.width * j - i;
+              if (k < 0)
+                k = 0;
+              localCommandBuffer.append(this.context.source.readTableAt(k));
+            } else {
+              throw new PosException(106, "Alignment is invalid or too long");
+            }
+          }
+        } else {
+          if (i == -2) {
+            localCommandBuffer.append(this.context.source.readLabels());
+          } else if (i == -1) {
+            localCommandBuffer.append(this.context.source.readMarkers());
+          } else if (i == -3) {
+            localCommandBuffer.append(this.context.source.readIndexes());
+          } else if (i >= 0) {
+            localCommandBuffer.append(this.context.source.readTableAt(i));
+          } else {
+            throw new PosException(106, "Alignment is invalid or too long");
+          }
+        }
+        localCommandBuffer.append(this.context.source.readPaletteEntry(0));
+
+        localCommandBuffer.append(this.context.source.fillRange(arrayOfByte, paramGraphicImage.width, paramGraphicImage.height));
+
+        localCommandBuffer.append(this.context.source.readMarkers());
+        localCommandBuffer.append(this.context.source.readTableAt(0));
+      } catch (PosException localPosException) {
+        throw localPosException;
+      } catch (Exception localException) {
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+      }
+      return localCommandBuffer.toByteArray();
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  public final int getScale() { return this.scale; }
+
+  public final void setOffsetX(int paramInt)
+    throws PosException
+  {
+    if ((this.state != 2) || 
+      (paramInt < 0)) {
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    }
+    this.offsetX = paramInt;
+  }
+
+  public final void printText(String paramString) {
+    try {
+      if (paramString == null) {
+        throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+      }
+      this.firstText = true;
+      if (this.spoolMode == 1) {
+        ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+        localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.charset);
+        localReceiptBuilder.setSettings(this);
+        byte[] arrayOfByte = localReceiptBuilder.buildPageModeText(paramString);
+        this.spool.add(arrayOfByte);
+      } else if ((this.printMode == 258) || (this.printMode == 257)) {
+        String str = new String(new byte[] {}).concat(paramString);
+        HashMap localHashMap1 = new HashMap();
+        localHashMap1.put("PrintData", str);
+        localHashMap1.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
+        this.printData.add(localHashMap1);
+      } else {
+        if (paramString == null) {
+          throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+        }
+        if (paramString.length() <= 0) {
+          throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+        }
+        ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+        
+        int i = this.firstText ? this.printMode : 1;
+        
+        localReceiptBuilder.configure(this.scale, i, this.symbologyList, this.context, this.charset);
+        localReceiptBuilder.setSettings(this);
+        byte[] arrayOfByte = localReceiptBuilder.buildText(paramString, this.atLineStart);
+
+        if ((this.buffering) && (this.firstText)) {
+          this.firstText = false;
+          this.pending.add(arrayOfByte);
+          this.elapsed += localReceiptBuilder.getByteCount();
+        } else {
+          this.elapsed = localReceiptBuilder.getByteCount();
+          sendTo(this, arrayOfByte, false);
+        }
+        this.atLineStart = localReceiptBuilder.isAtLineStart();
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  protected final void writeBytes(byte[] paramArrayOfByte)
+  {
+    sendTo(null, paramArrayOfByte, false);
+  }
+
+  public final String getPosition() {
+    String str = "";
+    if (this.state == 2)
+      str = "" + this.position[0] + "," + this.position[1];
+    return str;
+  }
+
+  public final void setAlignMode(int paramInt)
+    throws PosException
+  {
+    boolean flag = false;
+    if (this.state == 2)
+      switch (paramInt) {
+      case 1:
+      case 2:
+      case 3:
+      case 4:
+        flag = true;
+      }
+    if (!flag)
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    this.alignMode = paramInt;
+  }
+
+  public final int getStatus()
+  {
+    return this.status;
+  }
+
+  public final void setMarginLeft(int paramInt)
+    throws PosException
+  {
+    if ((this.state != 2) || 
+      (paramInt < 0)) {
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    }this.marginLeft = paramInt;
+  }
+
+  public final int getOffsetX() {
+    return this.offsetX;
+  }
+
+  public final synchronized void setDensity(int paramInt)
+  {
+    int[] arrayOfInt1 = parseIntList(this.fontSpec);
+    int[] arrayOfInt2 = parseIntList(this.offsetSpec);
+    int[] arrayOfInt3 = parseIntList(this.charWidthSpec);
+
+    int[] arrayOfInt4 = parseIntList(this.indexSpec);
+    int[] arrayOfInt5 = parseIntList(this.densitySpec);
+    this.selectedIndex = arrayOfInt4[paramInt];
+    this.baseSpacing = convertTarget(1, this.scale, arrayOfInt2[paramInt]);
+    if (this.baseSpacing > this.lineSpacing) {
+      this.lineSpacing = this.baseSpacing;
+    }
+    this.densityValue = arrayOfInt5[paramInt];
+
+    int i = toTargetUnits(this.lineSpacing);
+    int j = toDots(this.printWidth);
+    int k = toTargetUnits(this.baseSpacing);
+    this.dotSize = dotPitch(i);
+    this.charWidth = computeCharWidth(arrayOfInt3[paramInt]);
+    int m = arrayOfInt2[0];
+    measureDots(j, m, k, i);
+  }
+
+  public final String getPageArea() {
+    String str = "";
+    if (this.state == 2)
+      str = "" + this.pageArea[0] + "," + this.pageArea[1] + "," + this.pageArea[2] + "," + this.pageArea[3];
+    return str;
+  }
+
+  public final synchronized void setLineSpacing(int paramInt)
+    throws PosException
+  {
+    if (paramInt <= 0) {
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    }
+    int i = toTargetUnits(paramInt);
+    if (i > 255) {
+      paramInt = convertTarget(1, this.scale, 255);
+      this.lineSpacing = paramInt;
+    } else if (this.baseSpacing > paramInt) {
+      this.lineSpacing = this.baseSpacing;
+    } else {
+      this.lineSpacing = paramInt;
+    }
+    i = toTargetUnits(this.lineSpacing);
+    int j = toDots(this.printWidth);
+    int k = toTargetUnits(this.baseSpacing);
+
+    int[] arrayOfInt = parseIntList(this.offsetSpec);
+    this.dotSize = dotPitch(i);
+    int m = arrayOfInt[0];
+    measureDots(j, m, k, i);
+  }
+
+  public final int getAlignMode()
+  {
+    return this.alignMode;
+  }
+
+  public final void cutPaper(int paramInt)
+    throws PosException
+  {
+    if (!this.canCut)
+      throw new PosException(106, "The receipt printer does not have paper cutting ability");
+    if (paramInt == 0) paramInt = 100;
+    if ((paramInt < 0) || (paramInt > 100))
+      throw new PosException(106, "The invalid percentage was specified");
+    if ((this.printMode == 1) || ((this.printMode & 0x103) == 259)) {
+      printText("" + paramInt + "");
+    }
+  }
+
+  public final int getDeviceState() { return this.state; }
+
+  public final void feed(int paramInt)
+    throws PosException
+  {
+    byte[] arrayOfByte = null;
+    switch (paramInt) {
+    case 2:
+      if ((this.capabilities & 0x2) != 2)
+        throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+      arrayOfByte = new byte[] { 29, 12 };
+      break;
+    case 8:
+      arrayOfByte = new byte[] { 12 };
+      break;
+    default:
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    }
+
+    if (this.buffering) {
+      this.pending.add(arrayOfByte);
+      addElapsed(10, 1);
+    } else {
+      sendTo(this, arrayOfByte, false);
+    }
+  }
+
+  public final void open() {
+    this.state = 2;
+    this.status = 0xA;
+    this.marginLeft = 0;
+    this.offsetX = 0;
+    this.alignMode = 1;
+    this.position[0] = this.printWidth;
+    this.position[1] = convertSource(1, this.scale, this.pageHeight);
+    this.pageArea[0] = 0;
+    this.pageArea[1] = 0;
+    this.pageArea[2] = 0;
+    this.pageArea[3] = 0;
+    if (this.bitmapMode == 0)
+      this.status |= 5;
+  }
+
+  public final void setSpoolMode(int paramInt)
+    throws PosException
+  {
+    if (!this.enabled)
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    if ((this.state != 2) || (this.printMode != 1)) {
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    }
+    int i = this.spoolMode;
+    if (paramInt == i) return;
+    if (paramInt == 1) {
+      this.spoolMode = paramInt;
+      this.spool = new Vector();
+      return;
+    }
+    if (paramInt == 2) {
+      if (i != 1)
+        throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+      flushSpool();
+      return;
+    }
+    if (paramInt == 3) {
+      flushSpool();
+    } else if (paramInt != 4) {
+      return;
+    }
+
+    if (this.spoolMode == 3) throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+
+    this.spool.removeAllElements();
+    this.spoolMode = 3;
+  }
+
+  public final int getMarginLeft()
+  {
+    return this.marginLeft;
+  }
+
+  public final void spoolControl(int paramInt) {
+    try {
+      if ((paramInt != 11) && (paramInt != 12))
+      {
+        throw new PosException(106); }
+      try { if (paramInt == 11) {
+          if (!this.buffering) {
+            this.buffering = true;
+            this.pending = new Vector();
+          }
+        } else if (paramInt == 12) {
+          int i = this.pending.size();
+          if (i > 0) {
+            CommandBuffer localCommandBuffer = new CommandBuffer();
+            for (int j = 0; j < i; j++)
+              localCommandBuffer.append((byte[])this.pending.elementAt(j));
+            sendTo(this, localCommandBuffer.toByteArray(), this.pendingFlag);
+          }
+          this.buffering = false;
+          this.pendingFlag = false;
+          this.pending.removeAllElements();
+          this.elapsed = 0L;
+        } } catch (Exception localException) {
+        if (localException instanceof PosException)
+          throw (PosException)localException;
+        throw new PosException(111, "The device can not perform the requested operation");
+      }
+    } catch (Throwable localThrowable) {
+      throw rethrow(localThrowable);
+    }
+  }
+
+  public final int getLineSpacing()
+  {
+    return this.lineSpacing;
+  }
+
+  public final void setRotation(int paramInt)
+    throws PosException
+  {
+    int i = this.printMode;
+    int j = 1;
+    int k = 1;
+
+    int l = paramInt & 0xFFF;
+    switch (l) {
+    case 1:
+      break;
+    case 258:
+      if (!this.canRotate258)
+        throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+      break;
+    case 257:
+      if (!this.canRotate257)
+        throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+      break;
+    case 259:
+      break;
+    default:
+      throw new PosException(106, "Invalid value specified for rotation");
+    }
+
+    if ((paramInt & 0x1000) != 0) j = l;
+    if ((paramInt & 0x2000) != 0) k = l;
+    if (((l == 1) || (l == 259)) && 
+      (l != i) && 
+      (!this.atLineStart)) {
+      this.dirty = true;
+      this.atLineStart = true;
+    }
+
+    if (this.printData.size() > 0) {
+      ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+
+      localReceiptBuilder.configure(this.scale, this.printMode, this.symbologyList, this.context, this.charset);
+      localReceiptBuilder.setSettings(this);
+      byte[] arrayOfByte = localReceiptBuilder.buildTextBatch(this.printData, i);
+
+      if (this.buffering) {
+        this.pending.add(arrayOfByte);
+      } else {
+        sendTo(this, arrayOfByte, false);
+      }
+
+      this.printData.clear();
+      this.printData = new ArrayList();
+      this.context.nextTempNumber = 900;
+    }
+
+    this.printMode = l;
+    this.rotationX = j;
+    this.rotationY = k;
+  }
+
+  public final int getPrintWidth()
+  {
+    return this.printWidth;
+  }
+
+  protected final int toTargetUnits(int paramInt)
+  {
+    return this.context.convertToTarget(this.scale, 1, paramInt);
+  }
+
+  public final int computeCharWidth(int paramInt)
+  {
+    if ((!this.canRotate258) && (!this.canRotate257)) return 0;
+    return Math.round(this.pageHeight / paramInt);
+  }
+
+  public final void reset() {
+    this.elapsed = 0L;
+    if ((this.spoolMode != 3) || (this.spool.size() > 0)) {
+      this.spoolMode = 3;
+      this.spool.removeAllElements();
+    }
+    if ((this.buffering) || (this.pending.size() > 0)) {
+      this.buffering = false;
+      this.pendingFlag = false;
+      this.pending.removeAllElements();
+    }
+    if ((this.printMode != 1) || (this.printData.size() > 0)) {
+      this.rotationY = (this.rotationX = this.printMode = 1);
+      this.printData.clear();
+      this.printData = new ArrayList();
+    }
+    boolean flag = false;
+    try {
+      byte[] arrayOfByte = this.dataSourceRef.readMetadata();
+      if (arrayOfByte != null) {
+        this.port.write(arrayOfByte);
+        flushPageSegment();
+      }
+      flag = true;
+    }
+    catch (PrinterIOException localPrinterIOException1) {
+    }
+    if (flag) {
+      byte[] arrayOfByte = this.dataSourceRef.readChecksum();
+      try {
+        this.port.write(arrayOfByte); } catch (PrinterIOException localPrinterIOException2) {
+      }
+    }
+  }
+
+  public final void queuePageFlush() throws PosException {
+    if (this.state != 2) {
+      throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    }
+    CommandBuffer localCommandBuffer = new CommandBuffer();
+    int i = toDots(this.pageArea[0]);
+    int j = toTargetUnits(this.pageArea[1]);
+    int k = toDots(this.pageArea[2]);
+    int l = toTargetUnits(this.pageArea[3]);
+    localCommandBuffer.append(new byte[] { 27, 87, (byte)(i % 256), (byte)(i / 256), (byte)(j % 256), (byte)(j / 256), (byte)(k % 256), (byte)(k / 256), (byte)(l % 256), (byte)(l / 256) });
+
+    localCommandBuffer.append(new byte[0]);
+    this.spool.add(localCommandBuffer.toByteArray());
+  }
+
+  protected final void resetState() {
+    this.scale = 1;
+    this.rotationSetting = 1;
+    this.baseSpacing = 0;
+    this.lineSpacing = 0;
+    this.symbologyList = new String(new char[0]);
+  }
+
+  protected final void close() {
+    if (this.port == null) return;
+    try
+    {
+      if (this.port.isOpen()) {
+        this.port.close();
+      }
+    } catch (Exception localException) {
+    }
+    this.port = null;
+  }
+
+  // Rethrows a checked exception from a method that does not declare it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable paramThrowable) throws T {
+    throw (T)paramThrowable;
+  }
+}

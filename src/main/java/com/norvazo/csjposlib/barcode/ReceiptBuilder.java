@@ -1,0 +1,1548 @@
+package com.norvazo.csjposlib.barcode;
+
+import com.norvazo.csjposlib.dump.CodeTable;
+import com.norvazo.csjposlib.printer.error.PosException;
+import com.norvazo.csjposlib.printer.port.PrinterPort;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class ReceiptBuilder {
+	private int deviceId;
+	private int printDensity;
+	private String encodingName;
+	private String charsetName = "";
+	private CharacterMetrics settings;
+	private int codePage;
+	private CommandBuffer output = null;
+	private DataSource commands = null;
+	private PrintContext sdkUtil = null;
+	private int lineCharCount = 0;
+	private boolean atLineStart = false;
+	private int alignMode = 0;
+	private int lineSpacing;
+	private int barcodeWidth = 0;
+	private int barcodeHeight = 0;
+	private CommandBuffer pageModeBuffer = null;
+	private List pageBuffers = null;
+	private CommandBuffer currentBuffer = null;
+	private int pageModeState = 0;
+	private int rendering = 0;
+	private int pageBufferIndex = 0;
+	private int pageLength = 0;
+	private int columnOffset = 0;
+	private int verticalScale;
+	private int horizontalScale;
+	private int maxSegmentLength = 0;
+	private int lineOffset = 0;
+	private int markPosition = 0;
+	private int markDelta = 0;
+	private boolean inBarcode = false;
+	private int printAreaWidth = 0;
+	private int fontIndex = 0;
+	private int batchMode;
+	// page-mode cells: font -> code page -> byte width -> vertical scale -> horizontal scale -> count
+	private HashMap pageCellMap;
+	private int charByteCount;
+	private PrinterPort link = null;
+	private boolean compressed = false;
+	private long byteCount = 0L;
+
+	public ReceiptBuilder(DataSource commands, PrinterPort link, boolean compressed) {
+		this.commands = commands;
+		output = new CommandBuffer();
+		this.link = link;
+		this.compressed = compressed;
+	}
+
+	public final void configure(int deviceId, int printDensity, String encodingName, PrintContext sdkUtil, String charsetName) {
+		this.deviceId = deviceId;
+		this.printDensity = printDensity;
+		this.encodingName = encodingName;
+		this.sdkUtil = sdkUtil;
+		this.charsetName = charsetName;
+	}
+
+	public final void setSettings(CharacterMetrics settings) {
+		this.settings = settings;
+	}
+
+	public final boolean isAtLineStart() {
+		return atLineStart;
+	}
+
+	public final byte[] buildGraphic(GraphicImage image) throws PosException {
+		if (image.graphicsBlock || !settings.graphicsSupported) {
+			rendering = 1;
+			printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
+					toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
+
+			try {
+				byte[] data = null;
+				if (settings.direction == 1) {
+					output.append(new byte[]{ 27, 84, 0 });
+				} else if (settings.direction == 2) {
+					output.append(new byte[]{});
+				} else if (settings.direction == 3) {
+					output.append(new byte[]{});
+				} else if (settings.direction == 4) {
+					output.append(new byte[]{});
+				}
+				int printAreaOriginX = toDotsWidth(settings.printArea[0]);
+				int printAreaOriginY = toDotsHeight(settings.printArea[1]);
+				int printAreaSizeX = toDotsWidth(settings.printArea[2]);
+				int printAreaSizeY = toDotsHeight(settings.printArea[3]);
+				output.append(new byte[]{ 27, 87, 
+						(byte) (printAreaOriginX % 256), (byte) (printAreaOriginX / 256), 
+						(byte) (printAreaOriginY % 256), (byte) (printAreaOriginY / 256), 
+						(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
+						(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
+				if (settings.topMargin > 0) {
+					int westHeight = toDotsHeight(settings.topMargin);
+					int batchCount = westHeight / 255;
+					for (int i = 0; i < batchCount; i++) {
+						output.append(new byte[] {});
+					}
+					output.append(new byte[] {});
+				}
+				int printDotWidth = toDotsWidth(settings.leftMargin);
+				if (!image.graphicsBlock) {
+					data = buildBitmapStrips(image, printDotWidth);
+				} else {
+					data = buildGraphicsBlock(image, printDotWidth);
+				}
+				if (data != null) {
+					output.append(data);
+				}
+				output.append(new byte[] { 27, 74, 0 });
+			} catch (Exception e) {
+				throw new PosException(106, e.getMessage());
+			}
+			finally {
+				pageModeState = 0;
+				rendering = 0;
+			}
+
+			return output.toByteArray();
+		}
+		return buildWindowedGraphics(image);
+	}
+
+	public final byte[] buildPageModeText(String printData) throws PosException {
+		pageModeState = 1;
+		rendering = 1;
+		verticalScale = 1;
+		horizontalScale = 1;
+		codePage = settings.codePage;
+		fontIndex = settings.font;
+		pageBufferIndex = 0;
+		printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
+				toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
+
+		pageModeBuffer = new CommandBuffer();
+		currentBuffer = new CommandBuffer();
+		currentBuffer.append(new byte[] { 27, 74, 0 });
+		pageBufferIndex += 1;
+		if (settings.topMargin > 0) {
+			int someHeight = toDotsHeight(settings.topMargin);
+			int chunkCount = someHeight / 255;
+			for (int i = 0; i < chunkCount; i++) {
+				currentBuffer.append(new byte[] {});
+				pageBufferIndex += 1;
+			}
+			currentBuffer.append(new byte[] {});
+			pageBufferIndex += 1;
+		}
+		int printDotWidth = toDotsWidth(settings.leftMargin);
+		currentBuffer.append(new byte[] { 27, 36, (byte) (printDotWidth % 256), (byte) (printDotWidth / 256), 27, 92, 0, 0 });
+
+		pageBuffers = new ArrayList();
+		pageBuffers.add(currentBuffer);
+		try {
+			pageCellMap = new HashMap();
+			lineSpacing = toDotsHeight(settings.lineSpacing);
+			buildText(printData, true);
+			int footerHeight = toDotsHeight(settings.lineSpacing);
+			int[] heights = CharacterMetrics.widthsFor(settings.scaleKey);
+			CharacterMetrics.widthsFor(settings.altScaleKey);
+			int unitHeight = 24;
+			int largestBox = 1;
+			int largestWidth = 1;
+			for (Iterator fonts = pageCellMap.keySet().iterator(); fonts.hasNext();) {
+				Integer font = (Integer) fonts.next();
+				HashMap byCodePage = (HashMap) pageCellMap.get(font);
+				for (Iterator pages = byCodePage.keySet().iterator(); pages.hasNext();) {
+					HashMap byWidth = (HashMap) byCodePage.get((Integer) pages.next());
+					for (Iterator widths = byWidth.keySet().iterator(); widths.hasNext();) {
+						HashMap byVertical = (HashMap) byWidth.get((Integer) widths.next());
+						for (Iterator verticals = byVertical.keySet().iterator(); verticals.hasNext();) {
+							Integer vertical = (Integer) verticals.next();
+							int height = heights[font.intValue()];
+							if (largestWidth < height * vertical.intValue()) {
+								largestWidth = vertical.intValue() * height;
+								largestBox = vertical;
+								unitHeight = height;
+							}
+						}
+					}
+				}
+			}
+			currentBuffer.chunks.set(0, new byte[] {});
+
+			byte[] extra = buildAbsolutePosition(columnOffset);
+			if (extra != null) {
+				currentBuffer.chunks.set(pageBufferIndex, extra);
+			}
+			if (settings.direction == 1) {
+				pageModeBuffer.append(new byte[] { 27, 84, 0 });
+			} else if (settings.direction == 2) {
+				pageModeBuffer.append(new byte[] {});
+			} else if (settings.direction == 3) {
+				pageModeBuffer.append(new byte[] {});
+			} else if (settings.direction == 4) {
+				pageModeBuffer.append(new byte[] {});
+			}
+			pageModeBuffer.append(new byte[] { 27, 51, (byte) footerHeight });
+			int printAreaOriginX = toDotsWidth(settings.printArea[0]);
+			int printAreaOriginY = toDotsHeight(settings.printArea[1]);
+			int printAreaSizeX = toDotsWidth(settings.printArea[2]);
+			int printAreaSizeY = toDotsHeight(settings.printArea[3]);
+			pageModeBuffer.append(new byte[] { 27, 87, 
+					(byte) (printAreaOriginX % 256), (byte) (printAreaOriginX / 256), 
+					(byte) (printAreaOriginY % 256), (byte) (printAreaOriginY / 256), 
+					(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
+					(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
+			output.append(pageModeBuffer.toByteArray());
+			for (int i = 0; i < pageBuffers.size(); i++) {
+				CommandBuffer thing = (CommandBuffer) pageBuffers.get(i);
+				currentBuffer = thing;
+				if (thing != null) {
+					output.append(thing.toByteArray());
+				}
+			}
+			output.append(new byte[] { 27, 74, 0 });
+		} catch (Exception e) {
+			throw new PosException(106, e.getMessage());
+		}
+		finally {
+			pageModeState = 0;
+			rendering = 0;
+		}
+		return output.toByteArray();
+	}
+
+	public final byte[] buildText(String printData, boolean firstPart) throws PosException {
+		alignMode = 0;
+		atLineStart = firstPart;
+		int widthToSet = toDotsWidth(settings.paperWidth);
+		StringBuffer stringNoDeltas = new StringBuffer(printData);
+
+		if (settings.initPending) {
+			settings.initPending = false;
+			if (pageModeState == 0) {
+				output.append(commands.readTail());
+			}
+		}
+		if (pageModeState == 0) {
+			fontIndex = settings.font;
+		}
+		if (pageModeState == 0) {
+			output.append(commands.readDensityBlock(this.printDensity));
+		}
+		if (pageModeState == 0) {
+			output.append(buildInitSequence());
+		} else {
+			pageModeBuffer.append(buildInitSequence());
+		}
+		byte[] blankLine = buildBlankBlock();
+		if (pageModeState == 0) {
+			output.append(blankLine);
+		} else {
+			pageModeBuffer.append(blankLine);
+		}
+		if (pageModeState == 0) {
+			output.append(buildSetupHeader());
+		} else {
+			pageModeBuffer.append(buildSetupHeader());
+		}
+		
+		int byteCountToAdd = 0;
+		int j = stringNoDeltas.length();
+		horizontalScale = 1;
+		verticalScale = 1;
+		for (int s = 0; s < j; s++) {
+			char localChar = stringNoDeltas.charAt(s);
+			int unicode = stringNoDeltas.codePointAt(s);
+			
+			if (localChar == '\n') {
+				if ((pageModeState == 1) && (s > 0) && (stringNoDeltas.charAt(s - 1) == '\n')) {
+					currentBuffer.append('\n');
+				}
+				if (pageModeState == 0) {
+					patchPendingWidth();
+					output.append("\n");
+				}
+				else {
+					flushPageSegment();
+				}
+
+				this.lineCharCount = 0;
+				this.lineOffset = 0;
+				if ((s < (j - 1))
+						&& (stringNoDeltas.charAt(s + 1) == '\r')) {
+					s++;
+				}
+				this.atLineStart = true;
+				byteCount += sdkUtil.measureUnits(2, 1);
+				continue;
+			}
+			
+			if (localChar == '\r') {
+				if ((lineCharCount != 0)
+						&& ((s >= j - 1) || (stringNoDeltas.charAt(s + 1) != '\n'))) {
+
+					if (pageModeState == 0) {
+						output.append("\n");
+					}
+					else {
+						currentBuffer.append("\n");
+					}
+					if (pageModeState == 0) {
+						output.append(buildInitSequence());
+					} else {
+						currentBuffer.append(buildInitSequence());
+					}
+					lineCharCount = 0;
+					lineOffset = 0;
+				}
+				atLineStart = true;
+				continue;
+			}
+			
+			if (localChar == '\t') {
+				int someMetric = CharacterMetrics.widthsFor(settings.tabStops)[fontIndex];
+				if (pageModeState == 0) {
+					lineOffset = (((lineOffset / (someMetric << 3)) + 1) * someMetric << 3);
+					output.append("\t");
+				}
+				else {
+					columnOffset = (((columnOffset / (someMetric << 3)) + 1) * someMetric << 3);
+					currentBuffer.append("\t");
+				}
+				byteCountToAdd += 8;
+			}
+			else {
+				if (stringNoDeltas.toString().startsWith("", s)) {
+					stringNoDeltas.insert(s + 4, sdkUtil.outputBuffer.toString());
+					j = stringNoDeltas.length();
+					s += 3;
+				}
+				else {
+					if (stringNoDeltas.toString().startsWith("", s)) {
+						stringNoDeltas.insert(s + 4, sdkUtil.textBuffer.toString());
+						j = stringNoDeltas.length();
+						s += 3;
+					}
+					else if (stringNoDeltas.toString().startsWith("", s)) {
+						int[] step = new int[1];
+
+						if (pageModeState == 0) {
+							output.append(parseEscapeSequence(stringNoDeltas.toString(), s + 2, step));
+						} else {
+							currentBuffer.append(parseEscapeSequence(stringNoDeltas.toString(), s + 2, step));
+						}
+						s += step[0];
+					} else {
+						int someMetric = CharacterMetrics.widthsFor(settings.tabStops)[fontIndex];
+						try {
+							String tempString = String.format("", new Object[] { Integer.valueOf(unicode) });
+							byte[] characterBytes = tempString.getBytes(charsetName);
+							s += (Character.charCount(unicode) - 1);
+							if (settings.codePage == 65001) {
+								charByteCount = CodeTable.classify(characterBytes);
+							} else {
+								if (characterBytes.length > 1) {
+									charByteCount = 2;
+								}
+								else {
+									charByteCount = 1;
+								}
+							}
+							if (charByteCount != 1) {
+								someMetric <<= 1;
+							}
+							if (pageModeState == 1) {
+								if (columnOffset + someMetric * horizontalScale > printAreaWidth) {
+									flushPageSegment();
+									columnOffset = (someMetric * horizontalScale);
+								} else {
+									columnOffset += someMetric * horizontalScale;
+								}
+								int byteWidth = charByteCount;
+								try {
+									new HashMap();
+									HashMap map2 = new HashMap();
+									HashMap map3 = new HashMap();
+									HashMap map4 = new HashMap();
+									HashMap scale = (HashMap) pageCellMap.get(fontIndex);
+									if (scale == null) {
+										map4.put(horizontalScale, 1);
+										map3.put(verticalScale, map4);
+										map2.put(byteWidth, map3);
+										HashMap map1 = new HashMap();
+										map1.put(codePage, map2);
+										pageCellMap.put(fontIndex, map1);
+									}
+									else {
+										HashMap map1 = (HashMap) scale.get(codePage);
+										if (map1 == null) {
+											map4.put(horizontalScale, 1);
+											map3.put(verticalScale, map4);
+											HashMap byWidth = new HashMap();
+											byWidth.put(byteWidth, map3);
+											scale.put(codePage, byWidth);
+										}
+										else {
+											HashMap byVertical = (HashMap) map1.get(byteWidth);
+											if (byVertical == null) {
+												map4.put(horizontalScale, 1);
+												HashMap newVertical = new HashMap();
+												newVertical.put(verticalScale, map4);
+												map1.put(byteWidth, newVertical);
+												scale.put(codePage, map1);
+											}
+											else {
+												HashMap byHorizontal = (HashMap) byVertical.get(verticalScale);
+												if (byHorizontal == null) {
+													HashMap newHorizontal = new HashMap();
+													newHorizontal.put(horizontalScale, 1);
+													byVertical.put(verticalScale, newHorizontal);
+													map1.put(byteWidth, byVertical);
+													scale.put(codePage, map1);
+												}
+												else {
+													Integer rows = (Integer) byHorizontal.get(horizontalScale);
+													if (rows == null) {
+														byHorizontal.put(horizontalScale, 1);
+													}
+													else {
+														byHorizontal.put(horizontalScale, rows.intValue() + 1);
+													}
+													byVertical.put(verticalScale, byHorizontal);
+													map1.put(byteWidth, byVertical);
+													scale.put(codePage, map1);
+												}
+											}
+										}
+										pageCellMap.put(fontIndex, scale);
+									}
+
+								}
+								catch(Exception e) {
+									throw new PosException(106, e.getMessage());
+								}
+							} else {
+								lineOffset += someMetric * horizontalScale;
+								if (lineOffset >= widthToSet) {
+									byteCount += sdkUtil.measureUnits(2, 1);
+								}
+								if (lineOffset < markPosition) {
+									markPosition = 0;
+									markDelta = 0;
+								}
+								if (markPosition > 0) {
+									markDelta += someMetric * horizontalScale;
+								}
+							}
+							for (int i = 0; i < characterBytes.length; i++) {
+								byteCountToAdd++;
+								if (pageModeState == 0) {
+									output.append(characterBytes[i]);
+								} else {
+									currentBuffer.append(characterBytes[i]);
+								}
+							}
+						} catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+						lineCharCount += 1;
+						atLineStart = false;
+					}
+				}
+			}
+		}
+		if (lineCharCount != 0) {
+			lineCharCount = 0;
+		}
+		byteCount += sdkUtil.measureUnits(1, byteCountToAdd);
+		
+		return output.toByteArray();
+	}
+
+	public final byte[] buildTextBatch(List eachMap, int batchMode) throws PosException {
+		pageModeState = 1;
+		verticalScale = 1;
+		horizontalScale = 1;
+		codePage = settings.codePage;
+		fontIndex = settings.font;
+		this.batchMode = batchMode;
+		pageModeBuffer = new CommandBuffer();
+
+		currentBuffer = new CommandBuffer();
+		currentBuffer.append(new byte[] { 27, 74, 0 });
+		pageBuffers = new ArrayList();
+		pageBuffers.add(currentBuffer);
+		try {
+			pageCellMap = new HashMap();
+			String printData = "";
+			String specialOne = "";
+			for (int i = 0; i < eachMap.size(); i++) {
+				Map localMap = (Map) eachMap.get(i);
+				String entryData = (String) localMap.get("PrintData");
+				if ((i == 0) && (eachMap.size() == 1)) {
+					specialOne = entryData;
+				}
+				lineSpacing = toDotsHeight(((Integer) localMap.get("RecLineSpacing")).intValue());
+
+				if ((entryData != null) && (!entryData.equals(""))) {
+					buildText(entryData, true);
+					printData = "";
+				}
+			}
+			if ((pageBuffers.size() > 0) && (printData.equals(""))
+					&& ((eachMap.size() != 1) || (specialOne.length() > 0))) {
+				int footerHeight = toDotsHeight(settings.lineSpacing);
+				int[] heights = CharacterMetrics.widthsFor(settings.scaleKey);
+				CharacterMetrics.widthsFor(settings.altScaleKey);
+				int bestLine = 24;
+				int bestWidth = 1;
+				int bestUnit = 1;
+				for (Iterator row = pageCellMap.keySet().iterator(); row.hasNext();) {
+					Integer font = (Integer) row.next();
+					HashMap fontMap = (HashMap) pageCellMap.get(font);
+					for (Iterator fontSelector = fontMap.keySet().iterator(); fontSelector.hasNext();) {
+						HashMap widthMap = (HashMap) fontMap.get((Integer) fontSelector.next());
+						for (Iterator widthSelector = widthMap.keySet().iterator(); widthSelector.hasNext();) {
+							HashMap attribMap = (HashMap) widthMap.get((Integer) widthSelector.next());
+							for (Iterator bestCol = attribMap.keySet().iterator(); bestCol.hasNext();) {
+								Integer bestBox = (Integer) bestCol.next();
+								int height = heights[font.intValue()];
+								if (bestWidth < height * bestBox.intValue()) {
+									bestWidth = height * bestBox.intValue();
+									bestUnit = bestBox;
+									bestLine = height;
+								}
+							}
+						}
+					}
+				}
+				pageLength += bestWidth;
+				if (maxSegmentLength < columnOffset) {
+					maxSegmentLength = columnOffset;
+				}
+
+				if (pageCellMap.size() > 0) {
+					currentBuffer.chunks.set(0, new byte[] {});
+				} else {
+					currentBuffer.chunks.remove(0);
+				}
+				pageModeBuffer.append(new byte[] {});
+				pageModeBuffer.append(new byte[] {});
+				if (this.batchMode == 258) {
+					pageModeBuffer.append(new byte[] {});
+				} else {
+					pageModeBuffer.append(new byte[] {});
+				}
+				pageModeBuffer.append(new byte[] { 27, 51, (byte) footerHeight });
+				int receiptWidth = toDotsWidth(settings.paperWidth);
+				pageModeBuffer.append(new byte[] { 27, 87, 0, 0, 0, 0, (byte) (receiptWidth % 256), (byte) (receiptWidth / 256), (byte) (maxSegmentLength % 256), (byte) (maxSegmentLength / 256) });
+				output.append(pageModeBuffer.toByteArray());
+				for (int i = 0; i < pageBuffers.size(); i++) {
+					CommandBuffer thing = (CommandBuffer) pageBuffers.get(i);
+					currentBuffer = thing;
+					if (thing != null) {
+						output.append(thing.toByteArray());
+					}
+				}
+				output.append(new byte[] { 27, 74, 0 });
+
+				output.append(new byte[] {});
+			}
+		}
+		catch(Exception e) {
+			throw new PosException(106, e.getMessage());
+		}
+		finally {
+			pageModeState = 0;
+		}
+		return output.toByteArray();
+	}
+
+	public final byte[] buildRawBitmap(byte[] bitmapData, int someInt, int printStart, int someOtherInt, int byteCount) throws PosException {
+		rendering = 1;
+		printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
+				toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
+		try {
+			if (settings.direction == 1) {
+				output.append(new byte[] { 27, 84, 0 });
+			} else if (settings.direction == 2) {
+				output.append(new byte[] {});
+			} else if (settings.direction == 3) {
+				output.append(new byte[] {});
+			} else if (settings.direction == 4) {
+				output.append(new byte[] {});
+			}
+			int printAreaOriginX = toDotsWidth(settings.printArea[0]);
+			int printAreaOriginY = toDotsHeight(settings.printArea[1]);
+			int printAreaSizeX = toDotsWidth(settings.printArea[2]);
+			int printAreaSizeY = toDotsHeight(settings.printArea[3]);
+			output.append(new byte[] { 27, 87, 
+					(byte) (printAreaOriginX % 256), (byte) (printAreaOriginX / 256), 
+					(byte) (printAreaOriginY % 256), (byte) (printAreaOriginY / 256), 
+					(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
+					(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
+			if (settings.topMargin > 0) {
+				int someHeight = toDotsHeight(settings.topMargin);
+				int validDataHeight = someHeight / 255;
+				for (int i = 0; i < validDataHeight; i++) {
+					output.append(new byte[] {});
+				}
+				output.append(new byte[] {});
+			}
+
+			int wuhu = toDotsHeight(someInt) - toDotsHeight(settings.imageSpacing);
+			if (wuhu > 0) {
+				output.append(new byte[] { 27, 74, (byte) wuhu });
+			}
+			if (byteCount == -12) {
+				int someHeight = toDotsHeight(settings.imageSpacing) + 6;
+				output.append(new byte[] { 27, 74, (byte) someHeight });
+			}
+			
+			// the fourth argument is the position, the third the image width
+			int finalPrintStart = 0;
+			if (someOtherInt == -2) {
+				finalPrintStart = (printAreaWidth - printStart) / 2;
+			} else if (someOtherInt == -3) {
+				finalPrintStart = printAreaWidth - printStart;
+			} else {
+				finalPrintStart = toDotsWidth(someOtherInt <= 0 ? settings.leftMargin : someOtherInt);
+			}
+			if (finalPrintStart != 0) {
+				output.append(new byte[] { 27, 36, (byte) (finalPrintStart % 256), (byte) (finalPrintStart / 256), 27, 92, 0, 0 });
+			}
+			
+			output.append(bitmapData);
+			
+			output.append(new byte[] { 27, 74, 0 });
+		} catch (Exception e) {
+			throw new PosException(106, e.getMessage());
+		}
+		finally {
+			pageModeState = 0;
+			rendering = 0;
+		}
+		return output.toByteArray();
+	}
+
+	public final long getByteCount() {
+		return byteCount;
+	}
+
+	private int toDotsHeight(int numberOfDots) {
+		return sdkUtil.convertToTarget(deviceId, 1, numberOfDots);
+	}
+
+	private int toDotsWidth(int numberOfDots) {
+		return sdkUtil.convertToSource(deviceId, 1, numberOfDots);
+	}
+
+	private byte[] buildRasterBitmap(GraphicImage image, int printDotWidth) {
+		int imageWidth = image.width;
+		int imageHeight = image.height;
+
+		int bytesPerRow = (imageWidth + 7) / 8;
+		int targetRowBytes = ((imageHeight + 31) / 32) << 2;
+		int scale = sdkUtil.getYScale();
+		int potentialAdjustedWidth = image.width * scale;
+
+		byte[] bitmapData = null;
+		try {
+			bitmapData = image.raster.toBitmap();
+			if (bitmapData == null) {
+				return null;
+			}
+		} catch (PosException e) {
+			return null;
+		}
+
+		CommandBuffer buffer = new CommandBuffer();
+
+		buffer.append(new byte[] { 29, 42, (byte) bytesPerRow, (byte) targetRowBytes });
+		buffer.append(bitmapData);
+
+		int paddingBytes = (targetRowBytes << 3) - (toDotsHeight(settings.imageSpacing) - 3);
+		int batchCount = paddingBytes / 255;
+		for (int i = 0; i < batchCount; i++) {
+			buffer.append(new byte[] {});
+		}
+
+		buffer.append(new byte[] {});
+
+		if (rendering == 1) {
+			int positionFrom = image.position;
+			if (alignMode == 1) {
+				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+			} else if (alignMode == 2) {
+				positionFrom = printAreaWidth - potentialAdjustedWidth;
+			} else if (positionFrom == -2) {
+				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+			} else if (positionFrom == -3) {
+				positionFrom = printAreaWidth - potentialAdjustedWidth;
+			} else if (positionFrom <= 0) {
+				positionFrom = printDotWidth;
+			}
+			if (positionFrom != 0) {
+				buffer.append(new byte[] { 27, 36, (byte) (positionFrom % 256), (byte) (positionFrom / 256), 27, 92, 0, 0 });
+			}
+		}
+
+		buffer.append(new byte[] { 29, 47, 0 });
+
+		buffer.append(new byte[] { 29, 76, 0, 0 });
+
+		return buffer.toByteArray();
+	}
+
+	private byte[] buildWindowedGraphics(GraphicImage image) throws PosException {
+		CommandBuffer buffer = new CommandBuffer();
+		rendering = 1;
+		printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
+				toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
+		try {
+			if (settings.direction == 1) {
+				buffer.append(new byte[] { 27, 84, 0 });
+			} else if (settings.direction == 2) {
+				buffer.append(new byte[] {});
+			} else if (settings.direction == 3) {
+				buffer.append(new byte[] {});
+			} else if (settings.direction == 4) {
+				buffer.append(new byte[] {});
+			}
+			int printAreaOriginX = toDotsWidth(settings.printArea[0]);
+			int printAreaOriginY = toDotsHeight(settings.printArea[1]);
+			int printAreaSizeX = toDotsWidth(settings.printArea[2]);
+			int printAreaSizeY = toDotsHeight(settings.printArea[3]);
+			buffer.append(new byte[] { 27, 87, 
+					(byte) (printAreaOriginX % 256), (byte) (printAreaOriginX / 256), 
+					(byte) (printAreaOriginY % 256), (byte) (printAreaOriginY / 256), 
+					(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
+					(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
+
+			byte[] pixels = buildBitmapStripsAt(image, toDotsWidth(settings.leftMargin), toDotsHeight(settings.topMargin), buffer);
+			if (pixels != null) {
+				output.append(pixels);
+			}
+			output.append(new byte[] { 27, 74, 0 });
+		} catch (Exception e) {
+			throw new PosException(106, e.getMessage());
+		}
+		finally {
+			pageModeState = 0;
+			rendering = 0;
+		}
+		return output.toByteArray();
+	}
+
+	private byte[] buildBitmapStrips(GraphicImage image, int printDotWidth) {
+		int scale = sdkUtil.getYScale();
+		int potentialAdjustedWidth = image.width * scale;
+
+		List strips = null;
+		try {
+			strips = image.raster.toStrips();
+		} catch (PosException e) {
+			return null;
+		}
+
+		int positionFrom = 0;
+		if (rendering == 1) {
+			positionFrom = image.position;
+			if (alignMode == 1) {
+				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+			} else if (alignMode == 2) {
+				positionFrom = printAreaWidth - potentialAdjustedWidth;
+			} else if (positionFrom == -2) {
+				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+			} else if (positionFrom == -3) {
+				positionFrom = printAreaWidth - potentialAdjustedWidth;
+			} else if (positionFrom <= 0) {
+				positionFrom = printDotWidth;
+			}
+		}
+
+		if (strips != null) {
+			CommandBuffer buffer = new CommandBuffer();
+
+			int paddingBytes = 24 - (toDotsHeight(settings.imageSpacing) - 3);
+
+			for (int i = 0; i < strips.size(); i++) {
+				byte[] strip = (byte[]) strips.get(i);
+
+				buffer.append(new byte[] { 29, 42, (byte) (strip.length / 24), 3 });
+				buffer.append(strip);
+
+				if (i == 0)
+					buffer.append(new byte[] { 27, 74, (byte) paddingBytes });
+				else {
+					buffer.append(new byte[] { 27, 74, 24 });
+				}
+				if (positionFrom != 0) {
+					buffer.append(new byte[] { 27, 36, (byte) (positionFrom % 256), (byte) (positionFrom / 256), 27, 92, 0, 0 });
+				}
+
+				buffer.append(new byte[] { 29, 47, 0 });
+			}
+
+			buffer.append(new byte[] { 29, 76, 0, 0 });
+
+			return buffer.toByteArray();
+		}
+
+		return null;
+	}
+
+	private byte[] buildBitmapStripsAt(GraphicImage image, int printDotWidth, int row, CommandBuffer imageBuffer) {
+		int scale = sdkUtil.getYScale();
+		int someWidth = image.width * scale;
+		int printAreaHeight = (settings.direction != 1) && (settings.direction != 3) ? toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
+		List thing = null;
+		try {
+			thing = image.raster.toStrips();
+		} catch (PosException unAbanded) {
+			return null;
+		}
+		int column = 0;
+		if (rendering == 1) {
+			column = image.position;
+			if (alignMode == 1) {
+				column = (printAreaWidth - someWidth) / 2;
+			} else if (alignMode == 2) {
+				column = printAreaWidth - someWidth;
+			} else if (column == -2) {
+				column = (printAreaWidth - someWidth) / 2;
+			} else if (column == -3) {
+				column = printAreaWidth - someWidth;
+			} else if (column <= 0) {
+				column = printDotWidth;
+			}
+		 }
+		
+		if (thing != null) {
+			CommandBuffer buffer = new CommandBuffer();
+
+			int factor = 24;
+			int fineWidth = 24 - (toDotsHeight(settings.imageSpacing) - 3);
+			
+			// each strip is emitted with its own window setup until the rows pass the print area
+			for (int i = 0; i < thing.size(); i++) {
+				if (row > printAreaHeight) {
+					break;
+				}
+				else {
+					buffer.append(imageBuffer.toByteArray());
+					if (row > 0) {
+						int yes = row / 255;
+						for (int m = 0; m < yes; m++) {
+							buffer.append(new byte[] {});
+						}
+						buffer.append(new byte[] {});
+					}
+					byte[] bitmap = (byte[]) thing.get(i);
+					buffer.append(new byte[] { 29, 42, (byte) (bitmap.length / 24), 3 });
+					buffer.append(bitmap);
+					buffer.append(new byte[] { 27, 74, (byte) fineWidth });
+					if (column != 0) {
+						buffer.append(new byte[] { 27, 36, (byte) (column % 256), (byte) (column / 256), 27, 92, 0, 0 });
+					}
+
+					buffer.append(new byte[] { 29, 47, 0 });
+					row += factor;
+				}
+			}
+			buffer.append(new byte[] { 29, 76, 0, 0 });
+
+			return buffer.toByteArray();
+		}
+
+		return null;
+	}
+
+	private byte[] buildGraphicsBlock(GraphicImage image, int printDotWidth) {
+		int imageWidth = image.width;
+		int imageHeight = image.height;
+		int scale = sdkUtil.getYScale();
+		int potentialAdjustedWidth = image.width * scale;
+
+		byte[] data = null;
+		try {
+			if (image.extra != null) {
+				data = image.extra.render(0, false);
+				if (data.length > 393216) {
+					throw new PosException(114, 206);
+				}
+
+			}
+
+			if (data == null) {
+				return null;
+			}
+		} catch (PosException unAbanded) {
+			return null;
+		} 
+
+		CommandBuffer buffer = new CommandBuffer();
+
+		buffer.append(new byte[] { 29, 40, 76, 5, 0, 48, 81, 67, 76, 82 });
+
+		buffer.append(data);
+
+		if (imageHeight < 21) {
+			imageHeight = 21;
+		}
+		int fineWidth = toDotsHeight(settings.imageSpacing) - 3;
+		int paddingBytes = imageHeight - fineWidth;
+		int batchCount = paddingBytes / 255;
+		for (int i = 0; i < batchCount; i++) {
+			buffer.append(new byte[] {});
+		}
+
+		buffer.append(new byte[] {});
+
+		if (rendering == 1) {
+			int positionFrom = image.position;
+			if (alignMode == 1) {
+				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+			} else if (alignMode == 2) {
+				positionFrom = printAreaWidth - potentialAdjustedWidth;
+			} else if (positionFrom == -2) {
+				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+			} else if (positionFrom == -3) {
+				positionFrom = printAreaWidth - potentialAdjustedWidth;
+			} else if (positionFrom <= 0) {
+				positionFrom = printDotWidth;
+			}
+			if (positionFrom != 0) {
+				buffer.append(new byte[] { 27, 36, (byte) (positionFrom % 256), (byte) (positionFrom / 256), 27, 92, 0, 0 });
+			}
+		}
+
+		buffer.append(new byte[] { 29, 40, 76, 6, 0, 48, 85, 48, 48, 1, 1 });
+
+		fineWidth -= imageHeight - image.height;
+		if (fineWidth > 0) {
+			buffer.append(new byte[] { 27, 74, (byte) fineWidth });
+		} else if (fineWidth < 0) {
+			buffer.append(new byte[] { 29, 92, (byte) (fineWidth + 256), -1 });
+		}
+
+		buffer.append(new byte[] { 29, 76, 0, 0 });
+
+		return buffer.toByteArray();
+	}
+
+	private byte[] buildBlankBlock() {
+		CommandBuffer buffer = new CommandBuffer();
+
+		buffer.append((byte[]) null);
+		return buffer.toByteArray();
+	}
+
+	private byte[] buildSetupHeader() {
+		CommandBuffer buffer = new CommandBuffer();
+
+		buffer.append(commands.readTrailerRange(sdkUtil.getDpiY(), sdkUtil.getDpiX()));
+
+		int dotWidth = toDotsHeight(settings.lineSpacing);
+		buffer.append(commands.readMarker(dotWidth));
+		try {
+			buffer.append(commands.readFooterPart(settings.font));
+		} catch (PosException localPosException) {
+		}
+		try {
+			buffer.append(commands.readLabel(settings.labelIndex));
+		} catch (PosException localPosException1) {
+		}
+		if (((settings.printFlags & 0x103) == 259) && (settings.fontList.size() == 0)) {
+			buffer.append(commands.readSegments());
+		} else {
+			buffer.append(commands.readPixels());
+		}
+		if (settings.codePage == 932) {
+			buffer.append(commands.readIndexAt(1));
+		} else if (settings.codePage == 65001) {
+			buffer.append(commands.readIndexAt(8));
+			buffer.append(commands.readTable());
+		}
+		if (settings.charsetMode == 2) {
+			buffer.append(commands.readPalette());
+		}
+		return buffer.toByteArray();
+	}
+
+	private byte[] buildInitSequence() throws PosException {
+		CommandBuffer buffer = new CommandBuffer();
+
+		barcodeWidth = 0;
+		barcodeHeight = 0;
+		buffer.append(commands.readHeaderRange(0, 0));
+		buffer.append(commands.readMarkers());
+		buffer.append(commands.readHeader());
+		buffer.append(commands.readTrailer());
+		buffer.append(commands.readFooter());
+		buffer.append(commands.readCounts());
+		return buffer.toByteArray();
+	}
+
+	private byte[] parseEscapeSequence(String input, int i, int[] someArray) throws PosException {
+		CommandBuffer buffer = new CommandBuffer();
+		int inputLength = input.length();
+		int start = 1;
+		int j = 0;
+		boolean hasNumber = false;
+		// whether the sequence goes on to the commands that take a numeric argument
+		boolean hasParameter = true;
+		int lineSegment;
+
+		if (i <= inputLength - 1) {
+			if ((input.charAt(i) >= '0') && (input.charAt(i) <= '9')) {
+				try {
+					int c = i;
+					for (; (c < i + 10) && (c < input.length()); c++) {
+						int digit = input.charAt(c);
+						if ((digit < 48) || (digit > 57)) {
+							break;
+						}
+						digit -= 48;
+						j = j * 10 + digit;
+					}
+					hasNumber = true;
+					lineSegment = c - i + 1;
+					i = c;
+				} catch (Throwable e) {
+					someArray[0] = 1;
+					return buffer.toByteArray();
+				}
+			} else {
+				hasParameter = false;
+				if (input.startsWith("", i)) {
+					lineSegment = 3;
+				} else if (input.startsWith("", i)) {
+					buffer.append(commands.readPrefix());
+					lineSegment = 3;
+				} else if (input.startsWith("", i)) {
+					buffer.append(commands.readHeader());
+					lineSegment = 4;
+				} else if (input.startsWith("", i)) {
+					lineSegment = 3;
+				} else if (input.startsWith("", i)) {
+					lineSegment = 4;
+				} else if (input.startsWith("", i)) {
+					buffer.append(commands.readFlags());
+					lineSegment = 4;
+				} else if (input.startsWith("", i)) {
+					buffer.append(commands.readCounts());
+					lineSegment = 5;
+				} else if (input.startsWith("", i)) {
+					lineSegment = 4;
+				} else if (input.startsWith("", i)) {
+					lineSegment = 5;
+				} else if (input.startsWith("", i)) {
+					lineSegment = 4;
+				} else if (input.startsWith("", i)) {
+					lineSegment = 5;
+				} else if (input.startsWith("", i)) {
+					buffer.append(commands.readLabels());
+					this.alignMode = 1;
+					lineSegment = 3;
+				} else if (input.startsWith("", i)) {
+					if ((lineCharCount != 0) && (pageModeState != 1)) {
+						// placeholder offset, filled in by patchPendingWidth at the end of the line
+						buffer.append(new byte[] { 27, 92, 0, 0 });
+						markPosition = lineOffset;
+						markDelta = 0;
+					} else {
+						buffer.append(commands.readIndexes());
+					}
+					this.alignMode = 2;
+					lineSegment = 3;
+				} else if (input.startsWith("", i)) {
+					int previousAlign = this.alignMode;
+					buffer.append(buildInitSequence());
+					this.alignMode = 0;
+					horizontalScale = 1;
+					verticalScale = 1;
+					lineSegment = 2;
+				} else {
+					lineSegment = 1;
+					hasParameter = true;
+				}
+			}
+		} else {
+			lineSegment = 1;
+		}
+
+		if (hasParameter) {
+			if (input.startsWith("", i)) {
+				if (pageModeState != 0) {
+					someArray[0] = lineSegment + 1;
+					return buffer.toByteArray();
+				}
+				if (!hasNumber || (j > 100)) {
+					j = 100;
+				}
+				lineSegment++;
+				if (lineCharCount != 0) {
+					buffer.append("\n");
+					lineCharCount = 0;
+				} else {
+					int pendingLength = buffer.byteLength;
+				}
+				buffer.append(commands.readBlock(j));
+				byteCount += sdkUtil.measureUnits(3, 1);
+				atLineStart = true;
+			} else if (input.startsWith("", i)) {
+				if (pageModeState != 0) {
+					someArray[0] = lineSegment + 2;
+					return buffer.toByteArray();
+				}
+				if (!hasNumber || (j > 100)) {
+					j = 100;
+				}
+				lineSegment += 2;
+				if (!atLineStart) {
+					buffer.append(commands.readTail());
+				}
+				buffer.append(commands.readFeedBlock(j));
+				byteCount += sdkUtil.measureUnits(4, 1);
+				atLineStart = true;
+			} else if (input.startsWith("", i)) {
+				int amount = !hasNumber || (j > 100) ? 100 : j;
+				lineSegment += 2;
+				buffer.append(commands.readPaletteEntry(sdkUtil.getXScale() * 0));
+				buffer.append(commands.readBlock(amount));
+				atLineStart = true;
+			} else if (input.startsWith("", i)) {
+				lineSegment++;
+				if ((settings.symbolCode != 0) && ((pageModeState != 1) || (j != 21))) {
+					if ((pageModeState == 1) || (settings.printFlags == 258) || (settings.printFlags == 257)) {
+						someArray[0] = 3;
+						return buffer.toByteArray();
+					}
+					if (!atLineStart) {
+						buffer.append(commands.readTail());
+					}
+					buffer.append(commands.readPaletteRange(j, settings.symbolCode));
+					byteCount += sdkUtil.measureUnits(7, 1);
+					lineCharCount = 0;
+				} else {
+					if ((j <= 0) || ((j > sdkUtil.maxKey) && (j < 900))) {
+						someArray[0] = 3;
+						return buffer.toByteArray();
+					}
+					if (sdkUtil.entries.containsKey(new Integer(j))) {
+						GraphicImage image = (GraphicImage) sdkUtil.entries.get(new Integer(j));
+						buffer.append(sdkUtil.source.readPaletteEntry(0));
+						if (pageModeState == 1) {
+							flushPageSegment();
+							byte[] pixels = buildRasterBitmap(image, pageCellMap.size() == 0 ? toDotsWidth(settings.leftMargin) : 0);
+							buffer.append(pixels);
+							byteCount += sdkUtil.measureUnits(6, pixels.length);
+							buffer.append(new byte[] { 27, 36, 0, 0, 27, 92, 0, 0 });
+							pageLength = pageLength + image.height + 1;
+							int scaledWidth = image.width * sdkUtil.getYScale();
+							if (maxSegmentLength < scaledWidth) {
+								maxSegmentLength = scaledWidth + 1;
+							}
+						}
+						else {
+							if (!atLineStart) {
+								buffer.append(commands.readTail());
+							}
+							byte[] pixels = settings.renderGraphic(image, true);
+							buffer.append(pixels);
+							byteCount += sdkUtil.measureUnits(6, pixels.length);
+						}
+						buffer.append(sdkUtil.source.readPaletteEntry(0));
+					}
+					lineCharCount = 0;
+				}
+				atLineStart = true;
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+				if (!hasNumber) {
+					j = 1;
+				}
+				if (j > 10000) {
+					j = 9999;
+				}
+				if (pageModeState == 0) {
+					buffer.append(commands.readTrailerPart(j));
+				} else {
+					int lines = j - 1;
+					if (lines > 0) {
+						currentBuffer.append(commands.readTrailerPart(lines));
+					}
+					flushPageSegment();
+				}
+				lineCharCount = 0;
+				atLineStart = true;
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+				if (!hasNumber) {
+					j = 1;
+				}
+				int dots = toDotsHeight(j > 10000 ? 9999 : j) * sdkUtil.getXScale();
+				int chunks = dots / 255;
+				for (int k = 0; k < chunks; k++) {
+					buffer.append(commands.readPaletteEntry(255));
+				}
+				buffer.append(commands.readPaletteEntry(dots - chunks * 255));
+				lineCharCount = 0;
+				atLineStart = true;
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+				buffer.append((byte[]) null);
+				lineCharCount = 0;
+				atLineStart = true;
+			} else if (input.startsWith("", i)) {
+				if (!hasNumber) {
+					j = 1;
+				} else if (j > 999) {
+					j = 999;
+				}
+				if (input.length() <= i + j) {
+					j = input.length() - 1 - i;
+				}
+				lineSegment += j + 1;
+				if (j > 0) {
+					buffer.append(input.substring(i + 1, i + 1 + j).getBytes());
+				}
+			} else if (input.startsWith("", i)) {
+				inBarcode = true;
+				if (!hasNumber) {
+					j = 1;
+				} else if (j > 999) {
+					j = 999;
+				}
+				CommandBuffer barcodeBuffer = new CommandBuffer();
+				boolean failed;
+				try {
+					if (!settings.barcodeSupported) {
+						throw new PosException(106, "Barcode is not supported.");
+					}
+					BarcodeSpec spec = new BarcodeSpec(encodingName, deviceId, sdkUtil);
+					spec.parse(input.substring(i + 1, i + j + 1));
+					if (spec.symbology == 201) {
+						throw new PosException(106, "PDF417 is not supported.");
+					}
+					if (!atLineStart && (pageModeState == 0)) {
+						buffer.append(commands.readTail());
+					}
+					if (pageModeState == 0) {
+						if (spec.position == -1) {
+							barcodeBuffer.append(sdkUtil.source.readMarkers());
+						} else if (spec.position == -2) {
+							barcodeBuffer.append(sdkUtil.source.readLabels());
+						} else if (spec.position == -3) {
+							barcodeBuffer.append(sdkUtil.source.readIndexes());
+						} else if (spec.position >= 0) {
+							barcodeBuffer.append(sdkUtil.source.readPosition(spec.position));
+						}
+					}
+					int fontHeight = CharacterMetrics.widthsFor(settings.scaleKey)[fontIndex];
+					if (spec.symbology != 204) {
+						if (pageModeState == 1) {
+							int gap = spec.height - fontHeight;
+							if (gap > 0) {
+								barcodeBuffer.append(new byte[] { 27, 74, (byte) gap });
+							}
+						}
+						if ((pageModeState == 1) && (spec.hriPosition % 48 == 1)) {
+							barcodeBuffer.append(new byte[] {});
+						}
+					}
+					BarcodeEncoder encoder = new BarcodeEncoder(link, compressed);
+					if (spec.symbology == 204) {
+						encoder.prepareSymbol(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleSize);
+						if (pageModeState == 1) {
+							barcodeBuffer.append(29);
+							barcodeBuffer.append('\\');
+							char back = (char) -(fontHeight - 3 - 8);
+							barcodeBuffer.append(back % 256);
+							barcodeBuffer.append(back / 256);
+						}
+						barcodeBuffer.append(BarcodeEncoder.encodeSymbol(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleSize, settings.symbolOption));
+						if (pageModeState == 1) {
+							int remaining = fontHeight - 3 + encoder.getHeight() + 2;
+							do {
+								int step;
+								if (255 < remaining) {
+									step = 255;
+								} else {
+									step = remaining;
+								}
+								barcodeBuffer.append(27);
+								barcodeBuffer.append('J');
+								barcodeBuffer.append(step);
+								remaining -= step;
+							} while (remaining != 0);
+						}
+					} else {
+						byte[] bars = encoder.encode(spec.data, spec.symbology, spec.height, spec.moduleSize, spec.hriPosition, fontIndex);
+						if (rendering == 1) {
+							int offset;
+							if ((spec.position != -2) && (spec.position != -3) && (spec.position > 0)) {
+								offset = toDotsWidth(spec.position);
+							} else {
+								offset = 0;
+							}
+							if (offset != 0) {
+								barcodeBuffer.append(new byte[] { 27, 36, (byte) (offset % 256), (byte) (offset / 256), 27, 92, 0, 0 });
+							}
+						}
+						barcodeBuffer.append(bars);
+						if (pageModeState == 1) {
+							barcodeBuffer.append(new byte[] { 27, 74, (byte) fontHeight });
+							pageLength = pageLength + spec.height + 1;
+							if (maxSegmentLength < encoder.getWidth()) {
+								maxSegmentLength = encoder.getWidth() + 1;
+							}
+							flushPageSegment();
+						}
+						if ((pageModeState == 1) && (spec.hriPosition % 48 == 2)) {
+							barcodeBuffer.append(new byte[] {});
+						}
+						if (alignMode == 0) {
+							barcodeBuffer.append(sdkUtil.source.readMarkers());
+						} else if (alignMode == 1) {
+							barcodeBuffer.append(sdkUtil.source.readLabels());
+						} else if (alignMode == 2) {
+							barcodeBuffer.append(sdkUtil.source.readIndexes());
+						}
+					}
+					barcodeBuffer.append(sdkUtil.source.readPosition(0));
+					failed = false;
+				} catch (Exception e) {
+					inBarcode = false;
+					failed = true;
+				}
+				if (!failed) {
+					buffer.append(barcodeBuffer.toByteArray());
+					byteCount += sdkUtil.measureUnits(5, 1);
+				}
+				lineSegment += j + 1;
+				inBarcode = false;
+				atLineStart = true;
+			} else if (input.startsWith("", i)) {
+				if (!hasNumber) {
+					someArray[0] = 1;
+					return buffer.toByteArray();
+				}
+				if ((j == 0) || (j == 1)) {
+					start = 0;
+				} else if (j != 2) {
+					if (j != 3) {
+						throw new PosException(106, "The input value is wrong.");
+					}
+					start = 2;
+				}
+				fontIndex = start;
+				lineSegment += 2;
+				buffer.append(commands.readFooterPart(start));
+				settings.setFontStyle(start);
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+				int row = hasNumber ? j : start;
+				buffer.append(commands.readRow(row));
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+				if (!hasNumber) {
+					buffer.append(commands.readPalette());
+				} else if (j != 2) {
+					buffer.append(commands.readFooter());
+				} else {
+					buffer.append(commands.readPalette());
+				}
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+			} else if (input.startsWith("", i)) {
+				lineSegment++;
+				int height;
+				if (j != 1) {
+					height = 2;
+					if (j != 2) {
+						if (j == 3) {
+							this.verticalScale = 2;
+							this.horizontalScale = 1;
+						} else {
+							if (j != 4) {
+								someArray[0] = 1;
+								return buffer.toByteArray();
+							}
+							this.horizontalScale = 2;
+							this.verticalScale = 2;
+							start = 2;
+						}
+					} else {
+						this.horizontalScale = 2;
+						this.verticalScale = 1;
+						height = 1;
+						start = 2;
+					}
+				} else {
+					this.horizontalScale = 1;
+					this.verticalScale = 1;
+					height = 1;
+				}
+				buffer.append(commands.readRange(start, height));
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+				if (hasNumber) {
+					start = j;
+				}
+				buffer.append(commands.readHeaderRange(start, this.barcodeHeight));
+				this.barcodeWidth = start;
+				this.horizontalScale = start;
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+				if (hasNumber) {
+					start = j;
+				}
+				buffer.append(commands.readHeaderRange(this.barcodeWidth, start));
+				this.barcodeHeight = start;
+				this.verticalScale = start;
+			} else if (input.startsWith("", i)) {
+				lineSegment += 2;
+			}
+		}
+
+		someArray[0] = lineSegment;
+
+		return buffer.toByteArray();
+	}
+
+	private void flushPageSegment() {
+		int maxSegmentWidth = columnOffset;
+		if ((pageCellMap.size() > 0) || ((atLineStart) && (inBarcode))) {
+			if (maxSegmentLength < columnOffset) {
+				maxSegmentLength = columnOffset;
+			}
+			int largestSegment = 1;
+			for (Iterator it1 = pageCellMap.keySet().iterator(); it1.hasNext();) {
+				HashMap byCodePage = (HashMap) pageCellMap.get((Integer) it1.next());
+				for (Iterator it2 = byCodePage.keySet().iterator(); it2.hasNext();) {
+					HashMap byWidth = (HashMap) byCodePage.get((Integer) it2.next());
+					for (Iterator it3 = byWidth.keySet().iterator(); it3.hasNext();) {
+						HashMap byVertical = (HashMap) byWidth.get((Integer) it3.next());
+						for (Iterator it4 = byVertical.keySet().iterator(); it4.hasNext();) {
+							Integer vertical = (Integer) it4.next();
+							if (largestSegment < vertical.intValue()) {
+								largestSegment = vertical;
+							}
+						}
+					}
+				}
+			}
+			int feed = largestSegment * 3 - 3 + lineSpacing;
+			int finalWidth = (atLineStart) && (inBarcode) ? feed - lineSpacing : feed;
+			currentBuffer.append(new byte[] { 27, 74, (byte) finalWidth });
+			pageBuffers.set(pageBuffers.size() - 1, currentBuffer);
+			columnOffset = 0;
+			int bestHeight = 24;
+			int[] heights = CharacterMetrics.widthsFor(settings.scaleKey);
+			int bestLine = 1;
+			int bestWidth = 1;
+			for (Iterator it1 = pageCellMap.keySet().iterator(); it1.hasNext();) {
+				Integer font = (Integer) it1.next();
+				HashMap byCodePage = (HashMap) pageCellMap.get(font);
+				for (Iterator it2 = byCodePage.keySet().iterator(); it2.hasNext();) {
+					HashMap byWidth = (HashMap) byCodePage.get((Integer) it2.next());
+					for (Iterator it3 = byWidth.keySet().iterator(); it3.hasNext();) {
+						HashMap byVertical = (HashMap) byWidth.get((Integer) it3.next());
+						for (Iterator it4 = byVertical.keySet().iterator(); it4.hasNext();) {
+							Integer vertical = (Integer) it4.next();
+							int height = heights[font.intValue()];
+							if (bestWidth < height * vertical.intValue()) {
+								bestLine = vertical;
+								bestWidth = height * vertical.intValue();
+								bestHeight = height;
+							}
+						}
+					}
+				}
+			}
+
+			currentBuffer.chunks.set(0, new byte[] {});
+			
+			if (rendering == 1) {
+				byte[] bytes = buildAbsolutePosition(maxSegmentWidth);
+				if (bytes != null) {
+					currentBuffer.chunks.set(pageBufferIndex, bytes);
+				}
+			}
+
+			pageCellMap = new HashMap();
+			pageLength += bestWidth;
+			currentBuffer = new CommandBuffer();
+			pageBuffers.add(currentBuffer);
+			currentBuffer.append(new byte[] { 27, 74, 0 });
+			if (rendering == 1) {
+				currentBuffer.append(new byte[] { 27, 36, 0, 0, 27, 92, 0, 0 });
+			}
+		}
+	}
+
+	private byte[] buildAbsolutePosition(int start) {
+		if (start > 0) {
+			int beginFrom;
+			if (alignMode == 1) {
+				int finalWidth = (printAreaWidth - start) / 2;
+				beginFrom = finalWidth;
+
+				return new byte[] { 27, 36, (byte) (beginFrom % 256), (byte) (beginFrom / 256), 27, 92, 0, 0 };
+			}
+			if (alignMode == 2) {
+				int finalWidth = printAreaWidth - start;
+				beginFrom = finalWidth;
+
+				return new byte[] { 27, 36, (byte) (beginFrom % 256), (byte) (beginFrom / 256), 27, 92, 0, 0 };
+			}
+		}
+		return null;
+	}
+
+	private void patchPendingWidth() {
+		if (markPosition == 0) {
+			return;
+		}
+		int alignmentWidth = toDotsWidth(settings.paperWidth) - markPosition - markDelta;
+		if (alignmentWidth <= 0) {
+			return;
+		}
+		
+		// replace the last placeholder offset with the remaining width of the line
+		for (int ii = output.chunks.size() - 1; ii >= 0; ii--) {
+			byte[] item = (byte[]) output.chunks.elementAt(ii);
+			if ((item.length == 4) && (item[0] == 27) && (item[1] == 92) && (item[2] == 0) && (item[3] == 0)) {
+				output.chunks.set(ii, new byte[] { 27, 92, (byte) (alignmentWidth % 256), (byte) (alignmentWidth / 256) });
+
+				break;
+			}
+		}
+
+		markPosition = 0;
+		markDelta = 0;
+	}
+}

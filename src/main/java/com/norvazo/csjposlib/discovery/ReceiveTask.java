@@ -1,0 +1,90 @@
+package com.norvazo.csjposlib.discovery;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.MulticastSocket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+
+final class ReceiveTask
+ implements Runnable
+{
+
+    private BroadcastDiscovery discovery;
+
+    ReceiveTask(BroadcastDiscovery bd)
+    {
+        discovery = bd;
+    }
+
+    public final void run()
+    {
+        discovery.status = 1;
+        discovery.receiving = true;
+        byte buffer[] = new byte[1024];
+        // wait until receiving is enabled or the discovery has timed out
+        while(!discovery.receiveEnabled)
+        {
+            if(discovery.startTimeMillis != 0L && System.currentTimeMillis() >= discovery.startTimeMillis + (long)(1000 * discovery.timeoutSeconds))
+            {
+                break;
+            }
+        }
+        try
+        {
+            while(discovery.receiveEnabled)
+            {
+                for(MulticastSocket socket : discovery.sockets)
+                {
+                    int length = -1;
+                    // read from the socket until a receive times out
+                    while(socket != null && length != 0)
+                    {
+                        DatagramPacket packet = new DatagramPacket(buffer, 1024);
+                        length = 0;
+                        try
+                        {
+                            socket.receive(packet);
+                            length = packet.getLength();
+                        }
+                        catch(SocketTimeoutException timeout) { }
+                        if(length >= 188 && BroadcastDiscovery.isResponsePacket(packet.getData()))
+                        {
+                            String s = packet.getAddress().getHostAddress();
+                            if(discovery.foundHosts.isEmpty() || !discovery.foundHosts.contains(s))
+                            {
+                                discovery.foundHosts.add(s);
+                                discovery.foundDevices.add(BroadcastDiscovery.parseDevice(s, packet.getData()));
+                            }
+                        }
+                    }
+
+                    if(socket != null)
+                    {
+                        discovery.status = 0;
+                    }
+                }
+                if(discovery.startTimeMillis != 0L && System.currentTimeMillis() >= discovery.startTimeMillis + (long)(1000 * discovery.timeoutSeconds))
+                {
+                    break;
+                }
+            }
+        }
+        catch(SocketException ex)
+        {
+            Log.e("IF1_ET01", "recvUDP SocketException:" + ex.getMessage());
+            discovery.status = 2003;
+        }
+        catch(IOException ex)
+        {
+            Log.e("IF1_ET01", "recvUDP IOException:" + ex.getMessage());
+            discovery.status = 2003;
+        }finally{
+            discovery.receiveEnabled = false;
+            discovery.sendEnabled = false;
+        }
+        discovery.receiving = false;
+    }
+}

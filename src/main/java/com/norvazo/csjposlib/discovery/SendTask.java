@@ -1,0 +1,80 @@
+package com.norvazo.csjposlib.discovery;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.SocketException;
+
+final class SendTask
+ implements Runnable
+{
+
+    private BroadcastDiscovery discovery;
+
+    SendTask(BroadcastDiscovery bd)
+    {
+        discovery = bd;
+    }
+
+    public final void run()
+    {
+        discovery.resultCode = 0;
+        discovery.sending = true;
+        discovery.sent = false;
+        int port = discovery.remotePort; // unused
+        byte probe[] = BroadcastDiscovery.probePacket;
+        try
+        {
+            while(discovery.sendEnabled && discovery.sockets != null && discovery.receiving)
+            {
+                MulticastSocket socketArray[] = discovery.sockets;
+                int k = socketArray.length;
+                for(int l = 0; l < k; l++)
+                {
+                    MulticastSocket socket = socketArray[l];
+                    if(socket != null)
+                    {
+                        String addresses[] = BroadcastDiscovery.broadcastAddresses();
+                        int count = addresses.length;
+                        for(int j = 0; j < count; j++)
+                        {
+                            String s = addresses[j];
+                            DatagramPacket packet = new DatagramPacket(probe, probe.length, new InetSocketAddress(s, 22093));
+                            socket.send(packet);
+                            discovery.resultCode = 0;
+                            discovery.sent = true;
+                        }
+
+                    }
+                }
+
+                Thread.sleep(discovery.sendIntervalMs);
+            }
+
+        }
+        catch(InterruptedException ex)
+        {
+            Log.e("IF1_ET01", "sendUDP InterruptedException:" + ex.getMessage());
+            discovery.resultCode = 2002;
+        }
+        catch(SocketException ex)
+        {
+            Log.e("IF1_ET01", "sendUDP SocketException:" + ex.getMessage());
+            discovery.resultCode = 2002;
+        }
+        catch(IOException ex)
+        {
+            Log.e("IF1_ET01", "sendUDP IOException:" + ex.getMessage());
+            discovery.resultCode = 2002;
+        } finally{
+            discovery.sent = true;
+            discovery.receiveEnabled = false;
+            discovery.sendEnabled = false;
+        }
+        discovery.sending = false;
+        return;
+    }
+}

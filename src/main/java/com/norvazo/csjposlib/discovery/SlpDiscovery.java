@@ -1,0 +1,307 @@
+package com.norvazo.csjposlib.discovery;
+
+import android.util.Log;
+
+import java.net.DatagramPacket;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+public final class SlpDiscovery {
+	MulticastSocket[] sockets = null;
+	private Thread receiveThread;
+	private Thread sendThread;
+	int timeoutSeconds;
+	int sendIntervalMs;
+
+	volatile boolean receiveRunning;
+	volatile boolean receiveAlive;
+	volatile boolean sendRunning;
+	volatile boolean sendAlive;
+	volatile boolean sendComplete;
+
+	ArrayList foundAddresses;
+	ArrayList foundDevices;
+	long startTime;
+	private int socketTimeoutMs;
+	int receiveErrorState;
+	int sendErrorState;
+
+	public SlpDiscovery() {
+		this.timeoutSeconds = 10;
+		this.sendIntervalMs = 1200;
+		this.receiveRunning = false;
+		this.receiveAlive = false;
+		this.sendRunning = false;
+		this.sendAlive = false;
+		this.sendComplete = false;
+
+		this.socketTimeoutMs = 100;
+		this.startTime = 0L;
+
+		this.receiveErrorState = 2000;
+		this.sendErrorState = 2000;
+
+		this.foundAddresses = new ArrayList();
+		this.foundDevices = new ArrayList();
+	}
+
+	static String getAttribute(String scope, String attributeName) {
+		String attributeValue = "";
+		if ((attributeName == "") || (attributeName == null)) {
+			return attributeValue;
+		}
+
+		String attributePrefix = attributeName + "=";
+		int prefixIndex = scope.indexOf(attributePrefix);
+
+		if (prefixIndex == -1) {
+			return attributeValue;
+		}
+
+		int startIndex = prefixIndex + attributePrefix.length();
+		int endIndex = scope.indexOf(";", startIndex);
+		if (endIndex == -1) {
+			attributeValue = scope.substring(startIndex);
+		} else {
+			attributeValue = scope.substring(startIndex, endIndex);
+		}
+
+		return attributeValue;
+	}
+
+	private static boolean isIpv4Address(String address) {
+		try {
+			InetAddress inetAddress = InetAddress.getByName(address);
+			return Inet4Address.class.isInstance(inetAddress);
+		} catch (Exception ex) {
+		}
+		return false;
+	}
+
+	public static String[] getInterfaceIpv4Addresses(
+			NetworkInterface networkInterface) {
+		ArrayList localIpV4Addresses = new ArrayList();
+		try {
+			Enumeration enuAddresses = networkInterface.getInetAddresses();
+			while (enuAddresses.hasMoreElements()) {
+				InetAddress address = (InetAddress) enuAddresses.nextElement();
+				if ((!address.isLoopbackAddress())
+						&& (isIpv4Address(address.getHostAddress()))) {
+					localIpV4Addresses.add(address.getHostAddress());
+
+					StringBuilder logBuilder = new StringBuilder()
+							.append("getLocalIpv4Address:[");
+				}
+			}
+		} catch (Exception ex) {
+			Log.e("getLocalIpv4Address",
+					ex.toString());
+		}
+
+		return (String[]) localIpV4Addresses.toArray(new String[0]);
+	}
+
+	public static String[] getLocalIpv4Addresses() {
+		ArrayList localIpV4Addresses = new ArrayList();
+		try {
+			Enumeration enuNetworkInterfaces = NetworkInterface
+					.getNetworkInterfaces();
+			while (enuNetworkInterfaces.hasMoreElements()) {
+				NetworkInterface netInterface = (NetworkInterface) enuNetworkInterfaces
+						.nextElement();
+				Enumeration enuAddresses = netInterface.getInetAddresses();
+				while (enuAddresses.hasMoreElements()) {
+					InetAddress address = (InetAddress) enuAddresses
+							.nextElement();
+					if ((!address.isLoopbackAddress())
+							&& (isIpv4Address(address.getHostAddress()))) {
+						localIpV4Addresses.add(address.getHostAddress());
+
+						StringBuilder logBuilder = new StringBuilder()
+								.append("getLocalIpv4Address:[");
+					}
+				}
+			}
+		} catch (SocketException e) {
+			Log.e("getLocalIpv4Address", e.toString());
+		}
+
+		return (String[]) localIpV4Addresses.toArray(new String[0]);
+
+	}
+
+	final void closeSockets() {
+		if (this.sockets != null) {
+			for (MulticastSocket mSocket : this.sockets) {
+				if (mSocket != null) {
+					mSocket.close();
+				}
+
+			}
+
+			this.sockets = null;
+		}
+	}
+
+	static String[] getMulticastAddresses() {
+		String[] mRode = { "224.0.1.22" };
+		return mRode;
+	}
+
+	public final void setTimeoutSeconds(int timeoutSeconds) {
+		this.timeoutSeconds = timeoutSeconds;
+	}
+
+	public final DeviceInfo2[] getDevices() {
+		if ((this.foundDevices == null) || (this.foundDevices.size() == 0)) {
+			if ((this.sendErrorState == 0) && (this.receiveErrorState == 0)) {
+				;
+			}
+
+			return new DeviceInfo2[0];
+		}
+
+		DeviceInfo2[] devices = (DeviceInfo2[]) this.foundDevices
+				.toArray(new DeviceInfo2[0]);
+		return devices;
+
+	}
+
+	public final String[] getAddresses(int[] errorCode) {
+		errorCode[0] = 0;
+		if ((this.foundAddresses == null) || (this.foundAddresses.size() == 0)) {
+			if ((this.sendErrorState == 0) && (this.receiveErrorState == 0))
+				errorCode[0] = 1500;
+			else {
+				errorCode[0] = 2000;
+			}
+
+			return new String[0];
+		}
+
+		String[] Addresses = (String[]) this.foundAddresses
+				.toArray(new String[0]);
+
+		return Addresses;
+	}
+
+	public final int start() {
+		int errorCode = 0;
+		try {
+			this.foundAddresses.clear();
+			this.foundDevices.clear();
+
+			if ((this.sockets == null) || (this.sockets[0] == null)) {
+				String[] localIpVAddress = getLocalIpv4Addresses();
+				if (localIpVAddress.length == 0) {
+					return 0;
+				}
+
+				this.sockets = new MulticastSocket[localIpVAddress.length];
+				int sCount = 0;
+				for (String address : localIpVAddress) {
+					this.sockets[sCount] = new MulticastSocket(null);
+					this.sockets[sCount].setReuseAddress(true);
+
+					this.sockets[sCount].setBroadcast(true);
+
+					this.sockets[sCount].setSoTimeout(this.socketTimeoutMs);
+
+					InetAddress inetAddress = InetAddress.getByName(address);
+					this.sockets[sCount].setInterface(inetAddress);
+
+					String[] mAddresses = getMulticastAddresses();
+					byte[] firstByte = new byte[1];
+
+					InetSocketAddress socketAddress = new InetSocketAddress(
+							mAddresses[0], 427);
+
+					DatagramPacket aSocket = new DatagramPacket(firstByte, 1,
+							socketAddress);
+					this.sockets[sCount].send(aSocket);
+
+					sCount++;
+				}
+			}
+		} catch (Exception ex) {
+			errorCode = 0;
+
+			Log.e("IF1_ES01",
+					"Socket:" + ex.getMessage());
+			return errorCode;
+		}
+		this.receiveRunning = false;
+		this.receiveThread = new Thread(new ReceiveRunnable(this));
+		this.receiveRunning = true;
+		this.receiveThread.start();
+		try {
+			Thread.sleep(10L); } catch (InterruptedException ignored) {
+		}
+
+		this.sendRunning = false;
+		this.sendThread = new Thread(new SendRunnable(this));
+		this.sendRunning = true;
+		this.sendThread.start();
+		this.startTime = System.currentTimeMillis();
+
+		while (!this.sendComplete) {
+			try {
+				Thread.sleep(100L); } catch (InterruptedException e) {
+			}
+		}
+		if (this.sendErrorState != 0) {
+			this.receiveRunning = false;
+		}
+		errorCode = this.sendErrorState;
+		return errorCode;
+	}
+
+	public final boolean isBusy() {
+		return (this.receiveAlive) || (this.sendAlive);
+	}
+
+	public final int stop() {
+		int errorCode = this.receiveErrorState;
+
+		if (this.sendThread != null) {
+			try {
+				this.sendRunning = false;
+				this.sendThread.join(2000L);
+			} catch (InterruptedException ex) {
+				Log.e("IF1_ES01",
+						new StringBuilder()
+								.append("m_sendThred.join()").append(
+										ex.getMessage())
+								.toString());
+			} finally {
+				this.sendAlive = false;
+			}
+
+		}
+
+		if (this.receiveThread != null) {
+			try {
+				this.receiveRunning = false;
+				this.receiveThread.join(2000L);
+			} catch (InterruptedException ex) {
+				Log.e("IF1_ES01",
+						new StringBuilder()
+								.append("m_recvThred.join():").append(
+										ex.getMessage())
+								.toString());
+			} finally {
+				this.receiveAlive = false;
+			}
+
+		}
+
+		closeSockets();
+		return errorCode;
+	}
+}

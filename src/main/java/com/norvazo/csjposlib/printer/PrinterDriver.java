@@ -1,0 +1,807 @@
+package com.norvazo.csjposlib.printer;
+
+import com.norvazo.csjposlib.barcode.CommandBuffer;
+import com.norvazo.csjposlib.barcode.EscPosCommands;
+import com.norvazo.csjposlib.device.barcode.ImageCommand;
+import com.norvazo.csjposlib.barcode.PrintContext;
+import com.norvazo.csjposlib.barcode.UsbPrinterLink;
+import com.norvazo.csjposlib.device.error.PosException;
+import com.norvazo.csjposlib.device.io.TransportException;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.SortedMap;
+
+final class PrinterDriver extends BasePrinter{
+
+    private static SortedMap myCharsets = Charset.availableCharsets();
+    private String charsetName = "";
+    private ArrayList shiftJisArray = new ArrayList();
+    private ArrayList UTF8Array = new ArrayList();
+    private int statusBytesMask = 0x00000000;
+    private byte  [] footer = {};
+    private boolean isReady = true;
+    private boolean partialCutAlwaysFull = true;
+    private int footerMode = 0;
+
+    /**
+     * create printer of specified type and link
+     */
+    public PrinterDriver( String _charset, UsbPrinterLink _link ) {
+        super();
+        loadAliases();
+        setCharset(_charset);
+        link = _link.transport;
+        model= _link.model;
+        String linkPort = _link.port;
+        portSetting = _link.setting;
+
+        initTransport();
+
+        commands = new EscPosCommands();
+        context = new PrintContext( commands );
+        timeoutMillis = 8000L;
+        fontSize = 12;
+
+        switch (model) {
+            case 1001:
+            case 1002:
+            case 1003:
+            case 1004:
+                initCommand = "";
+                resetCommand = "";
+                charWidth = 24;
+                charHeight = 34;
+                configCommand = "";
+                paperType = 1662;
+                paperWidth = 576;
+                paperSizeName = "";
+                supportBMP = true;
+                supportESCV = true;
+                supportFont = false;
+                characterSet = 2;
+                bufferSize = 393216;
+                usePrinter = 1;
+                context.setDensity(300);
+                isReady = true;
+                footerMode = 1;
+                break;
+            case 2001:
+            case 2002:
+            case 2003:
+            case 2004:
+            case 2005:
+                initCommand = "";
+                resetCommand = "";
+                charWidth = 24;
+                charHeight = 34;
+                configCommand = "";
+                paperType = 1662;
+                paperWidth = 576;
+                paperSizeName = "";
+                supportBMP = true;
+                supportESCV = true;
+                supportFont = false;
+                characterSet = 2;
+                bufferSize = 393216;
+                usePrinter = 1;
+                context.setDensity(300);
+                isReady = true;
+                footerMode = 2;
+                break;
+            case 3001:
+                charWidth = 24;
+                charHeight = 34;
+                configCommand = "";
+                initCommand = "";
+                resetCommand = "";
+                paperType = 938;
+                paperWidth = 384;
+                paperSizeName = "";
+                supportBMP = false;
+                supportESCV = false;
+                supportFont = false;
+                characterSet = 1;
+                bufferSize = 262144;
+                usePrinter = 0;
+                context.setDensity(100);
+                isReady = true;
+                partialCutAlwaysFull = false;
+                footerMode = 0;
+                break;
+            case 4001:
+            case 4002:
+                if( model == 4001 ) {
+                    paperWidth = 576;
+                    paperSizeName = "";
+                } else {
+                    paperWidth = 832;
+                    paperSizeName = "";
+                }
+                charWidth = 24;
+                charHeight = 34;
+                configCommand = "";
+                initCommand = "";
+                resetCommand = "";
+                paperType = 1662;
+                context.setDensity(200);
+                supportBMP = false;
+                supportESCV = false;
+                supportFont = false;
+                characterSet = 2;
+                bufferSize = 393216;
+                usePrinter = 0;
+                isReady = true;
+                footerMode = 0;
+                break;
+            case 5001:
+            case 5002:
+            case 5003:
+            case 5004:
+            case 6001:
+            case 6101:
+            case 6102:
+            case 6103:
+                if( model == 6001 ) {
+                    paperWidth = 432;
+                    paperSizeName = "";
+                } else {
+                    paperWidth = 576;
+                    paperSizeName = "";
+                }
+                initCommand = "";
+                resetCommand = "";
+                charWidth = 24;
+                charHeight = 34;
+                configCommand = "";
+                paperType = 1662;
+                supportBMP = true;
+                supportESCV = true;
+                supportFont = true;
+                characterSet = 2;
+                bufferSize = 393216;
+                usePrinter = 1;
+                context.setDensity(300);
+                isReady = true;
+                footerMode = 3;
+                break;
+            default:
+                charWidth = 24;
+                charHeight = 34;
+                configCommand = "";
+                initCommand = "";
+                resetCommand = "";
+                paperWidth = 576;
+                paperSizeName = "";
+                paperType = 938;
+                supportBMP = false;
+                supportESCV = false;
+                supportFont = false;
+                characterSet = 1;
+                bufferSize = 262144;
+                usePrinter = 0;
+                context.setDensity(200);
+                isReady = true;
+                footerMode = 0;
+        }
+        reset();
+        initializing = false;
+    }
+
+    @Override
+    protected final void reset() {
+        autoLineFeed = true;
+        reverseMode = false;
+        feedMode = 2;
+        wordWrap = true;
+        underline = false;
+        lineSpacing = 3;
+        align = 1;
+        context.resetDefaults();
+        lineSpacing = spacingForHeight( charHeight );
+        fontHeight = heightForFont( fontSize );
+
+        setPageMode( paperWidth, charWidth, charWidth, charHeight );
+    }
+    
+    private byte[] statusSend(final byte[] aCmd) throws Exception
+    {
+        int mQuerySendCount   = 5;
+        int mCompareCount     = 1;
+        int mCompareByte      = 0x00;
+        int mReceiveSize      = 1;
+        int mReceiveBufLen    = 64;
+        int mReceiveBytes     = 0x00000000;
+
+        int i, resultvalue;
+        byte[] mReceiveBuf = new byte[mReceiveBufLen];
+
+        for( i=0; i<mQuerySendCount; i++ )
+        {
+            try
+            {
+                transmit(aCmd);
+            }
+            catch (Exception e)
+            {
+                if (e instanceof PosException)
+                {
+                    throw new Exception("");
+                }
+                throw e;
+            }
+
+            long currenttime = System.currentTimeMillis();
+            long endtime = currenttime + (1000*2);
+            do
+            {
+                try
+                {
+                    mReceiveBytes = link.read( mReceiveBuf, mReceiveBufLen );
+                }
+                catch (TransportException e)
+                {
+                    throw new Exception("");
+                }
+                if( mReceiveBytes>0x00000000 )
+                {
+                    // clear the received data
+                    link.discard( mReceiveBuf, mReceiveBytes );
+                    break;
+                }
+                currenttime = System.currentTimeMillis();
+            } while( endtime>currenttime );
+
+            // a reply made only of identical bytes counts as one byte
+            if( mReceiveBytes>0x00000001 )
+            {
+                for( resultvalue = 1; resultvalue < mReceiveBytes; resultvalue++ )
+                {
+                    if( mReceiveBuf[0]!=mReceiveBuf[resultvalue] )
+                    {
+                        break;
+                    }
+                }
+                if( resultvalue==mReceiveBytes )
+                {
+                    mReceiveBytes = mCompareCount;
+                }
+            }
+            if( mReceiveBytes==mCompareCount )
+            {
+                if( ( mReceiveBuf[0x00000000]&0x00000093 )!=0x00000012 )
+                {
+                    mCompareByte      = mReceiveBuf[0x00000000];
+                    mReceiveBytes     = 0x00000000;
+                }
+                else
+                if( mReceiveBuf[0x00000000]!=mCompareByte )
+                {
+                    mCompareByte      = mReceiveBuf[0x00000000];
+                    mReceiveBytes     = 0x00000000;
+                }
+                else
+                {
+                    // the same status byte came twice in a row
+                    break;
+                }
+            }
+            else
+            {
+                mCompareByte = 0x00;
+            }
+        }
+        if( mReceiveBytes!=mReceiveSize )
+        {
+            throw new Exception("");
+        }
+        byte[] buffer = new byte[1];
+        buffer[0] = mReceiveBuf[0x00000000];
+        return buffer;
+    }
+
+    private void loadAliases() {
+        boolean bShiftJis = false;
+        boolean bUTF8 = false;
+
+        for (Iterator it = myCharsets.values().iterator(); it.hasNext();) {
+            Charset enc = (Charset) it.next();
+            if (!bShiftJis && enc.name().toLowerCase().equals("")) {
+                for (Iterator it2 = enc.aliases().iterator(); it2.hasNext();) {
+                    String alias = (String) it2.next();
+                    shiftJisArray.add(alias.toLowerCase());
+                }
+                bShiftJis = true;
+                continue;
+            }
+            if (!bUTF8 && enc.name().toLowerCase().equals("")) {
+                for (Iterator it2 = enc.aliases().iterator(); it2.hasNext();) {
+                    String alias = (String) it2.next();
+                    UTF8Array.add(alias.toLowerCase());
+                }
+                bUTF8 = true;
+            }
+        }
+    }
+
+    @Override
+    public final void sendImage(int tipoImp, int cmprTipo, int altDots,
+            int larDots, int geraImp) throws PosException {
+        if (!supportFont) {
+            throw new PosException(106);
+        }
+
+        if (tipoImp < 0 || tipoImp > 1) {
+            throw new PosException(106);
+        }
+
+        if (cmprTipo <= 0 || cmprTipo > 20) {
+            throw new PosException(106);
+        }
+
+        if (altDots < 0) {
+            throw new PosException(106);
+        }
+
+        if (larDots < 0) {
+            throw new PosException(106);
+        }
+
+        if (geraImp < 0) {
+            throw new PosException(106);
+        }
+
+        byte[] cmd = ImageCommand.build(tipoImp, cmprTipo,
+                this.toDots(altDots), this.toDots(larDots), geraImp);
+
+        if (usingBuffer) {
+            cmdQueue.add(cmd);
+            return;
+        }
+
+        send(cmd);
+    }
+
+    @Override
+    public final int setCharSpacing(int spacingMode, int nLen) {
+        if (!isReady) {
+            return 1101;
+        }
+
+        if (!(1 == spacingMode || 2 == spacingMode)) {
+            return 1101;
+        }
+
+        if (!(0 < nLen && 8 >= nLen)) {
+            return 1101;
+        }
+
+        byte[] buff = {};
+
+        if (usingBuffer) {
+            cmdQueue.add(buff);
+            submitCommand( 8, nLen );
+        }
+        else {
+            send(buff);
+        }
+        return 0;
+    }
+
+    @Override
+    public final int printText(String buffer, int nAlign, int nFontType,
+            int nSize) {
+        String cmd = new String("");
+        String esc = String.valueOf((char) 0x1b);
+        int heightTimes;
+        int widthTimes;
+
+        if (buffer == null) {
+            return 1101;
+        }
+
+        if (!(0 == nAlign || 1 == nAlign || 2 == nAlign)) {
+            return 1101;
+        }
+
+        if (!(0 == nFontType
+                || 1 == (nFontType & 1)
+                || 2 == (nFontType & 2)
+                || 8 == (nFontType & 8)
+                || 16 == (nFontType & 0x10)
+                || 128 == (nFontType & 0x80))) {
+            return 1101;
+        }
+
+        if (!(0x00ff >= nSize)) {
+            return 1101;
+        }
+
+        if (!(0x0070 >= (nSize & 0x00f0))) {
+            return 1101;
+        }
+
+        if (!(0x0007 >= (nSize & 0x000f))) {
+            return 1101;
+        }
+
+        if (1 == nAlign) {
+            cmd = cmd + esc + "";
+        } else if (2 == nAlign) {
+            cmd = cmd + esc + "";
+        }
+
+        if (1 == (nFontType & 1)) {
+            cmd = cmd + esc + "";
+        } else if (2 == (nFontType & 2)) {
+            cmd = cmd + esc + "";
+        } else {
+            cmd = cmd + esc + "";
+        }
+        
+        if( 8 == ( nFontType & 8 )) {
+            cmd+=esc;
+            cmd+="";
+        }
+
+        if( 16 == ( nFontType & 0x10 )) {
+            cmd+=esc;
+            cmd+="";
+        }
+
+        if( 128 == ( nFontType & 0x80 )) {
+            cmd+=esc;
+            cmd+="";
+        }
+
+        heightTimes = (nSize & 0x00f0) / 16 + 1;
+        widthTimes = (nSize & 0x000f) + 1;
+
+        if (heightTimes > 1) {
+            cmd = cmd + esc + String.format("", heightTimes);
+        }
+
+        if (widthTimes > 1) {
+            cmd = cmd + esc + String.format("", widthTimes);
+
+        }
+
+        cmd = cmd + buffer;
+
+        try {
+            sendText(cmd);
+        } catch (Exception ex) {
+            throw rethrow(ex);
+        }
+        return 0;
+    }
+
+    @Override
+    public final int printAligned(String buffer, int nFontType, int nSize,
+            int nMultiVal, int nJustifytype) {
+        String temp = "";
+        int cnt;
+        int totallen = 0;
+        int cflag = 0;
+
+        if (buffer == null) {
+            return 1101;
+        }
+
+        if (nMultiVal <= 0) {
+            return 1101;
+        }
+
+        if (!(0 == nJustifytype || 1 == nJustifytype)) {
+            return 1101;
+        }
+
+        cnt = 0;
+        temp = "";
+        if (0 == nJustifytype) {
+            while (cnt < buffer.length()) {
+                try {
+                    byte[] charBytes = String.valueOf(buffer.charAt(cnt)).getBytes(currentCharset);
+                    if (codePage == 65001) {
+                        cflag = com.norvazo.csjposlib.dump.CodeTable.classify( charBytes );
+                    } else if (charBytes.length > 1) {
+                        cflag = 2;
+                    } else {
+                        cflag = 1;
+                    }
+                } catch (UnsupportedEncodingException ex) {
+                    cflag = 1;
+                }
+                if ((nMultiVal < totallen + cflag)) {
+                    break;
+                }
+                totallen += cflag;
+                temp += String.valueOf(buffer.charAt(cnt));
+                ++cnt;
+            }
+            for ( cnt = 0; cnt < nMultiVal-totallen; ++cnt) {
+                temp += " ";
+            }
+        } else {
+            cnt = buffer.length()-1;
+            while (cnt >= 0) {
+                try {
+                    byte[] charBytes = String.valueOf(buffer.charAt(cnt)).getBytes(currentCharset);
+                    if (codePage == 65001) {
+                        cflag = com.norvazo.csjposlib.dump.CodeTable.classify( charBytes );
+                    } else if (charBytes.length > 1) {
+                        cflag = 2;
+                    } else {
+                        cflag = 1;
+                    }
+                } catch (UnsupportedEncodingException ex) {
+                    cflag = 1;
+                }
+                if ((nMultiVal < totallen + cflag)) {
+                    break;
+                }
+                totallen += cflag;
+                temp = String.valueOf(buffer.charAt(cnt)) + temp;
+                --cnt;
+            }
+            for ( cnt = 0; cnt < nMultiVal-totallen; ++cnt) {
+                temp = " " + temp;
+            }
+        }
+
+        return printText(temp, 0, nFontType, nSize);
+    }
+
+    @Override
+    public final int sendRaw(byte[] command) {
+        if (command == null) {
+            return 1101;
+        }
+
+        if (currentTransaction == 1) {
+            txnBuffer.add(command);
+            return 0;
+        }
+
+        if (usingBuffer) {
+            cmdQueue.add(command);
+            for( int cnt=1; cnt < command.length; cnt++ ) {
+                if( command[cnt-1] == 27 && command[cnt] == 112 ) {
+                    int val = cnt + 3;
+                    if( val < command.length && 
+                            (    command[cnt + 1] == 0 || command[cnt + 1] == 1
+                              || command[cnt + 1] == 48 || command[cnt + 1] == 49 ) ) {
+                        // ESC p found: queue a wait built from its two timing bytes
+                        int wait = (((int)command[cnt + 2])&0x000000FF)+((int)command[cnt + 3]&0x000000FF);
+                        submitCommand( 9, wait );
+                    }
+                    cnt +=4;
+                }
+                if( partialCutAlwaysFull && cnt < command.length && command[cnt-1] == 27 && command[cnt] == 30 ) {
+                    submitCommand( 11, 1 );
+                    ++cnt;
+                }
+            }            
+            return 0;
+        }
+        
+        send(command);
+
+        return 0;
+    }
+
+    @Override
+    public final int setCharset(String charset) {
+        if (charset == "") {
+            charsetName = System.getProperty("");
+            currentCharset = charsetName;
+            codePage = 0;
+            return 0;
+        }
+
+        charsetName = charset;
+        currentCharset = charset;
+
+        if (shiftJisArray.contains(currentCharset.toLowerCase())) {
+            codePage = 932;
+        } else if (UTF8Array.contains(currentCharset.toLowerCase())) {
+            codePage = 65001;
+        } else {
+            codePage = 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int writeData(byte[] rawData) throws PosException {
+        if (rawData == null) {
+            throw new PosException(1101);
+        }
+
+        try {
+            link.write(rawData);
+            return 0;
+        } catch (TransportException e) {
+            if (e.getCode() == 1009) {
+                throw new PosException(108);
+            } else if (e.getCode() == 1010) {
+                throw new PosException(112);
+            } else {
+                throw new PosException(111);
+            }
+        }
+    }
+
+    @Override
+    public final int printInt(int mask) {
+        String str;
+        String buffer = "";
+
+        if (!(0 <= mask)) {
+            return 1101;
+        }
+
+        str = String.format("", mask);
+        buffer += str;
+
+        try {
+            sendText(buffer);
+        } catch (Exception ex) {
+            throw rethrow(ex);
+        }
+        return 0;
+    }
+
+    @Override
+    public final int feedPaper(int lines) {
+        if( lines > 0 && lines <= 20 ) {
+            CommandBuffer cmd = new CommandBuffer();
+            byte[] bytes = new byte[3];
+            bytes[0]=0x1B;
+            bytes[1]=0x4A;
+            cmd.append( bytes );
+            cmd.append( commands.feedBytes( lines, characterSet ) );
+            if( usingBuffer ) {
+                cmdQueue.add(cmd.toByteArray());
+                submitCommand( 7, 1 );
+            } else {
+                send( cmd.toByteArray() );
+            }
+            return 0;
+        }
+        return 1101;
+    }
+
+    @Override
+    public final int maskStatus(int value) {
+        return value & statusBytesMask;
+    }
+
+    @Override
+    public final int flushBuffer() {
+        flush();
+        return 0;
+    }
+
+    @Override
+    public final void setWidth(int value) throws PosException {
+        if( value > 0 ) {
+            paperWidth = value;
+            pageWidths[0] = paperWidth;
+        } else {
+            throw new PosException( 106 );
+        }
+    }
+
+    @Override
+    public final int detectCapabilities() {
+        int result = 0;
+        try{
+            int offlineStatus = 16;
+            int errorStatus = 4;
+            byte[] writeStatus;
+            byte[] readStatus;
+
+            writeStatus=new byte[]{ 0x00000010, 0x00000004, 0x00000001 };
+            readStatus = statusSend(writeStatus);
+            int drawerStatus = (readStatus[0x00000000] & 0x00000004) != 0 ? 2 : 0;
+
+            if((readStatus[0x00000000] & 0x00000008) != 0x00000000){
+                writeStatus=new byte[]{};
+                readStatus = statusSend(writeStatus);
+                if((readStatus[0x00000000] & 0x00000004) == 0){
+                    offlineStatus = 0;
+                }
+                if ((readStatus[0] & 0x20) != 0x00000000) {
+                    offlineStatus |= 0x20;
+                }
+                errorStatus = offlineStatus == 0 ? 128 : offlineStatus;
+            } else if ((statusSend(new byte[]{})[0x00000000] & 0x0000000C ) == 0x00000000)
+            {
+                errorStatus = 0;
+            }
+            statusBytesMask = errorStatus + drawerStatus;
+        }
+        catch(Exception e){
+            result = 1104;
+        }
+        return result;
+    }
+
+    @Override
+    public final byte[] readResponse( int timeout )
+            throws PosException {
+        byte[] mReceiveBuf    = new byte[1024];
+        long currenttime;
+        long endtime;
+        int mReceiveCount     = 0x00000000;
+        byte[] returnBuffer = new byte[0];
+
+        if (timeout < 0) {
+            throw new PosException(1101);
+        }
+
+        currenttime = System.currentTimeMillis();
+        endtime = currenttime + timeout;
+        do {
+            try {
+                int mReceiveBytes = link.read(mReceiveBuf, 1024);
+                if (mReceiveBytes > 0) {
+                    mReceiveCount += mReceiveBytes;
+
+                    byte[] buffer = returnBuffer;
+
+                    returnBuffer = new byte[mReceiveCount];
+                    System.arraycopy(buffer, 0, returnBuffer, 0, buffer.length); // move prev to return
+                    System.arraycopy(mReceiveBuf, 0, returnBuffer, buffer.length, mReceiveBytes); // add newest to return
+                }
+                if (mReceiveBytes > 0 && mReceiveBytes < 1024) {
+                    break;
+                }
+                if (mReceiveBytes == 0 && mReceiveCount > 0) {
+                    break;
+                }
+            } catch (TransportException e) {
+                if (e.getCode() == 1009) {
+                    throw new PosException(108);
+                } else if (e.getCode() == 1010) {
+                    // keep polling
+                } else {
+                    throw new PosException(111);
+                }
+            }
+            try {
+                Thread.sleep(5);
+            } catch (Exception e) {
+            }
+            currenttime = System.currentTimeMillis();
+        } while (endtime > currenttime);
+
+        return returnBuffer;
+    }
+
+    @Override
+    public final int getErrorMask() {
+        return this.statusBytesMask & 0x000000B0;
+    }
+
+    @Override
+    public final void sendReset() {
+        CommandBuffer jdata = new CommandBuffer();
+        jdata.append( commands.readChecksum() );
+        if (footerMode > 0) {
+            jdata.append(footer);
+        }
+
+        transmit(jdata.toByteArray());
+    }
+
+    // rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

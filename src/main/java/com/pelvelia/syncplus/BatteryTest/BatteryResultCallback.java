@@ -1,0 +1,6 @@
+package com.pelvelia.syncplus.BatteryTest;
+
+public interface BatteryResultCallback {
+    void goBatteryTestResult(byte[] response, String isBatteryCharged);
+
+}

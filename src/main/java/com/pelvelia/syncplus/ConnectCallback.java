@@ -1,0 +1,5 @@
+package com.pelvelia.syncplus;
+
+public interface ConnectCallback {
+    void onResponse(boolean success);
+}

@@ -1,0 +1,5 @@
+package com.pelvelia.syncplus.CrankingTest;
+
+public interface CrankingResultCallback {
+    void goCrankingTestResult(byte[] dataString);
+}

@@ -1,0 +1,194 @@
+package com.pelvelia.syncplus.CrankingTest;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelvelia.syncplus.AutoSizing;
+import com.pelvelia.syncplus.BaseActivity;
+import com.pelvelia.syncplus.DialogHelper;
+import com.pelvelia.syncplus.MainActivity;
+import com.pelvelia.syncplus.R;
+import com.pelvelia.syncplus.TesterRepository;
+
+public class CrankingTestModule {
+
+    private final Context mContext;
+    private final MainActivity mMainActivity;
+    private final Fragment mFragment;
+    private final TesterRepository mRepository;
+    boolean closed = false;
+    boolean cranking = false;
+    private AlertDialog chargingTestDialog;
+    public TextView dialogMsg1;
+    public TextView dialogMsg2;
+    public TextView dialogResult;
+    public TextView btn_next;
+    public TextView btn_close;
+    private final CrankingResultCallback mCallback;
+
+    public CrankingTestModule(Context context, MainActivity activity, Fragment fragment) {
+        mContext = context;
+        mMainActivity = activity;
+        mFragment = fragment;
+        mCallback = (CrankingResultCallback) fragment;
+        mRepository = new TesterRepository(activity.getApplication());
+    }
+
+    public void chargingTestDialog() {
+        DialogHelper.dismissWithCheck(chargingTestDialog);
+
+        final AlertDialog.Builder chargingTestDialogBuilder = new AlertDialog.Builder(mContext);
+        final View chargingTestDialogView = mMainActivity.getLayoutInflater().inflate(R.layout.charging_test_dialog, null);
+        chargingTestDialogBuilder.setView(chargingTestDialogView);
+
+        LinearLayout ll_charging_dialog = chargingTestDialogView.findViewById(R.id.ll_charging_dialog);
+        int temp = ll_charging_dialog.getMinimumHeight();
+        temp = (int) (temp * BaseActivity.mAutoScalePCT_Height_Port);
+        ll_charging_dialog.setMinimumHeight(temp);
+
+        dialogMsg1 = (TextView) chargingTestDialogView.findViewById(R.id.tv_msg1);
+        dialogMsg1.setText("");
+
+        dialogMsg2 = (TextView) chargingTestDialogView.findViewById(R.id.tv_msg2);
+        dialogMsg2.setText("");
+
+        dialogResult = (TextView) chargingTestDialogView.findViewById(R.id.tv_Result);
+        dialogResult.setText("");
+
+        AutoSizing.fullAutoSizing(chargingTestDialogView);
+
+        chargingTestDialog = chargingTestDialogBuilder.show();
+        chargingTestDialog.setCancelable(false);
+
+        btn_next = (TextView) chargingTestDialogView.findViewById(R.id.tv_btn_next);
+        btn_next.setVisibility(View.INVISIBLE);
+        Animation aniBlink = new AlphaAnimation(0.2f, 1);
+        aniBlink.setDuration(300);
+        aniBlink.setRepeatCount(Animation.INFINITE);
+        aniBlink.setRepeatMode(Animation.REVERSE);
+        btn_next.setAnimation(aniBlink);
+
+        btn_close = (TextView) chargingTestDialogView.findViewById(R.id.tv_btn_close);
+        btn_close.setVisibility(View.VISIBLE);
+
+        btn_close.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                stopCranking();
+
+                if (cranking) {
+                    mMainActivity.writeData(new byte[]{}, null, null, false, false);
+                }
+
+            }
+        });
+
+
+    }
+
+    public void startCrankingTest(long chartingTestDate) {
+
+        cranking = false;
+        closed = false;
+
+        mMainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                chargingTestDialog();
+                dialogMsg1.setText(mMainActivity.getString(R.string.turn_off_loads_and_start_engine));
+                dialogMsg2.setVisibility(View.GONE);
+                dialogResult.setVisibility(View.GONE);
+
+                btn_next.clearAnimation();
+                btn_next.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        mMainActivity.writeData(new byte[]{}, new Runnable() {
+            @Override
+            public void run() {
+                byte[] dataByte = mMainActivity.getNotifyData();
+                if (dataByte[0] == 0x53 && dataByte[1] == 0x00) {
+                    cranking = true;
+                    MainActivity.blWaitFlag = false;
+                    // Wait up to 3100 x 10 ms for the tester to report the cranking result
+                    int timeOut = 0;
+                    while (!MainActivity.blWaitFlag && timeOut < 3100) {
+                        if (closed) {
+                            return;
+                        }
+                        delay(10);
+                        timeOut++;
+                    }
+                    cranking = false;
+                    if (timeOut >= 3100) {
+                        mMainActivity.sendBTW350ResetCmd();
+                        mMainActivity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                dialogDismiss();
+                                dialogMsg1.setText(mMainActivity.getString(R.string.no_response_from_tester));
+                                DialogHelper.ShowWarningDialog(mMainActivity, mMainActivity.getString(R.string.ERROR), mMainActivity.getString(R.string.no_response_from_tester), false, mMainActivity.getString(R.string.OK), null, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog);
+                                    }
+                                }, null);
+                            }
+                        });
+                    } else {
+                        mMainActivity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                dialogDismiss();
+                                DialogHelper.showTestingDialog(mMainActivity);
+                            }
+                        });
+
+
+                        byte[] bReceiver = mMainActivity.getNotifyData();
+                        if (bReceiver[0] == 0x53 && bReceiver[1] == 0x01) {
+
+
+                            mMainActivity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    DialogHelper.dismissWithCheck(DialogHelper.progressDialogWithWord);
+                                }
+                            });
+                            mCallback.goCrankingTestResult(bReceiver);
+                        } else {
+                            dialogDismiss();
+                        }
+                    }
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                stopCranking();
+            }
+        }, false, false);
+
+    }
+
+    private void delay(int delaytime) {
+        try {
+            Thread.sleep(delaytime);
+        } catch (Exception e) {
+        }
+    }
+
+    public void dialogDismiss() {
+        DialogHelper.dismissWithCheck(chargingTestDialog);
+        DialogHelper.dismissWithCheck(DialogHelper.progressDialogWithWord);
+    }
+
+    public void stopCranking() {
+        closed = true;
+        dialogDismiss();
+    }
+
+}

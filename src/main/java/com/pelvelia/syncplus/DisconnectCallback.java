@@ -1,0 +1,5 @@
+package com.pelvelia.syncplus;
+
+public interface DisconnectCallback {
+    void onResponse(boolean isBleDisconnected);
+}

@@ -1,0 +1,5 @@
+package com.pelvelia.syncplus;
+
+public interface ReplaceBatteryCallback {
+    void handleReplaceBatteryCallback(byte[] callbackData);
+}
