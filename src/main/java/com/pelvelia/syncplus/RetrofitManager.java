@@ -21,6 +21,7 @@ public class RetrofitManager {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(StaticParameter.base_URL)
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

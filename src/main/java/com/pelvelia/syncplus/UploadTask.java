@@ -70,7 +70,7 @@ public class UploadTask {
                         mHandler.sendEmptyMessage(42);
                     }
 
-                    Response<String> response = retrofitInt.postINTRecord("Bearer " + StaticParameter.cloudToken, inVehicleTestResult).execute();
+                    Response<InVehicleTestResult> response = retrofitInt.postINTRecord("Bearer " + StaticParameter.cloudToken, inVehicleTestResult).execute();
                     Log.e(getName(),"InVehicleTestResult.code: " + response.code());
 
 
@@ -96,7 +96,7 @@ public class UploadTask {
                         mHandler.sendEmptyMessage(42);
                     }
 
-                        Response<String> response = retrofitInt.postCheckCableRecord("Bearer " + StaticParameter.cloudToken, mCheckCableTestResult).execute();
+                        Response<CheckCableTestResult> response = retrofitInt.postCheckCableRecord("Bearer " + StaticParameter.cloudToken, mCheckCableTestResult).execute();
                 Log.e(getName(),"CheckCableTestResult.code: " + response.code());
 
                         if (response.code() != 200) {

@@ -341,6 +341,7 @@ public class Welcome extends BaseActivity {
                     do {
                         String serial = mCursorConvertToString(cursor.getString(1));
                         String deviceName = mCursorConvertToString(cursor.getString(2));
+                        if (!deviceInfoMap.containsKey(serial)) deviceInfoMap.put(serial, new DeviceInfo(serial, deviceName, 0, 0, 0));
                         deviceInfoMap.get(serial).deviceName=deviceName;
                     } while (cursor.moveToNext());
 
@@ -362,6 +363,7 @@ public class Welcome extends BaseActivity {
                         int batteryRating = convertOldDB_rating(batteryRatingOld);
                         int batteryCapacityPosition = mCursorConvertToInt(cursor.getString(7));
                         int batteryCapacity = getCapacityValueByPosition(batteryTypeOld + 1, batteryRatingOld, batteryCapacityPosition);
+                        if (!deviceInfoMap.containsKey(serial)) deviceInfoMap.put(serial, new DeviceInfo(serial, mActivity.getString(R.string.MBC_1000), 0, 0, 0));
                         deviceInfoMap.get(serial).batteryType = batteryType;
                         deviceInfoMap.get(serial).batteryRating =batteryRating ;
                         deviceInfoMap.get(serial).batteryCapacity =batteryCapacity ;
@@ -392,15 +394,15 @@ public class Welcome extends BaseActivity {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        String firstName = mCursorConvertToString(cursor.getString(1));
-                        String lastName = mCursorConvertToString(cursor.getString(2));
+                        String clubID = mCursorConvertToString(cursor.getString(1));
+                        String stationID = mCursorConvertToString(cursor.getString(2));
                         String emailAddress = mCursorConvertToString(cursor.getString(3));
-                        String password = mCursorConvertToString(cursor.getString(4));
-                        String agreeToTerms = mCursorConvertToString(cursor.getString(5));
+                        String userName = mCursorConvertToString(cursor.getString(4));
+                        String accountLevel = mCursorConvertToString(cursor.getString(5));
 
-                        //default agreeToPrivacyPolicy = empty
-                        String agreeToPrivacyPolicy = "";
-                        UserAccount userAccount = new UserAccount(firstName, lastName, emailAddress, password, agreeToTerms, agreeToPrivacyPolicy);
+                        //the old table kept no password: empty
+                        String hashPassword = "";
+                        UserAccount userAccount = new UserAccount(clubID, stationID, emailAddress, userName, accountLevel, hashPassword);
 
                         //check AccountBank Email exist
                         if(!checkEmailExist(userAccount.emailAddress)){

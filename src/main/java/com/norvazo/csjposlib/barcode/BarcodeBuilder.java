@@ -1,21 +1,21 @@
 package com.norvazo.csjposlib.barcode;
 
-import com.norvazo.csjposlib.core.error.PosException;
-import com.norvazo.csjposlib.core.io.DeviceTransport;
-import com.norvazo.csjposlib.core.io.TransportException;
+import com.norvazo.csjposlib.core.exception.PosException;
+import com.norvazo.csjposlib.printer.port.PrinterPort;
+import com.norvazo.csjposlib.printer.port.PrinterIOException;
 
 public final class BarcodeBuilder {
-    private static int[] baseCapacities = new int[0];
-    private static int[] capacityIncrements = new int[0];
-    private static int[] widthBases = new int[0];
-    private static int[] widthIncrements = new int[0];
-    private static int[] stepMultipliers = new int[0];
+    private static int[] baseCapacities = new int[] { 0, 8, 16, 24, 32, 40, 48, 56, 64 };
+    private static int[] capacityIncrements = new int[] { 0, 7, 14, 21, 28, 35, 42, 49, 56 };
+    private static int[] widthBases = new int[] { 0, 11, 22, 33, 44, 55, 66, 77, 88 };
+    private static int[] widthIncrements = new int[] { 0, 10, 20, 30, 40, 50, 60, 70, 80 };
+    private static int[] stepMultipliers = new int[] { 0, 13, 26, 39, 52, 65, 78, 91, 104 };
     private static int codeSetA = 1;
     private static int codeSetB = 2;
     private static int codeSetC = 3;
     private static int shiftA = 4;
     private static int shiftB = 5;
-    private DeviceTransport transport = null;
+    private PrinterPort transport = null;
     // GS k m n: the last two bytes are filled in per barcode
     private byte[] header = new byte[4];
     private int width = 0;
@@ -24,7 +24,7 @@ public final class BarcodeBuilder {
     private int codewordCount = 0;
     private boolean enabled = false;
 
-    public BarcodeBuilder(DeviceTransport deviceTransport, boolean qrEnabled) {
+    public BarcodeBuilder(PrinterPort deviceTransport, boolean qrEnabled) {
         this.header[0] = 29;
         this.header[1] = 107;
         this.transport = deviceTransport;
@@ -74,14 +74,14 @@ public final class BarcodeBuilder {
     private static byte[] encodeNumeric(String data) throws PosException {
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
-        working.appendString(data);
+        working.append(data);
         byte[] digits = working.toByteArray();
 
         for (int i = 0; i < digits.length; i++) {
             if (digits[i] < 48 || digits[i] > 57) {
                 throw new PosException(106, "Not all characters in data are supported by symbology");
             }
-            buffer.appendByte((byte) digits[i]);
+            buffer.append((byte) digits[i]);
         }
         return buffer.toByteArray();
     }
@@ -105,9 +105,9 @@ public final class BarcodeBuilder {
         temp[5] = 49;
         temp[6] = 80;
         temp[7] = 48;
-        buffer.appendBytes(temp);
+        buffer.append(temp);
 
-        buffer.appendBytes(message);
+        buffer.append(message);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -118,7 +118,7 @@ public final class BarcodeBuilder {
         temp2[5] = 49;
         temp2[6] = 67;
         temp2[7] = (byte) codeWidth;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -129,7 +129,7 @@ public final class BarcodeBuilder {
         temp2[5] = 49;
         temp2[6] = 69;
         temp2[7] = (byte) eccLevel;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -140,7 +140,7 @@ public final class BarcodeBuilder {
         temp2[5] = 49;
         temp2[6] = 81;
         temp2[7] = 48;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         return buffer.toByteArray();
     }
@@ -173,9 +173,9 @@ public final class BarcodeBuilder {
         temp[5] = 48;
         temp[6] = 80;
         temp[7] = 48;
-        buffer.appendBytes(temp);
+        buffer.append(temp);
 
-        buffer.appendBytes(message);
+        buffer.append(message);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -186,7 +186,7 @@ public final class BarcodeBuilder {
         temp2[5] = 48;
         temp2[6] = 65;
         temp2[7] = (byte) truncateDigits;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -197,7 +197,7 @@ public final class BarcodeBuilder {
         temp2[5] = 48;
         temp2[6] = 66;
         temp2[7] = (byte) steps;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -208,7 +208,7 @@ public final class BarcodeBuilder {
         temp2[5] = 48;
         temp2[6] = 67;
         temp2[7] = (byte) imoduleWidth;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -219,7 +219,7 @@ public final class BarcodeBuilder {
         temp2[5] = 48;
         temp2[6] = 68;
         temp2[7] = (byte) stepHeight;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         temp2 = new byte[9];
         temp2[0] = 29;
@@ -231,7 +231,7 @@ public final class BarcodeBuilder {
         temp2[6] = 69;
         temp2[7] = 48;
         temp2[8] = (byte) eccLevel;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -241,7 +241,7 @@ public final class BarcodeBuilder {
         temp2[4] = 0;
         temp2[5] = 48;
         temp2[6] = 70;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         temp2 = new byte[8];
         temp2[0] = 29;
@@ -252,7 +252,7 @@ public final class BarcodeBuilder {
         temp2[5] = 48;
         temp2[6] = 81;
         temp2[7] = (byte) 48;
-        buffer.appendBytes(temp2);
+        buffer.append(temp2);
 
         return buffer.toByteArray();
     }
@@ -261,24 +261,24 @@ public final class BarcodeBuilder {
         byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
-        working.appendString(data);
+        working.append(data);
         byte[] content = working.toByteArray();
 
         for (int i = 0; i < content.length; i++) {
             if (content[i] < 48 || content[i] > 57) {
                 if (content[i] >= 65 && content[i] <= 68) {
-                    buffer.appendByte((byte) content[i]);
+                    buffer.append((byte) content[i]);
                     this.specialCount++;
                 } else if (content[i] == 58 || content[i] == 47 || content[i] == 46 || content[i] == 43) {
-                    buffer.appendByte((byte) content[i]);
+                    buffer.append((byte) content[i]);
                     this.specialCount++;
                 } else if (content[i] == 36 || content[i] == 45) {
-                    buffer.appendByte((byte) content[i]);
+                    buffer.append((byte) content[i]);
                 } else {
                     throw new PosException(106, "Not all characters in data are supported by symbology");
                 }
             } else {
-                buffer.appendByte((byte) content[i]);
+                buffer.append((byte) content[i]);
             }
         }
 
@@ -293,18 +293,18 @@ public final class BarcodeBuilder {
         byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
-        working.appendString(data);
+        working.append(data);
         byte[] content = working.toByteArray();
 
         for (int i = 0; i < content.length; i++) {
             if ((content[i] < 45 || content[i] > 57) && (content[i] < 65 || content[i] > 90)) {
                 if (content[i] == 32 || content[i] == 36 || content[i] == 37 || content[i] == 43) {
-                    buffer.appendByte((byte) content[i]);
+                    buffer.append((byte) content[i]);
                 } else {
                     throw new PosException(106, "Not all characters in data are supported by symbology");
                 }
             } else {
-                buffer.appendByte((byte) content[i]);
+                buffer.append((byte) content[i]);
             }
         }
 
@@ -319,14 +319,14 @@ public final class BarcodeBuilder {
         byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
-        working.appendString(data);
+        working.append(data);
         byte[] content = working.toByteArray();
 
         for (int i = 0; i < content.length; i++) {
             if (content[i] < 0 || content[i] > 127) {
                 throw new PosException(106, "Not all characters in data are supported by symbology");
             } else {
-                buffer.appendByte((byte) content[i]);
+                buffer.append((byte) content[i]);
                 if ((content[i] >= 0 && content[i] <= 31) || ((content[i] >= 33 && content[i] <= 35) || ((content[i] >= 38 && content[i] <= 42) || content[i] == 44 || ((content[i] >= 58 && content[i] <= 64) || (content[i] >= 91 && content[i] <= 127))))) {
                     this.specialCount++;
                 }
@@ -346,7 +346,7 @@ public final class BarcodeBuilder {
         CommandBuffer working = new CommandBuffer();
         int i = 0;
 
-        working.appendString(data);
+        working.append(data);
         byte[] content = working.toByteArray();
         if (content.length < 2) {
             throw new PosException(106, "Not all characters in data are supported by symbology");
@@ -360,7 +360,7 @@ public final class BarcodeBuilder {
                 if (content[i] < 0 || content[i] > 127) {
                     throw new PosException(106, "Not all characters in data are supported by symbology");
                 }
-                buffer.appendByte((byte) content[i]);
+                buffer.append((byte) content[i]);
                 if (escaping) {
                     if (content[i] == 65) {
                         if (currentSet == codeSetA) {
@@ -444,13 +444,13 @@ public final class BarcodeBuilder {
         byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
-        working.appendString(data);
+        working.append(data);
         byte[] content = working.toByteArray();
         for (int i = 0; i < content.length; i++) {
             if (content[i] < 0 || content[i] > 127) {
                 throw new PosException(106, "Not all characters in data are supported by symbology");
             } else {
-                buffer.appendByte((byte) content[i]);
+                buffer.append((byte) content[i]);
                 if ((content[i] >= 0 && content[i] <= 31) || ((content[i] >= 33 && content[i] <= 35) || ((content[i] >= 38 && content[i] <= 42) || content[i] == 44 || ((content[i] >= 58 && content[i] <= 64) || (content[i] >= 91 && content[i] <= 127))))) {
                     this.specialCount++;
                 }
@@ -481,26 +481,26 @@ public final class BarcodeBuilder {
         temp[5] = 49;
         temp[6] = 80;
         temp[7] = 48;
-        buffer.appendBytes(temp);
-        buffer.appendBytes(message);
-        System.arraycopy(new byte[]{}, 0, qrSize, 0, 4);
+        buffer.append(temp);
+        buffer.append(message);
+        System.arraycopy(new byte[]{29, 40, 107, 3}, 0, qrSize, 0, 4);
         byte[] temp2 = new byte[4];
         temp2[1] = 49;
         temp2[2] = 67;
         byte sizeValue = temp2[3] = (byte) moduleSize;
         System.arraycopy(temp2, 0, qrSize, 4, 4);
-        System.arraycopy(new byte[]{}, 0, qrSize, 8, 4);
+        System.arraycopy(new byte[]{29, 40, 107, 3}, 0, qrSize, 8, 4);
         byte[] qrCommand = new byte[4];
         qrCommand[1] = 49;
         qrCommand[2] = 82;
         qrCommand[3] = 48;
         System.arraycopy(qrCommand, 0, qrSize, 12, 4);
-        buffer.appendBytes(qrSize);
+        buffer.append(qrSize);
         byte[] qrCommandBuffer = buffer.toByteArray();
         qrCommandBuffer[length + 8 + 7] = sizeValue;
         try {
             this.transport.write(qrCommandBuffer);
-        } catch (TransportException ex) {
+        } catch (PrinterIOException ex) {
             throw new PosException(111, "");
         }
         // wait up to five seconds for the size reply
@@ -513,7 +513,7 @@ public final class BarcodeBuilder {
             try {
                 count = this.transport.read(chunk, 64);
                 System.arraycopy(chunk, 0, response, bytesRead, count);
-            } catch (TransportException ex) {
+            } catch (PrinterIOException ex) {
                 throw new PosException(111, "");
             }
             bytesRead += count;
@@ -611,7 +611,7 @@ public final class BarcodeBuilder {
             moduleCommand[5] = 51;
             moduleCommand[6] = 67;
             moduleCommand[7] = (byte) moduleWidth;
-            out.appendBytes(moduleCommand);
+            out.append(moduleCommand);
             if (encoding2 == 76) {
                 if (106 <= maxWidth && maxWidth <= 39528) {
                     byte[] maxWidthCommand = new byte[9];
@@ -624,7 +624,7 @@ public final class BarcodeBuilder {
                     maxWidthCommand[6] = 71;
                     maxWidthCommand[7] = (byte) (maxWidth % 256);
                     maxWidthCommand[8] = (byte) (maxWidth / 256);
-                    out.appendBytes(maxWidthCommand);
+                    out.append(maxWidthCommand);
                 } else {
                     throw new PosException(106);
                 }
@@ -639,8 +639,8 @@ public final class BarcodeBuilder {
             encodeCommand[6] = 80;
             encodeCommand[7] = 48;
             encodeCommand[8] = (byte) encoding2;
-            out.appendBytes(encodeCommand);
-            out.appendBytes(parsed);
+            out.append(encodeCommand);
+            out.append(parsed);
             byte[] printCommand = new byte[8];
             printCommand[0] = 29;
             printCommand[1] = 40;
@@ -650,7 +650,7 @@ public final class BarcodeBuilder {
             printCommand[5] = 51;
             printCommand[6] = 81;
             printCommand[7] = 48;
-            out.appendBytes(printCommand);
+            out.append(printCommand);
 
             return out.toByteArray();
 
@@ -672,11 +672,11 @@ public final class BarcodeBuilder {
             heightCommand[0] = 29;
             heightCommand[1] = 104;
             heightCommand[2] = new Integer(height).byteValue();
-            buffer.appendBytes(heightCommand);
+            buffer.append(heightCommand);
             if (moduleWidth < 2 || moduleWidth > 6) {
                 throw new PosException(106, "Invalid Barcode Width specified");
             }
-            buffer.appendBytes(new byte[]{29, 119, new Integer(moduleWidth).byteValue()});
+            buffer.append(new byte[]{29, 119, new Integer(moduleWidth).byteValue()});
             // accepts both 0..3 and '0'..'3'
             int textIndex = textPosition % 48;
             if (textIndex < 0 || textIndex > 3) {
@@ -686,12 +686,12 @@ public final class BarcodeBuilder {
             textPositionCommand[0] = 29;
             textPositionCommand[1] = 72;
             textPositionCommand[2] = new Integer(textPosition).byteValue();
-            buffer.appendBytes(textPositionCommand);
+            buffer.append(textPositionCommand);
             int fontIndex = fontType % 48;
             if (fontIndex < 0 || fontIndex > 3) {
                 throw new PosException(106, "Invalid Font type specified");
             }
-            buffer.appendBytes(new byte[]{29, 102, new Integer(fontType).byteValue()});
+            buffer.append(new byte[]{29, 102, new Integer(fontType).byteValue()});
             this.specialCount = 0;
             byte[] barcodeData;
             switch (symbology) {
@@ -798,8 +798,8 @@ public final class BarcodeBuilder {
             computeSize(symbology, moduleWidth, barcodeData.length);
             this.header[2] = (byte) encoding;
             this.header[3] = (byte) barcodeData.length;
-            buffer.appendBytes(this.header);
-            buffer.appendBytes(barcodeData);
+            buffer.append(this.header);
+            buffer.append(barcodeData);
             outputArray = buffer.toByteArray();
         }
         return outputArray;

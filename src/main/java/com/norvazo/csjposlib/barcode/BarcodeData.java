@@ -1,6 +1,6 @@
 package com.norvazo.csjposlib.barcode;
 
-import com.norvazo.csjposlib.internal.exception.PosException;
+import com.norvazo.csjposlib.core.exception.PosException;
 import java.util.StringTokenizer;
 
 public final class BarcodeData {

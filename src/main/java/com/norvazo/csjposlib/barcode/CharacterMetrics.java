@@ -3,7 +3,7 @@ package com.norvazo.csjposlib.barcode;
 import android.graphics.Bitmap;
 
 import com.norvazo.csjposlib.dump.DumpWriter;
-import com.norvazo.csjposlib.printer.exception.PosException;
+import com.norvazo.csjposlib.core.exception.PosException;
 import com.norvazo.csjposlib.printer.port.PrinterIOException;
 import com.norvazo.csjposlib.printer.port.PrinterPort;
 
@@ -33,15 +33,15 @@ public abstract class CharacterMetrics extends BasePrinter
   protected int selectedIndex = 0;
   private String symbologyList = null;
   private int prefixIndex = 110;
-  protected DataSource dataSourceRef = null;
-  protected Vector pending = new Vector();
-  protected boolean buffering = false;
+  protected DataSource commands = null;
+  protected Vector cmdQueue = new Vector();
+  protected boolean usingBuffer = false;
   private boolean pendingFlag = false;
   private boolean firstText = false;
-  protected int bitmapMode = 0;
-  protected int maxBitmapSize = 393216;
-  protected int bitmapLayout = 1;
-  protected int extraSetting = 12;
+  protected int characterSet = 0;
+  protected int bufferSize = 393216;
+  protected int usePrinter = 1;
+  protected int fontSize = 12;
   protected String modelSpec = null;
   protected String offsetSpec = null;
   protected String charWidthSpec = null;
@@ -56,16 +56,16 @@ public abstract class CharacterMetrics extends BasePrinter
   private int barcodeY = 0;
   protected boolean sendInit = true;
   protected boolean strict = true;
-  protected boolean enableStrip = false;
-  protected boolean extendedMode = false;
+  protected boolean supportBMP = false;
+  protected boolean supportFont = false;
   protected String terminator = null;
   protected int pageOffset = 0;
-  protected int pageHeight = 936;
+  protected int paperType = 936;
   protected boolean canMakeBarcode = false;
   protected boolean canRotate258 = false;
   protected int capabilities = 0;
   protected boolean canCut = false;
-  protected boolean canRotate257 = false;
+  protected boolean supportESCV = false;
   protected int extraMode = 0;
   private int scale = 0;
   protected int unitMode = 0;
@@ -73,25 +73,25 @@ public abstract class CharacterMetrics extends BasePrinter
   protected int baseSpacing = 0;
   protected int lineSpacing = 0;
   protected int dotSize = 0;
-  protected int printWidth = 0;
+  protected int paperWidth = 0;
   protected int charWidth = 0;
   protected int rotationSetting = 0;
   private boolean enabled = true;
   protected int[] position = new int[2];
   private int status = 0;
   protected int offsetX = 0;
-  protected int[] pageArea = new int[4];
-  protected int alignMode = 0;
+  protected int[] printArea = new int[4];
+  protected int direction = 0;
   private int state = 0;
-  protected int marginLeft = 0;
+  protected int topMargin = 0;
   private DumpWriter dumpFile = null;
   protected List printData = new ArrayList();
   public boolean dirty = false;
   protected int spoolMode = 3;
   protected Vector spool = new Vector();
   private boolean atLineStart = true;
-  protected String charset = "";
-  protected long timeoutMs = 8000L;
+  protected String currentCharset = "";
+  protected long timeoutMillis = 8000L;
   private long elapsed = 0L;
 
   public CharacterMetrics()
@@ -101,7 +101,7 @@ public abstract class CharacterMetrics extends BasePrinter
     this.canRotate258 = true;
     this.capabilities = 0;
     this.canCut = true;
-    this.canRotate257 = true;
+    this.supportESCV = true;
     this.dotSize = 0;
     this.unitMode = 1;
     this.extraMode = 0;
@@ -112,17 +112,17 @@ public abstract class CharacterMetrics extends BasePrinter
     this.position[1] = 0;
     this.status = 0;
     this.offsetX = 0;
-    this.pageArea[0] = 0;
-    this.pageArea[1] = 0;
-    this.pageArea[2] = 0;
-    this.pageArea[3] = 0;
-    this.alignMode = 0;
+    this.printArea[0] = 0;
+    this.printArea[1] = 0;
+    this.printArea[2] = 0;
+    this.printArea[3] = 0;
+    this.direction = 0;
     this.state = 0;
-    this.marginLeft = 0;
-    this.bitmapMode = 1;
+    this.topMargin = 0;
+    this.characterSet = 1;
     this.modelSpec = "";
-    this.offsetSpec = "";
-    this.charWidthSpec = "";
+    this.offsetSpec = "24,17,24";
+    this.charWidthSpec = "12,9,12";
     this.indexSpec = "0,1,2";
     this.densitySpec = "0,0,0";
     for (int i = 0; i < 3; i++) {
@@ -143,7 +143,7 @@ public abstract class CharacterMetrics extends BasePrinter
         throw new PosException(106);
       }
       GraphicImage localGraphicImage = new GraphicImage();
-      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getSourceBpmmY();
+      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getYScale();
       if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
       try {
         localGraphicImage.stripMode = paramBoolean2;
@@ -207,7 +207,7 @@ public abstract class CharacterMetrics extends BasePrinter
         throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
       }
       GraphicImage localGraphicImage = new GraphicImage();
-      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getSourceBpmmY();
+      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getYScale();
       if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
       try {
         String str4 = localFile.getPath();
@@ -244,7 +244,7 @@ public abstract class CharacterMetrics extends BasePrinter
         throw new PosException(106);
       }
       GraphicImage localGraphicImage = new GraphicImage();
-      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getSourceBpmmY();
+      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getYScale();
       if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
       try {
         localGraphicImage.stripMode = paramBoolean2;
@@ -280,11 +280,11 @@ public abstract class CharacterMetrics extends BasePrinter
         boolean flag = true;
         if (this.spoolMode == 1) {
           ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-          localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.charset);
+          localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
           localReceiptBuilder.setSettings(this);
-          byte[] arrayOfByte = localReceiptBuilder.buildPageModeGraphic(paramGraphicImage);
+          byte[] arrayOfByte = localReceiptBuilder.buildGraphic(paramGraphicImage);
           this.spool.add(arrayOfByte);
-          addElapsed(6, arrayOfByte.length);
+          submitCommand(6, arrayOfByte.length);
           return;
         }
         if ((this.rotationY != 258) && (this.rotationY != 257)) {
@@ -299,10 +299,10 @@ public abstract class CharacterMetrics extends BasePrinter
             }
             flag = false;
           }
-          if (this.buffering) {
-            this.pending.add(arrayOfByte);
+          if (this.usingBuffer) {
+            this.cmdQueue.add(arrayOfByte);
             this.pendingFlag = flag;
-            addElapsed(6, arrayOfByte.length);
+            submitCommand(6, arrayOfByte.length);
             return;
           }
           setElapsed(6, arrayOfByte.length);
@@ -310,13 +310,13 @@ public abstract class CharacterMetrics extends BasePrinter
           return;
         }
         // rotated page data is stored under a temporary bitmap number and sent later
-        int i = this.context.nextTempNumber;
+        int i = this.context.limit;
         this.context.putSetting(i, paramGraphicImage);
         HashMap localHashMap = new HashMap();
-        localHashMap.put("PrintData", String.format("", Integer.valueOf(i)));
+        localHashMap.put("PrintData", String.format("\u001b|%dB", Integer.valueOf(i)));
         localHashMap.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
         this.printData.add(localHashMap);
-        this.context.nextTempNumber++;
+        this.context.limit++;
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -351,15 +351,15 @@ public abstract class CharacterMetrics extends BasePrinter
         byte[] arrayOfByte2;
         if (this.sendInit)
         {
-          byte[] arrayOfByte1 = {};
-          localCommandBuffer.append(new byte[] {});
+          byte[] arrayOfByte1 = { 48, 48, 48, 49 };
+          localCommandBuffer.append(new byte[] { 29, 40, 72 });
           localCommandBuffer.append(new byte[] { 6, 0, 48, 48 });
           localCommandBuffer.append(arrayOfByte1);
-          arrayOfByte2 = new byte[] {};
+          arrayOfByte2 = new byte[] { 55, 34, 48, 48, 48, 49, 0 };
         }
         else
         {
-          localCommandBuffer.append(new byte[] {});
+          localCommandBuffer.append(new byte[] { 29, 73, 66 });
           arrayOfByte2 = this.terminator.getBytes();
         }
         this.port.write(localCommandBuffer.toByteArray(), paramBoolean2);
@@ -461,7 +461,7 @@ public abstract class CharacterMetrics extends BasePrinter
     }
   }
 
-  private void sendBytes(byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2) { sendAndWait(paramArrayOfByte, paramBoolean1, this.timeoutMs + this.elapsed, paramBoolean2); }
+  private void sendBytes(byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2) { sendAndWait(paramArrayOfByte, paramBoolean1, this.timeoutMillis + this.elapsed, paramBoolean2); }
 
 
   private byte[] buildGraphicStrip(GraphicImage paramGraphicImage)
@@ -476,7 +476,7 @@ public abstract class CharacterMetrics extends BasePrinter
         localCommandBuffer.append(this.context.source.readPixels());
         byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
         int i = paramGraphicImage.alignment;
-        int j = this.context.getSourceBpmmY();
+        int j = this.context.getYScale();
         if (this.rotationY == 259) {
           arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
           if (i == -2) {
@@ -489,7 +489,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
             int k;
             if (i >= 0) {
-              k = toDots(this.printWidth) - paramGraphicImage.width * j - i;
+              k = toDots(this.paperWidth) - paramGraphicImage.width * j - i;
               if (k < 0)
                 k = 0;
               localCommandBuffer.append(this.context.source.readTableAt(k));
@@ -607,8 +607,8 @@ public abstract class CharacterMetrics extends BasePrinter
         }
         localCommandBuffer.append(this.context.source.readPixels());
         int i = paramGraphicImage.alignment;
-        int j = this.context.getSourceBpmmY();
-        int k = toDots(this.printWidth);
+        int j = this.context.getYScale();
+        int k = toDots(this.paperWidth);
         if (this.rotationY == 259) {
           if (i == -2) {
             localCommandBuffer.append(this.context.source.readLabels());
@@ -797,7 +797,7 @@ public abstract class CharacterMetrics extends BasePrinter
     return Math.round(102.0F / Float.valueOf(paramInt).floatValue());
   }
 
-  private int toDots(int paramInt)
+  protected final int toDots(int paramInt)
   {
     return this.context.convertToSource(this.scale, 1, paramInt);
   }
@@ -830,14 +830,14 @@ public abstract class CharacterMetrics extends BasePrinter
     byte[] arrayOfByte1 = new byte[] { 27, 74, 0 };
     CommandBuffer localCommandBuffer = new CommandBuffer();
     localCommandBuffer.append(arrayOfByte1);
-    localCommandBuffer.append(new byte[0]);
-    localCommandBuffer.append(new byte[0]);
+    localCommandBuffer.append(new byte[] { 27, 76 });
+    localCommandBuffer.append(new byte[] { 24 });
     for (int j = 0; j < i; j++)
       localCommandBuffer.append((byte[])this.spool.elementAt(j));
-    localCommandBuffer.append(new byte[0]);
+    localCommandBuffer.append(new byte[] { 12 });
     byte[] arrayOfByte2 = localCommandBuffer.toByteArray();
-    if (this.buffering) {
-      this.pending.add(arrayOfByte2);
+    if (this.usingBuffer) {
+      this.cmdQueue.add(arrayOfByte2);
     } else {
       sendTo(this, arrayOfByte2, false);
       this.elapsed = 0L;
@@ -887,7 +887,7 @@ public abstract class CharacterMetrics extends BasePrinter
   }
 
   public final int measureDots(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    if ((!this.canRotate258) && (!this.canRotate257)) return 0;
+    if ((!this.canRotate258) && (!this.supportESCV)) return 0;
     return (int)Math.floor((paramInt1 - (paramInt2 - paramInt3)) / Float.valueOf(paramInt4));
   }
 
@@ -901,7 +901,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
     if (paramInt == this.scale) return;
 
-    this.printWidth = convertSource(this.scale, paramInt, this.printWidth);
+    this.paperWidth = convertSource(this.scale, paramInt, this.paperWidth);
 
     this.baseSpacing = convertTarget(this.scale, paramInt, this.baseSpacing);
     this.lineSpacing = convertSource(this.scale, paramInt, this.lineSpacing);
@@ -911,19 +911,19 @@ public abstract class CharacterMetrics extends BasePrinter
 
     this.position[1] = convertTarget(this.scale, paramInt, this.position[1]);
 
-    this.pageArea[0] = convertSource(this.scale, paramInt, this.pageArea[0]);
-    this.pageArea[1] = convertTarget(this.scale, paramInt, this.pageArea[1]);
-    this.pageArea[2] = convertSource(this.scale, paramInt, this.pageArea[2]);
-    this.pageArea[3] = convertTarget(this.scale, paramInt, this.pageArea[3]);
+    this.printArea[0] = convertSource(this.scale, paramInt, this.printArea[0]);
+    this.printArea[1] = convertTarget(this.scale, paramInt, this.printArea[1]);
+    this.printArea[2] = convertSource(this.scale, paramInt, this.printArea[2]);
+    this.printArea[3] = convertTarget(this.scale, paramInt, this.printArea[3]);
     this.offsetX = convertSource(this.scale, paramInt, this.offsetX);
-    this.marginLeft = convertTarget(this.scale, paramInt, this.marginLeft);
+    this.topMargin = convertTarget(this.scale, paramInt, this.topMargin);
 
 
     this.scale = paramInt;
   }
 
 
-  public final void addElapsed(int paramInt1, int paramInt2) {
+  public final void submitCommand(int paramInt1, int paramInt2) {
     this.elapsed += this.context.measureUnits(paramInt1, paramInt2);
   }
 
@@ -931,7 +931,7 @@ public abstract class CharacterMetrics extends BasePrinter
     try {
       boolean flag;
       if (paramInt3 == 8) {
-        if (!this.enableStrip) {
+        if (!this.supportBMP) {
           throw new PosException(106);
         }
         flag = true;
@@ -943,7 +943,7 @@ public abstract class CharacterMetrics extends BasePrinter
       try
       {
         if ((paramString != null) && (paramString.length() == 0)) {
-          int mode = this.bitmapMode;
+          int mode = this.characterSet;
           if (mode != 0) {
             if (mode != 2) {
               throw new PosException(106, "Delete is not supported.");
@@ -956,7 +956,7 @@ public abstract class CharacterMetrics extends BasePrinter
         }
         GraphicImage localGraphicImage = createGraphic(paramString, paramInt2, -1, paramBoolean, flag);
 
-        int i = this.bitmapMode;
+        int i = this.characterSet;
         if (i == 0) {
           int k = localGraphicImage.width;
           int m = localGraphicImage.height;
@@ -997,7 +997,7 @@ public abstract class CharacterMetrics extends BasePrinter
               i5 = i8 / 256;
               arrayOfByte = localGraphicImage2.converter.getPackedData();
               i6 = arrayOfByte.length;
-              if (this.bitmapLayout == 0) {
+              if (this.usePrinter == 0) {
                 i6 += 1019;
                 i6 = i6 / 1020 << 10;
               }
@@ -1012,7 +1012,7 @@ public abstract class CharacterMetrics extends BasePrinter
             localCommandBuffer.append((byte)i5);
             localCommandBuffer.append(arrayOfByte);
           }
-          if (i1 >= this.maxBitmapSize)
+          if (i1 >= this.bufferSize)
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
           sendCommand(localCommandBuffer.toByteArray());
           Thread.sleep(500L);
@@ -1020,19 +1020,19 @@ public abstract class CharacterMetrics extends BasePrinter
         }
         CommandBuffer localCommandBuffer = new CommandBuffer();
         if (!flag) {
-          byte[] arrayOfByte = {};
+          byte[] arrayOfByte = { 29, 56, 76 };
           CommandBuffer localCommandBuffer2 = new CommandBuffer();
 
           byte[] arrayOfByte1 = { (byte)(0x30 | paramInt1 / 10), (byte)(0x30 | paramInt1 % 10) };
-          localCommandBuffer2.append(new byte[] {});
+          localCommandBuffer2.append(new byte[] { 48, 67, 48 });
           localCommandBuffer2.append(new byte[] { arrayOfByte1[0], arrayOfByte1[1], 1 });
           int i1 = localGraphicImage.width;
           int i2 = localGraphicImage.height;
           int i3 = (i1 + 31) / 32 << 2 << 3;
           localCommandBuffer2.append(new byte[] { (byte)(i3 % 256), (byte)(i3 / 256), (byte)(i2 % 256), (byte)(i2 / 256) });
-          localCommandBuffer2.append(new byte[] {});
+          localCommandBuffer2.append(new byte[] { 49 });
           localCommandBuffer2.append(localGraphicImage.converter.getPixelData());
-          if ((localCommandBuffer2.size > this.maxBitmapSize) || (i3 > 8192) || (i2 > 2304))
+          if ((localCommandBuffer2.size > this.bufferSize) || (i3 > 8192) || (i2 > 2304))
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
           eraseBitmap(paramInt1);
           if (localCommandBuffer2.size > queryBitmapSpace())
@@ -1051,7 +1051,7 @@ public abstract class CharacterMetrics extends BasePrinter
             }
           }
 
-          if (localObject2.length > this.maxBitmapSize)
+          if (localObject2.length > this.bufferSize)
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
           eraseBitmap(paramInt1);
           if (localObject2.length > queryBitmapSpace())
@@ -1075,7 +1075,7 @@ public abstract class CharacterMetrics extends BasePrinter
     try {
       boolean flag = false;
       if (paramInt3 == 8) {
-        if (!this.enableStrip) {
+        if (!this.supportBMP) {
           throw new PosException(106);
         }
         flag = true;
@@ -1116,11 +1116,11 @@ public abstract class CharacterMetrics extends BasePrinter
     }
 
     if (!flag) throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    this.pageArea[0] = arrayOfInt[0];
-    this.pageArea[1] = arrayOfInt[1];
-    this.pageArea[2] = arrayOfInt[2];
-    this.pageArea[3] = arrayOfInt[3];
-    String str = "" + this.pageArea[0] + "," + this.pageArea[1] + "," + this.pageArea[2] + "," + this.pageArea[3];
+    this.printArea[0] = arrayOfInt[0];
+    this.printArea[1] = arrayOfInt[1];
+    this.printArea[2] = arrayOfInt[2];
+    this.printArea[3] = arrayOfInt[3];
+    String str = "" + this.printArea[0] + "," + this.printArea[1] + "," + this.printArea[2] + "," + this.printArea[3];
 
   }
 
@@ -1233,25 +1233,25 @@ public abstract class CharacterMetrics extends BasePrinter
       i1 = toDots(paramInt4);
     }
 
-    int i2 = toDots(this.printWidth);
+    int i2 = toDots(this.paperWidth);
     int i3 = toTargetUnits(this.baseSpacing);
     int i4;
     if (paramInt1 == 110) {
       if (str2.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
 
-      if ((!str2.startsWith("")) && (!str2.startsWith("")) && (!str2.startsWith(""))) {
+      if ((!str2.startsWith("{A")) && (!str2.startsWith("{B")) && (!str2.startsWith("{C"))) {
         String str3 = new String("");
         i4 = this.prefixIndex;
         switch (i4)
         {
         case 0:
-          str3 = "";
+          str3 = "{A";
           break;
         case 1:
-          str3 = "";
+          str3 = "{B";
           break;
         case 2:
-          str3 = "";
+          str3 = "{C";
           break;
         }
 
@@ -1284,14 +1284,14 @@ public abstract class CharacterMetrics extends BasePrinter
     byte[] arrayOfByte1;
     if (paramInt1 == 204) {
       try {
-        arrayOfByte1 = BarcodeBuilder.buildMatrixCode(str2.getBytes(this.charset), str2.getBytes(this.charset).length, m, this.dataParam);
+        arrayOfByte1 = BarcodeBuilder.buildQrCode(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, m, this.dataParam);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException) {
         arrayOfByte1 = null;
       }
     } else if (paramInt1 == 201) {
       try {
-        arrayOfByte1 = BarcodeBuilder.buildPdf417(str2.getBytes(this.charset), str2.getBytes(this.charset).length, this.pdfColumns, this.pdfRows, m, paramInt2, this.pdfLevel);
+        arrayOfByte1 = BarcodeBuilder.buildPdf417(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, this.pdfColumns, this.pdfRows, m, paramInt2, this.pdfLevel);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException) {
         arrayOfByte1 = null;
@@ -1304,7 +1304,7 @@ public abstract class CharacterMetrics extends BasePrinter
     }
     if (this.spoolMode == 1) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-      localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.charset);
+      localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
       localReceiptBuilder.setSettings(this);
 
       i4 = paramInt4;
@@ -1316,12 +1316,12 @@ public abstract class CharacterMetrics extends BasePrinter
       return;
     }
     if ((this.rotationX == 258) || (this.rotationX == 257)) {
-      String str3 = String.valueOf(String.format("", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt5) }));
+      String str3 = String.valueOf(String.format("s%dh%dw%da0t%dd", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt5) }));
       String str4 = str3 + str2;
 
       HashMap localHashMap1 = new HashMap();
-      String str5 = String.valueOf(String.format("", new Object[] { Integer.valueOf(str4.length()) }));
-      localHashMap1.put("PrintData", str5 + str4 + "");
+      String str5 = String.valueOf(String.format("\u001b|%dR", new Object[] { Integer.valueOf(str4.length() + 1) }));
+      localHashMap1.put("PrintData", str5 + str4 + "e");
       localHashMap1.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
       this.printData.add(localHashMap1);
       return;
@@ -1334,9 +1334,9 @@ public abstract class CharacterMetrics extends BasePrinter
       localCommandBuffer.append(this.context.source.readCountAt(i4));
     } else {
       localCommandBuffer.append(this.context.source.readCountAt(1));
-      localCommandBuffer.append(new byte[0]);
+      localCommandBuffer.append(new byte[] { 27, 76 });
 
-      localCommandBuffer.append(new byte[0]);
+      localCommandBuffer.append(new byte[] { 24 });
 
       i4 = i2 % 256;
       int i6 = i2 / 256;
@@ -1347,11 +1347,11 @@ public abstract class CharacterMetrics extends BasePrinter
       localCommandBuffer.append(new byte[] { 27, 87, 0, 0, 0, 0, (byte)i4, (byte)i6, (byte)i8, (byte)i9 });
       if (this.rotationSetting == 258)
       {
-        localCommandBuffer.append(new byte[0]);
+        localCommandBuffer.append(new byte[] { 27, 84, 1 });
       }
       if (this.rotationSetting == 257)
       {
-        localCommandBuffer.append(new byte[0]);
+        localCommandBuffer.append(new byte[] { 27, 84, 3 });
       }
       int i10 = l - i3 - 3;
       if (i10 > 0) {
@@ -1369,15 +1369,15 @@ public abstract class CharacterMetrics extends BasePrinter
         localCommandBuffer.append(new byte[] { 27, 74, (byte)i3 });
       }
       localCommandBuffer.append(new byte[] { 27, 74, 0 });
-      localCommandBuffer.append(new byte[0]);
+      localCommandBuffer.append(new byte[] { 27, 12 });
 
-      localCommandBuffer.append(new byte[0]);
+      localCommandBuffer.append(new byte[] { 27, 83 });
     }
     localCommandBuffer.append(this.context.source.readMarkers());
     localCommandBuffer.append(this.context.source.readTableAt(0));
-    if (this.buffering) {
-      addElapsed(5, 1);
-      this.pending.add(localCommandBuffer.toByteArray());
+    if (this.usingBuffer) {
+      submitCommand(5, 1);
+      this.cmdQueue.add(localCommandBuffer.toByteArray());
     }
     else
     {
@@ -1407,7 +1407,7 @@ public abstract class CharacterMetrics extends BasePrinter
     try {
       boolean flag = false;
       if (paramInt3 == 8) {
-        if (!this.enableStrip) {
+        if (!this.supportBMP) {
           throw new PosException(106);
         }
         flag = true;
@@ -1425,7 +1425,7 @@ public abstract class CharacterMetrics extends BasePrinter
     }
   }
 
-  protected final void sendRaw(byte[] paramArrayOfByte)
+  protected final void transmit(byte[] paramArrayOfByte)
   {
     sendBytes(paramArrayOfByte, false, false);
   }
@@ -1435,7 +1435,7 @@ public abstract class CharacterMetrics extends BasePrinter
     try {
       boolean flag = false;
       if (paramInt3 == 8) {
-        if (!this.enableStrip) {
+        if (!this.supportBMP) {
           throw new PosException(106);
         }
         flag = true;
@@ -1464,7 +1464,7 @@ public abstract class CharacterMetrics extends BasePrinter
         localCommandBuffer.append(this.context.source.readPixels());
         byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
         int i = paramGraphicImage.alignment;
-        int j = this.context.getSourceBpmmY();
+        int j = this.context.getYScale();
         if ((this.rotationY == 259) || ((paramBoolean) && (this.printMode == 259))) {
           arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
           if (i == -2) {
@@ -1477,7 +1477,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
             int k;
             if (i >= 0) {
-              k = toDots(this.printWidth) - paramGraphicImage.width * j - i;
+              k = toDots(this.paperWidth) - paramGraphicImage.width * j - i;
               if (k < 0)
                 k = 0;
               localCommandBuffer.append(this.context.source.readTableAt(k));
@@ -1527,7 +1527,7 @@ public abstract class CharacterMetrics extends BasePrinter
     this.offsetX = paramInt;
   }
 
-  public final void printText(String paramString) {
+  public final void printNormal(String paramString) {
     try {
       if (paramString == null) {
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
@@ -1535,12 +1535,12 @@ public abstract class CharacterMetrics extends BasePrinter
       this.firstText = true;
       if (this.spoolMode == 1) {
         ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-        localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.charset);
+        localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
         localReceiptBuilder.setSettings(this);
         byte[] arrayOfByte = localReceiptBuilder.buildPageModeText(paramString);
         this.spool.add(arrayOfByte);
       } else if ((this.printMode == 258) || (this.printMode == 257)) {
-        String str = new String(new byte[] {}).concat(paramString);
+        String str = new String(new byte[] { 27, 124, 78 }).concat(paramString);
         HashMap localHashMap1 = new HashMap();
         localHashMap1.put("PrintData", str);
         localHashMap1.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
@@ -1556,13 +1556,13 @@ public abstract class CharacterMetrics extends BasePrinter
         
         int i = this.firstText ? this.printMode : 1;
         
-        localReceiptBuilder.configure(this.scale, i, this.symbologyList, this.context, this.charset);
+        localReceiptBuilder.configure(this.scale, i, this.symbologyList, this.context, this.currentCharset);
         localReceiptBuilder.setSettings(this);
         byte[] arrayOfByte = localReceiptBuilder.buildText(paramString, this.atLineStart);
 
-        if ((this.buffering) && (this.firstText)) {
+        if ((this.usingBuffer) && (this.firstText)) {
           this.firstText = false;
-          this.pending.add(arrayOfByte);
+          this.cmdQueue.add(arrayOfByte);
           this.elapsed += localReceiptBuilder.getByteCount();
         } else {
           this.elapsed = localReceiptBuilder.getByteCount();
@@ -1575,7 +1575,7 @@ public abstract class CharacterMetrics extends BasePrinter
     }
   }
 
-  protected final void writeBytes(byte[] paramArrayOfByte)
+  protected final void send(byte[] paramArrayOfByte)
   {
     sendTo(null, paramArrayOfByte, false);
   }
@@ -1601,10 +1601,10 @@ public abstract class CharacterMetrics extends BasePrinter
       }
     if (!flag)
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    this.alignMode = paramInt;
+    this.direction = paramInt;
   }
 
-  public final int getStatus()
+  public final int getPageModeDescriptor()
   {
     return this.status;
   }
@@ -1615,7 +1615,7 @@ public abstract class CharacterMetrics extends BasePrinter
     if ((this.state != 2) || 
       (paramInt < 0)) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    }this.marginLeft = paramInt;
+    }this.topMargin = paramInt;
   }
 
   public final int getOffsetX() {
@@ -1638,7 +1638,7 @@ public abstract class CharacterMetrics extends BasePrinter
     this.densityValue = arrayOfInt5[paramInt];
 
     int i = toTargetUnits(this.lineSpacing);
-    int j = toDots(this.printWidth);
+    int j = toDots(this.paperWidth);
     int k = toTargetUnits(this.baseSpacing);
     this.dotSize = dotPitch(i);
     this.charWidth = computeCharWidth(arrayOfInt3[paramInt]);
@@ -1649,7 +1649,7 @@ public abstract class CharacterMetrics extends BasePrinter
   public final String getPageArea() {
     String str = "";
     if (this.state == 2)
-      str = "" + this.pageArea[0] + "," + this.pageArea[1] + "," + this.pageArea[2] + "," + this.pageArea[3];
+      str = "" + this.printArea[0] + "," + this.printArea[1] + "," + this.printArea[2] + "," + this.printArea[3];
     return str;
   }
 
@@ -1669,7 +1669,7 @@ public abstract class CharacterMetrics extends BasePrinter
       this.lineSpacing = paramInt;
     }
     i = toTargetUnits(this.lineSpacing);
-    int j = toDots(this.printWidth);
+    int j = toDots(this.paperWidth);
     int k = toTargetUnits(this.baseSpacing);
 
     int[] arrayOfInt = parseIntList(this.offsetSpec);
@@ -1680,7 +1680,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
   public final int getAlignMode()
   {
-    return this.alignMode;
+    return this.direction;
   }
 
   public final void cutPaper(int paramInt)
@@ -1692,7 +1692,7 @@ public abstract class CharacterMetrics extends BasePrinter
     if ((paramInt < 0) || (paramInt > 100))
       throw new PosException(106, "The invalid percentage was specified");
     if ((this.printMode == 1) || ((this.printMode & 0x103) == 259)) {
-      printText("" + paramInt + "");
+      printNormal("\u001b|" + paramInt + "P");
     }
   }
 
@@ -1715,9 +1715,9 @@ public abstract class CharacterMetrics extends BasePrinter
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
 
-    if (this.buffering) {
-      this.pending.add(arrayOfByte);
-      addElapsed(10, 1);
+    if (this.usingBuffer) {
+      this.cmdQueue.add(arrayOfByte);
+      submitCommand(10, 1);
     } else {
       sendTo(this, arrayOfByte, false);
     }
@@ -1726,16 +1726,16 @@ public abstract class CharacterMetrics extends BasePrinter
   public final void open() {
     this.state = 2;
     this.status = 0xA;
-    this.marginLeft = 0;
+    this.topMargin = 0;
     this.offsetX = 0;
-    this.alignMode = 1;
-    this.position[0] = this.printWidth;
-    this.position[1] = convertSource(1, this.scale, this.pageHeight);
-    this.pageArea[0] = 0;
-    this.pageArea[1] = 0;
-    this.pageArea[2] = 0;
-    this.pageArea[3] = 0;
-    if (this.bitmapMode == 0)
+    this.direction = 1;
+    this.position[0] = this.paperWidth;
+    this.position[1] = convertSource(1, this.scale, this.paperType);
+    this.printArea[0] = 0;
+    this.printArea[1] = 0;
+    this.printArea[2] = 0;
+    this.printArea[3] = 0;
+    if (this.characterSet == 0)
       this.status |= 5;
   }
 
@@ -1774,7 +1774,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
   public final int getMarginLeft()
   {
-    return this.marginLeft;
+    return this.topMargin;
   }
 
   public final void spoolControl(int paramInt) {
@@ -1783,21 +1783,21 @@ public abstract class CharacterMetrics extends BasePrinter
       {
         throw new PosException(106); }
       try { if (paramInt == 11) {
-          if (!this.buffering) {
-            this.buffering = true;
-            this.pending = new Vector();
+          if (!this.usingBuffer) {
+            this.usingBuffer = true;
+            this.cmdQueue = new Vector();
           }
         } else if (paramInt == 12) {
-          int i = this.pending.size();
+          int i = this.cmdQueue.size();
           if (i > 0) {
             CommandBuffer localCommandBuffer = new CommandBuffer();
             for (int j = 0; j < i; j++)
-              localCommandBuffer.append((byte[])this.pending.elementAt(j));
+              localCommandBuffer.append((byte[])this.cmdQueue.elementAt(j));
             sendTo(this, localCommandBuffer.toByteArray(), this.pendingFlag);
           }
-          this.buffering = false;
+          this.usingBuffer = false;
           this.pendingFlag = false;
-          this.pending.removeAllElements();
+          this.cmdQueue.removeAllElements();
           this.elapsed = 0L;
         } } catch (Exception localException) {
         if (localException instanceof PosException)
@@ -1830,7 +1830,7 @@ public abstract class CharacterMetrics extends BasePrinter
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
       break;
     case 257:
-      if (!this.canRotate257)
+      if (!this.supportESCV)
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
       break;
     case 259:
@@ -1851,19 +1851,19 @@ public abstract class CharacterMetrics extends BasePrinter
     if (this.printData.size() > 0) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
 
-      localReceiptBuilder.configure(this.scale, this.printMode, this.symbologyList, this.context, this.charset);
+      localReceiptBuilder.configure(this.scale, this.printMode, this.symbologyList, this.context, this.currentCharset);
       localReceiptBuilder.setSettings(this);
       byte[] arrayOfByte = localReceiptBuilder.buildTextBatch(this.printData, i);
 
-      if (this.buffering) {
-        this.pending.add(arrayOfByte);
+      if (this.usingBuffer) {
+        this.cmdQueue.add(arrayOfByte);
       } else {
         sendTo(this, arrayOfByte, false);
       }
 
       this.printData.clear();
       this.printData = new ArrayList();
-      this.context.nextTempNumber = 900;
+      this.context.limit = 900;
     }
 
     this.printMode = l;
@@ -1873,7 +1873,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
   public final int getPrintWidth()
   {
-    return this.printWidth;
+    return this.paperWidth;
   }
 
   protected final int toTargetUnits(int paramInt)
@@ -1883,8 +1883,8 @@ public abstract class CharacterMetrics extends BasePrinter
 
   public final int computeCharWidth(int paramInt)
   {
-    if ((!this.canRotate258) && (!this.canRotate257)) return 0;
-    return Math.round(this.pageHeight / paramInt);
+    if ((!this.canRotate258) && (!this.supportESCV)) return 0;
+    return Math.round(this.paperType / paramInt);
   }
 
   public final void reset() {
@@ -1893,10 +1893,10 @@ public abstract class CharacterMetrics extends BasePrinter
       this.spoolMode = 3;
       this.spool.removeAllElements();
     }
-    if ((this.buffering) || (this.pending.size() > 0)) {
-      this.buffering = false;
+    if ((this.usingBuffer) || (this.cmdQueue.size() > 0)) {
+      this.usingBuffer = false;
       this.pendingFlag = false;
-      this.pending.removeAllElements();
+      this.cmdQueue.removeAllElements();
     }
     if ((this.printMode != 1) || (this.printData.size() > 0)) {
       this.rotationY = (this.rotationX = this.printMode = 1);
@@ -1905,7 +1905,7 @@ public abstract class CharacterMetrics extends BasePrinter
     }
     boolean flag = false;
     try {
-      byte[] arrayOfByte = this.dataSourceRef.readMetadata();
+      byte[] arrayOfByte = this.commands.readMetadata();
       if (arrayOfByte != null) {
         this.port.write(arrayOfByte);
         flushPageSegment();
@@ -1915,7 +1915,7 @@ public abstract class CharacterMetrics extends BasePrinter
     catch (PrinterIOException localPrinterIOException1) {
     }
     if (flag) {
-      byte[] arrayOfByte = this.dataSourceRef.readChecksum();
+      byte[] arrayOfByte = this.commands.readChecksum();
       try {
         this.port.write(arrayOfByte); } catch (PrinterIOException localPrinterIOException2) {
       }
@@ -1927,13 +1927,13 @@ public abstract class CharacterMetrics extends BasePrinter
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
     CommandBuffer localCommandBuffer = new CommandBuffer();
-    int i = toDots(this.pageArea[0]);
-    int j = toTargetUnits(this.pageArea[1]);
-    int k = toDots(this.pageArea[2]);
-    int l = toTargetUnits(this.pageArea[3]);
+    int i = toDots(this.printArea[0]);
+    int j = toTargetUnits(this.printArea[1]);
+    int k = toDots(this.printArea[2]);
+    int l = toTargetUnits(this.printArea[3]);
     localCommandBuffer.append(new byte[] { 27, 87, (byte)(i % 256), (byte)(i / 256), (byte)(j % 256), (byte)(j / 256), (byte)(k % 256), (byte)(k / 256), (byte)(l % 256), (byte)(l / 256) });
 
-    localCommandBuffer.append(new byte[0]);
+    localCommandBuffer.append(new byte[] { 24 });
     this.spool.add(localCommandBuffer.toByteArray());
   }
 
@@ -1942,11 +1942,11 @@ public abstract class CharacterMetrics extends BasePrinter
     this.rotationSetting = 1;
     this.baseSpacing = 0;
     this.lineSpacing = 0;
-    this.symbologyList = new String(new char[0]);
+    this.symbologyList = new String(new char[] { 101, ',', 102, ',', 103, ',', 104, ',', 106, ',', 107, ',', 108, ',', 109, ',', 110, ',', 131, ',', 132, ',', 133, ',', 134, ',', 135, ',', 136, ',', 137, ',', 201, ',', 204 });
   }
 
-  protected final void close() {
-    if (this.port == null) return;
+  public final int close() {
+    if (this.port == null) return 0;
     try
     {
       if (this.port.isOpen()) {
@@ -1955,6 +1955,7 @@ public abstract class CharacterMetrics extends BasePrinter
     } catch (Exception localException) {
     }
     this.port = null;
+    return 0;
   }
 
   // Rethrows a checked exception from a method that does not declare it.

@@ -101,7 +101,7 @@ public final class PrintContext {
         this.yScale = 1;
     }
 
-    public final void applyDensity(int density) {
+    public final void setDensity(int density) {
         if (density <= 100) {
             this.dotSize = 5;
             this.lineSpacing = 60;

@@ -1,7 +1,7 @@
 package com.norvazo.csjposlib.barcode;
 
 import com.norvazo.csjposlib.dump.CodeTable;
-import com.norvazo.csjposlib.printer.error.PosException;
+import com.norvazo.csjposlib.core.exception.PosException;
 import com.norvazo.csjposlib.printer.port.PrinterPort;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class ReceiptBuilder {
 	}
 
 	public final byte[] buildGraphic(GraphicImage image) throws PosException {
-		if (image.graphicsBlock || !settings.graphicsSupported) {
+		if (image.stripMode || !settings.supportBMP) {
 			rendering = 1;
 			printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
 					toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
@@ -104,12 +104,12 @@ public final class ReceiptBuilder {
 					int westHeight = toDotsHeight(settings.topMargin);
 					int batchCount = westHeight / 255;
 					for (int i = 0; i < batchCount; i++) {
-						output.append(new byte[] {});
+						output.append(new byte[] { 27, 74, (byte) 255 });
 					}
-					output.append(new byte[] {});
+					output.append(new byte[] { 27, 74, (byte) (westHeight % 255) });
 				}
-				int printDotWidth = toDotsWidth(settings.leftMargin);
-				if (!image.graphicsBlock) {
+				int printDotWidth = toDotsWidth(settings.offsetX);
+				if (!image.stripMode) {
 					data = buildBitmapStrips(image, printDotWidth);
 				} else {
 					data = buildGraphicsBlock(image, printDotWidth);
@@ -137,7 +137,7 @@ public final class ReceiptBuilder {
 		verticalScale = 1;
 		horizontalScale = 1;
 		codePage = settings.codePage;
-		fontIndex = settings.font;
+		fontIndex = settings.selectedIndex;
 		pageBufferIndex = 0;
 		printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
 				toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
@@ -150,13 +150,13 @@ public final class ReceiptBuilder {
 			int someHeight = toDotsHeight(settings.topMargin);
 			int chunkCount = someHeight / 255;
 			for (int i = 0; i < chunkCount; i++) {
-				currentBuffer.append(new byte[] {});
+				currentBuffer.append(new byte[] { 27, 74, (byte) 255 });
 				pageBufferIndex += 1;
 			}
-			currentBuffer.append(new byte[] {});
+			currentBuffer.append(new byte[] { 27, 74, (byte) (someHeight % 255) });
 			pageBufferIndex += 1;
 		}
-		int printDotWidth = toDotsWidth(settings.leftMargin);
+		int printDotWidth = toDotsWidth(settings.offsetX);
 		currentBuffer.append(new byte[] { 27, 36, (byte) (printDotWidth % 256), (byte) (printDotWidth / 256), 27, 92, 0, 0 });
 
 		pageBuffers = new ArrayList();
@@ -166,8 +166,8 @@ public final class ReceiptBuilder {
 			lineSpacing = toDotsHeight(settings.lineSpacing);
 			buildText(printData, true);
 			int footerHeight = toDotsHeight(settings.lineSpacing);
-			int[] heights = CharacterMetrics.widthsFor(settings.scaleKey);
-			CharacterMetrics.widthsFor(settings.altScaleKey);
+			int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
+			CharacterMetrics.parseIntList(settings.fontSpec);
 			int unitHeight = 24;
 			int largestBox = 1;
 			int largestWidth = 1;
@@ -190,7 +190,7 @@ public final class ReceiptBuilder {
 					}
 				}
 			}
-			currentBuffer.chunks.set(0, new byte[] {});
+			currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (largestWidth) });
 
 			byte[] extra = buildAbsolutePosition(columnOffset);
 			if (extra != null) {
@@ -199,11 +199,11 @@ public final class ReceiptBuilder {
 			if (settings.direction == 1) {
 				pageModeBuffer.append(new byte[] { 27, 84, 0 });
 			} else if (settings.direction == 2) {
-				pageModeBuffer.append(new byte[] {});
+				pageModeBuffer.append(new byte[] { 27, 84, 1 });
 			} else if (settings.direction == 3) {
-				pageModeBuffer.append(new byte[] {});
+				pageModeBuffer.append(new byte[] { 27, 84, 2 });
 			} else if (settings.direction == 4) {
-				pageModeBuffer.append(new byte[] {});
+				pageModeBuffer.append(new byte[] { 27, 84, 3 });
 			}
 			pageModeBuffer.append(new byte[] { 27, 51, (byte) footerHeight });
 			int printAreaOriginX = toDotsWidth(settings.printArea[0]);
@@ -240,17 +240,17 @@ public final class ReceiptBuilder {
 		int widthToSet = toDotsWidth(settings.paperWidth);
 		StringBuffer stringNoDeltas = new StringBuffer(printData);
 
-		if (settings.initPending) {
-			settings.initPending = false;
+		if (settings.dirty) {
+			settings.dirty = false;
 			if (pageModeState == 0) {
 				output.append(commands.readTail());
 			}
 		}
 		if (pageModeState == 0) {
-			fontIndex = settings.font;
+			fontIndex = settings.selectedIndex;
 		}
 		if (pageModeState == 0) {
-			output.append(commands.readDensityBlock(this.printDensity));
+			output.append(commands.readCountAt(this.printDensity));
 		}
 		if (pageModeState == 0) {
 			output.append(buildInitSequence());
@@ -323,7 +323,7 @@ public final class ReceiptBuilder {
 			}
 			
 			if (localChar == '\t') {
-				int someMetric = CharacterMetrics.widthsFor(settings.tabStops)[fontIndex];
+				int someMetric = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
 				if (pageModeState == 0) {
 					lineOffset = (((lineOffset / (someMetric << 3)) + 1) * someMetric << 3);
 					output.append("\t");
@@ -335,18 +335,18 @@ public final class ReceiptBuilder {
 				byteCountToAdd += 8;
 			}
 			else {
-				if (stringNoDeltas.toString().startsWith("", s)) {
+				if (stringNoDeltas.toString().startsWith("\u001b|tL", s)) {
 					stringNoDeltas.insert(s + 4, sdkUtil.outputBuffer.toString());
 					j = stringNoDeltas.length();
 					s += 3;
 				}
 				else {
-					if (stringNoDeltas.toString().startsWith("", s)) {
+					if (stringNoDeltas.toString().startsWith("\u001b|bL", s)) {
 						stringNoDeltas.insert(s + 4, sdkUtil.textBuffer.toString());
 						j = stringNoDeltas.length();
 						s += 3;
 					}
-					else if (stringNoDeltas.toString().startsWith("", s)) {
+					else if (stringNoDeltas.toString().startsWith("\u001b|", s)) {
 						int[] step = new int[1];
 
 						if (pageModeState == 0) {
@@ -356,9 +356,9 @@ public final class ReceiptBuilder {
 						}
 						s += step[0];
 					} else {
-						int someMetric = CharacterMetrics.widthsFor(settings.tabStops)[fontIndex];
+						int someMetric = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
 						try {
-							String tempString = String.format("", new Object[] { Integer.valueOf(unicode) });
+							String tempString = String.format("%c", new Object[] { Integer.valueOf(unicode) });
 							byte[] characterBytes = tempString.getBytes(charsetName);
 							s += (Character.charCount(unicode) - 1);
 							if (settings.codePage == 65001) {
@@ -485,7 +485,7 @@ public final class ReceiptBuilder {
 		verticalScale = 1;
 		horizontalScale = 1;
 		codePage = settings.codePage;
-		fontIndex = settings.font;
+		fontIndex = settings.selectedIndex;
 		this.batchMode = batchMode;
 		pageModeBuffer = new CommandBuffer();
 
@@ -513,8 +513,8 @@ public final class ReceiptBuilder {
 			if ((pageBuffers.size() > 0) && (printData.equals(""))
 					&& ((eachMap.size() != 1) || (specialOne.length() > 0))) {
 				int footerHeight = toDotsHeight(settings.lineSpacing);
-				int[] heights = CharacterMetrics.widthsFor(settings.scaleKey);
-				CharacterMetrics.widthsFor(settings.altScaleKey);
+				int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
+				CharacterMetrics.parseIntList(settings.fontSpec);
 				int bestLine = 24;
 				int bestWidth = 1;
 				int bestUnit = 1;
@@ -543,16 +543,16 @@ public final class ReceiptBuilder {
 				}
 
 				if (pageCellMap.size() > 0) {
-					currentBuffer.chunks.set(0, new byte[] {});
+					currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (bestWidth) });
 				} else {
 					currentBuffer.chunks.remove(0);
 				}
-				pageModeBuffer.append(new byte[] {});
-				pageModeBuffer.append(new byte[] {});
+				pageModeBuffer.append(new byte[] { 27, 76 });
+				pageModeBuffer.append(new byte[] { 24 });
 				if (this.batchMode == 258) {
-					pageModeBuffer.append(new byte[] {});
+					pageModeBuffer.append(new byte[] { 27, 84, 1 });
 				} else {
-					pageModeBuffer.append(new byte[] {});
+					pageModeBuffer.append(new byte[] { 27, 84, 3 });
 				}
 				pageModeBuffer.append(new byte[] { 27, 51, (byte) footerHeight });
 				int receiptWidth = toDotsWidth(settings.paperWidth);
@@ -567,7 +567,7 @@ public final class ReceiptBuilder {
 				}
 				output.append(new byte[] { 27, 74, 0 });
 
-				output.append(new byte[] {});
+				output.append(new byte[] { 12 });
 			}
 		}
 		catch(Exception e) {
@@ -587,11 +587,11 @@ public final class ReceiptBuilder {
 			if (settings.direction == 1) {
 				output.append(new byte[] { 27, 84, 0 });
 			} else if (settings.direction == 2) {
-				output.append(new byte[] {});
+				output.append(new byte[] { 27, 84, 1 });
 			} else if (settings.direction == 3) {
-				output.append(new byte[] {});
+				output.append(new byte[] { 27, 84, 2 });
 			} else if (settings.direction == 4) {
-				output.append(new byte[] {});
+				output.append(new byte[] { 27, 84, 3 });
 			}
 			int printAreaOriginX = toDotsWidth(settings.printArea[0]);
 			int printAreaOriginY = toDotsHeight(settings.printArea[1]);
@@ -606,17 +606,17 @@ public final class ReceiptBuilder {
 				int someHeight = toDotsHeight(settings.topMargin);
 				int validDataHeight = someHeight / 255;
 				for (int i = 0; i < validDataHeight; i++) {
-					output.append(new byte[] {});
+					output.append(new byte[] { 27, 74, (byte) 255 });
 				}
-				output.append(new byte[] {});
+				output.append(new byte[] { 27, 74, (byte) (someHeight % 255) });
 			}
 
-			int wuhu = toDotsHeight(someInt) - toDotsHeight(settings.imageSpacing);
+			int wuhu = toDotsHeight(someInt) - toDotsHeight(settings.baseSpacing);
 			if (wuhu > 0) {
 				output.append(new byte[] { 27, 74, (byte) wuhu });
 			}
 			if (byteCount == -12) {
-				int someHeight = toDotsHeight(settings.imageSpacing) + 6;
+				int someHeight = toDotsHeight(settings.baseSpacing) + 6;
 				output.append(new byte[] { 27, 74, (byte) someHeight });
 			}
 			
@@ -627,7 +627,7 @@ public final class ReceiptBuilder {
 			} else if (someOtherInt == -3) {
 				finalPrintStart = printAreaWidth - printStart;
 			} else {
-				finalPrintStart = toDotsWidth(someOtherInt <= 0 ? settings.leftMargin : someOtherInt);
+				finalPrintStart = toDotsWidth(someOtherInt <= 0 ? settings.offsetX : someOtherInt);
 			}
 			if (finalPrintStart != 0) {
 				output.append(new byte[] { 27, 36, (byte) (finalPrintStart % 256), (byte) (finalPrintStart / 256), 27, 92, 0, 0 });
@@ -669,7 +669,7 @@ public final class ReceiptBuilder {
 
 		byte[] bitmapData = null;
 		try {
-			bitmapData = image.raster.toBitmap();
+			bitmapData = image.converter.getVerticalData();
 			if (bitmapData == null) {
 				return null;
 			}
@@ -682,16 +682,16 @@ public final class ReceiptBuilder {
 		buffer.append(new byte[] { 29, 42, (byte) bytesPerRow, (byte) targetRowBytes });
 		buffer.append(bitmapData);
 
-		int paddingBytes = (targetRowBytes << 3) - (toDotsHeight(settings.imageSpacing) - 3);
+		int paddingBytes = (targetRowBytes << 3) - (toDotsHeight(settings.baseSpacing) - 3);
 		int batchCount = paddingBytes / 255;
 		for (int i = 0; i < batchCount; i++) {
-			buffer.append(new byte[] {});
+			buffer.append(new byte[] { 27, 74, (byte) 255 });
 		}
 
-		buffer.append(new byte[] {});
+		buffer.append(new byte[] { 27, 74, (byte) (paddingBytes % 255) });
 
 		if (rendering == 1) {
-			int positionFrom = image.position;
+			int positionFrom = image.alignment;
 			if (alignMode == 1) {
 				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
 			} else if (alignMode == 2) {
@@ -724,11 +724,11 @@ public final class ReceiptBuilder {
 			if (settings.direction == 1) {
 				buffer.append(new byte[] { 27, 84, 0 });
 			} else if (settings.direction == 2) {
-				buffer.append(new byte[] {});
+				buffer.append(new byte[] { 27, 84, 1 });
 			} else if (settings.direction == 3) {
-				buffer.append(new byte[] {});
+				buffer.append(new byte[] { 27, 84, 2 });
 			} else if (settings.direction == 4) {
-				buffer.append(new byte[] {});
+				buffer.append(new byte[] { 27, 84, 3 });
 			}
 			int printAreaOriginX = toDotsWidth(settings.printArea[0]);
 			int printAreaOriginY = toDotsHeight(settings.printArea[1]);
@@ -740,7 +740,7 @@ public final class ReceiptBuilder {
 					(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
 					(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
 
-			byte[] pixels = buildBitmapStripsAt(image, toDotsWidth(settings.leftMargin), toDotsHeight(settings.topMargin), buffer);
+			byte[] pixels = buildBitmapStripsAt(image, toDotsWidth(settings.offsetX), toDotsHeight(settings.topMargin), buffer);
 			if (pixels != null) {
 				output.append(pixels);
 			}
@@ -761,14 +761,14 @@ public final class ReceiptBuilder {
 
 		List strips = null;
 		try {
-			strips = image.raster.toStrips();
+			strips = image.converter.getStrips();
 		} catch (PosException e) {
 			return null;
 		}
 
 		int positionFrom = 0;
 		if (rendering == 1) {
-			positionFrom = image.position;
+			positionFrom = image.alignment;
 			if (alignMode == 1) {
 				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
 			} else if (alignMode == 2) {
@@ -785,7 +785,7 @@ public final class ReceiptBuilder {
 		if (strips != null) {
 			CommandBuffer buffer = new CommandBuffer();
 
-			int paddingBytes = 24 - (toDotsHeight(settings.imageSpacing) - 3);
+			int paddingBytes = 24 - (toDotsHeight(settings.baseSpacing) - 3);
 
 			for (int i = 0; i < strips.size(); i++) {
 				byte[] strip = (byte[]) strips.get(i);
@@ -819,13 +819,13 @@ public final class ReceiptBuilder {
 		int printAreaHeight = (settings.direction != 1) && (settings.direction != 3) ? toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
 		List thing = null;
 		try {
-			thing = image.raster.toStrips();
+			thing = image.converter.getStrips();
 		} catch (PosException unAbanded) {
 			return null;
 		}
 		int column = 0;
 		if (rendering == 1) {
-			column = image.position;
+			column = image.alignment;
 			if (alignMode == 1) {
 				column = (printAreaWidth - someWidth) / 2;
 			} else if (alignMode == 2) {
@@ -843,7 +843,7 @@ public final class ReceiptBuilder {
 			CommandBuffer buffer = new CommandBuffer();
 
 			int factor = 24;
-			int fineWidth = 24 - (toDotsHeight(settings.imageSpacing) - 3);
+			int fineWidth = 24 - (toDotsHeight(settings.baseSpacing) - 3);
 			
 			// each strip is emitted with its own window setup until the rows pass the print area
 			for (int i = 0; i < thing.size(); i++) {
@@ -855,9 +855,9 @@ public final class ReceiptBuilder {
 					if (row > 0) {
 						int yes = row / 255;
 						for (int m = 0; m < yes; m++) {
-							buffer.append(new byte[] {});
+							buffer.append(new byte[] { 27, 74, (byte) 255 });
 						}
-						buffer.append(new byte[] {});
+						buffer.append(new byte[] { 27, 74, (byte) (row % 255) });
 					}
 					byte[] bitmap = (byte[]) thing.get(i);
 					buffer.append(new byte[] { 29, 42, (byte) (bitmap.length / 24), 3 });
@@ -887,8 +887,8 @@ public final class ReceiptBuilder {
 
 		byte[] data = null;
 		try {
-			if (image.extra != null) {
-				data = image.extra.render(0, false);
+			if (image.stripImage != null) {
+				data = image.stripImage.buildStoreCommand(0, false);
 				if (data.length > 393216) {
 					throw new PosException(114, 206);
 				}
@@ -911,17 +911,17 @@ public final class ReceiptBuilder {
 		if (imageHeight < 21) {
 			imageHeight = 21;
 		}
-		int fineWidth = toDotsHeight(settings.imageSpacing) - 3;
+		int fineWidth = toDotsHeight(settings.baseSpacing) - 3;
 		int paddingBytes = imageHeight - fineWidth;
 		int batchCount = paddingBytes / 255;
 		for (int i = 0; i < batchCount; i++) {
-			buffer.append(new byte[] {});
+			buffer.append(new byte[] { 27, 74, (byte) 255 });
 		}
 
-		buffer.append(new byte[] {});
+		buffer.append(new byte[] { 27, 74, (byte) (paddingBytes % 255) });
 
 		if (rendering == 1) {
-			int positionFrom = image.position;
+			int positionFrom = image.alignment;
 			if (alignMode == 1) {
 				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
 			} else if (alignMode == 2) {
@@ -967,14 +967,14 @@ public final class ReceiptBuilder {
 		int dotWidth = toDotsHeight(settings.lineSpacing);
 		buffer.append(commands.readMarker(dotWidth));
 		try {
-			buffer.append(commands.readFooterPart(settings.font));
+			buffer.append(commands.readFooterPart(settings.selectedIndex));
 		} catch (PosException localPosException) {
 		}
 		try {
-			buffer.append(commands.readLabel(settings.labelIndex));
+			buffer.append(commands.readLabel(settings.densityValue));
 		} catch (PosException localPosException1) {
 		}
-		if (((settings.printFlags & 0x103) == 259) && (settings.fontList.size() == 0)) {
+		if (((settings.printMode & 0x103) == 259) && (settings.printData.size() == 0)) {
 			buffer.append(commands.readSegments());
 		} else {
 			buffer.append(commands.readPixels());
@@ -985,7 +985,7 @@ public final class ReceiptBuilder {
 			buffer.append(commands.readIndexAt(8));
 			buffer.append(commands.readTable());
 		}
-		if (settings.charsetMode == 2) {
+		if (settings.extraMode == 2) {
 			buffer.append(commands.readPalette());
 		}
 		return buffer.toByteArray();
@@ -1036,37 +1036,37 @@ public final class ReceiptBuilder {
 				}
 			} else {
 				hasParameter = false;
-				if (input.startsWith("", i)) {
+				if (input.startsWith("sL", i)) {
 					lineSegment = 3;
-				} else if (input.startsWith("", i)) {
-					buffer.append(commands.readPrefix());
+				} else if (input.startsWith("bC", i)) {
+					buffer.append(commands.readAll());
 					lineSegment = 3;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("!bC", i)) {
 					buffer.append(commands.readHeader());
 					lineSegment = 4;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("iC", i)) {
 					lineSegment = 3;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("!iC", i)) {
 					lineSegment = 4;
-				} else if (input.startsWith("", i)) {
-					buffer.append(commands.readFlags());
+				} else if (input.startsWith("rvC", i)) {
+					buffer.append(commands.readRows());
 					lineSegment = 4;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("!rvC", i)) {
 					buffer.append(commands.readCounts());
 					lineSegment = 5;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("tbC", i)) {
 					lineSegment = 4;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("!tbC", i)) {
 					lineSegment = 5;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("tpC", i)) {
 					lineSegment = 4;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("!tpC", i)) {
 					lineSegment = 5;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("cA", i)) {
 					buffer.append(commands.readLabels());
 					this.alignMode = 1;
 					lineSegment = 3;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("rA", i)) {
 					if ((lineCharCount != 0) && (pageModeState != 1)) {
 						// placeholder offset, filled in by patchPendingWidth at the end of the line
 						buffer.append(new byte[] { 27, 92, 0, 0 });
@@ -1077,7 +1077,7 @@ public final class ReceiptBuilder {
 					}
 					this.alignMode = 2;
 					lineSegment = 3;
-				} else if (input.startsWith("", i)) {
+				} else if (input.startsWith("N", i)) {
 					int previousAlign = this.alignMode;
 					buffer.append(buildInitSequence());
 					this.alignMode = 0;
@@ -1094,7 +1094,7 @@ public final class ReceiptBuilder {
 		}
 
 		if (hasParameter) {
-			if (input.startsWith("", i)) {
+			if (input.startsWith("P", i)) {
 				if (pageModeState != 0) {
 					someArray[0] = lineSegment + 1;
 					return buffer.toByteArray();
@@ -1107,12 +1107,12 @@ public final class ReceiptBuilder {
 					buffer.append("\n");
 					lineCharCount = 0;
 				} else {
-					int pendingLength = buffer.byteLength;
+					int pendingLength = buffer.size;
 				}
 				buffer.append(commands.readBlock(j));
 				byteCount += sdkUtil.measureUnits(3, 1);
 				atLineStart = true;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("fP", i)) {
 				if (pageModeState != 0) {
 					someArray[0] = lineSegment + 2;
 					return buffer.toByteArray();
@@ -1124,26 +1124,26 @@ public final class ReceiptBuilder {
 				if (!atLineStart) {
 					buffer.append(commands.readTail());
 				}
-				buffer.append(commands.readFeedBlock(j));
+				buffer.append(commands.readHeaderPart(j));
 				byteCount += sdkUtil.measureUnits(4, 1);
 				atLineStart = true;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("sP", i)) {
 				int amount = !hasNumber || (j > 100) ? 100 : j;
 				lineSegment += 2;
 				buffer.append(commands.readPaletteEntry(sdkUtil.getXScale() * 0));
 				buffer.append(commands.readBlock(amount));
 				atLineStart = true;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("B", i)) {
 				lineSegment++;
-				if ((settings.symbolCode != 0) && ((pageModeState != 1) || (j != 21))) {
-					if ((pageModeState == 1) || (settings.printFlags == 258) || (settings.printFlags == 257)) {
+				if ((settings.characterSet != 0) && ((pageModeState != 1) || (j != 21))) {
+					if ((pageModeState == 1) || (settings.printMode == 258) || (settings.printMode == 257)) {
 						someArray[0] = 3;
 						return buffer.toByteArray();
 					}
 					if (!atLineStart) {
 						buffer.append(commands.readTail());
 					}
-					buffer.append(commands.readPaletteRange(j, settings.symbolCode));
+					buffer.append(commands.readPaletteRange(j, settings.characterSet));
 					byteCount += sdkUtil.measureUnits(7, 1);
 					lineCharCount = 0;
 				} else {
@@ -1156,7 +1156,7 @@ public final class ReceiptBuilder {
 						buffer.append(sdkUtil.source.readPaletteEntry(0));
 						if (pageModeState == 1) {
 							flushPageSegment();
-							byte[] pixels = buildRasterBitmap(image, pageCellMap.size() == 0 ? toDotsWidth(settings.leftMargin) : 0);
+							byte[] pixels = buildRasterBitmap(image, pageCellMap.size() == 0 ? toDotsWidth(settings.offsetX) : 0);
 							buffer.append(pixels);
 							byteCount += sdkUtil.measureUnits(6, pixels.length);
 							buffer.append(new byte[] { 27, 36, 0, 0, 27, 92, 0, 0 });
@@ -1170,7 +1170,7 @@ public final class ReceiptBuilder {
 							if (!atLineStart) {
 								buffer.append(commands.readTail());
 							}
-							byte[] pixels = settings.renderGraphic(image, true);
+							byte[] pixels = settings.buildGraphicBytes(image, true);
 							buffer.append(pixels);
 							byteCount += sdkUtil.measureUnits(6, pixels.length);
 						}
@@ -1179,7 +1179,7 @@ public final class ReceiptBuilder {
 					lineCharCount = 0;
 				}
 				atLineStart = true;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("lF", i)) {
 				lineSegment += 2;
 				if (!hasNumber) {
 					j = 1;
@@ -1198,7 +1198,7 @@ public final class ReceiptBuilder {
 				}
 				lineCharCount = 0;
 				atLineStart = true;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("uF", i)) {
 				lineSegment += 2;
 				if (!hasNumber) {
 					j = 1;
@@ -1211,12 +1211,12 @@ public final class ReceiptBuilder {
 				buffer.append(commands.readPaletteEntry(dots - chunks * 255));
 				lineCharCount = 0;
 				atLineStart = true;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("rF", i)) {
 				lineSegment += 2;
 				buffer.append((byte[]) null);
 				lineCharCount = 0;
 				atLineStart = true;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("E", i)) {
 				if (!hasNumber) {
 					j = 1;
 				} else if (j > 999) {
@@ -1229,7 +1229,7 @@ public final class ReceiptBuilder {
 				if (j > 0) {
 					buffer.append(input.substring(i + 1, i + 1 + j).getBytes());
 				}
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("R", i)) {
 				inBarcode = true;
 				if (!hasNumber) {
 					j = 1;
@@ -1239,11 +1239,11 @@ public final class ReceiptBuilder {
 				CommandBuffer barcodeBuffer = new CommandBuffer();
 				boolean failed;
 				try {
-					if (!settings.barcodeSupported) {
+					if (!settings.canMakeBarcode) {
 						throw new PosException(106, "Barcode is not supported.");
 					}
-					BarcodeSpec spec = new BarcodeSpec(encodingName, deviceId, sdkUtil);
-					spec.parse(input.substring(i + 1, i + j + 1));
+					BarcodeData spec = new BarcodeData(encodingName, deviceId, sdkUtil);
+					spec.parseData(input.substring(i + 1, i + j + 1));
 					if (spec.symbology == 201) {
 						throw new PosException(106, "PDF417 is not supported.");
 					}
@@ -1251,17 +1251,17 @@ public final class ReceiptBuilder {
 						buffer.append(commands.readTail());
 					}
 					if (pageModeState == 0) {
-						if (spec.position == -1) {
+						if (spec.level == -1) {
 							barcodeBuffer.append(sdkUtil.source.readMarkers());
-						} else if (spec.position == -2) {
+						} else if (spec.level == -2) {
 							barcodeBuffer.append(sdkUtil.source.readLabels());
-						} else if (spec.position == -3) {
+						} else if (spec.level == -3) {
 							barcodeBuffer.append(sdkUtil.source.readIndexes());
-						} else if (spec.position >= 0) {
-							barcodeBuffer.append(sdkUtil.source.readPosition(spec.position));
+						} else if (spec.level >= 0) {
+							barcodeBuffer.append(sdkUtil.source.readTableAt(spec.level));
 						}
 					}
-					int fontHeight = CharacterMetrics.widthsFor(settings.scaleKey)[fontIndex];
+					int fontHeight = CharacterMetrics.parseIntList(settings.offsetSpec)[fontIndex];
 					if (spec.symbology != 204) {
 						if (pageModeState == 1) {
 							int gap = spec.height - fontHeight;
@@ -1269,13 +1269,13 @@ public final class ReceiptBuilder {
 								barcodeBuffer.append(new byte[] { 27, 74, (byte) gap });
 							}
 						}
-						if ((pageModeState == 1) && (spec.hriPosition % 48 == 1)) {
-							barcodeBuffer.append(new byte[] {});
+						if ((pageModeState == 1) && (spec.mode % 48 == 1)) {
+							barcodeBuffer.append(new byte[] { 27, 74, (byte) (fontHeight) });
 						}
 					}
-					BarcodeEncoder encoder = new BarcodeEncoder(link, compressed);
+					BarcodeBuilder encoder = new BarcodeBuilder(link, compressed);
 					if (spec.symbology == 204) {
-						encoder.prepareSymbol(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleSize);
+						encoder.queryDimensions(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.columns);
 						if (pageModeState == 1) {
 							barcodeBuffer.append(29);
 							barcodeBuffer.append('\\');
@@ -1283,7 +1283,7 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(back % 256);
 							barcodeBuffer.append(back / 256);
 						}
-						barcodeBuffer.append(BarcodeEncoder.encodeSymbol(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleSize, settings.symbolOption));
+						barcodeBuffer.append(BarcodeBuilder.buildQrCode(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.columns, settings.dataParam));
 						if (pageModeState == 1) {
 							int remaining = fontHeight - 3 + encoder.getHeight() + 2;
 							do {
@@ -1300,11 +1300,11 @@ public final class ReceiptBuilder {
 							} while (remaining != 0);
 						}
 					} else {
-						byte[] bars = encoder.encode(spec.data, spec.symbology, spec.height, spec.moduleSize, spec.hriPosition, fontIndex);
+						byte[] bars = encoder.buildBarcode(spec.data, spec.symbology, spec.height, spec.columns, spec.mode, fontIndex);
 						if (rendering == 1) {
 							int offset;
-							if ((spec.position != -2) && (spec.position != -3) && (spec.position > 0)) {
-								offset = toDotsWidth(spec.position);
+							if ((spec.level != -2) && (spec.level != -3) && (spec.level > 0)) {
+								offset = toDotsWidth(spec.level);
 							} else {
 								offset = 0;
 							}
@@ -1321,8 +1321,8 @@ public final class ReceiptBuilder {
 							}
 							flushPageSegment();
 						}
-						if ((pageModeState == 1) && (spec.hriPosition % 48 == 2)) {
-							barcodeBuffer.append(new byte[] {});
+						if ((pageModeState == 1) && (spec.mode % 48 == 2)) {
+							barcodeBuffer.append(new byte[] { 27, 74, (byte) (fontHeight) });
 						}
 						if (alignMode == 0) {
 							barcodeBuffer.append(sdkUtil.source.readMarkers());
@@ -1332,7 +1332,7 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(sdkUtil.source.readIndexes());
 						}
 					}
-					barcodeBuffer.append(sdkUtil.source.readPosition(0));
+					barcodeBuffer.append(sdkUtil.source.readTableAt(0));
 					failed = false;
 				} catch (Exception e) {
 					inBarcode = false;
@@ -1345,7 +1345,7 @@ public final class ReceiptBuilder {
 				lineSegment += j + 1;
 				inBarcode = false;
 				atLineStart = true;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("fT", i)) {
 				if (!hasNumber) {
 					someArray[0] = 1;
 					return buffer.toByteArray();
@@ -1361,12 +1361,12 @@ public final class ReceiptBuilder {
 				fontIndex = start;
 				lineSegment += 2;
 				buffer.append(commands.readFooterPart(start));
-				settings.setFontStyle(start);
-			} else if (input.startsWith("", i)) {
+				settings.setDensity(start);
+			} else if (input.startsWith("uC", i)) {
 				lineSegment += 2;
 				int row = hasNumber ? j : start;
 				buffer.append(commands.readRow(row));
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("rC", i)) {
 				lineSegment += 2;
 				if (!hasNumber) {
 					buffer.append(commands.readPalette());
@@ -1375,9 +1375,9 @@ public final class ReceiptBuilder {
 				} else {
 					buffer.append(commands.readPalette());
 				}
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("sC", i)) {
 				lineSegment += 2;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("C", i)) {
 				lineSegment++;
 				int height;
 				if (j != 1) {
@@ -1407,7 +1407,7 @@ public final class ReceiptBuilder {
 					height = 1;
 				}
 				buffer.append(commands.readRange(start, height));
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("hC", i)) {
 				lineSegment += 2;
 				if (hasNumber) {
 					start = j;
@@ -1415,7 +1415,7 @@ public final class ReceiptBuilder {
 				buffer.append(commands.readHeaderRange(start, this.barcodeHeight));
 				this.barcodeWidth = start;
 				this.horizontalScale = start;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("vC", i)) {
 				lineSegment += 2;
 				if (hasNumber) {
 					start = j;
@@ -1423,7 +1423,7 @@ public final class ReceiptBuilder {
 				buffer.append(commands.readHeaderRange(this.barcodeWidth, start));
 				this.barcodeHeight = start;
 				this.verticalScale = start;
-			} else if (input.startsWith("", i)) {
+			} else if (input.startsWith("fC", i)) {
 				lineSegment += 2;
 			}
 		}
@@ -1461,7 +1461,7 @@ public final class ReceiptBuilder {
 			pageBuffers.set(pageBuffers.size() - 1, currentBuffer);
 			columnOffset = 0;
 			int bestHeight = 24;
-			int[] heights = CharacterMetrics.widthsFor(settings.scaleKey);
+			int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
 			int bestLine = 1;
 			int bestWidth = 1;
 			for (Iterator it1 = pageCellMap.keySet().iterator(); it1.hasNext();) {
@@ -1484,7 +1484,7 @@ public final class ReceiptBuilder {
 				}
 			}
 
-			currentBuffer.chunks.set(0, new byte[] {});
+			currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (bestWidth) });
 			
 			if (rendering == 1) {
 				byte[] bytes = buildAbsolutePosition(maxSegmentWidth);

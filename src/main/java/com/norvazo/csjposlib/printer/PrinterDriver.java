@@ -5,8 +5,8 @@ import com.norvazo.csjposlib.barcode.EscPosCommands;
 import com.norvazo.csjposlib.device.barcode.ImageCommand;
 import com.norvazo.csjposlib.barcode.PrintContext;
 import com.norvazo.csjposlib.barcode.UsbPrinterLink;
-import com.norvazo.csjposlib.device.error.PosException;
-import com.norvazo.csjposlib.device.io.TransportException;
+import com.norvazo.csjposlib.core.exception.PosException;
+import com.norvazo.csjposlib.printer.port.PrinterIOException;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.SortedMap;
 
-final class PrinterDriver extends BasePrinter{
+class PrinterDriver extends BasePrinter{
 
     private static SortedMap myCharsets = Charset.availableCharsets();
     private String charsetName = "";
@@ -26,19 +26,22 @@ final class PrinterDriver extends BasePrinter{
     private boolean partialCutAlwaysFull = true;
     private int footerMode = 0;
 
+    private String initCommand, resetCommand, configCommand, paperSizeName;
+    private boolean autoLineFeed, reverseMode, wordWrap, underline, initializing = true;
+    private int feedMode, align;
     /**
      * create printer of specified type and link
      */
     public PrinterDriver( String _charset, UsbPrinterLink _link ) {
         super();
         loadAliases();
-        setCharset(_charset);
-        link = _link.transport;
-        model= _link.model;
+        writeString(_charset);
+        port = _link.transport;
+        int model= _link.model;
         String linkPort = _link.port;
-        portSetting = _link.setting;
+        String portSetting = _link.setting;
 
-        initTransport();
+        resetState();
 
         commands = new EscPosCommands();
         context = new PrintContext( commands );
@@ -52,8 +55,8 @@ final class PrinterDriver extends BasePrinter{
             case 1004:
                 initCommand = "";
                 resetCommand = "";
-                charWidth = 24;
-                charHeight = 34;
+                baseSpacing = 24;
+                lineSpacing = 34;
                 configCommand = "";
                 paperType = 1662;
                 paperWidth = 576;
@@ -75,8 +78,8 @@ final class PrinterDriver extends BasePrinter{
             case 2005:
                 initCommand = "";
                 resetCommand = "";
-                charWidth = 24;
-                charHeight = 34;
+                baseSpacing = 24;
+                lineSpacing = 34;
                 configCommand = "";
                 paperType = 1662;
                 paperWidth = 576;
@@ -92,8 +95,8 @@ final class PrinterDriver extends BasePrinter{
                 footerMode = 2;
                 break;
             case 3001:
-                charWidth = 24;
-                charHeight = 34;
+                baseSpacing = 24;
+                lineSpacing = 34;
                 configCommand = "";
                 initCommand = "";
                 resetCommand = "";
@@ -120,8 +123,8 @@ final class PrinterDriver extends BasePrinter{
                     paperWidth = 832;
                     paperSizeName = "";
                 }
-                charWidth = 24;
-                charHeight = 34;
+                baseSpacing = 24;
+                lineSpacing = 34;
                 configCommand = "";
                 initCommand = "";
                 resetCommand = "";
@@ -153,8 +156,8 @@ final class PrinterDriver extends BasePrinter{
                 }
                 initCommand = "";
                 resetCommand = "";
-                charWidth = 24;
-                charHeight = 34;
+                baseSpacing = 24;
+                lineSpacing = 34;
                 configCommand = "";
                 paperType = 1662;
                 supportBMP = true;
@@ -168,8 +171,8 @@ final class PrinterDriver extends BasePrinter{
                 footerMode = 3;
                 break;
             default:
-                charWidth = 24;
-                charHeight = 34;
+                baseSpacing = 24;
+                lineSpacing = 34;
                 configCommand = "";
                 initCommand = "";
                 resetCommand = "";
@@ -186,24 +189,24 @@ final class PrinterDriver extends BasePrinter{
                 isReady = true;
                 footerMode = 0;
         }
-        reset();
+        init();
         initializing = false;
     }
 
     @Override
-    protected final void reset() {
+    protected final void init() {
         autoLineFeed = true;
         reverseMode = false;
         feedMode = 2;
         wordWrap = true;
         underline = false;
-        lineSpacing = 3;
+        dotSize = 3;
         align = 1;
         context.resetDefaults();
-        lineSpacing = spacingForHeight( charHeight );
-        fontHeight = heightForFont( fontSize );
+        dotSize = dotPitch( lineSpacing );
+        charWidth = computeCharWidth( fontSize );
 
-        setPageMode( paperWidth, charWidth, charWidth, charHeight );
+        measureDots( paperWidth, baseSpacing, baseSpacing, lineSpacing );
     }
     
     private byte[] statusSend(final byte[] aCmd) throws Exception
@@ -239,16 +242,16 @@ final class PrinterDriver extends BasePrinter{
             {
                 try
                 {
-                    mReceiveBytes = link.read( mReceiveBuf, mReceiveBufLen );
+                    mReceiveBytes = port.read( mReceiveBuf, mReceiveBufLen );
                 }
-                catch (TransportException e)
+                catch (PrinterIOException e)
                 {
                     throw new Exception("");
                 }
                 if( mReceiveBytes>0x00000000 )
                 {
                     // clear the received data
-                    link.discard( mReceiveBuf, mReceiveBytes );
+                    port.processReceived( mReceiveBuf, mReceiveBytes );
                     break;
                 }
                 currenttime = System.currentTimeMillis();
@@ -308,7 +311,7 @@ final class PrinterDriver extends BasePrinter{
 
         for (Iterator it = myCharsets.values().iterator(); it.hasNext();) {
             Charset enc = (Charset) it.next();
-            if (!bShiftJis && enc.name().toLowerCase().equals("")) {
+            if (!bShiftJis && enc.name().toLowerCase().equals("shift_jis")) {
                 for (Iterator it2 = enc.aliases().iterator(); it2.hasNext();) {
                     String alias = (String) it2.next();
                     shiftJisArray.add(alias.toLowerCase());
@@ -316,7 +319,7 @@ final class PrinterDriver extends BasePrinter{
                 bShiftJis = true;
                 continue;
             }
-            if (!bUTF8 && enc.name().toLowerCase().equals("")) {
+            if (!bUTF8 && enc.name().toLowerCase().equals("utf-8")) {
                 for (Iterator it2 = enc.aliases().iterator(); it2.hasNext();) {
                     String alias = (String) it2.next();
                     UTF8Array.add(alias.toLowerCase());
@@ -327,7 +330,7 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final void sendImage(int tipoImp, int cmprTipo, int altDots,
+    public final void printRegion(int tipoImp, int cmprTipo, int altDots,
             int larDots, int geraImp) throws PosException {
         if (!supportFont) {
             throw new PosException(106);
@@ -365,7 +368,7 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int setCharSpacing(int spacingMode, int nLen) {
+    public final int queryValue(int spacingMode, int nLen) {
         if (!isReady) {
             return 1101;
         }
@@ -378,7 +381,7 @@ final class PrinterDriver extends BasePrinter{
             return 1101;
         }
 
-        byte[] buff = {};
+        byte[] buff = { 27, 112, (byte) (spacingMode - 1), (byte) (nLen * 25), (byte) (nLen * 25) };
 
         if (usingBuffer) {
             cmdQueue.add(buff);
@@ -428,50 +431,50 @@ final class PrinterDriver extends BasePrinter{
         }
 
         if (1 == nAlign) {
-            cmd = cmd + esc + "";
+            cmd = cmd + esc + "|cA";
         } else if (2 == nAlign) {
-            cmd = cmd + esc + "";
+            cmd = cmd + esc + "|rA";
         }
 
         if (1 == (nFontType & 1)) {
-            cmd = cmd + esc + "";
+            cmd = cmd + esc + "|2fT";
         } else if (2 == (nFontType & 2)) {
-            cmd = cmd + esc + "";
+            cmd = cmd + esc + "|3fT";
         } else {
-            cmd = cmd + esc + "";
+            cmd = cmd + esc + "|1fT";
         }
         
         if( 8 == ( nFontType & 8 )) {
             cmd+=esc;
-            cmd+="";
+            cmd+="|bC";
         }
 
         if( 16 == ( nFontType & 0x10 )) {
             cmd+=esc;
-            cmd+="";
+            cmd+="|rvC";
         }
 
         if( 128 == ( nFontType & 0x80 )) {
             cmd+=esc;
-            cmd+="";
+            cmd+="|uC";
         }
 
         heightTimes = (nSize & 0x00f0) / 16 + 1;
         widthTimes = (nSize & 0x000f) + 1;
 
         if (heightTimes > 1) {
-            cmd = cmd + esc + String.format("", heightTimes);
+            cmd = cmd + esc + String.format("|%dvC", heightTimes);
         }
 
         if (widthTimes > 1) {
-            cmd = cmd + esc + String.format("", widthTimes);
+            cmd = cmd + esc + String.format("|%dhC", widthTimes);
 
         }
 
         cmd = cmd + buffer;
 
         try {
-            sendText(cmd);
+            printNormal(cmd);
         } catch (Exception ex) {
             throw rethrow(ex);
         }
@@ -479,7 +482,7 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int printAligned(String buffer, int nFontType, int nSize,
+    public final int printTextSized(String buffer, int nFontType, int nSize,
             int nMultiVal, int nJustifytype) {
         String temp = "";
         int cnt;
@@ -555,13 +558,13 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int sendRaw(byte[] command) {
+    public final int writeBytes(byte[] command) {
         if (command == null) {
             return 1101;
         }
 
-        if (currentTransaction == 1) {
-            txnBuffer.add(command);
+        if (spoolMode == 1) {
+            spool.add(command);
             return 0;
         }
 
@@ -593,9 +596,9 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int setCharset(String charset) {
+    public final int writeString(String charset) {
         if (charset == "") {
-            charsetName = System.getProperty("");
+            charsetName = System.getProperty("file.encoding");
             currentCharset = charsetName;
             codePage = 0;
             return 0;
@@ -615,18 +618,18 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int writeData(byte[] rawData) throws PosException {
+    public final int sendData(byte[] rawData) throws PosException {
         if (rawData == null) {
             throw new PosException(1101);
         }
 
         try {
-            link.write(rawData);
+            port.write(rawData);
             return 0;
-        } catch (TransportException e) {
-            if (e.getCode() == 1009) {
+        } catch (PrinterIOException e) {
+            if (e.getErrorCode() == 1009) {
                 throw new PosException(108);
-            } else if (e.getCode() == 1010) {
+            } else if (e.getErrorCode() == 1010) {
                 throw new PosException(112);
             } else {
                 throw new PosException(111);
@@ -635,7 +638,7 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int printInt(int mask) {
+    public final int readSetting(int mask) {
         String str;
         String buffer = "";
 
@@ -643,11 +646,11 @@ final class PrinterDriver extends BasePrinter{
             return 1101;
         }
 
-        str = String.format("", mask);
+        str = String.format("\u001b|%dB", mask);
         buffer += str;
 
         try {
-            sendText(buffer);
+            printNormal(buffer);
         } catch (Exception ex) {
             throw rethrow(ex);
         }
@@ -655,14 +658,14 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int feedPaper(int lines) {
+    public final int getSetting(int lines) {
         if( lines > 0 && lines <= 20 ) {
             CommandBuffer cmd = new CommandBuffer();
             byte[] bytes = new byte[3];
             bytes[0]=0x1B;
             bytes[1]=0x4A;
             cmd.append( bytes );
-            cmd.append( commands.feedBytes( lines, characterSet ) );
+            cmd.append( commands.readTrailerPart( lines ) );
             if( usingBuffer ) {
                 cmdQueue.add(cmd.toByteArray());
                 submitCommand( 7, 1 );
@@ -675,28 +678,28 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int maskStatus(int value) {
+    public final int getSettingDefault(int value) {
         return value & statusBytesMask;
     }
 
     @Override
-    public final int flushBuffer() {
+    public final int getStatus() {
         flush();
         return 0;
     }
 
     @Override
-    public final void setWidth(int value) throws PosException {
+    public final void setMode(int value) throws PosException {
         if( value > 0 ) {
             paperWidth = value;
-            pageWidths[0] = paperWidth;
+            position[0] = paperWidth;
         } else {
             throw new PosException( 106 );
         }
     }
 
     @Override
-    public final int detectCapabilities() {
+    public final int getMode() {
         int result = 0;
         try{
             int offlineStatus = 16;
@@ -709,7 +712,7 @@ final class PrinterDriver extends BasePrinter{
             int drawerStatus = (readStatus[0x00000000] & 0x00000004) != 0 ? 2 : 0;
 
             if((readStatus[0x00000000] & 0x00000008) != 0x00000000){
-                writeStatus=new byte[]{};
+                writeStatus=new byte[]{ 0x00000010, 0x00000004, 0x00000002 };
                 readStatus = statusSend(writeStatus);
                 if((readStatus[0x00000000] & 0x00000004) == 0){
                     offlineStatus = 0;
@@ -718,7 +721,7 @@ final class PrinterDriver extends BasePrinter{
                     offlineStatus |= 0x20;
                 }
                 errorStatus = offlineStatus == 0 ? 128 : offlineStatus;
-            } else if ((statusSend(new byte[]{})[0x00000000] & 0x0000000C ) == 0x00000000)
+            } else if ((statusSend(new byte[]{ 0x00000010, 0x00000004, 0x00000004 })[0x00000000] & 0x0000000C ) == 0x00000000)
             {
                 errorStatus = 0;
             }
@@ -731,7 +734,7 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final byte[] readResponse( int timeout )
+    public final byte[] buildCommand( int timeout )
             throws PosException {
         byte[] mReceiveBuf    = new byte[1024];
         long currenttime;
@@ -747,7 +750,7 @@ final class PrinterDriver extends BasePrinter{
         endtime = currenttime + timeout;
         do {
             try {
-                int mReceiveBytes = link.read(mReceiveBuf, 1024);
+                int mReceiveBytes = port.read(mReceiveBuf, 1024);
                 if (mReceiveBytes > 0) {
                     mReceiveCount += mReceiveBytes;
 
@@ -763,10 +766,10 @@ final class PrinterDriver extends BasePrinter{
                 if (mReceiveBytes == 0 && mReceiveCount > 0) {
                     break;
                 }
-            } catch (TransportException e) {
-                if (e.getCode() == 1009) {
+            } catch (PrinterIOException e) {
+                if (e.getErrorCode() == 1009) {
                     throw new PosException(108);
-                } else if (e.getCode() == 1010) {
+                } else if (e.getErrorCode() == 1010) {
                     // keep polling
                 } else {
                     throw new PosException(111);
@@ -783,12 +786,12 @@ final class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int getErrorMask() {
+    public final int getCount() {
         return this.statusBytesMask & 0x000000B0;
     }
 
     @Override
-    public final void sendReset() {
+    public final void flush() {
         CommandBuffer jdata = new CommandBuffer();
         jdata.append( commands.readChecksum() );
         if (footerMode > 0) {

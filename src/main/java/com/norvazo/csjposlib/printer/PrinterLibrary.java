@@ -12,7 +12,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Log;
 
-import com.norvazo.csjposlib.comm.error.PosException;
+import com.norvazo.csjposlib.core.exception.PosException;
 import com.norvazo.csjposlib.barcode.UsbPrinterLink;
 import com.norvazo.csjposlib.discovery.PrinterDiscovery;
 import com.norvazo.csjposlib.discovery.PrinterEntry;
@@ -240,8 +240,8 @@ public class PrinterLibrary {
                     connection = new PrinterDriver(encoding, link);
                 }
                 try {
-                    connection.prepare();
-                    connection.initialize();
+                    connection.open();
+                    connection.getStatus();
                 } catch (PosException e) {
                     disconnectLib();
                     return 1003;
@@ -282,8 +282,8 @@ public class PrinterLibrary {
                     connection = new PrinterDriver(encoding, link);
                 }
                 try {
-                    connection.prepare();
-                    connection.initialize();
+                    connection.open();
+                    connection.getStatus();
                 } catch (PosException e) {
                     disconnectLib();
                     return 1003;
@@ -321,7 +321,7 @@ public class PrinterLibrary {
 
     protected int printPaddingText(String data, int align, int indent, int length, int mode) {
         try {
-            return (connection != null ? connection.printPaddingText(data, align, indent, length, mode) : 1002);
+            return (connection != null ? connection.printTextSized(data, align, indent, length, mode) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -351,7 +351,7 @@ public class PrinterLibrary {
                 spec.style = style;
                 spec.widthPercent = widthPercent;
                 spec.heightPercent = heightPercent;
-                spec.lineSpacing = connection.getRecLineSpacing();
+                spec.lineSpacing = connection.getLineSpacing();
                 boolean isBold        = ((0 != (spec.style & 8)) ? true : false);
                 boolean isReverse     = ((0 != (spec.style & 0x10)) ? true : false);
                 boolean isUnderline   = ((0 != (spec.style & 0x80)) ? true : false);
@@ -564,7 +564,7 @@ public class PrinterLibrary {
                         break;
                 }
                 if (hri == 1101) return hri;
-                connection.printBarCode(data, type, option1, option2, align, hri);
+                connection.printBarcodeFull(data, type, option1, option2, align, hri);
                 return 0;
             } else {
                 return 1002;
@@ -598,7 +598,7 @@ public class PrinterLibrary {
                 }
                 if (type == 1101) return 1101;
 
-                connection.printGS1DataBarStacked(data, type, option1, option2, align);
+                connection.printBarcodeXY(data, type, option1, option2, align);
                 return 0;
             } else {
                 return 1002;
@@ -615,7 +615,7 @@ public class PrinterLibrary {
             if (connection != null) {
                 align = validateAlignment(align);
                 if (align == 1101) return align;
-                connection.printPDF417(data, ecLevel, widthDots, lines, heightDots, mode, align);
+                connection.printPdf417(data, ecLevel, widthDots, lines, heightDots, mode, align);
                 return 0;
             } else {
                 return 1002;
@@ -632,7 +632,7 @@ public class PrinterLibrary {
             if (connection != null) {
                 align = validateAlignment(align);
                 if (align == 1101) return align;
-                connection.printQRCode(data, version, scale, align);
+                connection.printBarcode(data, version, scale, align);
                 return 0;
             } else {
                 return 1002;
@@ -677,16 +677,16 @@ public class PrinterLibrary {
     }
 
     protected int status() {
-        return (connection != null ? connection.status() : 0);
+        return (connection != null ? connection.getCount() : 0);
     }
 
     protected int status(int status) {
-        return (connection != null ? connection.status(status) : 0);
+        return (connection != null ? connection.getSettingDefault(status) : 0);
     }
 
     protected int openDrawer(int pin, int time) {
         try {
-            return (connection != null ? connection.openDrawer(pin, time) : 1002);
+            return (connection != null ? connection.queryValue(pin, time) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -699,7 +699,7 @@ public class PrinterLibrary {
         byte[] data = new byte[0];
         try {
             if (connection != null) {
-                data = connection.readData(length);
+                data = connection.buildCommand(length);
             } else {
                 errorCode[0] = 1002;
             }
@@ -713,7 +713,7 @@ public class PrinterLibrary {
 
     protected int writeData(byte[] data) {
         try {
-            return (connection != null ? connection.writeData(data) : 1002);
+            return (connection != null ? connection.sendData(data) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -723,7 +723,7 @@ public class PrinterLibrary {
 
     protected int printData(byte[] data) {
         try {
-            return (connection != null ? connection.printData(data) : 1002);
+            return (connection != null ? connection.writeBytes(data) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -734,7 +734,7 @@ public class PrinterLibrary {
     protected int clearOutput() {
         try {
             if (connection != null) {
-                connection.clearOutput();
+                connection.reset();
                 return 0;
             } else {
                 return 1002;
@@ -749,7 +749,7 @@ public class PrinterLibrary {
     protected int clearPrintArea() {
         try {
             if (connection != null) {
-                connection.clearPrintArea();
+                connection.queuePageFlush();
                 return 0;
             } else {
                 return 1002;
@@ -763,7 +763,7 @@ public class PrinterLibrary {
 
     protected int getRecLineWidth() {
         try {
-            return (connection != null ? connection.getRecLineWidth() : 1);
+            return (connection != null ? connection.getPrintWidth() : 1);
         } catch (Exception e) {
         }
         return 1;
@@ -772,7 +772,7 @@ public class PrinterLibrary {
     protected int setRecLineWidth(int width) {
         try {
             if (connection != null) {
-                connection.setRecLineWidth(width);
+                connection.setMode(width);
                 return 0;
             } else {
                 return 1002;
@@ -786,7 +786,7 @@ public class PrinterLibrary {
 
     protected int getMapMode() {
         try {
-            return (connection != null ? connection.getMapMode() : 1);
+            return (connection != null ? connection.getScale() : 1);
         } catch (Exception e) {
         }
         return 1;
@@ -795,7 +795,7 @@ public class PrinterLibrary {
     protected int setMapMode(int mode) {
         try {
             if (connection != null) {
-                connection.setMapMode(mode);
+                connection.setScale(mode);
                 return 0;
             } else {
                 return 1002;
@@ -809,7 +809,7 @@ public class PrinterLibrary {
 
     protected int getRecLineSpacing() {
         try {
-            return (connection != null ? connection.getRecLineSpacing() : 0);
+            return (connection != null ? connection.getLineSpacing() : 0);
         } catch (Exception e) {
         }
         return 0;
@@ -818,7 +818,7 @@ public class PrinterLibrary {
     protected int setRecLineSpacing(int space) {
         try {
             if (connection != null) {
-                connection.setRecLineSpacing(space);
+                connection.setLineSpacing(space);
                 return 0;
             } else {
                 return 1002;
@@ -852,14 +852,14 @@ out:
             }
         }
         if (!match) return 1101;
-        if (connection != null) connection.setEncoding(encoding);
+        if (connection != null) connection.writeString(encoding);
         this.encoding = encoding;
         return 0;
     }
 
     protected String getPageModeArea() {
         try {
-            return (connection != null ? connection.getPageModeArea() : "");
+            return (connection != null ? connection.getPosition() : "");
         } catch (Exception e) {
         }
         return "";
@@ -875,7 +875,7 @@ out:
 
     protected int getPageModeHorizontalPosition() {
         try {
-            return (connection != null ? connection.getPageModeHorizontalPosition() : 0);
+            return (connection != null ? connection.getOffsetX() : 0);
         } catch (Exception e) {
         }
         return 0;
@@ -884,7 +884,7 @@ out:
     protected int setPageModeHorizontalPosition(int horizontalPosition) {
         try {
             if (connection != null) {
-                connection.setPageModeHorizontalPosition(horizontalPosition);
+                connection.setOffsetX(horizontalPosition);
                 return 0;
             } else {
                 return 1002;
@@ -898,7 +898,7 @@ out:
 
     protected int getPageModePrintDirection() {
         try {
-            return (connection != null ? connection.getPageModePrintDirection() : 0);
+            return (connection != null ? connection.getAlignMode() : 0);
         } catch (Exception e) {
         }
         return 0;
@@ -907,7 +907,7 @@ out:
     protected int setPageModePrintDirection(int direction) {
         try {
             if (connection != null) {
-                connection.setPageModePrintDirection(direction);
+                connection.setAlignMode(direction);
                 return 0;
             } else {
                 return 1002;
@@ -921,7 +921,7 @@ out:
 
     protected String getPageModePrintArea() {
         try {
-            return (connection != null ? connection.getPageModePrintArea() : "");
+            return (connection != null ? connection.getPageArea() : "");
         } catch (Exception e) {
         }
         return "";
@@ -930,7 +930,7 @@ out:
     protected int setPageModePrintArea(String printArea) {
         try {
             if (connection != null) {
-                connection.setPageModePrintArea(printArea);
+                connection.setPrintArea(printArea);
                 return 0;
             } else {
                 return 1002;
@@ -944,7 +944,7 @@ out:
 
     protected int getPageModeStation() {
         try {
-            return (connection != null ? connection.getPageModeStation() : 0);
+            return (connection != null ? connection.getDeviceState() : 0);
         } catch (Exception e) {
         }
         return 0;
@@ -952,7 +952,7 @@ out:
 
     protected int getPageModeVerticalPosition() {
         try {
-            return (connection != null ? connection.getPageModeVerticalPosition() : 0);
+            return (connection != null ? connection.getMarginLeft() : 0);
         } catch (Exception e) {
         }
         return 0;
@@ -961,7 +961,7 @@ out:
     protected int setPageModeVerticalPosition(int verticalPosition) {
         try {
             if (connection != null) {
-                connection.setPageModeVerticalPosition(verticalPosition);
+                connection.setMarginLeft(verticalPosition);
                 return 0;
             } else {
                 return 1002;
@@ -976,7 +976,7 @@ out:
     protected int transactionPrint(int control) {
         try {
             if (connection != null) {
-                connection.transactionPrint(control);
+                connection.spoolControl(control);
                 return 0;
             } else {
                 return 1002;
@@ -991,7 +991,7 @@ out:
     protected int pageModePrint(int control) {
         try {
             if (connection != null) {
-                connection.pageModePrint(control);
+                connection.setSpoolMode(control);
                 return 0;
             } else {
                 return 1002;
@@ -1006,7 +1006,7 @@ out:
     protected int markFeed(int control) {
         try {
             if (connection != null) {
-                connection.markFeed(control);
+                connection.feed(control);
                 return 0;
             } else {
                 return 1002;
@@ -1020,7 +1020,7 @@ out:
 
     protected int unitFeed(int pitch) {
         try {
-            return (connection != null ? connection.unitFeed(pitch) : 1002);
+            return (connection != null ? connection.getSetting(pitch) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -1031,7 +1031,7 @@ out:
     protected int rotatePrint(int control) {
         try {
             if (connection != null) {
-                connection.rotatePrint(control);
+                connection.setRotation(control);
                 return 0;
             } else {
                 return 1002;
@@ -1046,7 +1046,7 @@ out:
     protected int watermarkPrint(int paletteRow, int startPrintRow, int leftMarginByte, int printDotWidthByte, int setChromaticPalette) {
         try {
             if (connection != null) {
-                connection.watermarkPrint(paletteRow, startPrintRow, leftMarginByte, printDotWidthByte, setChromaticPalette);
+                connection.printRegion(paletteRow, startPrintRow, leftMarginByte, printDotWidthByte, setChromaticPalette);
                 return 0;
             } else {
                 return 1002;
@@ -1060,7 +1060,7 @@ out:
 
     protected int printNVBitmap(int keyNumber) {
         try {
-            return (connection != null ? connection.printNVBitmap(keyNumber) : 1002);
+            return (connection != null ? connection.readSetting(keyNumber) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -1084,7 +1084,7 @@ out:
     }
 
     protected int printerCheck() {
-        return (connection != null ? connection.printerCheck() : 1002);
+        return (connection != null ? connection.getMode() : 1002);
     }
 
     protected int setNVBitmapLib(int keyNumber, String bmpName, int scale) {
@@ -1099,7 +1099,7 @@ out:
                 // 0x20 in the upper nibble selects fixed size
                 boolean fAutoSize = (brightness & 0xf0) != 32;
                 int     option    = ((brightness & 0xf) == 8 ? 8 : 4);
-                connection.setNVBitmap(keyNumber, bmpName, status, option, fAutoSize);
+                connection.storeBitmap(keyNumber, bmpName, status, option, fAutoSize);
                 return 0;
             } else {
                 return 1002;
@@ -1180,7 +1180,7 @@ out:
                         option = 1;
                         break;
                 }
-                connection.printBitmap(bmpName, scale, align, option, fAutoSize);
+                connection.printFile(bmpName, scale, align, option, fAutoSize);
                 return 0;
             } else {
                 return 1002;
@@ -1219,7 +1219,7 @@ out:
                     option = 1;
                 }
 
-                connection.printBitmap(binaryData, scale, align, option, fAutoSize);
+                connection.printRaw(binaryData, scale, align, option, fAutoSize);
                 return 0;
             } else {
                 return 1002;

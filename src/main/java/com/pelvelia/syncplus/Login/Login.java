@@ -615,7 +615,7 @@ public class Login extends BaseFragment {
                                     public void run() {
                                         mHandler.sendEmptyMessage(8);
                                         Signin signin = new Signin(resendEmail);
-                                        retrofitInt.postResendEmail(signin).enqueue(new Callback<Signin>() {
+                                        retrofitInt.postResendEmail(signin).enqueue(new retrofit2.Callback<Signin>() {
                                             @Override
                                             public void onResponse(Call<Signin> call, Response<Signin> response) {
                                                 if (!response.isSuccessful()) {

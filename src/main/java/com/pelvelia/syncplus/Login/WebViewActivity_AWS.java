@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.pelvelia.syncplus.AndroidBug5497Workaround;
 import com.pelvelia.syncplus.Protocol;
 import com.pelvelia.syncplus.R;
 

@@ -1,4 +1,4 @@
-package com.norvazo.csjposlib.printer;
+package com.norvazo.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -6,13 +6,13 @@ import android.graphics.Typeface;
 import android.hardware.usb.UsbDevice;
 
 import com.norvazo.csjposlib.dump.DumpLogger;
-import com.norvazo.sdk.CitizenPrinterInfo;
+import com.norvazo.csjposlib.printer.PrinterLibrary;
 
-public class LoggingPrinter extends PrinterLibrary {
+public class ESCPOSPrinter extends PrinterLibrary {
 
     private DumpLogger logger = null;
 
-    public LoggingPrinter() {
+    public ESCPOSPrinter() {
         super();
         logger = new DumpLogger("CSJPOSLib");
     }

@@ -1,0 +1,5 @@
+package com.pelvelia.syncplus;
+
+public interface ErrorHandleCallback {
+    void handleError(byte[] errorMsg);
+}

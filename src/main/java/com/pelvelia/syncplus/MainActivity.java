@@ -1,0 +1,397 @@
+package com.pelvelia.syncplus;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.pelvelia.syncplus.Login.Login;
+import com.pelvelia.syncplus.uploadClasses.TestResult;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MainActivity extends BaseActivity {
+
+    public static MainActivity instance;
+    public static BluetoothLeService mBluetoothLeService;
+    public static boolean blWaitFlag = false;
+    public static String sCurrentLoginName = "";
+    public static boolean getBluetoothPermission = false;
+    public static boolean getFilePermission = false;
+    public static String[] JIS_BatteryTest_Capacity;
+    public static String[] JIS_StartStopTest_AGM_Capacity;
+
+    public ActionBarController actionBar;
+    public PrefManager prefManager;
+    public UploadTask uploadTask;
+    public String ClubId = "", StationId = "", sAccountLevel = "";
+    public String toolBoxEmail = "", toolBoxPassword = "";
+    public boolean bOpenByToolbox = false;
+    public boolean gps = false;
+
+    private final LinkedBlockingQueue<Work> workQueue = new LinkedBlockingQueue<>();
+    private final Object replyLock = new Object();
+    private Work currentWork;
+    private byte[] notifyData = new byte[0];
+    private byte[] readData = new byte[0];
+
+    public final Handler mUIHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            if (msg.what == 2) {
+                DialogHelper.dismissWithCheck(DialogHelper.progressDialogWithWord);
+            }
+        }
+    };
+
+    @Override
+    protected int getFragmentContainerId() {
+        return R.id.container;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.activity_main);
+        GetScreenSizeInInches();
+        prefManager = new PrefManager(this);
+        actionBar = new ActionBarController(this);
+        actionBar.initActionBar();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+        filter.addAction(BluetoothLeService.ACTION_DATA_READ);
+        filter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE_MONITOR);
+        filter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        registerReceiver(mGattUpdateReceiver, filter);
+        bindService(new Intent(this, BluetoothLeService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+        new Thread(this::runWorks).start();
+
+        setLoginView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mGattUpdateReceiver);
+        unbindService(mServiceConnection);
+        workQueue.add(new Work(null));
+        if (uploadTask != null) {
+            uploadTask.stopThread();
+        }
+    }
+
+    private final ServiceConnection mServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder service) {
+            mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
+            mBluetoothLeService.initialize();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            mBluetoothLeService = null;
+        }
+    };
+
+    //region BLE link
+    public boolean writeData(byte[] data, Runnable onReply, Runnable onNoReply, boolean openProgress, boolean closeProgress) {
+        return writeData(data, onReply, onNoReply, openProgress, closeProgress, 10000);
+    }
+
+    public boolean writeData(byte[] data, Runnable onReply, Runnable onNoReply, boolean openProgress, boolean closeProgress, long waitTimeInMills) {
+        if (!BluetoothLeService.mBleConnected) return false;
+        return workQueue.add(new Work(false, null, data, onReply, onNoReply, openProgress, closeProgress, waitTimeInMills));
+    }
+
+    public boolean readUUID(UUID uuid, Runnable onReply, Runnable onNoReply, boolean openProgress, boolean closeProgress) {
+        if (!BluetoothLeService.mBleConnected) return false;
+        return workQueue.add(new Work(true, uuid, null, onReply, onNoReply, openProgress, closeProgress, 10000));
+    }
+
+    public byte[] getNotifyData() {
+        return notifyData;
+    }
+
+    public byte[] getReadData() {
+        return readData;
+    }
+
+    // Runs the queued writes and reads one at a time, each waiting for its reply
+    private void runWorks() {
+        while (true) {
+            Work work;
+            try {
+                work = workQueue.take();
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (work.data == null && !work.isRead) return;
+            if (work.openProgress) {
+                runOnUiThread(() -> DialogHelper.ShowProgressBarDialog(this));
+            }
+            synchronized (replyLock) {
+                currentWork = work;
+                boolean sent = work.isRead ? mBluetoothLeService.readCharacteristic(work.uuid)
+                        : work.data.length == 0 || mBluetoothLeService.writeData(work.data);
+                long end = System.currentTimeMillis() + work.waitTimeInMills;
+                while (sent && !work.isFinish && System.currentTimeMillis() < end) {
+                    try {
+                        replyLock.wait(Math.max(1, end - System.currentTimeMillis()));
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                currentWork = null;
+            }
+            if (work.closeProgress) {
+                DialogHelper.dismissWithCheck(DialogHelper.progressDialog);
+            }
+            Runnable next = work.isFinish ? work.runnable : work.noResponeRunnable;
+            if (next != null) next.run();
+        }
+    }
+
+    private void onReply(byte[] data, boolean isRead) {
+        synchronized (replyLock) {
+            if (isRead) readData = data;
+            else {
+                notifyData = data;
+                blWaitFlag = true;
+            }
+            if (currentWork != null && currentWork.isRead == isRead && !isError(data)) {
+                currentWork.isFinish = true;
+                replyLock.notifyAll();
+                return;
+            }
+        }
+        if (isRead) return;
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (isError(data) && fragment instanceof ErrorHandleCallback) {
+            runOnUiThread(() -> ((ErrorHandleCallback) fragment).handleError(data));
+        } else if (data.length > 1 && data[0] == 'M' && data[1] == 'O' && fragment instanceof ReplaceBatteryCallback) {
+            runOnUiThread(() -> ((ReplaceBatteryCallback) fragment).handleReplaceBatteryCallback(data));
+        }
+    }
+
+    // BTW350 error replies are the command letter followed by 'E'
+    private boolean isError(byte[] data) {
+        return StaticParameter.isBTW350 && data.length > 2 && data[1] == 0x45 && data[0] >= 'A' && data[0] <= 'Z';
+    }
+
+    private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            byte[] data = intent.getByteArrayExtra(BluetoothLeService.EXTRA_DATA);
+            String action = intent.getAction();
+            if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
+                new Thread(() -> onReply(data, false)).start();
+            } else if (BluetoothLeService.ACTION_DATA_READ.equals(action)) {
+                new Thread(() -> onReply(data, true)).start();
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
+                workQueue.clear();
+            }
+        }
+    };
+
+    public void analyzeStatus(byte[] status) {
+        if (status == null || status.length < 20) return;
+        int flags = status[19];
+        boolean powerLow = (flags & 0x01) != 0 && StaticParameter.needInternalPowerLowDialog;
+        if (powerLow || (flags & 0x1E) != 0) {
+            runOnUiThread(() -> DialogHelper.ShowStatusErrorDialog(this, powerLow, (flags & 0x02) != 0,
+                    (flags & 0x04) != 0, (flags & 0x08) != 0, (flags & 0x10) != 0));
+        }
+    }
+
+    // BTW300 status packets: 0x04, group, code; group 0x04 is the clamp, 0x06 an error
+    public void analyzeBTW300Error(byte[] data) {
+        if (data == null || data.length < 3 || data[0] != 0x04) return;
+        int message;
+        if (data[1] == 0x04 && data[2] == 0x02) message = R.string.check_clamp;
+        else if (data[1] == 0x06 && data[2] == 0x01) message = R.string.error_voltage_too_high;
+        else if (data[1] == 0x06 && data[2] == 0x02) message = R.string.error_title_temperature_over_range;
+        else if (data[1] == 0x06 && data[2] == 0x03) message = R.string.internal_battery_critical_low;
+        else return;
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        runOnUiThread(() -> DialogHelper.ShowWarningDialog(this, getString(R.string.ERROR), getString(message), false, getString(R.string.OK),
+                v -> {
+                    DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog);
+                    if (message == R.string.error_voltage_too_high && fragment instanceof VoltageTooHighCallback) {
+                        ((VoltageTooHighCallback) fragment).handleTooHigh();
+                    }
+                }));
+    }
+
+    public void sendBTW350ResetCmd() {
+        if (BluetoothLeService.mBleConnected) mBluetoothLeService.writeData(Protocol.resetCommand);
+    }
+
+    public void waitingDisconnect(DisconnectCallback callback) {
+        new Thread(() -> {
+            if (mBluetoothLeService != null) mBluetoothLeService.disconnect();
+            for (int i = 0; i < 50 && BluetoothLeService.mBleConnected; i++) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            forceDisconnect(callback);
+        }).start();
+    }
+
+    public void forceDisconnect(DisconnectCallback callback) {
+        workQueue.clear();
+        if (mBluetoothLeService != null) mBluetoothLeService.close();
+        BluetoothLeService.mBleConnected = false;
+        runOnUiThread(() -> callback.onResponse(true));
+    }
+
+    public void checkBluetoothLeScanner() {
+        if (mBluetoothLeService != null) mBluetoothLeService.initialize();
+    }
+
+    public static boolean isBluetoothAvailable() {
+        BluetoothManager manager = (BluetoothManager) App.getAppContext().getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    // 2: Bluetooth scan and connect, 4: files
+    public void checkPermission(int requestCode) {
+        String[] permissions = requestCode == 2
+                ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION}
+                : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) onPermissionGranted(requestCode);
+        else ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return;
+        }
+        onPermissionGranted(requestCode);
+    }
+
+    private void onPermissionGranted(int requestCode) {
+        if (requestCode == 2) getBluetoothPermission = true;
+        else getFilePermission = true;
+    }
+    //endregion
+
+    //region account
+    public void setLoginView() {
+        if (uploadTask != null) {
+            uploadTask.stopThread();
+            uploadTask = null;
+        }
+        replaceFragment(new Login(), false, true);
+    }
+
+    public void SetLoginUserName(String name) {
+        sCurrentLoginName = name;
+    }
+
+    public void forceLogout() {
+        waitingDisconnect(isDisconnected -> {
+            getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            setLoginView();
+        });
+    }
+
+    public void ModifyPasswordMsg(String email, String message, boolean isFirstTime) {
+        DialogHelper.SetChangePasswordDialog(isFirstTime, this, getString(R.string.NOTICE), message,
+                getString(R.string.please_enter_password), getString(R.string.please_enter_password),
+                getString(R.string.OK), getString(R.string.CANCEL),
+                v -> DialogHelper.dismissWithCheck(DialogHelper.changePasswordDialog),
+                v -> DialogHelper.dismissWithCheck(DialogHelper.changePasswordDialog));
+    }
+
+    public boolean checkNetwork() {
+        return NetworkUtil.getConnectivityStatus(this) != NetworkUtil.TYPE_NOT_CONNECTED;
+    }
+
+    public void sendEmail(TestResult testResult) {
+        if (!checkNetwork()) {
+            DialogHelper.ShowWarningDialog(this, getString(R.string.WARNING), getString(R.string.please_check_net), false, getString(R.string.OK),
+                    v -> DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog));
+            return;
+        }
+        RetrofitManager.getInstance().getAPI().postEmail("Bearer " + StaticParameter.cloudToken, testResult).enqueue(new Callback<TestResult>() {
+            @Override
+            public void onResponse(Call<TestResult> call, Response<TestResult> response) {
+                if (response.code() == 401 || response.code() == 403) {
+                    forceLogout();
+                    return;
+                }
+                showEmailResult(response.isSuccessful() ? R.string.resend_email_success : R.string.resend_email_fail);
+            }
+
+            @Override
+            public void onFailure(Call<TestResult> call, Throwable t) {
+                showEmailResult(R.string.resend_email_fail);
+            }
+        });
+    }
+
+    private void showEmailResult(int message) {
+        runOnUiThread(() -> DialogHelper.ShowWarningDialog(this, getString(R.string.NOTICE), getString(message), false, getString(R.string.OK),
+                v -> DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog)));
+    }
+
+    public String getLocalUTCFormat(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US).format(new Date(time));
+    }
+    //endregion
+
+    // JIS battery sizes with their CCA; row 0 is the empty choice
+    public static void initialJISValue() {
+        StaticParameter.JIS_BatteryTest_List = new String[][]{{"-", "0"}, {"26A17", "200"}, {"28A19", "225"}, {"28B17", "245"},
+                {"34B19", "272"}, {"38B20", "330"}, {"40B19", "330"}, {"44B19", "380"}, {"46B24", "325"}, {"50B24", "390"},
+                {"55B24", "435"}, {"55D23", "356"}, {"65D23", "420"}, {"75D23", "520"}, {"80D26", "590"}, {"95D31", "622"},
+                {"105D31", "675"}, {"115D31", "760"}};
+        StaticParameter.JIS_StartStopTest_AGM_List = new String[][]{{"-", "0"}, {"LN1", "520"}, {"LN2", "640"}, {"LN3", "760"}, {"LN4", "800"}};
+        StaticParameter.JIS_StartStopTest_EFB_List = new String[][]{{"-", "0"}, {"K-42", "330"}, {"M-42", "370"}, {"N-55", "410"},
+                {"Q-85", "500"}, {"S-95", "550"}, {"T-110", "620"}};
+        JIS_BatteryTest_Capacity = names(StaticParameter.JIS_BatteryTest_List);
+        JIS_StartStopTest_AGM_Capacity = names(StaticParameter.JIS_StartStopTest_AGM_List);
+    }
+
+    private static String[] names(String[][] list) {
+        String[] names = new String[list.length];
+        for (int i = 0; i < list.length; i++) names[i] = list[i][0];
+        return names;
+    }
+}

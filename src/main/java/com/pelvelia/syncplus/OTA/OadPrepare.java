@@ -1,0 +1,50 @@
+package com.pelvelia.syncplus.OTA;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.pelvelia.syncplus.BluetoothLeService;
+import com.pelvelia.syncplus.DialogHelper;
+import com.pelvelia.syncplus.MainActivity;
+
+import java.util.Arrays;
+
+// Offers the image's header to the tester and, once the tester accepts it, starts the download
+public class OadPrepare extends Thread {
+    public static final int MSG_IMAGE_REJECTED = 1;
+    private static final int HEADER_SIZE = 16;
+    private static final long VERIFY_TIMEOUT = 5000;
+    private static final byte CMD_START_OAD = 0x03;
+
+    private final MainActivity mMainActivity;
+    private final OadFile mOadFile;
+    private final Handler mHandler;
+    private volatile boolean bVerifyFw = false;
+
+    public OadPrepare(MainActivity mainActivity, OadFile oadFile, Handler handler) {
+        mMainActivity = mainActivity;
+        mOadFile = oadFile;
+        mHandler = handler;
+    }
+
+    public void setbVerifyFw(boolean bVerifyFw) {
+        this.bVerifyFw = bVerifyFw;
+    }
+
+    @Override
+    public void run() {
+        byte[] header = Arrays.copyOfRange(mOadFile.buffer, 0, Math.min(HEADER_SIZE, mOadFile.len));
+        MainActivity.mBluetoothLeService.write(BluetoothLeService.OAD_SERVICE_UUID, BluetoothLeService.OAD_IDENTIFY_UUID, header);
+
+        long start = SystemClock.elapsedRealtime();
+        while (!bVerifyFw && SystemClock.elapsedRealtime() - start < VERIFY_TIMEOUT) {
+            SystemClock.sleep(50);
+        }
+        if (!bVerifyFw) {
+            mHandler.sendEmptyMessage(MSG_IMAGE_REJECTED);
+            return;
+        }
+        mMainActivity.runOnUiThread(() -> DialogHelper.ShowProgressBarDialogWithPercentage(mMainActivity));
+        MainActivity.mBluetoothLeService.write(BluetoothLeService.OAD_SERVICE_UUID, BluetoothLeService.OAD_CONTROL_UUID, new byte[]{CMD_START_OAD});
+    }
+}

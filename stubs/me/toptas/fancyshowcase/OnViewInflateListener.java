@@ -1,0 +1,8 @@
+// A small stand-in for the FancyShowCaseView library (me.toptas.fancyshowcase), which the Maven registry doesn't serve, written from this app's calls.
+package me.toptas.fancyshowcase;
+
+import android.view.View;
+
+public interface OnViewInflateListener {
+    void onViewInflated(View view);
+}
