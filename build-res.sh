@@ -2,7 +2,7 @@
 # Unpacks the AARs that Maven copied to target/aar, puts their classes on the class path,
 # and runs Debian's aapt on src/main/res with their res folders: R classes and the resource apk.
 set -e
-T=target
+T=${1:-target}
 rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
 RES=() PKGS=()
 for scope in main test; do
@@ -27,7 +27,7 @@ aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" -M src/main/Andr
   -F $T/resources.ap_ -J $T/generated-sources/r
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.pelvelia.syncplus
