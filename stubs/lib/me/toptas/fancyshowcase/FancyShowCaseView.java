@@ -50,7 +50,21 @@ public class FancyShowCaseView extends FrameLayout {
     }
 
     public void show() {
-        ViewGroup content = mActivity.findViewById(android.R.id.content);
+        final ViewGroup content = mActivity.findViewById(android.R.id.content);
+        // custom views read the window (e.g. its insets): before the first resume ends there is none yet
+        if (content.isAttachedToWindow()) {
+            attach(content);
+        } else {
+            content.post(new Runnable() {
+                @Override
+                public void run() {
+                    attach(content);
+                }
+            });
+        }
+    }
+
+    private void attach(ViewGroup content) {
         content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (mCustomViewRes != 0) {
             View view = LayoutInflater.from(mActivity).inflate(mCustomViewRes, this, false);

@@ -16,12 +16,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.pelvelia.syncplus.Login.Login;
+import com.pelvelia.syncplus.uploadClasses.Signin;
 import com.pelvelia.syncplus.uploadClasses.TestResult;
 
 import java.text.SimpleDateFormat;
@@ -317,6 +319,9 @@ public class MainActivity extends BaseActivity {
             uploadTask.stopThread();
             uploadTask = null;
         }
+        gps = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        // the login view is the root: nothing signed in stays below it
+        getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         replaceFragment(new Login(), false, true);
     }
 
@@ -325,54 +330,76 @@ public class MainActivity extends BaseActivity {
     }
 
     public void forceLogout() {
-        waitingDisconnect(isDisconnected -> {
-            getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            setLoginView();
-        });
+        waitingDisconnect(isDisconnected -> setLoginView());
     }
 
     public void ModifyPasswordMsg(String email, String message, boolean isFirstTime) {
         DialogHelper.SetChangePasswordDialog(isFirstTime, this, getString(R.string.NOTICE), message,
                 getString(R.string.please_enter_password), getString(R.string.please_enter_password),
                 getString(R.string.OK), getString(R.string.CANCEL),
-                v -> DialogHelper.dismissWithCheck(DialogHelper.changePasswordDialog),
+                v -> changePassword(email),
                 v -> DialogHelper.dismissWithCheck(DialogHelper.changePasswordDialog));
+    }
+
+    // account/update with the new password typed twice in the change password dialog
+    private void changePassword(String email) {
+        String password = ((EditText) DialogHelper.changePasswordDialog.findViewById(R.id.edtx_new_password)).getText().toString();
+        String confirm = ((EditText) DialogHelper.changePasswordDialog.findViewById(R.id.edtx_confirm_password)).getText().toString();
+        if (password.isEmpty() || !password.equals(confirm)) {
+            showNotice(R.string.WARNING, getString(R.string.please_enter_password));
+            return;
+        }
+        RetrofitManager.getInstance().getAPI().postChangePw("Bearer " + StaticParameter.cloudToken, new Signin(email, password)).enqueue(new Callback<Signin>() {
+            @Override
+            public void onResponse(Call<Signin> call, Response<Signin> response) {
+                if (response.isSuccessful()) DialogHelper.dismissWithCheck(DialogHelper.changePasswordDialog);
+                else showNotice(R.string.WARNING, getString(R.string.please_check_net));
+            }
+
+            @Override
+            public void onFailure(Call<Signin> call, Throwable t) {
+                showNotice(R.string.WARNING, getString(R.string.please_check_net));
+            }
+        });
     }
 
     public boolean checkNetwork() {
         return NetworkUtil.getConnectivityStatus(this) != NetworkUtil.TYPE_NOT_CONNECTED;
     }
 
+    // record/email: the cloud mails the report; an offline sign-in has no token for it
     public void sendEmail(TestResult testResult) {
-        if (!checkNetwork()) {
-            DialogHelper.ShowWarningDialog(this, getString(R.string.WARNING), getString(R.string.please_check_net), false, getString(R.string.OK),
-                    v -> DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog));
+        if (!StaticParameter.bl_onlineMode || !checkNetwork()) {
+            showNotice(R.string.WARNING, getString(R.string.please_check_net));
             return;
         }
         RetrofitManager.getInstance().getAPI().postEmail("Bearer " + StaticParameter.cloudToken, testResult).enqueue(new Callback<TestResult>() {
             @Override
             public void onResponse(Call<TestResult> call, Response<TestResult> response) {
                 if (response.code() == 401 || response.code() == 403) {
-                    forceLogout();
+                    // as UploadTask does: token overdue or missing, then back to the login view
+                    DialogHelper.ShowPrimaryDialog(MainActivity.this, getString(R.string.NOTICE),
+                            getString(response.code() == 401 ? R.string.token_overdue : R.string.token_missing), getString(R.string.OK), MainActivity.this::forceLogout);
                     return;
                 }
-                showEmailResult(response.isSuccessful() ? R.string.resend_email_success : R.string.resend_email_fail);
+                showNotice(R.string.NOTICE, getString(response.isSuccessful() ? R.string.resend_email_success : R.string.resend_email_fail));
             }
 
             @Override
             public void onFailure(Call<TestResult> call, Throwable t) {
-                showEmailResult(R.string.resend_email_fail);
+                showNotice(R.string.NOTICE, getString(R.string.resend_email_fail));
             }
         });
     }
 
-    private void showEmailResult(int message) {
-        runOnUiThread(() -> DialogHelper.ShowWarningDialog(this, getString(R.string.NOTICE), getString(message), false, getString(R.string.OK),
+    private void showNotice(int title, String message) {
+        runOnUiThread(() -> DialogHelper.ShowWarningDialog(this, getString(title), message, false, getString(R.string.OK),
                 v -> DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog)));
     }
 
+    // the cloud's time format, as uploadClasses and Login send it
     public String getLocalUTCFormat(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US).format(new Date(time));
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US).format(new Date(time));
     }
     //endregion
 

@@ -18,9 +18,26 @@ public class TestSupport {
 
     /** Lets MainActivity's bindService reach a real BluetoothLeService. */
     public static void bindServices() {
+        retrofitOnAndroid();
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(new Intent()));
+    }
+
+    /**
+     * Retrofit picks its platform by java.vm.name once: on a device ("Dalvik") it hands enqueue() callbacks to the
+     * main thread, as the app expects; a plain JVM would run them on OkHttp's threads.
+     */
+    private static void retrofitOnAndroid() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestSupport.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Room refuses the main thread, which runs the tests: reads go through the app's database executor. */
