@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.pelvelia.syncplus.MainActivity.DrawerListItem;
 import com.pelvelia.syncplus.SetTestParameter.StartTestType;
+import com.pelvelia.syncplus.Login.WebViewActivity_AWS;
 
 public class AccountManagementFragment extends BaseFragment {
 	
@@ -51,7 +52,7 @@ public class AccountManagementFragment extends BaseFragment {
 			bundle.putString(Protocol.sPageIndex,
 					Protocol.sPageIndex_AWS_EditProfile);
 			bundle.putString(Protocol.sCurrentLoginAccountIndex,
-					mMainActivity.sCurrentLoginAccount);
+					MainActivity.sCurrentLoginName);
 			mIntent.putExtras(bundle);
 
 			startActivityForResult(mIntent, 1);
@@ -68,7 +69,7 @@ public class AccountManagementFragment extends BaseFragment {
 			bundle.putString(Protocol.sPageIndex,
 					Protocol.sPageIndex_AWS_AddEmployeeAccount);
 			bundle.putString(Protocol.sCurrentLoginAccountIndex,
-					mMainActivity.sCurrentLoginAccount);
+					MainActivity.sCurrentLoginName);
 			mIntent.putExtras(bundle);
 
 			startActivity(mIntent);

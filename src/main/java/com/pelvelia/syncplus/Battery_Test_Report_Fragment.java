@@ -51,6 +51,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.pelvelia.syncplus.uploadClasses.TestResult;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -947,11 +949,11 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         mSendEmailHandler.sendEmptyMessage(1);
         final TestResult postEmailObject =
                 new TestResult(sEmail, sUUID, sTestType, sTestResult, sBatteryType, sSetCapacity, sMeasure,
-                        sRatingValue, sSOH, sSOC, sSocVoltage, sJobNumber, sVinNumber, sTimeCloud);
+                        sRatingValue, sSOH, sSOC, sSocVoltage, sJobNumber, sVinNumber, sTimeCloud, "btw300", false);
 
         RetrofitInt myInterface = RetrofitManager.getInstance().getAPI();
 
-        myInterface.postEmail("Bearer " + MainActivity.token, postEmailObject).enqueue(new retrofit2.Callback<TestResult>() {
+        myInterface.postEmail("Bearer " + StaticParameter.cloudToken, postEmailObject).enqueue(new retrofit2.Callback<TestResult>() {
             @Override
             public void onResponse(Call<TestResult> call, Response<TestResult> response) {
                 if (response.isSuccessful()) {
@@ -1023,7 +1025,7 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 
     public void saveBitmap(Bitmap bitmap) {
 
-        String filePath = MyApplication.getAppContext().getExternalFilesDir(null) + File.separator + "Pictures/Test Record.png";
+        String filePath = App.getAppContext().getExternalFilesDir(null) + File.separator + "Pictures/Test Record.png";
         File file = new File(filePath);
 
         FileOutputStream fos = null;
@@ -1064,7 +1066,7 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         startActivity(Intent.createChooser(email, "Send mail by:"));
 
 //接下來清空資料夾內容
-        File dir = new File(MyApplication.getAppContext().getExternalFilesDir(null) + File.separator + "Pictures/Test Record.png");
+        File dir = new File(App.getAppContext().getExternalFilesDir(null) + File.separator + "Pictures/Test Record.png");
         if (dir.isDirectory()) {
             String[] children = dir.list();
             for (int i = 0; i < children.length; i++) {

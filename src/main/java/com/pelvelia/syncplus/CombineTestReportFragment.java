@@ -43,6 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import java.util.ArrayList;
+import com.pelvelia.syncplus.uploadClasses.TestResult;
 
 public class CombineTestReportFragment extends BaseFragment{
 	String sClubId,
@@ -144,7 +145,7 @@ public class CombineTestReportFragment extends BaseFragment{
 	private OnClickListener RetestBattery_OCL = new OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			mMainActivity.getSupportFragmentManager().beginTransaction().remove(mMainActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).commit();
+			mMainActivity.getSupportFragmentManager().beginTransaction().remove(mMainActivity.getSupportFragmentManager().findFragmentById(R.id.container)).commit();
         	mMainActivity.getSupportFragmentManager().popBackStack();
 		}
 	};
@@ -167,7 +168,11 @@ public class CombineTestReportFragment extends BaseFragment{
 			mMainActivity.CustomAlertDialogBuilder.setPositiveButton(R.string.printer_citizen,
 					new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
-	                	citizenPrinter = new CitizenPrinter(mMainActivity);
+	                	citizenPrinter = new CitizenPrinter(mMainActivity, sTestType, sTestResult, sBatteryType, sSetCapacity,
+								sMeasure, sRatingValue, sSOC, sSOH, sSocVoltage,
+								sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow,
+								sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow,
+								sJobNumber, sVinNumber, sTime, sChargeResult, sFaultCode, 1, sUUID);
 	                	citizenScan = new CitizenScan();
 	                	citizenScan.start();
 	                }
@@ -176,7 +181,31 @@ public class CombineTestReportFragment extends BaseFragment{
 			mMainActivity.CustomAlertDialogBuilder.setNegativeButton(R.string.printer_dpp,
 					new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
-	                	dppPrinter = new DppPrinter(mMainActivity);
+	                	dppPrinter = new DppPrinter(mMainActivity,
+								sTestType,
+								sTestResult,
+								sBatteryType,
+								sSetCapacity,
+								sMeasure,
+								sRatingValue,
+								sSOC,
+								sSOH,
+								sSocVoltage,
+								sCrankingVolt,
+								sCrankingHighLow,
+								sAltIdleVolt,
+								sAltIdleHighLow,
+								sRippleVolt,
+								sRippleHighLow,
+								sAltLoadVolt,
+								sAltLoadHighLow,
+								sJobNumber,
+								sVinNumber,
+								sTime,
+								sChargeResult,
+								sFaultCode,
+								1,
+								sUUID);
 	                	dppScan = new DppScan();
 	            		dppScan.start();
 	                }
@@ -2341,8 +2370,8 @@ public class CombineTestReportFragment extends BaseFragment{
         RetrofitInt retrofitInt = RetrofitManager.getInstance().getAPI();
 
         TestResult result = new TestResult(details, sUUID, sTestType, sTestResult, sBatteryType, sSetCapacity, sMeasure, sRatingValue, sSOH, sSOC, sSocVoltage, sJobNumber,
-                sVinNumber, sTimeCloud, sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sAltLoadVolt, sAltLoadHighLow, sRippleVolt, sRippleHighLow,sChargeResult, sFaultCode);
-        retrofitInt.postEmail("Bearer " + MainActivity.token, result).enqueue(new Callback<TestResult>() {
+                sVinNumber, sTimeCloud, sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sAltLoadVolt, sAltLoadHighLow, sRippleVolt, sRippleHighLow,sChargeResult, sFaultCode, "", "btw300");
+        retrofitInt.postEmail("Bearer " + StaticParameter.cloudToken, result).enqueue(new Callback<TestResult>() {
             @Override
             public void onResponse(Call<TestResult> call, Response<TestResult> response) {
                 if (response.isSuccessful()) {
@@ -2395,7 +2424,7 @@ public class CombineTestReportFragment extends BaseFragment{
     }
 
     public void saveBitmap(Bitmap bitmap){ //Save Bitmap
-        String FileUri = MyApplication.getAppContext().getExternalFilesDir(null)+File.separator+"Pictures/Test Record.png";
+        String FileUri = App.getAppContext().getExternalFilesDir(null)+File.separator+"Pictures/Test Record.png";
         File file = new File(FileUri);
         try {
             FileOutputStream myOutputStream = new FileOutputStream(file);
@@ -2429,7 +2458,7 @@ public class CombineTestReportFragment extends BaseFragment{
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(share, "Send mail by:")); //send the photo according to the selected method
         //delete photo
-        File FilePath = new File(MyApplication.getAppContext().getExternalFilesDir(null) + File.separator + "Pictures/Test Record.png");
+        File FilePath = new File(App.getAppContext().getExternalFilesDir(null) + File.separator + "Pictures/Test Record.png");
         if (FilePath.isDirectory()) {    // Only when the path is a directory
             String[] childList = FilePath.list();         // Get all files and folders under the path
             for (int i = 0; i < childList.length; i++) {
@@ -2535,31 +2564,7 @@ public class CombineTestReportFragment extends BaseFragment{
                 if(mMainActivity.aCustomProgressDialog.isShowing())
                     btSearchingHandler.sendEmptyMessage(1);
 
-                printResult = dppPrinter.printTestRecord(
-                        sTestType,
-                        sTestResult,
-                        sBatteryType,
-                        sSetCapacity,
-                        sMeasure,
-                        sRatingValue,
-                        sSOC,
-                        sSOH,
-                        sSocVoltage,
-                        sCrankingVolt,
-                        sCrankingHighLow,
-                        sAltIdleVolt,
-                        sAltIdleHighLow,
-                        sRippleVolt,
-                        sRippleHighLow,
-                        sAltLoadVolt,
-                        sAltLoadHighLow,
-                        sJobNumber,
-                        sVinNumber,
-                        sTime,
-                        sChargeResult,
-                        sFaultCode,
-                        1,
-                        sUUID);
+                printResult = dppPrinter.printTestRecord();
 
                 if (printResult.equals(""))
                     btSearchingHandler.sendEmptyMessage(2);
@@ -2657,7 +2662,7 @@ public class CombineTestReportFragment extends BaseFragment{
             dppPrinter.startDiscovery();
 
             try {
-                sleep(Protocol.Delay_10_Second);
+                sleep(StaticParameter.Delay_10_Second);
                 // scan  for 10 seconds
 
                 dppPrinter.cancelDiscovery();
@@ -2702,7 +2707,7 @@ public class CombineTestReportFragment extends BaseFragment{
                                 .setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            CombineTestReportFragment tF = (CombineTestReportFragment) mMainActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                                            CombineTestReportFragment tF = (CombineTestReportFragment) mMainActivity.getSupportFragmentManager().findFragmentById(R.id.container);
                                             if (tF != null && tF.isVisible()) {
                                                 dppPrinter.close();
                                                 dppPrinter.unregisterReceiver();
@@ -2965,11 +2970,7 @@ public class CombineTestReportFragment extends BaseFragment{
 					btSearchingHandler.sendEmptyMessage(1);
 				}
 
-				if(citizenPrinter.printTestRecord(sTestType, sTestResult, sBatteryType, sSetCapacity,
-								sMeasure, sRatingValue, sSOC, sSOH, sSocVoltage,
-								sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow,
-								sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow,
-								sJobNumber, sVinNumber, sTime, sChargeResult, sFaultCode, 1, sUUID))
+				if(citizenPrinter.printTestRecord())
 				{
 					btSearchingHandler.sendEmptyMessage(2);
 				}

@@ -770,4 +770,15 @@ public class DialogHelper {
             Log.e("dismissWithTryCatch", e.toString());
         }
     }
+
+    //region older version: the notice the older report fragments show
+    public static AlertDialog noticeAlertDialog = null;
+
+    public static void ShowNoticeDialog(Activity callerActivity, String title, String msg, boolean cancelable, String posBtnText,
+                                        android.content.DialogInterface.OnClickListener posClickListener) {
+        dismissWithCheck(noticeAlertDialog);
+        noticeAlertDialog = new AlertDialog.Builder(callerActivity).setTitle(title).setMessage(msg)
+                .setPositiveButton(posBtnText, posClickListener).setCancelable(cancelable).show();
+    }
+    //endregion
 }

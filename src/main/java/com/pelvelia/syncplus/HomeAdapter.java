@@ -703,19 +703,19 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
                 }
                 else if (iTestType != 3) {
                     //JIS battery test
-                    int iCapacityValue = iCapacity >= Protocol.JIS_BatteryTest_List.length ? Protocol.JIS_BatteryTest_List.length - 2 : iCapacity;
+                    int iCapacityValue = iCapacity >= StaticParameter.JIS_BatteryTest_List.length ? StaticParameter.JIS_BatteryTest_List.length - 2 : iCapacity;
                     sTestTech = mMainActivity.getString(R.string.rating_sae);
-                    sCapacity = Protocol.JIS_BatteryTest_List[iCapacityValue+1][1];
+                    sCapacity = StaticParameter.JIS_BatteryTest_List[iCapacityValue+1][1];
                 }
                 else {
                     //JIS Start/Stop test
                     if (mMainActivity.getString(R.string.short_for_agm_f).equals(sBatteryType)) {
-                        int iCapacityValue = iCapacity >= Protocol.JIS_StartStopTest_AGM_List.length ? Protocol.JIS_StartStopTest_AGM_List.length - 2 : iCapacity;
-                        sCapacity = Protocol.JIS_StartStopTest_AGM_List[iCapacityValue+1][1];
+                        int iCapacityValue = iCapacity >= StaticParameter.JIS_StartStopTest_AGM_List.length ? StaticParameter.JIS_StartStopTest_AGM_List.length - 2 : iCapacity;
+                        sCapacity = StaticParameter.JIS_StartStopTest_AGM_List[iCapacityValue+1][1];
                     }
                     else {
-                        int iCapacityValue = iCapacity >= Protocol.JIS_StartStopTest_EFB_List.length ? Protocol.JIS_StartStopTest_EFB_List.length - 2 : iCapacity;
-                        sCapacity = Protocol.JIS_StartStopTest_EFB_List[iCapacityValue+1][1];
+                        int iCapacityValue = iCapacity >= StaticParameter.JIS_StartStopTest_EFB_List.length ? StaticParameter.JIS_StartStopTest_EFB_List.length - 2 : iCapacity;
+                        sCapacity = StaticParameter.JIS_StartStopTest_EFB_List[iCapacityValue+1][1];
                     }
                     sTestTech = mMainActivity.getString(R.string.rating_sae);
                 }

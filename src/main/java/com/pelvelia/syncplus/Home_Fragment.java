@@ -105,7 +105,8 @@ public class Home_Fragment extends BaseFragment {
         // Ask for the permission only once
         if (!askPermission){
             askPermission = true ;
-            permission = mMainActivity.checkPermission(2) ;
+            mMainActivity.checkPermission(2);
+            permission = MainActivity.getBluetoothPermission;
         }
         Log.i(TAG,"permission:"+permission);
 

@@ -394,4 +394,318 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < list.length; i++) names[i] = list[i][0];
         return names;
     }
+
+    //region older version: members only the older screens use (Home_Fragment, HomeAdapter, ScanDevice, SetTestParameter,
+    // the Battery/System/Combine report fragments, TestRecordAdapter, AccountManagementFragment, RenameTesterName)
+    public enum DrawerListItem {HOME, PAIR, ACCOUNT_MANAGEMENT}
+
+    public enum eHighVolt_BR_Status {TEST_ON_VEHICLE}
+
+    public enum eThe_6V_BatteryStatus {NO_DETERMINE}
+
+    // dialog button text size, in dp
+    public static float fCustomDialogButtonSize = 18;
+    public static double mAutoScalePCT_Width_Land = 1;
+    public static boolean isPrintAction = false;
+    public static boolean isAutoConnectionAvailable = true;
+    public static boolean bl_isUploading = false, bl_launchUploadService = false;
+    // the three packets of the last report sent to the tester's printer
+    public static byte[] SendPacket1, SendPacket2, SendPacket3;
+    public static byte[][] LastSendPrinterData = new byte[3][];
+
+    // the custom dialogs: SetCustomAlertDialog/SetSendEmailAlertDialog/SetCustomProgressDialog make a builder, callers fill and show it
+    public android.app.AlertDialog.Builder CustomAlertDialogBuilder, CustomProgressDialogBuilder;
+    public View CustomAlertDialogView;
+    public android.widget.TextView tv_CustomDialogTitle, tv_CustomDialogContent, tv_CustomProgressDialogContent;
+    public android.widget.LinearLayout LL_CustomDialogContent;
+    public android.app.AlertDialog aCustomProgressDialog, CheckB_and_RDialog, DeviceNotFoundDialog, DissconnectPrintDevice, HomeErrorDialog,
+            HybridDialog, RegistrationErrorDialog, RenameErrorDialog, TestRecordErrorDialog, VinInputDialog, validWarnDialog, vinNumWarnDialog;
+
+    // the action bar's views under their older names
+    public View ibtn_BackArrow, ibtn_GoToHome, ibtn_RefreshTester, tv_DeleteAll, tv_OpenDrawer, tv_ScanText;
+
+    // link state and auto-connect
+    public BluetoothManager mBluetoothManager;
+    public android.bluetooth.BluetoothDevice CurrentConnectedDevice;
+    public Handler mHandler = new Handler(Looper.getMainLooper());
+    public int AutoConnectType = 1, iConnectionFrom = 0;
+    public boolean IsAutoConnecting = false, IsAutoScanning = false, IsOneDviceIsClicked = false, IsScanClick = false,
+            bl_StartDisconnectDevice = false;
+    private String sAutoConnectAddress, sChangeConnectAddress, sNeedToChangeNameDeviceAddress;
+    private java.util.List<String> autoConnectAddresses = new java.util.ArrayList<>();
+
+    // the test being set up or shown
+    public String sTestingDeviceAddress = "", sTestingDeviceName = "", sTestingDeviceParameter = "", sCallId = "";
+    public int dTestingDevicePic = R.drawable.battery_test_icon;
+    public boolean bIsTestingCombineTest = false, IsJustShowWhenRecordFull = false, IsRecordIsShowing = false;
+    public eHighVolt_BR_Status HighVolt_BR_Status;
+    public eThe_6V_BatteryStatus The_6V_BatteryStatus;
+    public java.util.ArrayList<String> ParameterListForNonsaveData = new java.util.ArrayList<>();
+    public String testType, setBatteryType, setHybrid, inputCapacityValue, testedCCA, setCapacityRating, testedSOH, testedSOC,
+            sBatteryTestVoltage, sUUid;
+    public int setTestResult;
+    private boolean bReportShowing = false;
+    private String sSelectedRecordTime;
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        mBluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+        ibtn_BackArrow = findViewById(R.id.iv_actionbar_back);
+        ibtn_GoToHome = findViewById(R.id.iv_home);
+        ibtn_RefreshTester = findViewById(R.id.iv_refresh_tester);
+        tv_DeleteAll = findViewById(R.id.tv_action_bar_delete_all);
+        tv_OpenDrawer = findViewById(R.id.iv_menu);
+        tv_ScanText = findViewById(R.id.ll_refresh);
+    }
+
+    @Override
+    public void GetScreenSizeInInches() {
+        super.GetScreenSizeInInches();
+        mAutoScalePCT_Width_Land = Math.max(mWidthPixels, mHeightPixels) / getResources().getDisplayMetrics().densityDpi / Protocol.Nexus7HeightInInches;
+    }
+
+    // public: AccountManagementFragment hands its results on to the activity
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public static float pxToDp(float px, Context context) {
+        return px / (context.getResources().getDisplayMetrics().densityDpi / 160.0F);
+    }
+
+    public static void setBluetooth(boolean enable) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) return;
+        if (enable) adapter.enable();
+        else adapter.disable();
+    }
+
+    public void SetCustomAlertDialog() {
+        CustomAlertDialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
+        tv_CustomDialogTitle = CustomAlertDialogView.findViewById(R.id.tv_custom_dialog_title);
+        tv_CustomDialogContent = CustomAlertDialogView.findViewById(R.id.tv_custom_dialog_content);
+        LL_CustomDialogContent = CustomAlertDialogView.findViewById(R.id.ll_dialog_content);
+        CustomAlertDialogBuilder = new android.app.AlertDialog.Builder(this).setView(CustomAlertDialogView);
+    }
+
+    // the custom dialog with an e-mail address field
+    public void SetSendEmailAlertDialog() {
+        SetCustomAlertDialog();
+        CustomAlertDialogView.findViewById(R.id.et_dialog_input).setVisibility(View.VISIBLE);
+    }
+
+    public void SetCustomProgressDialog() {
+        View view = getLayoutInflater().inflate(R.layout.progress_dialog_with_word, null);
+        tv_CustomProgressDialogContent = view.findViewById(R.id.tv_custom_progressdialog);
+        CustomProgressDialogBuilder = new android.app.AlertDialog.Builder(this).setView(view);
+    }
+
+    public void DiaplayCustomProgressDialog(String content) {
+        SetCustomProgressDialog();
+        tv_CustomProgressDialogContent.setText(content);
+        aCustomProgressDialog = CustomProgressDialogBuilder.create();
+        aCustomProgressDialog.setCancelable(false);
+        aCustomProgressDialog.show();
+    }
+
+    public void CancelAllDialogDisplay() {
+        DialogHelper.CancelAllDialogDisplay();
+        for (android.app.AlertDialog dialog : new android.app.AlertDialog[]{aCustomProgressDialog, CheckB_and_RDialog, DeviceNotFoundDialog, DissconnectPrintDevice,
+                HomeErrorDialog, HybridDialog, RegistrationErrorDialog, RenameErrorDialog, TestRecordErrorDialog, VinInputDialog,
+                validWarnDialog, vinNumWarnDialog}) {
+            DialogHelper.dismissWithCheck(dialog);
+        }
+    }
+
+    public void ShowTokenExpireDialog() {
+        DialogHelper.ShowWarningDialog(this, getString(R.string.NOTICE), getString(R.string.token_overdue), false, getString(R.string.OK), v -> {
+            DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog);
+            forceLogout();
+        });
+    }
+
+    // online work needs the cloud token that the login gave
+    public boolean CheckCurrentAccountIsAvailable() {
+        return !StaticParameter.bl_onlineMode || StaticParameter.cloudToken != null;
+    }
+
+    public void SetLogoutProcess(View view) {
+        SetLoginUserName("");
+        StaticParameter.cloudToken = null;
+        StaticParameter.bl_onlineMode = false;
+    }
+
+    public String ConvertDBTestResultToToolboxTestResult(int iTestResultCode) {
+        return Converter.setCloudResult(iTestResultCode);
+    }
+
+    public void closeKeyBoard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            ((android.view.inputmethod.InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    // old drawer rows: 0 is Home
+    public void DrawerListSelectedItem(int position) {
+        if (position == DrawerListItem.HOME.ordinal()) {
+            getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            replaceFragment(new com.pelvelia.syncplus.Home.HomeFragment(), false, true);
+        }
+    }
+
+    public void scanningAnimate(boolean bIsScanning) {
+        actionBar.scanningAnimate(bIsScanning);
+    }
+
+    public BluetoothAdapter getBluetoothAdapter() {
+        return mBluetoothManager == null ? null : mBluetoothManager.getAdapter();
+    }
+
+    public boolean getConnectStatus() {
+        BluetoothAdapter adapter = getBluetoothAdapter();
+        CurrentConnectedDevice = BluetoothLeService.mBleConnected && adapter != null
+                && BluetoothAdapter.checkBluetoothAddress(StaticParameter.connectedDeviceMacAddress)
+                ? adapter.getRemoteDevice(StaticParameter.connectedDeviceMacAddress) : null;
+        return BluetoothLeService.mBleConnected;
+    }
+
+    public void WaitingDisconnect() {
+        waitingDisconnect(isDisconnected -> CurrentConnectedDevice = null);
+    }
+
+    // the user disconnects (or deletes) the tester in use
+    public void set_BLE_ManualDisconnection() {
+        IsAutoConnecting = false;
+        WaitingDisconnect();
+    }
+
+    public void setChangeConnectAddress(String address) {
+        sChangeConnectAddress = address;
+    }
+
+    // disconnects the tester in use, then connects the one set by setChangeConnectAddress
+    public class WaitDisconnectingAndConnect extends Thread {
+        @Override
+        public void run() {
+            waitingDisconnect(isDisconnected -> {
+                bl_StartDisconnectDevice = false;
+                connectTester(sChangeConnectAddress);
+            });
+        }
+    }
+
+    private void connectTester(String address) {
+        StaticParameter.isConnecting = true;
+        new DeviceConnectProcess(this, mHandler, address, success -> {
+            StaticParameter.isConnecting = false;
+            IsAutoConnecting = false;
+            if (success) StaticParameter.connectedDeviceMacAddress = address;
+            getConnectStatus();
+        }).start();
+    }
+
+    public void SetAutoConnectAddress(String address) {
+        sAutoConnectAddress = address;
+    }
+
+    public void SearchingLastUsedDeviceForAutoConnect() {
+        if (sAutoConnectAddress != null) {
+            SearchingFirstFindedDeviceForAutoConnect(new java.util.ArrayList<>(java.util.Collections.singletonList(sAutoConnectAddress)), true);
+        }
+    }
+
+    // scans for SCAN_PERIOD and connects the first tester found whose address is in the list
+    public void SearchingFirstFindedDeviceForAutoConnect(java.util.ArrayList<String> addresses, boolean showScanning) {
+        if (mBluetoothLeService == null) return;
+        autoConnectAddresses = addresses;
+        IsAutoScanning = true;
+        mBluetoothLeService.startScan(autoConnectScanCallback);
+        BluetoothLeService.mLastTimeScan = android.os.SystemClock.elapsedRealtime();
+        mHandler.postDelayed(this::CloseAutoConnectionLeSCAN, 15000);
+        if (showScanning) scanningAnimate(true);
+    }
+
+    public void CloseAutoConnectionLeSCAN() {
+        IsAutoScanning = false;
+        if (mBluetoothLeService != null) mBluetoothLeService.stopScan(autoConnectScanCallback);
+        scanningAnimate(false);
+    }
+
+    private final android.bluetooth.le.ScanCallback autoConnectScanCallback = new android.bluetooth.le.ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, android.bluetooth.le.ScanResult result) {
+            String address = result.getDevice().getAddress();
+            if (IsAutoScanning && !IsAutoConnecting && autoConnectAddresses.contains(address)) {
+                IsAutoConnecting = true;
+                runOnUiThread(() -> {
+                    mHandler.removeCallbacksAndMessages(null);
+                    CloseAutoConnectionLeSCAN();
+                    connectTester(address);
+                });
+            }
+        }
+    };
+
+    // HomeAdapter's test button: the parameter page for that tester
+    public void setTestparameterUI(String testerName, String address) {
+        sTestingDeviceName = testerName;
+        sTestingDeviceAddress = address;
+        replaceFragment(new SetTestParameter(), true, false);
+    }
+
+    public void setNeedToChangeNameDeviceAddress(String address) {
+        sNeedToChangeNameDeviceAddress = address;
+    }
+
+    // HomeAdapter's edit button: the rename page
+    public void setSaveTesterNewNameUI() {
+        replaceFragment(new RenameTesterName(), true, false);
+    }
+
+    public void setsCallId(String callId) {
+        sCallId = callId;
+    }
+
+    // answers to the test's pop-out questions start undetermined again
+    public void ResetTestParameterForPopOutDialog() {
+        The_6V_BatteryStatus = eThe_6V_BatteryStatus.NO_DETERMINE;
+        HighVolt_BR_Status = eHighVolt_BR_Status.TEST_ON_VEHICLE;
+    }
+
+    // sends a test's start command to the tester
+    public void SetStartTestInfo(SetTestParameter.StartTestType startTestType, byte[] transData) {
+        StaticParameter.lastCommand = transData;
+        writeData(transData, null, null, true, false);
+    }
+
+    // resumes an unfinished combined test at its Safe2Start step
+    public void setSafe2StartLunchDialog() {
+        DialogHelper.ShowWarningDialog(this, getString(R.string.NOTICE), getString(R.string.safe2Start_btn), false, getString(R.string.OK),
+                v -> DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog));
+        DialogHelper.safe2StartDialog = DialogHelper.warningAlertDialog;
+    }
+
+    public void setReportShowingPage() {
+        bReportShowing = true;
+    }
+
+    public void cancelReportShowing() {
+        bReportShowing = false;
+    }
+
+    public void setSelectedRecordTime(String recordTime) {
+        sSelectedRecordTime = recordTime;
+    }
+
+    // the older records live in BatteryTestDB, which UploadService uploads
+    public void uploadTestResultToCloud(String[] record) {
+        if (!bl_launchUploadService) {
+            bl_launchUploadService = true;
+            startService(new Intent(this, UploadService.class));
+        }
+    }
+    //endregion
 }

@@ -144,7 +144,7 @@ public class RenameTesterName extends BaseFragment {
         etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(mTextSize * MainActivity.mAutoScalePCT_Width_Port));
         mLayoutParams_Port = (LinearLayout.LayoutParams) etx_NewName.getLayoutParams();
         mLayoutParams_Port.height = (int)(mLayoutParams_Port.height * MainActivity.mAutoScalePCT_Width_Port);
-        mLayoutParams_Port.width = (int)((int)MainActivity.mWidthPixels * 0.8);
+        mLayoutParams_Port.width = (int)((int)mMainActivity.mWidthPixels * 0.8);
         etx_NewName.setLayoutParams(mLayoutParams_Port);
 
         mLayoutParams_Port = (LinearLayout.LayoutParams) ibtn_Save.getLayoutParams();

@@ -387,7 +387,8 @@ public class ScanDevice extends BaseFragment {
         Log.i(TAG, "ScanDevice()");
         if (!askPermission) {
             askPermission = true;
-            permission = mMainActivity.checkPermission(2);
+            mMainActivity.checkPermission(2);
+            permission = MainActivity.getBluetoothPermission;
         }
         if (!permission)
             return;
@@ -437,7 +438,7 @@ public class ScanDevice extends BaseFragment {
 
 /*  Scan Device setting  */
 	public void scanLeDevice() {
-        float timeInterval = (SystemClock.elapsedRealtime() - mMainActivity.mLastTimeScan);//MILLISECONDS
+        float timeInterval = (SystemClock.elapsedRealtime() - BluetoothLeService.mLastTimeScan);//MILLISECONDS
         final float mSecond = 6000;
         float tInterval = mSecond - timeInterval;
 
@@ -474,7 +475,7 @@ public class ScanDevice extends BaseFragment {
         mScanning = true;
         Log.i(TAG, "6sec start to scan mScanning:" + mScanning);
         btAdapt.startLeScan(mLeScanCallback);
-        mMainActivity.mLastTimeScan = SystemClock.elapsedRealtime();
+        BluetoothLeService.mLastTimeScan = SystemClock.elapsedRealtime();
 	}
 
     protected void stopScanLeDevice() {
@@ -566,7 +567,8 @@ public class ScanDevice extends BaseFragment {
                     mMainActivity.WaitingDisconnect();
 
                 } else {
-                    permission = mMainActivity.checkPermission(2);
+                    mMainActivity.checkPermission(2);
+                    permission = MainActivity.getBluetoothPermission;
                     if (permission)
                         ScanDevice();
                 }

@@ -31,8 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.zxing.client.android.IntentIntegrator;
-import com.google.zxing.client.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -783,9 +783,9 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
         IEC_RANGE = new ArrayList<String>();
         IEC_RANGE = SetCapacityContent(IEC_RANGE, Protocol.IEC_MAX_CAPACITY_VALUE, Protocol.IEC_MIN_CAPACITY_VALUE);
 
-        String[] JIS_BatteryTest_Array = new String[Protocol.JIS_BatteryTest_List.length];
-        for (int i = 0; i < Protocol.JIS_BatteryTest_List.length; ++i) {
-            JIS_BatteryTest_Array[i] = Protocol.JIS_BatteryTest_List[i][0];
+        String[] JIS_BatteryTest_Array = new String[StaticParameter.JIS_BatteryTest_List.length];
+        for (int i = 0; i < StaticParameter.JIS_BatteryTest_List.length; ++i) {
+            JIS_BatteryTest_Array[i] = StaticParameter.JIS_BatteryTest_List[i][0];
         }
 
         BT_CapicityList = new ArrayList<ArrayList<String>>();
@@ -795,14 +795,14 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
         BT_CapicityList.add(IEC_RANGE);
         BT_CapicityList.add(new ArrayList<String>(Arrays.asList(JIS_BatteryTest_Array)));
 
-        String[] JIS_StartStopTest_AGM_Array = new String[Protocol.JIS_StartStopTest_AGM_List.length];
-        for (int i = 0; i < Protocol.JIS_StartStopTest_AGM_List.length; ++i) {
-            JIS_StartStopTest_AGM_Array[i] = Protocol.JIS_StartStopTest_AGM_List[i][0];
+        String[] JIS_StartStopTest_AGM_Array = new String[StaticParameter.JIS_StartStopTest_AGM_List.length];
+        for (int i = 0; i < StaticParameter.JIS_StartStopTest_AGM_List.length; ++i) {
+            JIS_StartStopTest_AGM_Array[i] = StaticParameter.JIS_StartStopTest_AGM_List[i][0];
         }
 
-        String[] JIS_StartStopTest_EFB_Array = new String[Protocol.JIS_StartStopTest_EFB_List.length];
-        for (int i = 0; i < Protocol.JIS_StartStopTest_EFB_List.length; ++i) {
-            JIS_StartStopTest_EFB_Array[i] = Protocol.JIS_StartStopTest_EFB_List[i][0];
+        String[] JIS_StartStopTest_EFB_Array = new String[StaticParameter.JIS_StartStopTest_EFB_List.length];
+        for (int i = 0; i < StaticParameter.JIS_StartStopTest_EFB_List.length; ++i) {
+            JIS_StartStopTest_EFB_Array[i] = StaticParameter.JIS_StartStopTest_EFB_List[i][0];
         }
 
         SST_CapicityList = new ArrayList<ArrayList<String>>();
@@ -1721,7 +1721,8 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
     private View.OnClickListener Scan_QR_Code_OCL = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mMainActivity.checkPermission(3)) {
+            mMainActivity.checkPermission(3);
+            if (MainActivity.getFilePermission) {
                 Intent intent = new Intent(getActivity(), ContinuousCaptureActivity.class);
                 startActivityForResult(intent, 49374);
             }
@@ -2285,16 +2286,16 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
                     sCapacity = CapacityArrayTemp[iCapacity];
                 } else if (iTestType != 3) {
                     // JIS: show the SAE value of the selected battery
-                    iCapacity = (iCapacity >= Protocol.JIS_BatteryTest_List.length) ? Protocol.JIS_BatteryTest_List.length - 2 : iCapacity;
+                    iCapacity = (iCapacity >= StaticParameter.JIS_BatteryTest_List.length) ? StaticParameter.JIS_BatteryTest_List.length - 2 : iCapacity;
                     sRatingType = mMainActivity.getString(R.string.rating_sae);
-                    sCapacity = Protocol.JIS_BatteryTest_List[iCapacity + 1][1];
+                    sCapacity = StaticParameter.JIS_BatteryTest_List[iCapacity + 1][1];
                 } else {
                     if (mMainActivity.getString(R.string.short_for_agm_f).equals(sBatteryType)) {
-                        iCapacity = (iCapacity >= Protocol.JIS_StartStopTest_AGM_List.length) ? Protocol.JIS_StartStopTest_AGM_List.length - 2 : iCapacity;
-                        sCapacity = Protocol.JIS_StartStopTest_AGM_List[iCapacity + 1][1];
+                        iCapacity = (iCapacity >= StaticParameter.JIS_StartStopTest_AGM_List.length) ? StaticParameter.JIS_StartStopTest_AGM_List.length - 2 : iCapacity;
+                        sCapacity = StaticParameter.JIS_StartStopTest_AGM_List[iCapacity + 1][1];
                     } else {
-                        iCapacity = (iCapacity >= Protocol.JIS_StartStopTest_EFB_List.length) ? Protocol.JIS_StartStopTest_EFB_List.length - 2 : iCapacity;
-                        sCapacity = Protocol.JIS_StartStopTest_EFB_List[iCapacity + 1][1];
+                        iCapacity = (iCapacity >= StaticParameter.JIS_StartStopTest_EFB_List.length) ? StaticParameter.JIS_StartStopTest_EFB_List.length - 2 : iCapacity;
+                        sCapacity = StaticParameter.JIS_StartStopTest_EFB_List[iCapacity + 1][1];
                     }
                     sRatingType = mMainActivity.getString(R.string.rating_sae);
                 }
@@ -2437,8 +2438,8 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
 
                         case 4:
                             int iJISIndex = wvSetCapacity.getCurrentItem();
-                            iJISIndex = (iJISIndex >= Protocol.JIS_BatteryTest_List.length) ? Protocol.JIS_BatteryTest_List.length - 1 : iJISIndex;
-                            inputCapacityValue = Integer.valueOf(Protocol.JIS_BatteryTest_List[iJISIndex][1]);
+                            iJISIndex = (iJISIndex >= StaticParameter.JIS_BatteryTest_List.length) ? StaticParameter.JIS_BatteryTest_List.length - 1 : iJISIndex;
+                            inputCapacityValue = Integer.valueOf(StaticParameter.JIS_BatteryTest_List[iJISIndex][1]);
                             Rating = String.valueOf(2);
                             BatteryTypeAndRating = Protocol.type_rating_AGM_S_SAE;
                             bIsJIS_Parameter = true;
@@ -2466,8 +2467,8 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
 
                         case 4:
                             int iJISIndex = wvSetCapacity.getCurrentItem();
-                            iJISIndex = (iJISIndex >= Protocol.JIS_BatteryTest_List.length) ? Protocol.JIS_BatteryTest_List.length - 1 : iJISIndex;
-                            inputCapacityValue = Integer.valueOf(Protocol.JIS_BatteryTest_List[iJISIndex][1]);
+                            iJISIndex = (iJISIndex >= StaticParameter.JIS_BatteryTest_List.length) ? StaticParameter.JIS_BatteryTest_List.length - 1 : iJISIndex;
+                            inputCapacityValue = Integer.valueOf(StaticParameter.JIS_BatteryTest_List[iJISIndex][1]);
                             Rating = String.valueOf(2);
                             BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
                             bIsJIS_Parameter = true;
@@ -2495,8 +2496,8 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
 
                         case 4:
                             int iJISIndex = wvSetCapacity.getCurrentItem();
-                            iJISIndex = (iJISIndex >= Protocol.JIS_BatteryTest_List.length) ? Protocol.JIS_BatteryTest_List.length - 1 : iJISIndex;
-                            inputCapacityValue = Integer.valueOf(Protocol.JIS_BatteryTest_List[iJISIndex][1]);
+                            iJISIndex = (iJISIndex >= StaticParameter.JIS_BatteryTest_List.length) ? StaticParameter.JIS_BatteryTest_List.length - 1 : iJISIndex;
+                            inputCapacityValue = Integer.valueOf(StaticParameter.JIS_BatteryTest_List[iJISIndex][1]);
                             Rating = String.valueOf(2);
                             BatteryTypeAndRating = Protocol.type_rating_Flooded_SAE;
                             bIsJIS_Parameter = true;
@@ -2524,8 +2525,8 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
 
                         case 4:
                             int iJISIndex = wvSetCapacity.getCurrentItem();
-                            iJISIndex = (iJISIndex >= Protocol.JIS_BatteryTest_List.length) ? Protocol.JIS_BatteryTest_List.length - 1 : iJISIndex;
-                            inputCapacityValue = Integer.valueOf(Protocol.JIS_BatteryTest_List[iJISIndex][1]);
+                            iJISIndex = (iJISIndex >= StaticParameter.JIS_BatteryTest_List.length) ? StaticParameter.JIS_BatteryTest_List.length - 1 : iJISIndex;
+                            inputCapacityValue = Integer.valueOf(StaticParameter.JIS_BatteryTest_List[iJISIndex][1]);
                             Rating = String.valueOf(2);
                             BatteryTypeAndRating = Protocol.type_rating_VRLA_SAE;
                             bIsJIS_Parameter = true;
@@ -2556,8 +2557,8 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
 
                         case 4:
                             int iJISIndex = wvSetCapacity.getCurrentItem();
-                            iJISIndex = (iJISIndex >= Protocol.JIS_StartStopTest_AGM_List.length) ? Protocol.JIS_StartStopTest_AGM_List.length - 1 : iJISIndex;
-                            inputCapacityValue = Integer.valueOf(Protocol.JIS_StartStopTest_AGM_List[iJISIndex][1]);
+                            iJISIndex = (iJISIndex >= StaticParameter.JIS_StartStopTest_AGM_List.length) ? StaticParameter.JIS_StartStopTest_AGM_List.length - 1 : iJISIndex;
+                            inputCapacityValue = Integer.valueOf(StaticParameter.JIS_StartStopTest_AGM_List[iJISIndex][1]);
                             Rating = String.valueOf(2);
                             BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
                             bIsJIS_Parameter = true;
@@ -2585,8 +2586,8 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
 
                         case 4:
                             int iJISIndex = wvSetCapacity.getCurrentItem();
-                            iJISIndex = (iJISIndex >= Protocol.JIS_StartStopTest_EFB_List.length) ? Protocol.JIS_StartStopTest_EFB_List.length - 1 : iJISIndex;
-                            inputCapacityValue = Integer.valueOf(Protocol.JIS_StartStopTest_EFB_List[iJISIndex][1]);
+                            iJISIndex = (iJISIndex >= StaticParameter.JIS_StartStopTest_EFB_List.length) ? StaticParameter.JIS_StartStopTest_EFB_List.length - 1 : iJISIndex;
+                            inputCapacityValue = Integer.valueOf(StaticParameter.JIS_StartStopTest_EFB_List[iJISIndex][1]);
                             Rating = String.valueOf(2);
                             BatteryTypeAndRating = Protocol.type_rating_EFB_SAE;
                             bIsJIS_Parameter = true;

@@ -52,6 +52,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.pelvelia.syncplus.uploadClasses.TestResult;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -142,7 +144,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
     private View.OnClickListener UnUpload_OCL = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            if (MainActivity.bl_onlineMode && MainActivity.bl_isUploading) {
+            if (StaticParameter.bl_onlineMode && MainActivity.bl_isUploading) {
                 mMainActivity.SetCustomAlertDialog();
                 mMainActivity.tv_CustomDialogTitle.setText(R.string.Notice);
                 mMainActivity.tv_CustomDialogContent.setText(R.string.isUploading);
@@ -973,11 +975,11 @@ public class System_Test_Report_Fragment extends BaseFragment {
 
             params.add(new BasicNameValuePair("clubId", sClubId));
             params.add(new BasicNameValuePair("stationId", sStationId));
-            params.add(new BasicNameValuePair("account", mMainActivity.sCurrentLoginAccount));
+            params.add(new BasicNameValuePair("account", MainActivity.sCurrentLoginName));
 
             JSONObject json;
             JSONParser jsonParser = new JSONParser();
-            json = jsonParser.makeHttpRequest(Protocol.Create_test_record_URL, "POST", params, MainActivity.token);
+            json = jsonParser.makeHttpRequest(Protocol.Create_test_record_URL, "POST", params, StaticParameter.cloudToken);
             Log.d("Create Response", json.toString());
 
             try {
@@ -1050,9 +1052,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
         mSendEmailHandler.sendEmptyMessage(1);
 
         RetrofitInt anInterface = RetrofitManager.getInstance().getAPI();
-        TestResult testResult = new TestResult("SYSTEM", recipients, sUUID, sTestType, sJobNumber, sVinNumber, sTimeCloud, sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sAltLoadVolt, sAltLoadHighLow,
-                sRippleVolt, sRippleHighLow);
-        Call<TestResult> call = anInterface.postEmail("Bearer "+MainActivity.token, testResult);
+        TestResult testResult = new TestResult(recipients, sUUID, sTestType, sJobNumber, sVinNumber, sTimeCloud, sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sAltLoadVolt, sAltLoadHighLow,
+                sRippleVolt, sRippleHighLow, "btw300");
+        Call<TestResult> call = anInterface.postEmail("Bearer "+StaticParameter.cloudToken, testResult);
         call.enqueue(new retrofit2.Callback<TestResult>() {
             @Override
             public void onResponse(Call<TestResult> call, Response<TestResult> response) {
@@ -1108,7 +1110,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
     }
 
     public void saveBitmap(Bitmap snap){
-        String sdPath = MyApplication.getAppContext().getExternalFilesDir(null) + File.separator + Environment.DIRECTORY_PICTURES + "/" + "Test Record.png";
+        String sdPath = App.getAppContext().getExternalFilesDir(null) + File.separator + Environment.DIRECTORY_PICTURES + "/" + "Test Record.png";
         File reportFile = new File(sdPath);
         try {
             FileOutputStream fos = new FileOutputStream(reportFile);
@@ -1140,7 +1142,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
         sendIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
         startActivity(Intent.createChooser(sendIntent, "Send mail by:"));
 
-        File sdreportdelete = new File(MyApplication.getAppContext().getExternalFilesDir(null) + File.separator + Environment.DIRECTORY_PICTURES + "/" + "Test Record.png");
+        File sdreportdelete = new File(App.getAppContext().getExternalFilesDir(null) + File.separator + Environment.DIRECTORY_PICTURES + "/" + "Test Record.png");
         if(sdreportdelete.isDirectory()) {
             String[] child = sdreportdelete.list();
             for(int i = 0 ; i < child.length ; i++) {
@@ -1172,7 +1174,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
             mMainActivity.tv_CustomDialogContent.setText(R.string.printer_select_brand);
             mMainActivity.CustomAlertDialogBuilder.setPositiveButton(R.string.printer_citizen, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    citizenPrinter = new CitizenPrinter(mMainActivity);
+                    citizenPrinter = new CitizenPrinter(mMainActivity, sTestType, "", "", "", "", "", "", "", "",
+                                                sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow,
+                                                sJobNumber, sVinNumber, sTime, "", "", 2,sUUID);
                     citizenScan = new CitizenScan();
                     citizenScan.start();
                 }
@@ -1180,7 +1184,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
 
             mMainActivity.CustomAlertDialogBuilder.setNegativeButton(R.string.printer_dpp, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    dppPrinter = new DppPrinter(mMainActivity);
+                    dppPrinter = new DppPrinter(mMainActivity, sTestType, "", "", "", "", "", "", "", "",
+                        sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow,
+                        sJobNumber, sVinNumber, sTime, "", "", 2,sUUID);
                     dppScan = new DppScan();
                     dppScan.start();
                 }
@@ -1348,9 +1354,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
                 if (mMainActivity.aCustomProgressDialog.isShowing()) {
                     btSearchingHandler.sendEmptyMessage(1);
                 }
-                if(citizenPrinter.printTestRecord(sTestType, "", "", "", "", "", "", "", "",
-                                                sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow,
-                                                sJobNumber, sVinNumber, sTime, "", "", 2,sUUID)) {
+                if(citizenPrinter.printTestRecord()) {
                     btSearchingHandler.sendEmptyMessage(2);
                 } else {
                     btSearchingHandler.sendEmptyMessage(4);
@@ -1437,7 +1441,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
 
             try {
                 // Scan for 10 seconds, then stop discovery and collect the results
-                sleep(Protocol.Delay_10_Second);
+                sleep(StaticParameter.Delay_10_Second);
                 dppPrinter.cancelDiscovery();
                 dppScanResultList = dppPrinter.getSearchResultName();
                 dppScanResultAddress = dppPrinter.getSearchResultAddress();
@@ -1487,7 +1491,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
                         }).setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
-                                    System_Test_Report_Fragment DppPrinterFragment = (System_Test_Report_Fragment) mMainActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                                    System_Test_Report_Fragment DppPrinterFragment = (System_Test_Report_Fragment) mMainActivity.getSupportFragmentManager().findFragmentById(R.id.container);
                                     if (DppPrinterFragment != null && DppPrinterFragment.isVisible()) {
                                         dppPrinter.close();
                                         dppPrinter.unregisterReceiver();
@@ -1551,9 +1555,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
                 if (mMainActivity.aCustomProgressDialog.isShowing()) {
                     btSearchingHandler.sendEmptyMessage(1);
                 }
-                printResult = dppPrinter.printTestRecord(sTestType, "", "", "", "", "", "", "", "",
-                        sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow,
-                        sJobNumber, sVinNumber, sTime, "", "", 2,sUUID);
+                printResult = dppPrinter.printTestRecord();
                 if(printResult.equals("")) {
                     btSearchingHandler.sendEmptyMessage(2);
                 } else {

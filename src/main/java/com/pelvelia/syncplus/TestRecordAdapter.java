@@ -125,7 +125,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 
             cRet = this.btSqliteDB.query(true, this.btDB.getTestRecordTABLE(), null,
                     this.btDB.getTestAccount() + "=?",
-                    new String[]{String.valueOf(mMainActivity.sCurrentLoginAccount)}, null, null,
+                    new String[]{String.valueOf(MainActivity.sCurrentLoginName)}, null, null,
                     this.btDB.getTime() + " DESC", null, null);
 
             if (cRet.getCount()!= 0) {
@@ -339,7 +339,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 
 
 
-                if (MainActivity.bl_onlineMode) {
+                if (StaticParameter.bl_onlineMode) {
                     if(MainActivity.bl_isUploading) {
                         mMainActivity.SetCustomAlertDialog();
 
@@ -751,14 +751,14 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
                     case 3:
                         FragmentTransaction ft_Battery = mMainActivity.getSupportFragmentManager().beginTransaction();
                         Battery_Test_Report_Fragment fragment_Battery = new Battery_Test_Report_Fragment();
-                        ft_Battery.replace(R.id.content_frame, fragment_Battery);
+                        ft_Battery.replace(R.id.container, fragment_Battery);
                         ft_Battery.addToBackStack(null);
                         ft_Battery.commit();
                         break;
                     default://系统
                         FragmentTransaction ft_System= mMainActivity.getSupportFragmentManager().beginTransaction();
                         System_Test_Report_Fragment fragment_System = new System_Test_Report_Fragment();
-                        ft_System.replace(R.id.content_frame, fragment_System);
+                        ft_System.replace(R.id.container, fragment_System);
                         ft_System.addToBackStack(null);
                         ft_System.commit();
                         break;
@@ -769,7 +769,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 
                         Log.e("","CombineTestReportFragment7: ");
 
-                        ft_Combine.replace(R.id.content_frame, fragment_Combine);
+                        ft_Combine.replace(R.id.container, fragment_Combine);
                         ft_Combine.addToBackStack(null);
                         ft_Combine.commit();
                         break;
@@ -808,13 +808,13 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
                     case 0://蓄电池
                     case 3:
                         Battery_Test_Report_Fragment fragment_Battery = new Battery_Test_Report_Fragment();
-                        ft.replace(R.id.content_frame, fragment_Battery);
+                        ft.replace(R.id.container, fragment_Battery);
                         ft.addToBackStack(null);
                         ft.commit();
                         break;
                     case 1://系统
                         System_Test_Report_Fragment fragment_System = new System_Test_Report_Fragment();
-                        ft.replace(R.id.content_frame, fragment_System);
+                        ft.replace(R.id.container, fragment_System);
                         ft.addToBackStack(null);
                         ft.commit();
                         break;
@@ -824,7 +824,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 
                         Log.e("","CombineTestReportFragment8: ");
 
-                        ft.replace(R.id.content_frame, fragment_Combine);
+                        ft.replace(R.id.container, fragment_Combine);
                         ft.addToBackStack(null);
                         ft.commit();
                         break;

@@ -68,8 +68,8 @@ public class UploadService extends Service {
                     Log.e(TAG,"START upload:"+startUpload);
                     if(checkActivity()){
                         broadcastUpdate(IMG_HIDE);
-                        Logger.append(Logger.eLogType.info, getClass().getSimpleName() + "-Upload Service", " online mode is "+MainActivity.bl_onlineMode);
-                        if (MainActivity.bl_onlineMode) {
+                        Logger.append(Logger.eLogType.info, getClass().getSimpleName() + "-Upload Service", " online mode is "+StaticParameter.bl_onlineMode);
+                        if (StaticParameter.bl_onlineMode) {
                             if (checkNetwork()){
                                 upload();
                             }else{
@@ -189,7 +189,7 @@ public class UploadService extends Service {
                     FormBody body =  FB_Upload_Count.build();
                     Request request = new Request.Builder()
                             .url(Protocol.Create_test_record_URL)
-                            .addHeader("Authorization","Bearer " + MainActivity.token)
+                            .addHeader("Authorization","Bearer " + StaticParameter.cloudToken)
                             .post(body)
                             .build();
 
