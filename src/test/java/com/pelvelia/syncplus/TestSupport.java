@@ -32,6 +32,13 @@ public class TestSupport {
         onDb(() -> null);
         clear(TesterDatabase.class, "INSTANCE");
         clear(OldDataBase.class, "mInstance");
+        // the link's state is static and outlives a test
+        BluetoothLeService.mBleConnected = false;
+        BluetoothLeService.mLastTimeScan = 0;
+        StaticParameter.isConnecting = false;
+        StaticParameter.connectedDeviceMacAddress = "";
+        StaticParameter.connectedDeviceName = "";
+        StaticParameter.fwVer = StaticParameter.sn = "";
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -58,7 +58,11 @@ public abstract class StandInTester {
     /** Every command the app wrote, in order. */
     public final List<byte[]> commands = Collections.synchronizedList(new ArrayList<>());
 
-    private final ExecutorService radio = Executors.newSingleThreadExecutor();
+    private final ExecutorService radio = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "tester radio");
+        thread.setDaemon(true);
+        return thread;
+    });
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCharacteristic;
