@@ -76,6 +76,7 @@ public class PrinterController {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                 String selected = (String) searchResultList[position];
+                                printerMAC = selected;
                                 Log.e(TAG,"printerMAC:" + selected);
                                 CitizenConnectMsg();
                                 DialogHelper.dismissWithCheck(DialogHelper.printerListDialog);
