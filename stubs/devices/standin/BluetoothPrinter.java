@@ -124,7 +124,7 @@ public final class BluetoothPrinter {
             }
             int len = length(b, p);
             if (len <= 0 || p + len > b.length) return 0;
-            int f = b[p + 1] & 0xff, n = b[p + 2] & 0xff;
+            int f = b[p + 1] & 0xff, n = len > 2 ? b[p + 2] & 0xff : 0;
             String cmd = "" + (char) c + (char) f;
             if (cmd.equals("\u001bJ") || cmd.equals("\u001bd")) {
                 endLine(false);
@@ -157,9 +157,9 @@ public final class BluetoothPrinter {
 
         // Length of the command at p, or 0 while too little has arrived to tell.
         private int length(byte[] b, int p) {
-            if (b.length - p < 3) return b.length - p == 2 && noArgument(b[p], b[p + 1]) ? 2 : 0;
+            if (b.length - p >= 2 && noArgument(b[p], b[p + 1])) return 2;
+            if (b.length - p < 3) return 0;
             char c = (char) b[p], f = (char) (b[p + 1] & 0xff);
-            if (noArgument(b[p], b[p + 1])) return 2;
             int n = b[p + 2] & 0xff;
             switch (c) {
                 case 0x1b:
