@@ -18,6 +18,6 @@ public class AboutFragment extends BaseFragment {
         super.onResume();
         ActionBarController.showBackOnly();
         TextView tvVersion = getView().findViewById(R.id.tv_about_version);
-        tvVersion.setText(getString(R.string.app_version_name));
+        tvVersion.setText(getString(R.string.app_name) + " " + BuildConfig.VERSION_NAME);
     }
 }

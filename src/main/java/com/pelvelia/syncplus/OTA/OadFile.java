@@ -8,18 +8,21 @@ import com.pelvelia.syncplus.StaticParameter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// The firmware image from the assets; its file name without ".bin" is its version
+// The firmware image from the assets. Its header (HEADER_SIZE bytes, little endian):
+// version (12 bytes ASCII, zero padded), image length with the header (4), CRC-32 of the bytes after the header (4)
 public class OadFile {
     private static final String TAG = "OadFile";
+    public static final int HEADER_SIZE = 20;
+    private static final int VERSION_SIZE = 12;
     public byte[] buffer;
     public int len;
     private String fileVersion;
 
     public boolean loadFile(Context context, String filename) {
-        fileVersion = filename.substring(0, filename.length() - 4);
         try (InputStream in = context.getAssets().open(filename)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] chunk = new byte[4096];
@@ -28,12 +31,20 @@ public class OadFile {
                 out.write(chunk, 0, n);
             }
             buffer = out.toByteArray();
-            len = buffer.length;
-            return len > 0;
+            if (buffer.length < HEADER_SIZE) {
+                return false;
+            }
+            fileVersion = new String(buffer, 0, VERSION_SIZE, StandardCharsets.US_ASCII).replace("\0", "");
+            len = readInt(buffer, VERSION_SIZE);
+            return len == buffer.length;
         } catch (IOException e) {
             Log.e(TAG, "loadFile: " + e);
             return false;
         }
+    }
+
+    private static int readInt(byte[] b, int offset) {
+        return (b[offset] & 0xFF) | (b[offset + 1] & 0xFF) << 8 | (b[offset + 2] & 0xFF) << 16 | (b[offset + 3] & 0xFF) << 24;
     }
 
     public boolean isNewVersion() {

@@ -12,7 +12,6 @@ import java.util.Arrays;
 // Offers the image's header to the tester and, once the tester accepts it, starts the download
 public class OadPrepare extends Thread {
     public static final int MSG_IMAGE_REJECTED = 1;
-    private static final int HEADER_SIZE = 16;
     private static final long VERIFY_TIMEOUT = 5000;
     private static final byte CMD_START_OAD = 0x03;
 
@@ -33,7 +32,7 @@ public class OadPrepare extends Thread {
 
     @Override
     public void run() {
-        byte[] header = Arrays.copyOfRange(mOadFile.buffer, 0, Math.min(HEADER_SIZE, mOadFile.len));
+        byte[] header = Arrays.copyOf(mOadFile.buffer, OadFile.HEADER_SIZE);
         MainActivity.mBluetoothLeService.write(BluetoothLeService.OAD_SERVICE_UUID, BluetoothLeService.OAD_IDENTIFY_UUID, header);
 
         long start = SystemClock.elapsedRealtime();
