@@ -133,10 +133,24 @@ public abstract class StandInTester {
 
     /** Sends a notification on 0xFFF2, as the tester does with its replies and reports. */
     public void send(byte[] value) {
+        send(notifyCharacteristic, value);
+    }
+
+    /** Sends a notification on one of its characteristics. */
+    protected void send(BluetoothGattCharacteristic c, byte[] value) {
         radio.execute(() -> {
-            notifyCharacteristic.setValue(value);
-            app.onCharacteristicChanged(gatt, notifyCharacteristic, value);
+            c.setValue(value);
+            app.onCharacteristicChanged(gatt, c, value);
         });
+    }
+
+    /** Takes what the app writes to a characteristic other than 0xFFF1; a model with more services overrides it. */
+    protected void written(BluetoothGattCharacteristic c, byte[] value) {
+    }
+
+    /** Drops the link, as the tester does when it restarts. */
+    protected void restart() {
+        radio.execute(gatt::disconnect);
     }
 
     private void accept(BluetoothGatt newGatt) {
@@ -176,8 +190,11 @@ public abstract class StandInTester {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             app.onCharacteristicWrite(g, c, status);
-            if (!c.getUuid().equals(WRITE)) return;
             byte[] command = c.getValue().clone();
+            if (!c.getUuid().equals(WRITE)) {
+                radio.execute(() -> written(c, command));
+                return;
+            }
             commands.add(command);
             radio.execute(() -> {
                 byte[] answer = reply(command);
@@ -186,7 +203,7 @@ public abstract class StandInTester {
         }
     }
 
-    private static BluetoothGattCharacteristic notifying(BluetoothGattCharacteristic c) {
+    static BluetoothGattCharacteristic notifying(BluetoothGattCharacteristic c) {
         c.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         return c;
     }

@@ -1,13 +1,14 @@
 package com.pelvelia.syncplus.OTA;
 
 import android.os.Handler;
-import android.os.SystemClock;
 
 import com.pelvelia.syncplus.BluetoothLeService;
 import com.pelvelia.syncplus.DialogHelper;
 import com.pelvelia.syncplus.MainActivity;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 // Offers the image's header to the tester and, once the tester accepts it, starts the download
 public class OadPrepare extends Thread {
@@ -18,7 +19,7 @@ public class OadPrepare extends Thread {
     private final MainActivity mMainActivity;
     private final OadFile mOadFile;
     private final Handler mHandler;
-    private volatile boolean bVerifyFw = false;
+    private final CountDownLatch verified = new CountDownLatch(1);
 
     public OadPrepare(MainActivity mainActivity, OadFile oadFile, Handler handler) {
         mMainActivity = mainActivity;
@@ -27,7 +28,9 @@ public class OadPrepare extends Thread {
     }
 
     public void setbVerifyFw(boolean bVerifyFw) {
-        this.bVerifyFw = bVerifyFw;
+        if (bVerifyFw) {
+            verified.countDown();
+        }
     }
 
     @Override
@@ -35,11 +38,13 @@ public class OadPrepare extends Thread {
         byte[] header = Arrays.copyOf(mOadFile.buffer, OadFile.HEADER_SIZE);
         MainActivity.mBluetoothLeService.write(BluetoothLeService.OAD_SERVICE_UUID, BluetoothLeService.OAD_IDENTIFY_UUID, header);
 
-        long start = SystemClock.elapsedRealtime();
-        while (!bVerifyFw && SystemClock.elapsedRealtime() - start < VERIFY_TIMEOUT) {
-            SystemClock.sleep(50);
+        boolean accepted;
+        try {
+            accepted = verified.await(VERIFY_TIMEOUT, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            return;
         }
-        if (!bVerifyFw) {
+        if (!accepted) {
             mHandler.sendEmptyMessage(MSG_IMAGE_REJECTED);
             return;
         }
