@@ -205,7 +205,10 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            broadcast(ACTION_DATA_READ, characteristic.getValue());
+            byte[] value = characteristic.getValue();
+            broadcast(ACTION_DATA_READ, value);
+            // pages that watch the tester's state (memory saver's internal SOC) poll the real-time info and take it as a monitor report
+            if (characteristic.getUuid().equals(REAL_TIME_INFO_UUID)) broadcast(ACTION_DATA_AVAILABLE_MONITOR, value);
         }
 
         @Override

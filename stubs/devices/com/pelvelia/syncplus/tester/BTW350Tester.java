@@ -5,6 +5,8 @@ package com.pelvelia.syncplus.tester;
 import java.time.LocalDateTime;
 
 public class BTW350Tester extends StandInTester {
+    public final CableCheck cable = new CableCheck(this);
+    public final MemorySaver memorySaver = new MemorySaver(this);
 
     public BTW350Tester(String address) {
         super(address, "BTW350");
@@ -24,6 +26,10 @@ public class BTW350Tester extends StandInTester {
             case 'Z': // clock sync: year-2000, month, day, hour, minute, second; answers with its firmware
                 clock = LocalDateTime.of(2000 + command[1], command[2], command[3], command[4], command[5], command[6]);
                 return ascii("Z" + firmware + "@" + serialNumber);
+            case 'C':
+                return cable.reply(command);
+            case 'M':
+                return memorySaver.reply(command);
             default:
                 return null;
         }
