@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -35,22 +36,24 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CheckCableTest {
     private final BTW350Tester tester = new BTW350Tester("C4:BE:84:00:35:05");
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private TesterRepository repository;
 
     @Before
     public void setUp() throws Exception {
         repository = new TesterRepository(RuntimeEnvironment.getApplication());
-        main = startHome(tester);
+        controller = startHome(tester);
+        main = controller.get();
     }
 
     @After
     public void tearDown() throws Exception {
-        reset();
+        stop(controller);
     }
 
     /** Starts MainActivity on Home, as Login hands on, with the advertising tester known in Room. */
-    static MainActivity startHome(BTW350Tester tester) throws Exception {
+    static ActivityController<MainActivity> startHome(BTW350Tester tester) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -60,25 +63,26 @@ public class CheckCableTest {
             return null;
         });
         TestSupport.bindServices();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.SetLoginUserName("joe@club.test");
         main.replaceFragment(new HomeFragment(), true, false);
         waitFor("home list", () -> main.findViewById(R.id.device_listview) != null
                 && ((ListView) main.findViewById(R.id.device_listview)).getAdapter() != null);
-        return main;
+        return controller;
+    }
+
+    /** Closes what a test left open: the dialogs, the activity with its link and threads. */
+    static void stop(ActivityController<MainActivity> controller) throws Exception {
+        DialogHelper.CancelAllDialogDisplay();
+        controller.pause().stop().destroy();
+        TestSupport.reset();
     }
 
     /** Home connects by itself to the known tester once the scan delay has passed. */
     static void connect() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         waitFor("connected", () -> !StaticParameter.isConnecting && BluetoothLeService.mBleConnected && StaticParameter.isBTW350);
-    }
-
-    /** The link's state is static and outlives a test. */
-    static void reset() throws Exception {
-        BluetoothLeService.mBleConnected = false;
-        BluetoothLeService.mLastTimeScan = 0;
-        TestSupport.reset();
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

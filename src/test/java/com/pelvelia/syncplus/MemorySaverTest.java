@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 public class MemorySaverTest {
     private final BTW350Tester tester = new BTW350Tester("C4:BE:84:00:35:06");
     private final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private MemorySaverFragment page;
 
@@ -46,7 +48,8 @@ public class MemorySaverTest {
         // Robolectric plays no audio: the alarm resource plays as 1.2 s of media
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        main = CheckCableTest.startHome(tester);
+        controller = CheckCableTest.startHome(tester);
+        main = controller.get();
         CheckCableTest.connect();
         page = new MemorySaverFragment();
         main.replaceFragment(page, true, false);
@@ -54,7 +57,7 @@ public class MemorySaverTest {
 
     @After
     public void tearDown() throws Exception {
-        CheckCableTest.reset();
+        CheckCableTest.stop(controller);
     }
 
     /** Waits with the main looper's clock running along, for the pages' timers. */
