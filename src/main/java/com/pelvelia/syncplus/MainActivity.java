@@ -26,6 +26,7 @@ import com.pelvelia.syncplus.uploadClasses.TestResult;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -178,30 +179,46 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onReply(byte[] data, boolean isRead) {
+        ErrorHandleCallback handler = isRead ? null : errorHandler();
+        boolean error = !isRead && isError(data, handler);
         synchronized (replyLock) {
             if (isRead) readData = data;
             else {
                 notifyData = data;
                 blWaitFlag = true;
             }
-            if (currentWork != null && currentWork.isRead == isRead && !isError(data)) {
+            // an error handed to the test page also ends the command it answers
+            if (currentWork != null && currentWork.isRead == isRead && (!error || handler != null)) {
                 currentWork.isFinish = true;
                 replyLock.notifyAll();
-                return;
+                if (!error) return;
             }
         }
         if (isRead) return;
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (isError(data) && fragment instanceof ErrorHandleCallback) {
-            runOnUiThread(() -> ((ErrorHandleCallback) fragment).handleError(data));
+        if (error && handler != null) {
+            runOnUiThread(() -> handler.handleError(data));
         } else if (data.length > 1 && data[0] == 'M' && data[1] == 'O' && fragment instanceof ReplaceBatteryCallback) {
             runOnUiThread(() -> ((ReplaceBatteryCallback) fragment).handleReplaceBatteryCallback(data));
         }
     }
 
-    // BTW350 error replies are the command letter followed by 'E'
-    private boolean isError(byte[] data) {
-        return StaticParameter.isBTW350 && data.length > 2 && data[1] == 0x45 && data[0] >= 'A' && data[0] <= 'Z';
+    // The page running the test: a result page may be shown over it
+    private ErrorHandleCallback errorHandler() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof ErrorHandleCallback) return (ErrorHandleCallback) fragments.get(i);
+        }
+        return null;
+    }
+
+    // BTW350 error replies are the command letter followed by 'E'; a BTW300 status packet 0x04,0x06,code
+    // (error) or 0x04,0x04,0x02 (clamp) is one on a test page, elsewhere it answers the command
+    private boolean isError(byte[] data, ErrorHandleCallback handler) {
+        if (!StaticParameter.isBTW350) {
+            return handler != null && data.length == 8 && data[0] == 0x04 && (data[1] == 0x06 || data[1] == 0x04 && data[2] == 0x02);
+        }
+        return data.length > 2 && data[1] == 0x45 && data[0] >= 'A' && data[0] <= 'Z';
     }
 
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {

@@ -23,8 +23,13 @@ public class BTW300Tester extends StandInTester {
                 return ascii(firmware + "," + serialNumber + "@");
             case "44": // clamp status
                 return status();
-            default:
-                return null;
+            case "20": // system test: cranking, then idle, ripple and load
+            case "32":
+            case "33":
+            case "34":
+                return vehicle.systemTest300(code);
+            default: // battery test: 0x01, type and rating, capacity digits, 0xFF
+                return command[0] == 0x01 ? vehicle.batteryTest300(command) : null;
         }
     }
 

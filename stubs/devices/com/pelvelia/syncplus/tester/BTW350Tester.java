@@ -24,6 +24,11 @@ public class BTW350Tester extends StandInTester {
             case 'Z': // clock sync: year-2000, month, day, hour, minute, second; answers with its firmware
                 clock = LocalDateTime.of(2000 + command[1], command[2], command[3], command[4], command[5], command[6]);
                 return ascii("Z" + firmware + "@" + serialNumber);
+            case 'B': // battery test
+                return vehicle.batteryTest350(command);
+            case 'R': // "RS": abort the test
+                vehicle.engineOff();
+                return null;
             default:
                 return null;
         }

@@ -53,6 +53,9 @@ public abstract class StandInTester {
     public double temperature = 25;
     public boolean clampsOn = true, clampsReversed = false;
 
+    /** Its battery test and starting/charging system test, and the vehicle it is clamped on. */
+    public final InVehicle vehicle = new InVehicle(this);
+
     /** Set by the app's clock sync. */
     public volatile LocalDateTime clock;
     /** Every command the app wrote, in order. */
