@@ -1,7 +1,6 @@
 package com.pelvelia.syncplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +52,6 @@ public class BatteryAndSystemTest {
     @After
     public void tearDown() throws Exception {
         if (tester != null) tester.vehicle.engineOff();
-        BluetoothLeService.mBleConnected = false;
-        StaticParameter.isConnecting = false;
-        BluetoothLeService.mLastTimeScan = 0;
-        StaticParameter.connectedDeviceMacAddress = "";
         TestSupport.reset();
     }
 
@@ -286,15 +281,17 @@ public class BatteryAndSystemTest {
 
     // ---- how a user gets there and works the pages
 
-    /** Logs in, lets the home page connect to the tester it knows and opens the test page from its row. */
+    /** Starts the app, hands on to Home as Login does, lets Home connect to the tester it knows and opens the test page from its row. */
     private void openTestPage(StandInTester standIn) throws Exception {
         tester = standIn;
         tester.advertise();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
-        TesterRepository repository = new TesterRepository(RuntimeEnvironment.getApplication());
-        repository.insertDeviceInfo(new DeviceInfo(tester.address, "Bay 1", 0, 0, 0));
+        TestSupport.onDb(() -> {
+            TesterDatabase.getInstance(RuntimeEnvironment.getApplication()).deviceInfoDao().insert(new DeviceInfo(tester.address, "Bay 1", 0, 0, 0));
+            return null;
+        });
         StartTest.writeOldDatabase(false);
         TestSupport.bindServices();
         main = Robolectric.buildActivity(MainActivity.class, StartTest.startWelcome()).setup().get();
