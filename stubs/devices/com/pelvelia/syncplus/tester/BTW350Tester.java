@@ -30,6 +30,11 @@ public class BTW350Tester extends StandInTester {
                 return cable.reply(command);
             case 'M':
                 return memorySaver.reply(command);
+            case 'B': // battery test
+                return vehicle.batteryTest350(command);
+            case 'R': // "RS": abort the test
+                vehicle.engineOff();
+                return null;
             default:
                 return null;
         }
