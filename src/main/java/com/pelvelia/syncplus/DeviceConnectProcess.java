@@ -156,6 +156,7 @@ public class DeviceConnectProcess extends Thread{
         boolean writeResult = mainActivity.readUUID(BluetoothLeService.MODEL_NUMBER_UUID, new Runnable() {
             @Override
             public void run() {
+                StaticParameter.sn = new String(mainActivity.getReadData(), StandardCharsets.US_ASCII);
                 get350DeviceFWVer();
             }
         }, new Runnable() {

@@ -123,6 +123,7 @@ public class TesterLinkTest {
         waitFor("connected", () -> ((BTWBleDevice) list.getAdapter().getItem(at)).getRssi() == 999);
         assertTrue(Duration.between(btw350.clock, LocalDateTime.now()).abs().getSeconds() < 60);
         assertEquals(btw350.firmware, StaticParameter.fwVer);
+        assertEquals(btw350.serialNumber, StaticParameter.sn);
         assertTrue("own battery low reported", showing(DialogHelper.statusErrorDialog));
         waitFor("saved", () -> main.findViewById(R.id.rl_connected_continue).getVisibility() == View.VISIBLE);
         DeviceInfo info = TestSupport.onDb(() -> repository.getDeviceInfo(btw350.address));
