@@ -46,8 +46,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BatteryAndSystemTest {
     private static final String USER = "joe@club.test";
-    private StandInTester tester;
-    private MainActivity main;
+    StandInTester tester;
+    MainActivity main;
 
     @After
     public void tearDown() throws Exception {
@@ -283,6 +283,17 @@ public class BatteryAndSystemTest {
 
     /** Starts the app, hands on to Home as Login does, lets Home connect to the tester it knows and opens the test page from its row. */
     private void openTestPage(StandInTester standIn) throws Exception {
+        knowTester(standIn);
+        StartTest.writeOldDatabase(false);
+        TestSupport.bindServices();
+        main = Robolectric.buildActivity(MainActivity.class, StartTest.startWelcome()).setup().get();
+        main.SetLoginUserName(USER);
+        main.replaceFragment(new HomeFragment(), true, false);
+        openFromHome();
+    }
+
+    /** Puts the tester in range of the phone's Bluetooth and in the app's list of known testers. */
+    void knowTester(StandInTester standIn) throws Exception {
         tester = standIn;
         tester.advertise();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -292,11 +303,10 @@ public class BatteryAndSystemTest {
             TesterDatabase.getInstance(RuntimeEnvironment.getApplication()).deviceInfoDao().insert(new DeviceInfo(tester.address, "Bay 1", 0, 0, 0));
             return null;
         });
-        StartTest.writeOldDatabase(false);
-        TestSupport.bindServices();
-        main = Robolectric.buildActivity(MainActivity.class, StartTest.startWelcome()).setup().get();
-        main.SetLoginUserName(USER);
-        main.replaceFragment(new HomeFragment(), true, false);
+    }
+
+    /** Lets Home, on screen, connect to the tester it knows and opens the test page from its row. */
+    void openFromHome() throws InterruptedException {
         waitFor(() -> BluetoothLeService.mBleConnected && !StaticParameter.isConnecting && row() != null && row().isEnabled());
         row().performClick();
         idle();
@@ -312,11 +322,11 @@ public class BatteryAndSystemTest {
     }
 
     /** Runs the main thread, with the clock going, until the condition holds. */
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+    void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor(600, condition);
     }
 
-    private void waitFor(int rounds, BooleanSupplier condition) throws InterruptedException {
+    void waitFor(int rounds, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             idle();
             if (condition.getAsBoolean()) return;
@@ -354,17 +364,17 @@ public class BatteryAndSystemTest {
         }
     }
 
-    private String text(int id) {
+    String text(int id) {
         View v = view(id);
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 
-    private void click(int id) {
+    void click(int id) {
         view(id).performClick();
         idle();
     }
 
-    private void type(int id, String text) {
+    void type(int id, String text) {
         ((TextView) view(id)).setText(text);
     }
 

@@ -31,6 +31,7 @@ import com.pelvelia.syncplus.DatabaseTables.UserAccount;
 import com.pelvelia.syncplus.Home.HomeFragment;
 import com.pelvelia.syncplus.Login.Login;
 import com.pelvelia.syncplus.Login.WebViewActivity_AWS;
+import com.pelvelia.syncplus.tester.BTW350Tester;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Sign-in, logout, upload and e-mail against the cloud stand-in (stubs/devices/.../CloudServer). */
@@ -83,7 +85,11 @@ public class CloudTest {
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        await(what, 100, condition);
+    }
+
+    private static void await(String what, int rounds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(100);
@@ -214,6 +220,42 @@ public class CloudTest {
             try {
                 return TestSupport.onDb(() -> repository.getInVehicleTest(date).uploadStatus == 2
                         && repository.getCheckCableRecords(date + 1).uploadStatus == 2);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void batteryTestResultIsUploaded() throws Exception {
+        BatteryAndSystemTest page = new BatteryAndSystemTest();
+        page.knowTester(new BTW350Tester("AA:BB:CC:00:35:09"));
+        page.tester.volts = 12.45;
+        page.tester.cca = 470;
+        page.tester.soc = 80;
+        signedInHome();
+        page.main = main;
+        page.openFromHome();
+        page.type(R.id.edtx_invoice, "CALL355");
+        page.click(R.id.ibtn_start_test);
+        page.waitFor(() -> page.text(R.id.tv_test_result).length() > 0);
+        await("upload", 400, () -> cloud.received("record/create").size() == 1);   // UploadTask runs every 20 s
+
+        JsonObject record = cloud.received("record/create").get(0);
+        assertEquals("12.45", record.get("meaVol").getAsString());
+        assertEquals("470", record.get("meaCca").getAsString());
+        assertEquals("80", record.get("soc").getAsString());
+        assertEquals("0", record.get("result").getAsString());   // Good and pass
+        assertEquals("1", record.get("tstTyp").getAsString());
+        assertEquals("CALL355", record.get("callId").getAsString());
+        assertEquals("350003509", record.get("sn").getAsString());
+        assertEquals("btw350", record.get("deviceClass").getAsString());
+        assertEquals("joe", record.get("account").getAsString());
+        assertEquals("CLUB7", record.get("clubId").getAsString());
+        await("record marked uploaded", () -> {
+            try {
+                List<InVehicleTestRecords> kept = TestSupport.onDb(() -> repository.getInVehicleTestRecordsByUser("joe"));
+                return kept.size() == 1 && kept.get(0).uploadStatus == 2 && kept.get(0).uuid.equals(record.get("uuid").getAsString());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
