@@ -41,102 +41,7 @@ public final class InVehicleTestRecordsDao_Impl implements InVehicleTestRecordsD
 
       @Override
       public void bind(SupportSQLiteStatement stmt, InVehicleTestRecords value) {
-        if (value.uuid == null) {
-          stmt.bindNull(1);
-        } else {
-          stmt.bindString(1, value.uuid);
-        }
-        stmt.bindLong(2, value.finalTestDate);
-        stmt.bindLong(3, value.ctBtTestFinishDate);
-        stmt.bindLong(4, value.testType);
-        stmt.bindLong(5, value.testResult);
-        stmt.bindLong(6, value.batteryType);
-        if (value.hybrid == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.hybrid);
-        }
-        stmt.bindLong(8, value.batteryCapacity);
-        stmt.bindLong(9, value.measuredCCA);
-        stmt.bindLong(10, value.batteryRating);
-        stmt.bindLong(11, value.SOH);
-        stmt.bindLong(12, value.SOC);
-        stmt.bindDouble(13, value.measuredVoltage);
-        if (value.isBatteryCharged == null) {
-          stmt.bindNull(14);
-        } else {
-          stmt.bindString(14, value.isBatteryCharged);
-        }
-        stmt.bindDouble(15, value.crankingTestVoltage);
-        stmt.bindLong(16, value.crankingTestResult);
-        stmt.bindDouble(17, value.idleVoltage);
-        stmt.bindLong(18, value.idleResult);
-        stmt.bindDouble(19, value.rippleVoltage);
-        stmt.bindLong(20, value.rippleResult);
-        stmt.bindDouble(21, value.loadVoltage);
-        stmt.bindLong(22, value.loadResult);
-        stmt.bindLong(23, value.finishState);
-        if (value.callId == null) {
-          stmt.bindNull(24);
-        } else {
-          stmt.bindString(24, value.callId);
-        }
-        if (value.VIN == null) {
-          stmt.bindNull(25);
-        } else {
-          stmt.bindString(25, value.VIN);
-        }
-        if (value.testerName == null) {
-          stmt.bindNull(26);
-        } else {
-          stmt.bindString(26, value.testerName);
-        }
-        if (value.userEmail == null) {
-          stmt.bindNull(27);
-        } else {
-          stmt.bindString(27, value.userEmail);
-        }
-        stmt.bindLong(28, value.uploadStatus);
-        if (value.clubId == null) {
-          stmt.bindNull(29);
-        } else {
-          stmt.bindString(29, value.clubId);
-        }
-        if (value.stationId == null) {
-          stmt.bindNull(30);
-        } else {
-          stmt.bindString(30, value.stationId);
-        }
-        if (value.safe2StartResult == null) {
-          stmt.bindNull(31);
-        } else {
-          stmt.bindString(31, value.safe2StartResult);
-        }
-        if (value.safe2StartFaultCode == null) {
-          stmt.bindNull(32);
-        } else {
-          stmt.bindString(32, value.safe2StartFaultCode);
-        }
-        if (value.psn == null) {
-          stmt.bindNull(33);
-        } else {
-          stmt.bindString(33, value.psn);
-        }
-        if (value.appVersion == null) {
-          stmt.bindNull(34);
-        } else {
-          stmt.bindString(34, value.appVersion);
-        }
-        if (value.fwVersion == null) {
-          stmt.bindNull(35);
-        } else {
-          stmt.bindString(35, value.fwVersion);
-        }
-        if (value.deviceClass == null) {
-          stmt.bindNull(36);
-        } else {
-          stmt.bindString(36, value.deviceClass);
-        }
+        bindRecord(stmt, value);
       }
     };
     this.__updateAdapterOfInVehicleTestRecords = new EntityDeletionOrUpdateAdapter<InVehicleTestRecords>(__db) {
@@ -147,102 +52,8 @@ public final class InVehicleTestRecordsDao_Impl implements InVehicleTestRecordsD
 
       @Override
       public void bind(SupportSQLiteStatement stmt, InVehicleTestRecords value) {
-        if (value.uuid == null) {
-          stmt.bindNull(1);
-        } else {
-          stmt.bindString(1, value.uuid);
-        }
-        stmt.bindLong(2, value.finalTestDate);
-        stmt.bindLong(3, value.ctBtTestFinishDate);
-        stmt.bindLong(4, value.testType);
-        stmt.bindLong(5, value.testResult);
-        stmt.bindLong(6, value.batteryType);
-        if (value.hybrid == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.hybrid);
-        }
-        stmt.bindLong(8, value.batteryCapacity);
-        stmt.bindLong(9, value.measuredCCA);
-        stmt.bindLong(10, value.batteryRating);
-        stmt.bindLong(11, value.SOH);
-        stmt.bindLong(12, value.SOC);
-        stmt.bindDouble(13, value.measuredVoltage);
-        if (value.isBatteryCharged == null) {
-          stmt.bindNull(14);
-        } else {
-          stmt.bindString(14, value.isBatteryCharged);
-        }
-        stmt.bindDouble(15, value.crankingTestVoltage);
-        stmt.bindLong(16, value.crankingTestResult);
-        stmt.bindDouble(17, value.idleVoltage);
-        stmt.bindLong(18, value.idleResult);
-        stmt.bindDouble(19, value.rippleVoltage);
-        stmt.bindLong(20, value.rippleResult);
-        stmt.bindDouble(21, value.loadVoltage);
-        stmt.bindLong(22, value.loadResult);
-        stmt.bindLong(23, value.finishState);
-        if (value.callId == null) {
-          stmt.bindNull(24);
-        } else {
-          stmt.bindString(24, value.callId);
-        }
-        if (value.VIN == null) {
-          stmt.bindNull(25);
-        } else {
-          stmt.bindString(25, value.VIN);
-        }
-        if (value.testerName == null) {
-          stmt.bindNull(26);
-        } else {
-          stmt.bindString(26, value.testerName);
-        }
-        if (value.userEmail == null) {
-          stmt.bindNull(27);
-        } else {
-          stmt.bindString(27, value.userEmail);
-        }
-        stmt.bindLong(28, value.uploadStatus);
-        if (value.clubId == null) {
-          stmt.bindNull(29);
-        } else {
-          stmt.bindString(29, value.clubId);
-        }
-        if (value.stationId == null) {
-          stmt.bindNull(30);
-        } else {
-          stmt.bindString(30, value.stationId);
-        }
-        if (value.safe2StartResult == null) {
-          stmt.bindNull(31);
-        } else {
-          stmt.bindString(31, value.safe2StartResult);
-        }
-        if (value.safe2StartFaultCode == null) {
-          stmt.bindNull(32);
-        } else {
-          stmt.bindString(32, value.safe2StartFaultCode);
-        }
-        if (value.psn == null) {
-          stmt.bindNull(33);
-        } else {
-          stmt.bindString(33, value.psn);
-        }
-        if (value.appVersion == null) {
-          stmt.bindNull(34);
-        } else {
-          stmt.bindString(34, value.appVersion);
-        }
-        if (value.fwVersion == null) {
-          stmt.bindNull(35);
-        } else {
-          stmt.bindString(35, value.fwVersion);
-        }
-        if (value.deviceClass == null) {
-          stmt.bindNull(36);
-        } else {
-          stmt.bindString(36, value.deviceClass);
-        }
+        // the SET columns as the insert binds them; the WHERE uuid is the 37th
+        bindRecord(stmt, value);
         if (value.uuid == null) {
           stmt.bindNull(37);
         } else {
@@ -278,6 +89,106 @@ public final class InVehicleTestRecordsDao_Impl implements InVehicleTestRecordsD
         return _query;
       }
     };
+  }
+
+  // the record's 36 columns, in the table's order
+  private static void bindRecord(SupportSQLiteStatement stmt, InVehicleTestRecords value) {
+    if (value.uuid == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, value.uuid);
+    }
+    stmt.bindLong(2, value.finalTestDate);
+    stmt.bindLong(3, value.ctBtTestFinishDate);
+    stmt.bindLong(4, value.testType);
+    stmt.bindLong(5, value.testResult);
+    stmt.bindLong(6, value.batteryType);
+    if (value.hybrid == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.hybrid);
+    }
+    stmt.bindLong(8, value.batteryCapacity);
+    stmt.bindLong(9, value.measuredCCA);
+    stmt.bindLong(10, value.batteryRating);
+    stmt.bindLong(11, value.SOH);
+    stmt.bindLong(12, value.SOC);
+    stmt.bindDouble(13, value.measuredVoltage);
+    if (value.isBatteryCharged == null) {
+      stmt.bindNull(14);
+    } else {
+      stmt.bindString(14, value.isBatteryCharged);
+    }
+    stmt.bindDouble(15, value.crankingTestVoltage);
+    stmt.bindLong(16, value.crankingTestResult);
+    stmt.bindDouble(17, value.idleVoltage);
+    stmt.bindLong(18, value.idleResult);
+    stmt.bindDouble(19, value.rippleVoltage);
+    stmt.bindLong(20, value.rippleResult);
+    stmt.bindDouble(21, value.loadVoltage);
+    stmt.bindLong(22, value.loadResult);
+    stmt.bindLong(23, value.finishState);
+    if (value.callId == null) {
+      stmt.bindNull(24);
+    } else {
+      stmt.bindString(24, value.callId);
+    }
+    if (value.VIN == null) {
+      stmt.bindNull(25);
+    } else {
+      stmt.bindString(25, value.VIN);
+    }
+    if (value.testerName == null) {
+      stmt.bindNull(26);
+    } else {
+      stmt.bindString(26, value.testerName);
+    }
+    if (value.userEmail == null) {
+      stmt.bindNull(27);
+    } else {
+      stmt.bindString(27, value.userEmail);
+    }
+    stmt.bindLong(28, value.uploadStatus);
+    if (value.clubId == null) {
+      stmt.bindNull(29);
+    } else {
+      stmt.bindString(29, value.clubId);
+    }
+    if (value.stationId == null) {
+      stmt.bindNull(30);
+    } else {
+      stmt.bindString(30, value.stationId);
+    }
+    if (value.safe2StartResult == null) {
+      stmt.bindNull(31);
+    } else {
+      stmt.bindString(31, value.safe2StartResult);
+    }
+    if (value.safe2StartFaultCode == null) {
+      stmt.bindNull(32);
+    } else {
+      stmt.bindString(32, value.safe2StartFaultCode);
+    }
+    if (value.psn == null) {
+      stmt.bindNull(33);
+    } else {
+      stmt.bindString(33, value.psn);
+    }
+    if (value.appVersion == null) {
+      stmt.bindNull(34);
+    } else {
+      stmt.bindString(34, value.appVersion);
+    }
+    if (value.fwVersion == null) {
+      stmt.bindNull(35);
+    } else {
+      stmt.bindString(35, value.fwVersion);
+    }
+    if (value.deviceClass == null) {
+      stmt.bindNull(36);
+    } else {
+      stmt.bindString(36, value.deviceClass);
+    }
   }
 
   @Override
