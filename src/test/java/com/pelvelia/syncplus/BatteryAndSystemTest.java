@@ -326,14 +326,9 @@ public class BatteryAndSystemTest {
         waitFor(600, condition);
     }
 
+    // a round is 50 ms
     void waitFor(int rounds, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        throw new AssertionError("timed out");
+        TestSupport.waitWithClock("the page", rounds / 20.0, condition::getAsBoolean);
     }
 
     /** The view in the newest dialog showing it, else the one on screen. */

@@ -86,11 +86,7 @@ public class CheckCableTest {
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
+        TestSupport.waitFor(what, 15, condition::getAsBoolean);
     }
 
     /** Drawer item 2 opens the sub-menu; its cable diagnosis entry. */

@@ -88,13 +88,9 @@ public class CloudTest {
         await(what, 100, condition);
     }
 
+    // a round is a tenth of a second
     private static void await(String what, int rounds, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestSupport.waitFor(what, rounds / 10.0, condition::getAsBoolean);
     }
 
     private Fragment shown() {

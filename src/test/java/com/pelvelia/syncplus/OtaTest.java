@@ -59,11 +59,7 @@ public class OtaTest {
     }
 
     private static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
+        TestSupport.waitFor(what, seconds, condition::getAsBoolean);
     }
 
     /** Connects the stand-in from the scan page, which the drawer's first item opens. */

@@ -102,11 +102,7 @@ public class PrintTest {
     }
 
     private void waitFor(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited for " + what, done.getAsBoolean());
+        TestSupport.waitFor(what, 40, done::getAsBoolean);
     }
 
     private String kinds(BluetoothPrinter printer) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pelvelia.syncplus.DatabaseTables.OldDataBase;
 
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** What the tests share: the app's services bound as Android would, database reads off the main thread, a clean state after each test. */
@@ -43,6 +45,34 @@ public class TestSupport {
     /** Room refuses the main thread, which runs the tests: reads go through the app's database executor. */
     public static <T> T onDb(Callable<T> read) throws Exception {
         return TesterDatabase.databaseWriteExecutor.submit(read).get();
+    }
+
+    /** Idles the main looper until the condition holds, for at most the given seconds. */
+    public static void waitFor(String what, double seconds, Callable<Boolean> condition) throws InterruptedException {
+        poll(what, seconds, condition, false);
+    }
+
+    /** As waitFor, with the main looper's clock running along, for the pages' timers. */
+    public static void waitWithClock(String what, double seconds, Callable<Boolean> condition) throws InterruptedException {
+        poll(what, seconds, condition, true);
+    }
+
+    private static void poll(String what, double seconds, Callable<Boolean> condition, boolean clock) throws InterruptedException {
+        for (int i = 0; i < seconds * 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (holds(condition)) return;
+            Thread.sleep(20);
+            if (clock) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static boolean holds(Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void reset() throws Exception {

@@ -85,11 +85,7 @@ public class TesterLinkTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
+        TestSupport.waitFor(what, 15, condition::getAsBoolean);
     }
 
     private String nameOf(String mac) {
