@@ -73,6 +73,7 @@ public final class BluetoothRadio {
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             BluetoothPrinter printer = inRange.get(device.getAddress());
             if (printer == null) {
+                socket.close(); // Robolectric's socket throws its connect exception only once closed
                 shadowOf(socket).setConnectException(new IOException("read failed, socket might closed or timeout"));
             } else {
                 printer.accept(socket);

@@ -166,6 +166,18 @@ public class PrintTest {
     }
 
     @Test
+    public void printerSwitchedOffAfterTheSearchShowsConnectFailed() throws Exception {
+        BluetoothPrinter printer = new BluetoothPrinter("00:01:90:AA:BB:01", "CITIZEN SYSTEMS CMP-20").switchOn();
+        print(openResultPage(new BatteryTestResultPageFragment(), 1, 1700000000000L, UUID), true);
+        waitFor("the printer list", () -> DialogHelper.printerListDialog != null && DialogHelper.printerListDialog.isShowing());
+        BluetoothRadio.clear();
+        pick(printer.address);
+        waitFor("the failure message", () -> DialogHelper.warningAlertDialog.isShowing() && !dialogMessage().equals(main.getString(R.string.printer_select_brand)));
+        assertEquals(main.getString(R.string.printer_connect_fail), dialogMessage());
+        assertEquals(0, printer.linksEnded());
+    }
+
+    @Test
     public void printerDroppingTheLinkMidJobShowsPrintFailed() throws Exception {
         BluetoothPrinter printer = new BluetoothPrinter("66:55:44:33:22:11", "DPP-250").switchOn();
         printer.receiveBuffer = 64;

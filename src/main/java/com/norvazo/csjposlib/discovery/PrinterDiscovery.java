@@ -44,8 +44,10 @@ public final class PrinterDiscovery {
         } else if (type == 1 || type == 2) {
             BluetoothScanner scanner = new BluetoothScanner(context);
             scanner.timeoutSeconds = timeout;
-            rc = scanner.startDiscovery();
-            while (rc == 0 && scanner.isBusy()) pause();
+            // the scan thread holds 1502 until the adapter's discovery has started: wait for a started search, then take its status
+            scanner.startDiscovery();
+            while (scanner.isBusy()) pause();
+            rc = scanner.status;
             for (BluetoothDevice d : scanner.getFoundDevices()) found.add(new PrinterEntry("", d.getAddress(), d.getName()));
         } else {
             rc = 1101;
