@@ -159,7 +159,7 @@ public class BatteryAndSystemTest {
         tester.volts = 14.4;    // the engine is running
         type(R.id.edtx_invoice, "CALL301");
         click(R.id.ibtn_start_test);
-        waitFor(() -> text(R.id.tv_warning_dialog_msg1).equals("Error voltage too high"));
+        waitFor(() -> text(R.id.tv_warning_dialog_msg1).equals(main.getString(R.string.error_voltage_too_high)));
         click(R.id.btn_warning_dialog_positive);
         runSystemTest();
 
@@ -221,7 +221,7 @@ public class BatteryAndSystemTest {
         tester.cca = 70;    // of the 100 rated
         type(R.id.edtx_invoice, "CALL354");
         click(R.id.ibtn_start_test);
-        waitFor(() -> text(R.id.tv_warning_dialog_msg1).equals("Checking high volt bad and replace tips"));
+        waitFor(() -> text(R.id.tv_warning_dialog_msg1).equals(main.getString(R.string.checking_high_volt_bad_and_replace_tips)));
         click(R.id.btn_warning_dialog_positive);
         waitFor(() -> text(R.id.tv_test_result).length() > 0);
         assertEquals("Bad and replace", text(R.id.tv_test_result));

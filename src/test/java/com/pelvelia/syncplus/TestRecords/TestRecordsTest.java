@@ -242,7 +242,7 @@ public class TestRecordsTest {
         waitFor(() -> tests.getChildCount() == 2);
 
         row(tests, "10:13:20").findViewById(R.id.tv_tester_delete).performClick();
-        assertEquals("Do you want to delete this record", ((TextView) DialogHelper.warningAlertDialog.findViewById(R.id.tv_warning_dialog_msg1)).getText());
+        assertEquals(main.getString(R.string.do_you_want_to_delete_this_record), ((TextView) DialogHelper.warningAlertDialog.findViewById(R.id.tv_warning_dialog_msg1)).getText());
         DialogHelper.warningAlertDialog.findViewById(R.id.btn_warning_dialog_negative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tests.getAdapter().getCount());
