@@ -158,14 +158,14 @@ public class TestRecordsTest {
 
         ListView tests = list(page, 0);
         assertEquals(2, tests.getAdapter().getCount());
-        assertEquals("Battery; FLOODED / 500 CCA/SAE; CALL7 / BTW-7; 2023-11-14 | 10:13:20 PM", texts(row(tests, "10:13:20")));
-        assertEquals("Charging System; SYSTEM TEST; CALL7 / BTW-7; 2023-11-14 | 10:14:20 PM", texts(row(tests, "10:14:20")));
+        assertEquals("Battery; FLOODED / 500 CCA/SAE; CALL7 / BTW-7; 2023-11-14 | 10:13:20 PM; DELETE", texts(row(tests, "10:13:20")));
+        assertEquals("Charging System; SYSTEM TEST; CALL7 / BTW-7; 2023-11-14 | 10:14:20 PM; DELETE", texts(row(tests, "10:14:20")));
 
         tabs.getTabAt(1).view.performClick();
         ListView cables = list(page, 1);
         waitFor(() -> cables.getChildCount() == 1);
         assertEquals(1, cables.getAdapter().getCount());
-        assertEquals("Positive GOOD; Negative BAD; 2023-11-14 | 10:16:20 PM", texts(cables.getChildAt(0)));
+        assertEquals("Positive GOOD; Negative BAD; 2023-11-14 | 10:16:20 PM; DELETE", texts(cables.getChildAt(0)));
     }
 
     @Test
