@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /** Sign-in, logout, upload and e-mail against the cloud stand-in (stubs/devices/.../CloudServer). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,13 +84,13 @@ public class CloudTest {
         main.findViewById(R.id.ibtn_login).performClick();
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    private static void await(String what, Callable<Boolean> condition) throws InterruptedException {
         await(what, 100, condition);
     }
 
     // a round is a tenth of a second
-    private static void await(String what, int rounds, BooleanSupplier condition) throws InterruptedException {
-        TestSupport.waitFor(what, rounds / 10.0, condition::getAsBoolean);
+    private static void await(String what, int rounds, Callable<Boolean> condition) throws InterruptedException {
+        TestSupport.waitFor(what, rounds / 10.0, condition);
     }
 
     private Fragment shown() {
@@ -123,13 +123,7 @@ public class CloudTest {
         assertEquals("CLUB7", main.ClubId);
         assertEquals("ST9", main.StationId);
         assertEquals("admin", main.sAccountLevel);
-        await("account kept", () -> {
-            try {
-                return TestSupport.onDb(() -> repository.getUserAccountByName("joe")).size() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        await("account kept", () -> TestSupport.onDb(() -> repository.getUserAccountByName("joe")).size() == 1);
         UserAccount kept = TestSupport.onDb(() -> repository.getUserAccountByName("joe")).get(0);
         assertEquals("joe@club.test", kept.emailAddress);
         assertEquals(new Login().md5Hash("secret7"), kept.hashPassword);
@@ -212,14 +206,8 @@ public class CloudTest {
         assertEquals("cable-1", cable.get("uuid").getAsString());
         assertEquals("12.4", cable.get("voltage").getAsString());
         assertEquals("35", cable.get("current").getAsString());
-        await("records marked uploaded", () -> {
-            try {
-                return TestSupport.onDb(() -> repository.getInVehicleTest(date).uploadStatus == 2
-                        && repository.getCheckCableRecords(date + 1).uploadStatus == 2);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        await("records marked uploaded", () -> TestSupport.onDb(() -> repository.getInVehicleTest(date).uploadStatus == 2
+                && repository.getCheckCableRecords(date + 1).uploadStatus == 2));
     }
 
     @Test
@@ -249,12 +237,8 @@ public class CloudTest {
         assertEquals("joe", record.get("account").getAsString());
         assertEquals("CLUB7", record.get("clubId").getAsString());
         await("record marked uploaded", () -> {
-            try {
-                List<InVehicleTestRecords> kept = TestSupport.onDb(() -> repository.getInVehicleTestRecordsByUser("joe"));
-                return kept.size() == 1 && kept.get(0).uploadStatus == 2 && kept.get(0).uuid.equals(record.get("uuid").getAsString());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            List<InVehicleTestRecords> kept = TestSupport.onDb(() -> repository.getInVehicleTestRecordsByUser("joe"));
+            return kept.size() == 1 && kept.get(0).uploadStatus == 2 && kept.get(0).uuid.equals(record.get("uuid").getAsString());
         });
     }
 
