@@ -85,6 +85,11 @@ public class MainActivity extends BaseActivity {
         prefManager = new PrefManager(this);
         actionBar = new ActionBarController(this);
         actionBar.initActionBar();
+        // the back and menu buttons show a plain shape: their words show along with them
+        findViewById(R.id.ic_toolbar).getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            findViewById(R.id.tv_actionbar_back).setVisibility(ibtn_BackArrow.getVisibility());
+            findViewById(R.id.tv_menu).setVisibility(tv_OpenDrawer.getVisibility());
+        });
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);

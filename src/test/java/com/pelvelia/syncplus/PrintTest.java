@@ -122,13 +122,15 @@ public class PrintTest {
         // call ID, VIN and UUID with their rules, the test date; a feed, then the cut
         assertEquals("IIIIIIIIIIIIIIIIIIIIIF" + "IIIIIIIIIII" + "FC", kinds(printer));
         assertTrue(printer.items(BluetoothPrinter.Cut.class).get(0).partial);
-        // the pictures are 1x1 placeholders (a row of 32 dots); text comes as images one line high, the title two lines
+        // the pictures: the logo 48 dots high, rules 2, gauge bars 24 over their scales 6;
+        // text comes as images one line high, the title two lines
         List<BluetoothPrinter.Image> images = printer.items(BluetoothPrinter.Image.class);
         List<Integer> art = List.of(0, 6, 9, 12, 15, 16, 19, 20, 23, 26, 29);
+        List<Integer> artHeights = List.of(48, 2, 2, 2, 24, 6, 24, 6, 2, 2, 2);
         int line = images.get(4).height;
         assertTrue(line > 1);
         for (int i = 0; i < images.size(); i++) {
-            assertEquals("image " + i + " height", art.contains(i) ? 1 : i == 1 ? 2 * line : line, images.get(i).height);
+            assertEquals("image " + i + " height", art.contains(i) ? artHeights.get(art.indexOf(i)) : i == 1 ? 2 * line : line, images.get(i).height);
         }
     }
 
