@@ -86,9 +86,10 @@ public class MainActivity extends BaseActivity {
         actionBar = new ActionBarController(this);
         actionBar.initActionBar();
         // the back and menu buttons show a plain shape: their words show along with them
+        View backWord = findViewById(R.id.tv_actionbar_back), menuWord = findViewById(R.id.tv_menu);
         findViewById(R.id.ic_toolbar).getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            findViewById(R.id.tv_actionbar_back).setVisibility(ibtn_BackArrow.getVisibility());
-            findViewById(R.id.tv_menu).setVisibility(tv_OpenDrawer.getVisibility());
+            backWord.setVisibility(ibtn_BackArrow.getVisibility());
+            menuWord.setVisibility(tv_OpenDrawer.getVisibility());
         });
 
         IntentFilter filter = new IntentFilter();
