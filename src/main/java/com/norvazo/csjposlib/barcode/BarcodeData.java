@@ -89,8 +89,11 @@ public final class BarcodeData {
                 searchList = true;
                 break;
             default:
-                // 502..505 are searched without loading the allowed list
+                // 502..505 are also searched in the allowed list
                 searchList = (typeCode > 501) && (typeCode <= 505);
+                if (searchList) {
+                    st = new StringTokenizer(this.allowedSymbologies, ",");
+                }
                 break;
         }
 
