@@ -206,7 +206,7 @@ public final class BitmapConverter {
 			throw new PosException(106);
 		} finally {
 			{ // Release working bitmap.
-				if (null != hBmpWork) {
+				if (null != hBmpWork && hBmpWork != hIntBitmap) {
 					hBmpWork.recycle();
 					hBmpWork = null;
 				}
