@@ -329,8 +329,8 @@ public final class EscPosCommands implements DataSource {
     @Override
     public final byte[] readRow(int thickness) throws PosException {
         validateRange(thickness % 48, 2, "Underline thickness");
-        String escPart = new String(new byte[] { 27, 45 }) + thickness;
-        String fsPart = new String(new byte[] { 28, 45 }) + thickness;
+        String escPart = new String(new byte[] { 27, 45 }) + (char) ('0' + thickness % 48);
+        String fsPart = new String(new byte[] { 28, 45 }) + (char) ('0' + thickness % 48);
         return (escPart + fsPart).getBytes();
     }
 
