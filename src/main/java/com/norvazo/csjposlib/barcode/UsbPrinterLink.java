@@ -69,7 +69,7 @@ public final class UsbPrinterLink {
         UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         UsbInterface found = null;
         for (UsbDevice d : manager.getDeviceList().values()) {
-            for (int i = 0; found == null && (device == null || device == d) && i < d.getInterfaceCount(); i++) {
+            for (int i = 0; found == null && (device == null || device.equals(d)) && i < d.getInterfaceCount(); i++) {
                 if (d.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                     found = d.getInterface(i);
                     device = d;
