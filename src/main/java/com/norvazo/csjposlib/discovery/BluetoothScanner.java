@@ -179,7 +179,7 @@ public final class BluetoothScanner {
 			}
 		}
 
-		return null;
+		return (Looper.myLooper() != null) ? BluetoothAdapter.getDefaultAdapter() : null;
 	}
 
 	public final int startDiscovery() {
