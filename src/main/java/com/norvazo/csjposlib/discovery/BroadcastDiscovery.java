@@ -306,7 +306,8 @@ public final class BroadcastDiscovery
         catch (Exception ex)
         {
             Log.e("IF1_ET01", "Socket:" + ex.getMessage());
-            return 0;
+            closeSockets();
+            return 2000;
         }
 
 
