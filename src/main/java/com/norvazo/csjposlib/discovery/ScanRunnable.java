@@ -15,6 +15,7 @@ final class ScanRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.scanner.status = 1502;
+		HandlerThread handlerThread = null;
 
 		if (this.scanner.context != null) {
 			IntentFilter filter = new IntentFilter();
@@ -23,7 +24,7 @@ final class ScanRunnable implements Runnable {
 			filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
 
 			// broadcasts are delivered on a separate handler thread
-			HandlerThread handlerThread = new HandlerThread("ht");
+			handlerThread = new HandlerThread("ht");
 			handlerThread.start();
 			Looper looper = handlerThread.getLooper();
 			Handler handler = new Handler(looper);
@@ -46,5 +47,7 @@ final class ScanRunnable implements Runnable {
 
 		if (this.scanner.context != null)
 			this.scanner.context.unregisterReceiver(this.scanner.receiver);
+		if (handlerThread != null)
+			handlerThread.quit();
 	}
 }
