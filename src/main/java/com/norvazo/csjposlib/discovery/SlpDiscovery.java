@@ -230,7 +230,7 @@ public final class SlpDiscovery {
 				}
 			}
 		} catch (Exception ex) {
-			errorCode = 0;
+			errorCode = 2000;
 
 			Log.e("IF1_ES01",
 					"Socket:" + ex.getMessage());
