@@ -235,7 +235,7 @@ public final class UdpDiscovery {
 		}
 		catch (Exception e) {
 			Log.e("IF1_WF01", "Socket:" + e.getMessage());
-			return 0;
+			return 2000;
 		}
 		this.receiving = false;
 		this.receiveThread = new Thread(new ReceiveTask2(this));
