@@ -282,13 +282,13 @@ public class Battery_Test_Report_Curve extends BaseFragment {
         View LandView = getActivity().getLayoutInflater().inflate(R.layout.bt_sst_curve_land, null);
 
 
-        float tv_health_title = MainActivity.pxToDp(tvTestResultTitle.getTextSize(),
+        float tv_health_title = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_test_result_title)).getTextSize(),
                 mMainActivity);
         tvTestResultTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                 (float) (tv_health_title * MainActivity.mAutoScalePCT_Width_Land));
 
-        LinearLayout.LayoutParams lParams_TestResultTitle = (LinearLayout.LayoutParams) tvTestResultTitle.getLayoutParams();
-        lParams_TestResultTitle.leftMargin = (int) (lParams_TestResultTitle.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
+        LinearLayout.LayoutParams lParams_TestResultTitle = (LinearLayout.LayoutParams) LandView.findViewById(R.id.tv_test_result_title).getLayoutParams();
+        lParams_TestResultTitle.leftMargin = (int) (lParams_TestResultTitle.leftMargin * MainActivity.mAutoScalePCT_Width_Land);
         tvTestResultTitle.setLayoutParams(lParams_TestResultTitle);
 
         float tv_health = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_health_of_battery_land)).getTextSize(), mMainActivity);
