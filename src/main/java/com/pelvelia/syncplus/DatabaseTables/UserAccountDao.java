@@ -18,10 +18,10 @@ public interface UserAccountDao {
     @Query("DELETE FROM USER_ACCOUNT_TABLE")
     void deletAll();
 
-    @Query("SELECT user_name from USER_ACCOUNT_TABLE WHERE user_name = :userName")
+    @Query("SELECT * from USER_ACCOUNT_TABLE WHERE user_name = :userName")
     public List<UserAccount> getUserAccountByName(String userName);
 
-    @Query("SELECT user_email from USER_ACCOUNT_TABLE WHERE user_email = :emailAddress")
+    @Query("SELECT * from USER_ACCOUNT_TABLE WHERE user_email = :emailAddress")
     public List<UserAccount> getUserAccountByEmail(String emailAddress);
 
     @Update
