@@ -107,7 +107,7 @@ public class DeviceConnectProcess extends Thread{
         dateTime[5] = (byte) calendar.get(Calendar.MINUTE);
         dateTime[6] = (byte) calendar.get(Calendar.SECOND);
 
-        mainActivity.writeData(dateTime, new Runnable() {
+        boolean writeResult = mainActivity.writeData(dateTime, new Runnable() {
             @Override
             public void run() {
 
@@ -128,6 +128,8 @@ public class DeviceConnectProcess extends Thread{
                         Logger.append(Logger.eLogType.track, "BlueTooth Connection", "get btw300 FW Ver Result : " + StaticParameter.fwVer);
                         get350Status();
 
+                    } else {
+                        mConnectCallback.onResponse(false);
                     }
                 } else {
                     mConnectCallback.onResponse(false);
@@ -141,7 +143,10 @@ public class DeviceConnectProcess extends Thread{
                 mConnectCallback.onResponse(false);
             }
         }, false, true, 10000);
-
+        if (!writeResult) {
+            DialogHelper.dismissWithCheck(DialogHelper.progressDialogWithWord);
+            mConnectCallback.onResponse(false);
+        }
 
     }
 
@@ -226,7 +231,7 @@ public class DeviceConnectProcess extends Thread{
         StaticParameter.lastCommand = Protocol.check_clamp_status;
         StaticParameter.expectLength = new int[]{8};
 
-        mainActivity.writeData(StaticParameter.lastCommand,()->{
+        boolean writeResult = mainActivity.writeData(StaticParameter.lastCommand,()->{
             byte[] notifyData = mainActivity.getNotifyData();
             if(notifyData[0]==(byte)4 && notifyData[1]== (byte) 4 && notifyData[2]==(byte)2){
                 mainActivity.runOnUiThread(()-> DialogHelper.ShowWarningDialog(mainActivity,mainActivity.getString(R.string.ERROR),mainActivity.getString(R.string.check_clamp),false,mainActivity.getString(R.string.OK),(View.OnClickListener) view -> {
@@ -249,6 +254,10 @@ public class DeviceConnectProcess extends Thread{
             Logger.append(Logger.eLogType.track,"BlueTooth Connection","Check Clamp Status no Response");
             mConnectCallback.onResponse(false);
         },false,false);
+        if (!writeResult) {
+            DialogHelper.dismissWithCheck(DialogHelper.progressDialogWithWord);
+            mConnectCallback.onResponse(false);
+        }
     }
 
 
@@ -266,7 +275,7 @@ public class DeviceConnectProcess extends Thread{
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        mainActivity.readUUID(BluetoothLeService.REAL_TIME_INFO_UUID, new Runnable() {
+        boolean readResult = mainActivity.readUUID(BluetoothLeService.REAL_TIME_INFO_UUID, new Runnable() {
             @Override
             public void run() {
 
@@ -284,6 +293,10 @@ public class DeviceConnectProcess extends Thread{
                 mConnectCallback.onResponse(false);
             }
         }, false, true);
+        if (!readResult) {
+            DialogHelper.dismissWithCheck(DialogHelper.progressDialogWithWord);
+            mConnectCallback.onResponse(false);
+        }
     }
 
 
