@@ -205,7 +205,8 @@ public class HomeDeviceAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         TesterRepository mRepository = new TesterRepository(mMainActivity.getApplication());
                         final int position = (Integer) view.getTag(); //Get the Tag, which was set to each 'Delete' button in getView()
-                        String strDeleteMac=((DeviceInfo) getItem(position)).mac;
+                        final DeviceInfo deleteInfo = (DeviceInfo) getItem(position);
+                        String strDeleteMac=deleteInfo.mac;
                         mCallback.deleteWishDevices(strDeleteMac);
 
                         if (BluetoothLeService.mBleConnected && StaticParameter.connectedDeviceMacAddress.equals(strDeleteMac)){
@@ -220,12 +221,12 @@ public class HomeDeviceAdapter extends BaseAdapter {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mRepository.deleteDeviceInfo(deviceInfoList.get(position));
-                                deviceInfoList.remove(position); //Remove the position for the clicked 'Delete' button in the ListView
+                                mRepository.deleteDeviceInfo(deleteInfo);
                                 //After deleting the device from the database, show the new device list on the home page.
                                 mMainActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        deviceInfoList.remove(position); //Remove the position for the clicked 'Delete' button in the ListView
                                         notifyDataSetChanged();//To reconstruct the device list, which makes the app show the new device list.
                                         //Close the AlertDialog.
                                         DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog);
