@@ -134,9 +134,11 @@ public class RenameTesterName extends BaseFragment {
                                         // update static parameter
 
                                         StaticParameter.connectedDeviceName = wishName;
-                                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                        imm.hideSoftInputFromWindow(etx_NewName.getWindowToken(), 0);
-                                        mMainActivity.onBackPressed();
+                                        if (getActivity() != null) {
+                                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                            imm.hideSoftInputFromWindow(etx_NewName.getWindowToken(), 0);
+                                            mMainActivity.onBackPressed();
+                                        }
                                     }
                                 }
                             });
