@@ -460,6 +460,7 @@ public class BTW300InVehicleTestPageFragment extends BaseFragment implements Err
     public void onDestroyView() {
         super.onDestroyView();
         Log.e(TAG, "onDestroyView");
+        Wait5SecHandler.removeCallbacksAndMessages(null);
         try {
             if (crankingTestModule != null) {
                 crankingTestModule.stopCranking();
@@ -707,7 +708,7 @@ public class BTW300InVehicleTestPageFragment extends BaseFragment implements Err
         byte[] batteryCapacity;
         currentTypeProtocol = Converter.convertBatteryType_PositionToProtocol(currentTypePosition);
         currentRatingProtocol = Converter.convertRating_PositionToProtocol(currentRatingPosition);
-        if (ibtnSetCapacity.getVisibility() == View.VISIBLE) {
+        if (ibtnSetCapacity.getVisibility() == View.VISIBLE || currentRatingPosition == 4) {
             batteryCapacity = Converter.convertCapacity_PositionToProtocol(currentTypeProtocol, npvCapacity.getValue(), npvCapacity.getContentByCurrValue());
         } else {
             batteryCapacity = Converter.convertCapacity_PositionToProtocol(currentTypeProtocol, npvCapacity.getValue(), tvSetCapacityValue.getText().toString());
