@@ -512,6 +512,7 @@ public class InVehicleTestPageFragment extends BaseFragment implements ErrorHand
     public void onDestroyView() {
         super.onDestroyView();
         Log.e(TAG, "onDestroyView");
+        Wait5SecHandler.removeCallbacksAndMessages(null);
         try {
             if (crankingTestModule != null) {
                 crankingTestModule.stopCranking();
@@ -746,7 +747,7 @@ public class InVehicleTestPageFragment extends BaseFragment implements ErrorHand
         byte battType = Converter.convertBatteryType_PositionToProtocol(currentTypePosition);
         byte rating = Converter.convertRating_PositionToProtocol(currentRatingPosition);
         byte[] capacityArray;
-        if (ibtnSetCapacity.getVisibility() == View.VISIBLE) {
+        if (ibtnSetCapacity.getVisibility() == View.VISIBLE || currentRatingPosition == 4) {
             capacityArray = Converter.convertCapacity_PositionToProtocol(battType, npvCapacity.getValue(), npvCapacity.getContentByCurrValue());
         } else {
             capacityArray = Converter.convertCapacity_PositionToProtocol(battType, npvCapacity.getValue(), tvSetCapacityValue.getText().toString());
