@@ -34,6 +34,9 @@ public class JSONParser {
 
     public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params, String token) {
 
+        is = null;
+        json = "";
+
         // Making HTTP request
         try {
 
@@ -92,7 +95,7 @@ public class JSONParser {
         }
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    is, "iso-8859-1"), 8);
+                    is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
