@@ -758,7 +758,11 @@ public class Login extends BaseFragment {
                             mMainActivity.sAccountLevel = mCursor.getString(5);
 
                             //判斷密碼正確性
-                            bIsPasswordChecked = mMainActivity.prefManager.getTempPW().equals(edtx_Password.getText().toString());
+                            String[] rmbResult = btDB.queryRememberUserAll(btSqliteDB);
+                            String rmbAccount = rmbResult == null ? null : rmbResult[1];
+                            boolean bIsRmbAccount = rmbAccount != null && !rmbAccount.isEmpty()
+                                    && (rmbAccount.equals(edtx_Account.getText().toString()) || rmbAccount.equals(mCursor.getString(4)));
+                            bIsPasswordChecked = bIsRmbAccount && mMainActivity.prefManager.getTempPW().equals(edtx_Password.getText().toString());
                             setRememberAccount(mMainActivity.sCurrentLoginAccount);
                         }
                     } catch (Exception e) {
