@@ -702,7 +702,7 @@ public class Login extends BaseFragment {
                     Log.e(TAG, "response.isSuccessful: " + response.isSuccessful());
                     if (!response.isSuccessful()) {
                         eGetBackStatus = LoginBackResultType.URL_UNAVAILABLE;
-                        sMessage = outerLogin().getString(R.string.please_update_app);
+                        sMessage = mMainActivity.getString(R.string.please_update_app);
                         mHandler.sendEmptyMessage(5);
                         return;
                     }
@@ -753,30 +753,26 @@ public class Login extends BaseFragment {
                     Log.e(TAG, "eGetBackStatus: " + eGetBackStatus);
                     setRememberAccount();
                     if (eGetBackStatus == LoginBackResultType.URL_UNAVAILABLE) {
-                        sMessage = outerLogin().getString(R.string.please_update_app);
+                        sMessage = mMainActivity.getString(R.string.please_update_app);
                         mHandler.sendEmptyMessage(5);   //更新提示
                     } else if (eGetBackStatus == LoginBackResultType.PASSWORD_MODIFY) {
-                        sMessage = outerLogin().getString(R.string.password_change_on_first);
+                        sMessage = mMainActivity.getString(R.string.password_change_on_first);
                         mHandler.sendEmptyMessage(4);  //是否改密碼
                     } else if (eGetBackStatus == LoginBackResultType.NOT_VERIFIED_YET) {
-                        sMessage = outerLogin().getString(R.string.not_verified_yet);
+                        sMessage = mMainActivity.getString(R.string.not_verified_yet);
                         mHandler.sendEmptyMessage(3);   //未驗證信箱提示
                     } else if (eGetBackStatus != LoginBackResultType.SUCCESS) {
-                        sMessage = outerLogin().getString(R.string.this_accoount_not_exit);
+                        sMessage = mMainActivity.getString(R.string.this_accoount_not_exit);
                         mHandler.sendEmptyMessage(5);   //重試提示
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Signin> call, Throwable t) {
-                    sMessage = outerLogin().getString(R.string.please_check_net);
+                    sMessage = mMainActivity.getString(R.string.please_check_net);
                     mHandler.sendEmptyMessage(5);
                 }
             });
-        }
-
-        final Login outerLogin() {
-            return Login.this;
         }
     }
 
