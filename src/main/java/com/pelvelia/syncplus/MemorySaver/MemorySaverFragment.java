@@ -82,6 +82,7 @@ public class MemorySaverFragment extends BaseFragment implements ErrorHandleCall
     @Override
     public void onPause() {
         super.onPause();
+        mMainActivity.unregisterReceiver(mGattUpdateReceiver);
         stopGetInternalSOCThread();
     }
 
