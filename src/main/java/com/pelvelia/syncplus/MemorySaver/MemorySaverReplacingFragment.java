@@ -60,6 +60,7 @@ public class MemorySaverReplacingFragment extends BaseFragment implements Replac
     @Override
     public void onResume() {
         super.onResume(); ActionBarController.showBackOnly();
+        if (mp != null) mp.release();
         mp = MediaPlayer.create(mMainActivity.getApplicationContext(), R.raw.short_alarm);
         GetEveryElement();
         SetView();
@@ -144,6 +145,7 @@ public class MemorySaverReplacingFragment extends BaseFragment implements Replac
 
     private void playSound() {
         if (mp == null || !mp.isPlaying()) {
+            if (mp != null) mp.release();
             mp = MediaPlayer.create(mMainActivity.getApplicationContext(), R.raw.short_alarm);
             mp.setLooping(true);
             mp.start();
