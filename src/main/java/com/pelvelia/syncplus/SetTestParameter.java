@@ -1959,8 +1959,9 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
                         ratingArray = new String[BT_CapacityArrayList.get(4).size()];
                         ratingArray = BT_CapacityArrayList.get(4).toArray(ratingArray);
                     } else {
-                        ratingArray = new String[SST_CapacityArrayList.get(4).size()];
-                        ratingArray = SST_CapacityArrayList.get(4).toArray(ratingArray);
+                        int iJISListIndex = (DecodeBatteryType_SST(wvBatteryType.getCurrentItem()) == 1) ? 5 : 4;
+                        ratingArray = new String[SST_CapacityArrayList.get(iJISListIndex).size()];
+                        ratingArray = SST_CapacityArrayList.get(iJISListIndex).toArray(ratingArray);
                     }
                     break;
             }
@@ -2253,6 +2254,7 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
 
                 if (SetParameterArray[7] == null || SetParameterArray[7].isEmpty()) {
                     iCapacity = Integer.valueOf(SetParameterArray[8]);
+                    sCapacity = String.valueOf(iCapacity);
                 } else {
                     iCapacity = Integer.valueOf(SetParameterArray[7]);
                 }
@@ -2283,7 +2285,9 @@ public class SetTestParameter extends BaseFragment implements View.OnTouchListen
                     } else if (iCapacity < 0) {
                         iCapacity = Integer.valueOf(CapacityArrayTemp[0]);
                     }
-                    sCapacity = CapacityArrayTemp[iCapacity];
+                    if (sCapacity.isEmpty()) {
+                        sCapacity = CapacityArrayTemp[iCapacity];
+                    }
                 } else if (iTestType != 3) {
                     // JIS: show the SAE value of the selected battery
                     iCapacity = (iCapacity >= StaticParameter.JIS_BatteryTest_List.length) ? StaticParameter.JIS_BatteryTest_List.length - 2 : iCapacity;
