@@ -1670,7 +1670,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
         temp_day = Integer.parseInt(String.valueOf(temp_day),16);
         MainActivity.SendPacket1[14] = (byte)Integer.parseInt(Integer.toHexString(temp_day));
 
-        temp_day = calendar.get(Calendar.HOUR) ;
+        temp_day = calendar.get(Calendar.HOUR_OF_DAY) ;
         temp_day = Integer.parseInt(String.valueOf(temp_day),16);
         MainActivity.SendPacket1[15] = (byte)Integer.parseInt(Integer.toHexString(temp_day));
 
