@@ -812,7 +812,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
                         ft.addToBackStack(null);
                         ft.commit();
                         break;
-                    case 1://系统
+                    default://系统
                         System_Test_Report_Fragment fragment_System = new System_Test_Report_Fragment();
                         ft.replace(R.id.container, fragment_System);
                         ft.addToBackStack(null);
