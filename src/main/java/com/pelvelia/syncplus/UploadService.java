@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import okhttp3.Call;
@@ -113,7 +114,8 @@ public class UploadService extends Service {
     }
 
     private boolean checkActivity(){
-        if(!am.getRunningTasks(1).get(0).topActivity.getPackageName().equals("com.pelvelia.syncplus")){
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+        if(runningTasks.isEmpty() || !runningTasks.get(0).topActivity.getPackageName().equals("com.pelvelia.syncplus")){
             Logger.append(Logger.eLogType.info, getClass().getSimpleName() + "-Upload Service", " Activity is destroyed, the upload service will close.");
             return false;
         }
@@ -470,7 +472,7 @@ public class UploadService extends Service {
                 sCloud_inputCapacityValue = getString(R.string.error);
             }
 
-            sCloud_testedCCA = mCursor.getString(6);
+            sCloud_testedCCA = mCursor.getString(6) != null ? mCursor.getString(6) : getString(R.string.error);
             if(mCursor.getString(7) != null) {
                 switch (Integer.valueOf(mCursor.getString(7))) {
                     case 0:
@@ -493,9 +495,9 @@ public class UploadService extends Service {
                 sCloud_CapacityRating = getString(R.string.error);
             }
 
-            sCloud_testedSOH = mCursor.getString(8);
-            sCloud_testedSOC = mCursor.getString(9);
-            sCloud_BatteryTestVoltage = mCursor.getString(10);
+            sCloud_testedSOH = mCursor.getString(8) != null ? mCursor.getString(8) : getString(R.string.error);
+            sCloud_testedSOC = mCursor.getString(9) != null ? mCursor.getString(9) : getString(R.string.error);
+            sCloud_BatteryTestVoltage = mCursor.getString(10) != null ? mCursor.getString(10) : getString(R.string.error);
 
             //S2S_charge
             if(mCursor.getString(33) != null){
@@ -523,7 +525,7 @@ public class UploadService extends Service {
             //S2S_error_code
             if(mCursor.getString(34) != null){
 
-                if(mCursor.getString(33).isEmpty()){
+                if(mCursor.getString(34).isEmpty()){
                     sCloud_S2SFault = "N/A";
                 }else{
 
@@ -593,7 +595,7 @@ public class UploadService extends Service {
                 sCloudAltLoadVolt = mCursor.getString(17);
             }
 
-            if(mCursor.getString(17) != null) {
+            if(mCursor.getString(18) != null) {
                 if(Integer.valueOf(mCursor.getString(18)) == 2){
                     sCloudAltLoadVOltJudgment = "NORMAL";
                 }else if(Integer.valueOf(mCursor.getString(18)) == 1){
@@ -609,7 +611,7 @@ public class UploadService extends Service {
                 sCloudRippleVolt = mCursor.getString(15);
             }
 
-            if(mCursor.getString(15) != null) {
+            if(mCursor.getString(16) != null) {
                 if(Integer.valueOf(mCursor.getString(16)) == 2){
                     sCloudRippleVoltJudgment = "NORMAL";
                 }else if(Integer.valueOf(mCursor.getString(16)) == 3){
@@ -633,9 +635,9 @@ public class UploadService extends Service {
             iCloud_VersionCode = Integer.parseInt(sCloud_AppVersion.substring(18, 20));
         }
         sCloud_UUID = mCursor.getString(38);
-        Log.e("sCloud_UUID", sCloud_UUID);
+        Log.e("sCloud_UUID", String.valueOf(sCloud_UUID));
         sCloud_IsBatteryCharged = mCursor.getString(39);
-        Log.e("sCloud_IsBatteryCharged", sCloud_IsBatteryCharged);
+        Log.e("sCloud_IsBatteryCharged", String.valueOf(sCloud_IsBatteryCharged));
 
     }
 
