@@ -202,6 +202,30 @@ public class BatteryAndSystemTest {
     }
 
     @Test
+    public void jisBatteryPickedAfterATypedCapacityIsTheOneTested() throws Exception {
+        typedCapacityThenJisBattery(new BTW350Tester("AA:BB:CC:00:35:06"));
+    }
+
+    @Test
+    public void jisBatteryPickedAfterATypedCapacityIsTheOneTestedOnBtw300() throws Exception {
+        typedCapacityThenJisBattery(new BTW300Tester("AA:BB:CC:00:30:04"));
+    }
+
+    /** A capacity typed under the default rating, then a JIS battery picked: the tester gets the JIS battery's capacity. */
+    private void typedCapacityThenJisBattery(StandInTester standIn) throws Exception {
+        openTestPage(standIn);
+        type(R.id.edtx_invoice, "CALL355");
+        click(R.id.ib_set_cap);
+        type(R.id.edtx_capacity, "455");
+        click(R.id.btn_input_cca_positive);
+        pick(R.id.npv_rating, 4);       // JIS
+        pick(R.id.npv_capacity, 2);
+        click(R.id.ibtn_start_test);
+        waitFor(() -> text(R.id.tv_test_result).length() > 0);
+        assertEquals(Integer.parseInt(StaticParameter.JIS_BatteryTest_List[2][1]), tester.vehicle.ratedCapacity);
+    }
+
+    @Test
     public void clampErrorShowsItsDialogAndEndsTheTest() throws Exception {
         openTestPage(new BTW350Tester("AA:BB:CC:00:35:04"));
         tester.clampsOn = false;
