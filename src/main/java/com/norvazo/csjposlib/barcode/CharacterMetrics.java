@@ -470,21 +470,21 @@ public abstract class CharacterMetrics extends BasePrinter
       CommandBuffer localCommandBuffer = new CommandBuffer();
       try {
         if (!this.atLineStart) {
-          localCommandBuffer.append(this.context.source.readTail());
+          localCommandBuffer.append(this.context.source.printWithoutFeed());
           this.atLineStart = true;
         }
-        localCommandBuffer.append(this.context.source.readPixels());
+        localCommandBuffer.append(this.context.source.upsideDownOff());
         byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
         int i = paramGraphicImage.alignment;
         int j = this.context.getYScale();
         if (this.rotationY == 259) {
           arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
           if (i == -2) {
-            localCommandBuffer.append(this.context.source.readLabels());
+            localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
-            localCommandBuffer.append(this.context.source.readIndexes());
+            localCommandBuffer.append(this.context.source.alignRight());
           } else if (i == -3) {
-            localCommandBuffer.append(this.context.source.readMarkers());
+            localCommandBuffer.append(this.context.source.alignLeft());
           } else {
 
             int k;
@@ -492,32 +492,32 @@ public abstract class CharacterMetrics extends BasePrinter
               k = toDots(this.paperWidth) - paramGraphicImage.width * j - i;
               if (k < 0)
                 k = 0;
-              localCommandBuffer.append(this.context.source.readTableAt(k));
+              localCommandBuffer.append(this.context.source.setLeftMargin(k));
             } else {
               throw new PosException(106, "Alignment is invalid or too long");
             }
           }
         } else {
           if (i == -2) {
-            localCommandBuffer.append(this.context.source.readLabels());
+            localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
-            localCommandBuffer.append(this.context.source.readMarkers());
+            localCommandBuffer.append(this.context.source.alignLeft());
           } else if (i == -3) {
-            localCommandBuffer.append(this.context.source.readIndexes());
+            localCommandBuffer.append(this.context.source.alignRight());
           } else if (i >= 0) {
-            localCommandBuffer.append(this.context.source.readTableAt(i));
+            localCommandBuffer.append(this.context.source.setLeftMargin(i));
           } else {
             throw new PosException(106, "Alignment is invalid or too long");
           }
         }
-        localCommandBuffer.append(this.context.source.readPaletteEntry(0));
-        byte[] arrayOfByte2 = this.context.source.fillHeader(arrayOfByte, paramGraphicImage.width, paramGraphicImage.height);
+        localCommandBuffer.append(this.context.source.feedDots(0));
+        byte[] arrayOfByte2 = this.context.source.bitImage24Dot(arrayOfByte, paramGraphicImage.width, paramGraphicImage.height);
         if (arrayOfByte2 == null)
           throw new PosException(106);
         localCommandBuffer.append(arrayOfByte2);
 
-        localCommandBuffer.append(this.context.source.readMarkers());
-        localCommandBuffer.append(this.context.source.readTableAt(0));
+        localCommandBuffer.append(this.context.source.alignLeft());
+        localCommandBuffer.append(this.context.source.setLeftMargin(0));
       } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
@@ -602,20 +602,20 @@ public abstract class CharacterMetrics extends BasePrinter
       try {
         boolean flag = true;
         if (!this.atLineStart) {
-          localCommandBuffer.append(this.context.source.readTail());
+          localCommandBuffer.append(this.context.source.printWithoutFeed());
           this.atLineStart = true;
         }
-        localCommandBuffer.append(this.context.source.readPixels());
+        localCommandBuffer.append(this.context.source.upsideDownOff());
         int i = paramGraphicImage.alignment;
         int j = this.context.getYScale();
         int k = toDots(this.paperWidth);
         if (this.rotationY == 259) {
           if (i == -2) {
-            localCommandBuffer.append(this.context.source.readLabels());
+            localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
-            localCommandBuffer.append(this.context.source.readIndexes());
+            localCommandBuffer.append(this.context.source.alignRight());
           } else if (i == -3) {
-            localCommandBuffer.append(this.context.source.readMarkers());
+            localCommandBuffer.append(this.context.source.alignLeft());
           } else {
 
             int m;
@@ -623,31 +623,31 @@ public abstract class CharacterMetrics extends BasePrinter
               m = k - paramGraphicImage.width * j - i;
               if (m < 0)
                 m = 0;
-              localCommandBuffer.append(this.context.source.readTableAt(m));
+              localCommandBuffer.append(this.context.source.setLeftMargin(m));
             } else {
               throw new PosException(106, "Alignment is invalid or too long");
             }
           }
         } else {
           if (i == -2) {
-            localCommandBuffer.append(this.context.source.readLabels());
+            localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
-            localCommandBuffer.append(this.context.source.readMarkers());
+            localCommandBuffer.append(this.context.source.alignLeft());
           } else if (i == -3) {
-            localCommandBuffer.append(this.context.source.readIndexes());
+            localCommandBuffer.append(this.context.source.alignRight());
           } else if (i >= 0) {
-            localCommandBuffer.append(this.context.source.readTableAt(i));
+            localCommandBuffer.append(this.context.source.setLeftMargin(i));
           } else {
             throw new PosException(106, "Alignment is invalid or too long");
           }
           flag = false;
         }
-        localCommandBuffer.append(this.context.source.readPaletteEntry(0));
+        localCommandBuffer.append(this.context.source.feedDots(0));
 
         localCommandBuffer.append(paramGraphicImage.stripImage.buildCommand(flag, i, k));
 
-        localCommandBuffer.append(this.context.source.readMarkers());
-        localCommandBuffer.append(this.context.source.readTableAt(0));
+        localCommandBuffer.append(this.context.source.alignLeft());
+        localCommandBuffer.append(this.context.source.setLeftMargin(0));
       } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
@@ -1263,8 +1263,8 @@ public abstract class CharacterMetrics extends BasePrinter
     if (str2.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
 
     localCommandBuffer.append(new byte[] { 27, 74, 0 });
-    localCommandBuffer.append(this.context.source.readHeader());
-    localCommandBuffer.append(this.context.source.readTrailer());
+    localCommandBuffer.append(this.context.source.doubleStrikeOff());
+    localCommandBuffer.append(this.context.source.underlineOff());
 
     int i5 = 0;
     if (paramInt5 == -12) {
@@ -1273,13 +1273,13 @@ public abstract class CharacterMetrics extends BasePrinter
       i5 = 2;
     }
     if (paramInt4 == -1)
-      localCommandBuffer.append(this.context.source.readMarkers());
+      localCommandBuffer.append(this.context.source.alignLeft());
     else if (paramInt4 == -2)
-      localCommandBuffer.append(this.context.source.readLabels());
+      localCommandBuffer.append(this.context.source.alignCenter());
     else if (paramInt4 == -3)
-      localCommandBuffer.append(this.context.source.readIndexes());
+      localCommandBuffer.append(this.context.source.alignRight());
     else if (paramInt4 >= 0) {
-      localCommandBuffer.append(this.context.source.readTableAt(i1));
+      localCommandBuffer.append(this.context.source.setLeftMargin(i1));
     }
     byte[] arrayOfByte1;
     if (paramInt1 == 204) {
@@ -1331,9 +1331,9 @@ public abstract class CharacterMetrics extends BasePrinter
       i4 = 1;
       if ((this.rotationSetting == 259) || (this.rotationX == 259))
         i4 = 259;
-      localCommandBuffer.append(this.context.source.readCountAt(i4));
+      localCommandBuffer.append(this.context.source.printRotation(i4));
     } else {
-      localCommandBuffer.append(this.context.source.readCountAt(1));
+      localCommandBuffer.append(this.context.source.printRotation(1));
       localCommandBuffer.append(new byte[] { 27, 76 });
 
       localCommandBuffer.append(new byte[] { 24 });
@@ -1373,8 +1373,8 @@ public abstract class CharacterMetrics extends BasePrinter
 
       localCommandBuffer.append(new byte[] { 27, 83 });
     }
-    localCommandBuffer.append(this.context.source.readMarkers());
-    localCommandBuffer.append(this.context.source.readTableAt(0));
+    localCommandBuffer.append(this.context.source.alignLeft());
+    localCommandBuffer.append(this.context.source.setLeftMargin(0));
     if (this.usingBuffer) {
       submitCommand(5, 1);
       this.cmdQueue.add(localCommandBuffer.toByteArray());
@@ -1458,21 +1458,21 @@ public abstract class CharacterMetrics extends BasePrinter
       CommandBuffer localCommandBuffer = new CommandBuffer();
       try {
         if (!this.atLineStart) {
-          localCommandBuffer.append(this.context.source.readTail());
+          localCommandBuffer.append(this.context.source.printWithoutFeed());
           this.atLineStart = true;
         }
-        localCommandBuffer.append(this.context.source.readPixels());
+        localCommandBuffer.append(this.context.source.upsideDownOff());
         byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
         int i = paramGraphicImage.alignment;
         int j = this.context.getYScale();
         if ((this.rotationY == 259) || ((paramBoolean) && (this.printMode == 259))) {
           arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
           if (i == -2) {
-            localCommandBuffer.append(this.context.source.readLabels());
+            localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
-            localCommandBuffer.append(this.context.source.readIndexes());
+            localCommandBuffer.append(this.context.source.alignRight());
           } else if (i == -3) {
-            localCommandBuffer.append(this.context.source.readMarkers());
+            localCommandBuffer.append(this.context.source.alignLeft());
           } else {
 
             int k;
@@ -1480,30 +1480,30 @@ public abstract class CharacterMetrics extends BasePrinter
               k = toDots(this.paperWidth) - paramGraphicImage.width * j - i;
               if (k < 0)
                 k = 0;
-              localCommandBuffer.append(this.context.source.readTableAt(k));
+              localCommandBuffer.append(this.context.source.setLeftMargin(k));
             } else {
               throw new PosException(106, "Alignment is invalid or too long");
             }
           }
         } else {
           if (i == -2) {
-            localCommandBuffer.append(this.context.source.readLabels());
+            localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
-            localCommandBuffer.append(this.context.source.readMarkers());
+            localCommandBuffer.append(this.context.source.alignLeft());
           } else if (i == -3) {
-            localCommandBuffer.append(this.context.source.readIndexes());
+            localCommandBuffer.append(this.context.source.alignRight());
           } else if (i >= 0) {
-            localCommandBuffer.append(this.context.source.readTableAt(i));
+            localCommandBuffer.append(this.context.source.setLeftMargin(i));
           } else {
             throw new PosException(106, "Alignment is invalid or too long");
           }
         }
-        localCommandBuffer.append(this.context.source.readPaletteEntry(0));
+        localCommandBuffer.append(this.context.source.feedDots(0));
 
-        localCommandBuffer.append(this.context.source.fillRange(arrayOfByte, paramGraphicImage.width, paramGraphicImage.height));
+        localCommandBuffer.append(this.context.source.rasterImage(arrayOfByte, paramGraphicImage.width, paramGraphicImage.height));
 
-        localCommandBuffer.append(this.context.source.readMarkers());
-        localCommandBuffer.append(this.context.source.readTableAt(0));
+        localCommandBuffer.append(this.context.source.alignLeft());
+        localCommandBuffer.append(this.context.source.setLeftMargin(0));
       } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
@@ -1905,7 +1905,7 @@ public abstract class CharacterMetrics extends BasePrinter
     }
     boolean flag = false;
     try {
-      byte[] arrayOfByte = this.commands.readMetadata();
+      byte[] arrayOfByte = this.commands.clearBuffer();
       if (arrayOfByte != null) {
         this.port.write(arrayOfByte);
         flushPageSegment();
@@ -1915,7 +1915,7 @@ public abstract class CharacterMetrics extends BasePrinter
     catch (PrinterIOException localPrinterIOException1) {
     }
     if (flag) {
-      byte[] arrayOfByte = this.commands.readChecksum();
+      byte[] arrayOfByte = this.commands.enableAutoStatusBack();
       try {
         this.port.write(arrayOfByte); } catch (PrinterIOException localPrinterIOException2) {
       }

@@ -66,12 +66,12 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readAll() {
+    public final byte[] doubleStrikeOn() {
         return new byte[] { 27, 71, 1 };
     }
 
     @Override
-    public final byte[] readBlock(int cutPercentage) throws PosException {
+    public final byte[] cutPaper(int cutPercentage) throws PosException {
         String base = new String(new byte[] { 29, 86 });
         int normalized = cutPercentage == 0 ? 100 : cutPercentage;
         String command;
@@ -90,7 +90,7 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readRange(int widthScale, int heightScale) {
+    public final byte[] doubleSize(int widthScale, int heightScale) {
         byte[] command = new byte[] { 29, 33, 0 };
 
         if (widthScale == 2) {
@@ -105,7 +105,7 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] fillRange(byte[] bitmapBytes, int width, int height) throws PosException {
+    public final byte[] rasterImage(byte[] bitmapBytes, int width, int height) throws PosException {
         if (width <= 8184 && height <= 2303) {
             int rowStride = ((width + 31) / 32) << 2;
             int widthLow = rowStride % 256;
@@ -133,12 +133,12 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readHeader() {
+    public final byte[] doubleStrikeOff() {
         return new byte[] { 27, 71, 0 };
     }
 
     @Override
-    public final byte[] readHeaderPart(int cutPercentage) throws PosException {
+    public final byte[] feedAndCutPaper(int cutPercentage) throws PosException {
         int cutType;
         if (cutPercentage != 0 && cutPercentage != 100) {
             if (cutPercentage <= 0 || cutPercentage >= 100) {
@@ -154,7 +154,7 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readHeaderRange(int horizontal, int vertical) throws PosException {
+    public final byte[] characterSize(int horizontal, int vertical) throws PosException {
         if (vertical > 0) {
             vertical--;
         }
@@ -176,7 +176,7 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] fillHeader(byte[] bitmapBytes, int width, int height) throws PosException {
+    public final byte[] bitImage24Dot(byte[] bitmapBytes, int width, int height) throws PosException {
         List strips = toBitmapStrips(bitmapBytes, width, height);
         int totalLength = 0;
 
@@ -239,41 +239,41 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readTrailer() throws PosException {
-        return readRow(0);
+    public final byte[] underlineOff() throws PosException {
+        return underline(0);
     }
 
     @Override
-    public final byte[] readTrailerPart(int feedLines) throws PosException {
+    public final byte[] feedLines(int feedLines) throws PosException {
         validateRange(feedLines, 255, "Line feed value");
         return new byte[] { 27, 100, (byte) feedLines };
     }
 
     @Override
-    public final byte[] readTrailerRange(int horizontalUnit, int verticalUnit) {
+    public final byte[] motionUnits(int horizontalUnit, int verticalUnit) {
         return new byte[] { 29, 80, (byte) horizontalUnit, (byte) verticalUnit };
     }
 
     @Override
-    public final byte[] readPalette() {
+    public final byte[] characterColorRed() {
         return new byte[] { 29, 40, 78, 2, 0, 48, 50 };
     }
 
     @Override
-    public final byte[] readPaletteEntry(int paletteIndex) {
-        return new byte[] { 27, 74, (byte) paletteIndex };
+    public final byte[] feedDots(int dots) {
+        return new byte[] { 27, 74, (byte) dots };
     }
 
     @Override
-    public final byte[] readPaletteRange(int intensity, int channelMode) {
-        if (channelMode == 1) {
-            return new byte[] { 28, 112, (byte) intensity, 0 };
+    public final byte[] printNvImage(int imageNumber, int nvImageType) {
+        if (nvImageType == 1) {
+            return new byte[] { 28, 112, (byte) imageNumber, 0 };
         }
 
         byte[] payload = null;
 
         try {
-            payload = String.format("%02d", intensity).getBytes("US-ASCII");
+            payload = String.format("%02d", imageNumber).getBytes("US-ASCII");
         } catch (UnsupportedEncodingException ignored) {
         }
 
@@ -294,12 +294,12 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readFooter() {
+    public final byte[] characterColorBlack() {
         return new byte[] { 29, 40, 78, 2, 0, 48, 49 };
     }
 
     @Override
-    public final byte[] readFooterPart(int fontType) throws PosException {
+    public final byte[] selectFont(int fontType) throws PosException {
         validateRange(fontType % 48, 2, "Font type face values");
         byte fontStyle = (byte) 0;
         if (fontType != 0) {
@@ -322,12 +322,12 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readRows() {
+    public final byte[] reverseOn() {
         return new byte[] { 29, 66, 1 };
     }
 
     @Override
-    public final byte[] readRow(int thickness) throws PosException {
+    public final byte[] underline(int thickness) throws PosException {
         validateRange(thickness % 48, 2, "Underline thickness");
         String escPart = new String(new byte[] { 27, 45 }) + (char) ('0' + thickness % 48);
         String fsPart = new String(new byte[] { 28, 45 }) + (char) ('0' + thickness % 48);
@@ -335,16 +335,16 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readCounts() {
+    public final byte[] reverseOff() {
         return new byte[] { 29, 66, 0 };
     }
 
     @Override
-    public final byte[] readCountAt(int position) {
+    public final byte[] printRotation(int rotation) {
         byte[] open = new byte[] { 27, 123 };
         byte[] close = new byte[] { 27, 86 };
         String command;
-        switch (position) {
+        switch (rotation) {
             case 1:
                 command = new String(new String(open) + 0 + new String(close) + 0);
                 break;
@@ -365,68 +365,68 @@ public final class EscPosCommands implements DataSource {
     }
 
     @Override
-    public final byte[] readMarkers() {
+    public final byte[] alignLeft() {
         return justifyCommand(0);
     }
 
     @Override
-    public final byte[] readMarker(int spacing) {
+    public final byte[] setLineSpacing(int spacing) {
         return new byte[] { 27, 51, (byte) spacing };
     }
 
     @Override
-    public final byte[] readIndexes() {
+    public final byte[] alignRight() {
         return justifyCommand(2);
     }
 
     @Override
-    public final byte[] readIndexAt(int position) {
-        return new byte[] { 28, 67, (byte) position };
+    public final byte[] kanjiCodeSystem(int codeSystem) {
+        return new byte[] { 28, 67, (byte) codeSystem };
     }
 
     @Override
-    public final byte[] readLabels() {
+    public final byte[] alignCenter() {
         return justifyCommand(1);
     }
 
     @Override
-    public final byte[] readLabel(int spacing) throws PosException {
+    public final byte[] rightSpacing(int spacing) throws PosException {
         validateRange(spacing, 255, "Right Spacing");
         return new byte[] { 27, 32, (byte) spacing };
     }
 
     @Override
-    public final byte[] readTable() {
+    public final byte[] kanjiModeOn() {
         return new byte[] { 28, 38 };
     }
 
     @Override
-    public final byte[] readTableAt(int leftMargin) {
+    public final byte[] setLeftMargin(int leftMargin) {
         return new byte[] { 29, 76, (byte) (leftMargin % 256), (byte) (leftMargin / 256) };
     }
 
     @Override
-    public final byte[] readSegments() {
+    public final byte[] upsideDownOn() {
         return new byte[] { 27, 123, 1 };
     }
 
     @Override
-    public final byte[] readPixels() {
+    public final byte[] upsideDownOff() {
         return new byte[] { 27, 123, 0 };
     }
 
     @Override
-    public final byte[] readMetadata() {
+    public final byte[] clearBuffer() {
         return new byte[] { 16, 20, 8, 1, 3, 20, 1, 6, 2, 8 };
     }
 
     @Override
-    public final byte[] readChecksum() {
+    public final byte[] enableAutoStatusBack() {
         return new byte[] { 29, 97, 15 };
     }
 
     @Override
-    public final byte[] readTail() {
-        return readPaletteEntry(0);
+    public final byte[] printWithoutFeed() {
+        return feedDots(0);
     }
 }

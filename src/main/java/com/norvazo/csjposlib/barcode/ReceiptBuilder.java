@@ -243,14 +243,14 @@ public final class ReceiptBuilder {
 		if (settings.dirty) {
 			settings.dirty = false;
 			if (pageModeState == 0) {
-				output.append(commands.readTail());
+				output.append(commands.printWithoutFeed());
 			}
 		}
 		if (pageModeState == 0) {
 			fontIndex = settings.selectedIndex;
 		}
 		if (pageModeState == 0) {
-			output.append(commands.readCountAt(this.printDensity));
+			output.append(commands.printRotation(this.printDensity));
 		}
 		if (pageModeState == 0) {
 			output.append(buildInitSequence());
@@ -962,31 +962,31 @@ public final class ReceiptBuilder {
 	private byte[] buildSetupHeader() {
 		CommandBuffer buffer = new CommandBuffer();
 
-		buffer.append(commands.readTrailerRange(sdkUtil.getDpiY(), sdkUtil.getDpiX()));
+		buffer.append(commands.motionUnits(sdkUtil.getDpiY(), sdkUtil.getDpiX()));
 
 		int dotWidth = toDotsHeight(settings.lineSpacing);
-		buffer.append(commands.readMarker(dotWidth));
+		buffer.append(commands.setLineSpacing(dotWidth));
 		try {
-			buffer.append(commands.readFooterPart(settings.selectedIndex));
+			buffer.append(commands.selectFont(settings.selectedIndex));
 		} catch (PosException localPosException) {
 		}
 		try {
-			buffer.append(commands.readLabel(settings.densityValue));
+			buffer.append(commands.rightSpacing(settings.densityValue));
 		} catch (PosException localPosException1) {
 		}
 		if (((settings.printMode & 0x103) == 259) && (settings.printData.size() == 0)) {
-			buffer.append(commands.readSegments());
+			buffer.append(commands.upsideDownOn());
 		} else {
-			buffer.append(commands.readPixels());
+			buffer.append(commands.upsideDownOff());
 		}
 		if (settings.codePage == 932) {
-			buffer.append(commands.readIndexAt(1));
+			buffer.append(commands.kanjiCodeSystem(1));
 		} else if (settings.codePage == 65001) {
-			buffer.append(commands.readIndexAt(8));
-			buffer.append(commands.readTable());
+			buffer.append(commands.kanjiCodeSystem(8));
+			buffer.append(commands.kanjiModeOn());
 		}
 		if (settings.extraMode == 2) {
-			buffer.append(commands.readPalette());
+			buffer.append(commands.characterColorRed());
 		}
 		return buffer.toByteArray();
 	}
@@ -996,12 +996,12 @@ public final class ReceiptBuilder {
 
 		barcodeWidth = 0;
 		barcodeHeight = 0;
-		buffer.append(commands.readHeaderRange(0, 0));
-		buffer.append(commands.readMarkers());
-		buffer.append(commands.readHeader());
-		buffer.append(commands.readTrailer());
-		buffer.append(commands.readFooter());
-		buffer.append(commands.readCounts());
+		buffer.append(commands.characterSize(0, 0));
+		buffer.append(commands.alignLeft());
+		buffer.append(commands.doubleStrikeOff());
+		buffer.append(commands.underlineOff());
+		buffer.append(commands.characterColorBlack());
+		buffer.append(commands.reverseOff());
 		return buffer.toByteArray();
 	}
 
@@ -1039,20 +1039,20 @@ public final class ReceiptBuilder {
 				if (input.startsWith("sL", i)) {
 					lineSegment = 3;
 				} else if (input.startsWith("bC", i)) {
-					buffer.append(commands.readAll());
+					buffer.append(commands.doubleStrikeOn());
 					lineSegment = 3;
 				} else if (input.startsWith("!bC", i)) {
-					buffer.append(commands.readHeader());
+					buffer.append(commands.doubleStrikeOff());
 					lineSegment = 4;
 				} else if (input.startsWith("iC", i)) {
 					lineSegment = 3;
 				} else if (input.startsWith("!iC", i)) {
 					lineSegment = 4;
 				} else if (input.startsWith("rvC", i)) {
-					buffer.append(commands.readRows());
+					buffer.append(commands.reverseOn());
 					lineSegment = 4;
 				} else if (input.startsWith("!rvC", i)) {
-					buffer.append(commands.readCounts());
+					buffer.append(commands.reverseOff());
 					lineSegment = 5;
 				} else if (input.startsWith("tbC", i)) {
 					lineSegment = 4;
@@ -1063,7 +1063,7 @@ public final class ReceiptBuilder {
 				} else if (input.startsWith("!tpC", i)) {
 					lineSegment = 5;
 				} else if (input.startsWith("cA", i)) {
-					buffer.append(commands.readLabels());
+					buffer.append(commands.alignCenter());
 					this.alignMode = 1;
 					lineSegment = 3;
 				} else if (input.startsWith("rA", i)) {
@@ -1073,7 +1073,7 @@ public final class ReceiptBuilder {
 						markPosition = lineOffset;
 						markDelta = 0;
 					} else {
-						buffer.append(commands.readIndexes());
+						buffer.append(commands.alignRight());
 					}
 					this.alignMode = 2;
 					lineSegment = 3;
@@ -1109,7 +1109,7 @@ public final class ReceiptBuilder {
 				} else {
 					int pendingLength = buffer.size;
 				}
-				buffer.append(commands.readBlock(j));
+				buffer.append(commands.cutPaper(j));
 				byteCount += sdkUtil.measureUnits(3, 1);
 				atLineStart = true;
 			} else if (input.startsWith("fP", i)) {
@@ -1122,16 +1122,16 @@ public final class ReceiptBuilder {
 				}
 				lineSegment += 2;
 				if (!atLineStart) {
-					buffer.append(commands.readTail());
+					buffer.append(commands.printWithoutFeed());
 				}
-				buffer.append(commands.readHeaderPart(j));
+				buffer.append(commands.feedAndCutPaper(j));
 				byteCount += sdkUtil.measureUnits(4, 1);
 				atLineStart = true;
 			} else if (input.startsWith("sP", i)) {
 				int amount = !hasNumber || (j > 100) ? 100 : j;
 				lineSegment += 2;
-				buffer.append(commands.readPaletteEntry(sdkUtil.getXScale() * 0));
-				buffer.append(commands.readBlock(amount));
+				buffer.append(commands.feedDots(sdkUtil.getXScale() * 0));
+				buffer.append(commands.cutPaper(amount));
 				atLineStart = true;
 			} else if (input.startsWith("B", i)) {
 				lineSegment++;
@@ -1141,9 +1141,9 @@ public final class ReceiptBuilder {
 						return buffer.toByteArray();
 					}
 					if (!atLineStart) {
-						buffer.append(commands.readTail());
+						buffer.append(commands.printWithoutFeed());
 					}
-					buffer.append(commands.readPaletteRange(j, settings.characterSet));
+					buffer.append(commands.printNvImage(j, settings.characterSet));
 					byteCount += sdkUtil.measureUnits(7, 1);
 					lineCharCount = 0;
 				} else {
@@ -1153,7 +1153,7 @@ public final class ReceiptBuilder {
 					}
 					if (sdkUtil.entries.containsKey(new Integer(j))) {
 						GraphicImage image = (GraphicImage) sdkUtil.entries.get(new Integer(j));
-						buffer.append(sdkUtil.source.readPaletteEntry(0));
+						buffer.append(sdkUtil.source.feedDots(0));
 						if (pageModeState == 1) {
 							flushPageSegment();
 							byte[] pixels = buildRasterBitmap(image, pageCellMap.size() == 0 ? toDotsWidth(settings.offsetX) : 0);
@@ -1168,13 +1168,13 @@ public final class ReceiptBuilder {
 						}
 						else {
 							if (!atLineStart) {
-								buffer.append(commands.readTail());
+								buffer.append(commands.printWithoutFeed());
 							}
 							byte[] pixels = settings.buildGraphicBytes(image, true);
 							buffer.append(pixels);
 							byteCount += sdkUtil.measureUnits(6, pixels.length);
 						}
-						buffer.append(sdkUtil.source.readPaletteEntry(0));
+						buffer.append(sdkUtil.source.feedDots(0));
 					}
 					lineCharCount = 0;
 				}
@@ -1188,11 +1188,11 @@ public final class ReceiptBuilder {
 					j = 9999;
 				}
 				if (pageModeState == 0) {
-					buffer.append(commands.readTrailerPart(j));
+					buffer.append(commands.feedLines(j));
 				} else {
 					int lines = j - 1;
 					if (lines > 0) {
-						currentBuffer.append(commands.readTrailerPart(lines));
+						currentBuffer.append(commands.feedLines(lines));
 					}
 					flushPageSegment();
 				}
@@ -1206,9 +1206,9 @@ public final class ReceiptBuilder {
 				int dots = toDotsHeight(j > 10000 ? 9999 : j) * sdkUtil.getXScale();
 				int chunks = dots / 255;
 				for (int k = 0; k < chunks; k++) {
-					buffer.append(commands.readPaletteEntry(255));
+					buffer.append(commands.feedDots(255));
 				}
-				buffer.append(commands.readPaletteEntry(dots - chunks * 255));
+				buffer.append(commands.feedDots(dots - chunks * 255));
 				lineCharCount = 0;
 				atLineStart = true;
 			} else if (input.startsWith("rF", i)) {
@@ -1248,17 +1248,17 @@ public final class ReceiptBuilder {
 						throw new PosException(106, "PDF417 is not supported.");
 					}
 					if (!atLineStart && (pageModeState == 0)) {
-						buffer.append(commands.readTail());
+						buffer.append(commands.printWithoutFeed());
 					}
 					if (pageModeState == 0) {
 						if (spec.level == -1) {
-							barcodeBuffer.append(sdkUtil.source.readMarkers());
+							barcodeBuffer.append(sdkUtil.source.alignLeft());
 						} else if (spec.level == -2) {
-							barcodeBuffer.append(sdkUtil.source.readLabels());
+							barcodeBuffer.append(sdkUtil.source.alignCenter());
 						} else if (spec.level == -3) {
-							barcodeBuffer.append(sdkUtil.source.readIndexes());
+							barcodeBuffer.append(sdkUtil.source.alignRight());
 						} else if (spec.level >= 0) {
-							barcodeBuffer.append(sdkUtil.source.readTableAt(spec.level));
+							barcodeBuffer.append(sdkUtil.source.setLeftMargin(spec.level));
 						}
 					}
 					int fontHeight = CharacterMetrics.parseIntList(settings.offsetSpec)[fontIndex];
@@ -1325,14 +1325,14 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(new byte[] { 27, 74, (byte) (fontHeight) });
 						}
 						if (alignMode == 0) {
-							barcodeBuffer.append(sdkUtil.source.readMarkers());
+							barcodeBuffer.append(sdkUtil.source.alignLeft());
 						} else if (alignMode == 1) {
-							barcodeBuffer.append(sdkUtil.source.readLabels());
+							barcodeBuffer.append(sdkUtil.source.alignCenter());
 						} else if (alignMode == 2) {
-							barcodeBuffer.append(sdkUtil.source.readIndexes());
+							barcodeBuffer.append(sdkUtil.source.alignRight());
 						}
 					}
-					barcodeBuffer.append(sdkUtil.source.readTableAt(0));
+					barcodeBuffer.append(sdkUtil.source.setLeftMargin(0));
 					failed = false;
 				} catch (Exception e) {
 					inBarcode = false;
@@ -1360,20 +1360,20 @@ public final class ReceiptBuilder {
 				}
 				fontIndex = start;
 				lineSegment += 2;
-				buffer.append(commands.readFooterPart(start));
+				buffer.append(commands.selectFont(start));
 				settings.setDensity(start);
 			} else if (input.startsWith("uC", i)) {
 				lineSegment += 2;
 				int row = hasNumber ? j : start;
-				buffer.append(commands.readRow(row));
+				buffer.append(commands.underline(row));
 			} else if (input.startsWith("rC", i)) {
 				lineSegment += 2;
 				if (!hasNumber) {
-					buffer.append(commands.readPalette());
+					buffer.append(commands.characterColorRed());
 				} else if (j != 2) {
-					buffer.append(commands.readFooter());
+					buffer.append(commands.characterColorBlack());
 				} else {
-					buffer.append(commands.readPalette());
+					buffer.append(commands.characterColorRed());
 				}
 			} else if (input.startsWith("sC", i)) {
 				lineSegment += 2;
@@ -1406,13 +1406,13 @@ public final class ReceiptBuilder {
 					this.verticalScale = 1;
 					height = 1;
 				}
-				buffer.append(commands.readRange(start, height));
+				buffer.append(commands.doubleSize(start, height));
 			} else if (input.startsWith("hC", i)) {
 				lineSegment += 2;
 				if (hasNumber) {
 					start = j;
 				}
-				buffer.append(commands.readHeaderRange(start, this.barcodeHeight));
+				buffer.append(commands.characterSize(start, this.barcodeHeight));
 				this.barcodeWidth = start;
 				this.horizontalScale = start;
 			} else if (input.startsWith("vC", i)) {
@@ -1420,7 +1420,7 @@ public final class ReceiptBuilder {
 				if (hasNumber) {
 					start = j;
 				}
-				buffer.append(commands.readHeaderRange(this.barcodeWidth, start));
+				buffer.append(commands.characterSize(this.barcodeWidth, start));
 				this.barcodeHeight = start;
 				this.verticalScale = start;
 			} else if (input.startsWith("fC", i)) {

@@ -665,7 +665,7 @@ class PrinterDriver extends BasePrinter{
             bytes[0]=0x1B;
             bytes[1]=0x4A;
             cmd.append( bytes );
-            cmd.append( commands.readTrailerPart( lines ) );
+            cmd.append( commands.feedLines( lines ) );
             if( usingBuffer ) {
                 cmdQueue.add(cmd.toByteArray());
                 submitCommand( 7, 1 );
@@ -793,7 +793,7 @@ class PrinterDriver extends BasePrinter{
     @Override
     public final void flush() {
         CommandBuffer jdata = new CommandBuffer();
-        jdata.append( commands.readChecksum() );
+        jdata.append( commands.enableAutoStatusBack() );
         if (footerMode > 0) {
             jdata.append(footer);
         }
