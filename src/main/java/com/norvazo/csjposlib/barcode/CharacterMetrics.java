@@ -33,7 +33,7 @@ public abstract class CharacterMetrics extends BasePrinter
   protected int selectedIndex = 0;
   private String symbologyList = null;
   private int prefixIndex = 110;
-  protected DataSource commands = null;
+  protected PrinterCommandSet commands = null;
   protected Vector cmdQueue = new Vector();
   protected boolean usingBuffer = false;
   private boolean pendingFlag = false;

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class EscPosCommands implements DataSource {
+public final class EscPosCommands implements PrinterCommandSet {
     private static void validateRange(int value, int maxValue, String label) throws PosException {
         if (value < 0 || value > maxValue) {
             throw new PosException(7001, label + " value specified is incorrect\nValid values 0<=n<=" + maxValue);

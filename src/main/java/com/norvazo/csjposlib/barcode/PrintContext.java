@@ -16,7 +16,7 @@ public final class PrintContext {
     private int printWidth = 0;
     private int fontHeight = 0;
 
-    public DataSource source = null;
+    public PrinterCommandSet source = null;
     public int maxKey = 0;
     public int limit = 900;
     public StringBuffer outputBuffer = null;
@@ -26,7 +26,7 @@ public final class PrintContext {
     private int sourceDpi;
     private int targetDpi;
 
-    public PrintContext(DataSource src) {
+    public PrintContext(PrinterCommandSet src) {
         this.entries = new Properties();
         this.outputBuffer = new StringBuffer();
         this.textBuffer = new StringBuffer();

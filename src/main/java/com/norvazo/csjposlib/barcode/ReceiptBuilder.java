@@ -18,7 +18,7 @@ public final class ReceiptBuilder {
 	private CharacterMetrics settings;
 	private int codePage;
 	private CommandBuffer output = null;
-	private DataSource commands = null;
+	private PrinterCommandSet commands = null;
 	private PrintContext sdkUtil = null;
 	private int lineCharCount = 0;
 	private boolean atLineStart = false;
@@ -51,7 +51,7 @@ public final class ReceiptBuilder {
 	private boolean compressed = false;
 	private long byteCount = 0L;
 
-	public ReceiptBuilder(DataSource commands, PrinterPort link, boolean compressed) {
+	public ReceiptBuilder(PrinterCommandSet commands, PrinterPort link, boolean compressed) {
 		this.commands = commands;
 		output = new CommandBuffer();
 		this.link = link;

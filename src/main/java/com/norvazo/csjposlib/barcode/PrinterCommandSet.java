@@ -2,7 +2,7 @@ package com.norvazo.csjposlib.barcode;
 
 import com.norvazo.csjposlib.core.exception.PosException;
 
-public interface DataSource {
+public interface PrinterCommandSet {
     byte[] doubleStrikeOn();
     byte[] cutPaper(int cutPercentage) throws PosException;
     byte[] doubleSize(int widthScale, int heightScale);
