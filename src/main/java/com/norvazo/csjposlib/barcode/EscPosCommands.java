@@ -277,7 +277,7 @@ public final class EscPosCommands implements PrinterCommandSet {
         } catch (UnsupportedEncodingException ignored) {
         }
 
-        byte[] result = new byte[] {
+        return new byte[] {
                 29,
                 40,
                 76,
@@ -290,7 +290,6 @@ public final class EscPosCommands implements PrinterCommandSet {
                 1,
                 1
         };
-        return result;
     }
 
     @Override
@@ -301,12 +300,12 @@ public final class EscPosCommands implements PrinterCommandSet {
     @Override
     public final byte[] selectFont(int fontType) throws PosException {
         validateRange(fontType % 48, 2, "Font type face values");
-        byte fontStyle = (byte) 0;
+        byte fontStyle = 0;
         if (fontType != 0) {
-            fontStyle = (byte) 2;
+            fontStyle = 2;
         }
 
-        byte[] result = new byte[] {
+        return new byte[] {
                 27,
                 77,
                 (byte) fontType,
@@ -318,7 +317,6 @@ public final class EscPosCommands implements PrinterCommandSet {
                 48,
                 fontStyle
         };
-        return result;
     }
 
     @Override
