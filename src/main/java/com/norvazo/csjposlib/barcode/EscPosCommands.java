@@ -188,12 +188,12 @@ public final class EscPosCommands implements PrinterCommandSet {
         byte[] result = new byte[totalLength];
         int writeIndex = 0;
 
-        int stripCount;
+        int stripIndex;
         int i;
-        int counter;
-        label77:
-        for (stripCount = 0; stripCount < strips.size(); stripCount += 1) {
-            byte[] strip = (byte[]) strips.get(stripCount);
+        int stripByte;
+        nextStrip:
+        for (stripIndex = 0; stripIndex < strips.size(); stripIndex += 1) {
+            byte[] strip = (byte[]) strips.get(stripIndex);
             byte[] prefix = new byte[] {
                     27,
                     42,
@@ -206,15 +206,15 @@ public final class EscPosCommands implements PrinterCommandSet {
 
             while (true) {
                 if (i >= prefix.length) {
-                    counter = 0;
+                    stripByte = 0;
 
                     while (true) {
-                        if (counter >= strip.length) {
+                        if (stripByte >= strip.length) {
                             i = 0;
 
                             while (true) {
                                 if (i >= suffix.length) {
-                                    continue label77;
+                                    continue nextStrip;
                                 }
 
                                 result[writeIndex] = suffix[i];
@@ -223,8 +223,8 @@ public final class EscPosCommands implements PrinterCommandSet {
                             }
                         }
 
-                        result[writeIndex] = strip[counter];
-                        counter++;
+                        result[writeIndex] = strip[stripByte];
+                        stripByte++;
                         writeIndex++;
                     }
                 }
