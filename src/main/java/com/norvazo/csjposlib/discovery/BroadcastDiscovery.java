@@ -65,9 +65,9 @@ public final class BroadcastDiscovery
         foundDevices = new ArrayList();
     }
 
-    static DeviceInfo3 parseDevice(String address, byte data[])
+    static BroadcastPrinterInfo parseDevice(String address, byte data[])
     {
-        DeviceInfo3 info = new DeviceInfo3();
+        BroadcastPrinterInfo info = new BroadcastPrinterInfo();
         info.hostAddress = address;
         int offset = responseMarkerLength;
         info.deviceName = extractField(data, offset, devTag, lineBreak);
@@ -221,20 +221,20 @@ public final class BroadcastDiscovery
         timeoutSeconds = i;
     }
 
-    public final DeviceInfo3[] getDevices()
+    public final BroadcastPrinterInfo[] getDevices()
     {
         if(foundDevices == null || foundDevices.size() == 0)
         {
             if(resultCode == 0 && status == 0)
             {
-                return new DeviceInfo3[0];
+                return new BroadcastPrinterInfo[0];
             } else
             {
-                return new DeviceInfo3[0];
+                return new BroadcastPrinterInfo[0];
             }
         } else
         {
-            return (DeviceInfo3[])foundDevices.toArray(new DeviceInfo3[0]);
+            return (BroadcastPrinterInfo[])foundDevices.toArray(new BroadcastPrinterInfo[0]);
         }
     }
 

@@ -38,9 +38,9 @@ public final class PrinterDiscovery {
             broadcast.stop();
             udp.stop();
             slp.stop();
-            for (DeviceInfo3 d : broadcast.getDevices()) found.add(new PrinterEntry(d.ipAddress, d.macAddress, d.deviceName));
-            for (DeviceInfo4 d : udp.getDevices()) found.add(new PrinterEntry(d.hostAddress, d.macAddress, d.name));
-            for (DeviceInfo2 d : slp.getDevices()) found.add(new PrinterEntry(d.address, d.mac, d.name));
+            for (BroadcastPrinterInfo d : broadcast.getDevices()) found.add(new PrinterEntry(d.ipAddress, d.macAddress, d.deviceName));
+            for (UdpPrinterInfo d : udp.getDevices()) found.add(new PrinterEntry(d.hostAddress, d.macAddress, d.name));
+            for (SlpPrinterInfo d : slp.getDevices()) found.add(new PrinterEntry(d.address, d.mac, d.name));
         } else if (type == 1 || type == 2) {
             BluetoothScanner scanner = new BluetoothScanner(context);
             scanner.timeoutSeconds = timeout;

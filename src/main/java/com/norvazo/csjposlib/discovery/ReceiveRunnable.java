@@ -83,7 +83,7 @@ final class ReceiveRunnable implements Runnable {
 								} else {
 									this.discovery.foundAddresses.add(ipAddress);
 									
-									DeviceInfo2 mInfo = new DeviceInfo2();
+									SlpPrinterInfo mInfo = new SlpPrinterInfo();
 									int scopeLen0 = (resData[18] & 0xFF) << 8
 											| resData[19] & 0xFF;
 									byte[] scopeBuff = new byte[scopeLen0];

@@ -61,7 +61,7 @@ final class ReceiveTask2 implements Runnable {
 										.contains(hostAddress))) {
 							this.discovery.seenHosts.add(hostAddress);
 
-							DeviceInfo4 d = new DeviceInfo4();
+							UdpPrinterInfo d = new UdpPrinterInfo();
 							d.hostAddress = hostAddress;
 							d.name = new String(packet.getData(),
 									UdpDiscovery.nameOffset, 20).trim();

@@ -158,17 +158,17 @@ public final class SlpDiscovery {
 		this.timeoutSeconds = timeoutSeconds;
 	}
 
-	public final DeviceInfo2[] getDevices() {
+	public final SlpPrinterInfo[] getDevices() {
 		if ((this.foundDevices == null) || (this.foundDevices.size() == 0)) {
 			if ((this.sendErrorState == 0) && (this.receiveErrorState == 0)) {
 				;
 			}
 
-			return new DeviceInfo2[0];
+			return new SlpPrinterInfo[0];
 		}
 
-		DeviceInfo2[] devices = (DeviceInfo2[]) this.foundDevices
-				.toArray(new DeviceInfo2[0]);
+		SlpPrinterInfo[] devices = (SlpPrinterInfo[]) this.foundDevices
+				.toArray(new SlpPrinterInfo[0]);
 		return devices;
 
 	}

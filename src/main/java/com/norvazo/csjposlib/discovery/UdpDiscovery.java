@@ -179,14 +179,14 @@ public final class UdpDiscovery {
 		this.timeoutSeconds = sec;
 	}
 
-	public final DeviceInfo4[] getDevices() {
+	public final UdpPrinterInfo[] getDevices() {
 		if ((this.devices == null) || (this.devices.size() == 0)) {
 			if (this.sendStatus == 0) {
 				int status = this.receiveStatus;
 			}
-			return new DeviceInfo4[0];
+			return new UdpPrinterInfo[0];
 		}
-		return (DeviceInfo4[]) this.devices.toArray(new DeviceInfo4[0]);
+		return (UdpPrinterInfo[]) this.devices.toArray(new UdpPrinterInfo[0]);
 	}
 
 	public final String[] getFoundHosts(int[] pResult) {

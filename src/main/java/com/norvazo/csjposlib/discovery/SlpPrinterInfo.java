@@ -1,7 +1,7 @@
 package com.norvazo.csjposlib.discovery;
 
 // A printer that answered the SLP search.
-public final class DeviceInfo2 {
+public final class SlpPrinterInfo {
     public String address;
     public String product;
     public String name;

@@ -1,7 +1,7 @@
 package com.norvazo.csjposlib.discovery;
 
 // A printer that answered the broadcast search.
-public final class DeviceInfo3 {
+public final class BroadcastPrinterInfo {
     public String hostAddress;
     public String deviceName;
     public String version;

@@ -1,7 +1,7 @@
 package com.norvazo.csjposlib.discovery;
 
 // A printer that answered the UDP search.
-public final class DeviceInfo4 {
+public final class UdpPrinterInfo {
     public String hostAddress;
     public String name;
     public String macAddress;
