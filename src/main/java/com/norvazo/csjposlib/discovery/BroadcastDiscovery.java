@@ -313,7 +313,7 @@ public final class BroadcastDiscovery
 
 
         receiveEnabled = false;
-        receiveThread = new Thread(new ReceiveTask(this));
+        receiveThread = new Thread(new BroadcastReceiveTask(this));
         receiveEnabled = true;
         receiveThread.start();
         try
@@ -322,7 +322,7 @@ public final class BroadcastDiscovery
         }
         catch(InterruptedException ignored) { }
         sendEnabled = false;
-        sendThread = new Thread(new SendTask(this));
+        sendThread = new Thread(new BroadcastSendTask(this));
         sendEnabled = true;
         sendThread.start();
         startTimeMillis = System.currentTimeMillis();

@@ -237,7 +237,7 @@ public final class SlpDiscovery {
 			return errorCode;
 		}
 		this.receiveRunning = false;
-		this.receiveThread = new Thread(new ReceiveRunnable(this));
+		this.receiveThread = new Thread(new SlpReceiveRunnable(this));
 		this.receiveRunning = true;
 		this.receiveThread.start();
 		try {
@@ -245,7 +245,7 @@ public final class SlpDiscovery {
 		}
 
 		this.sendRunning = false;
-		this.sendThread = new Thread(new SendRunnable(this));
+		this.sendThread = new Thread(new SlpSendRunnable(this));
 		this.sendRunning = true;
 		this.sendThread.start();
 		this.startTime = System.currentTimeMillis();

@@ -238,7 +238,7 @@ public final class UdpDiscovery {
 			return 2000;
 		}
 		this.receiving = false;
-		this.receiveThread = new Thread(new ReceiveTask2(this));
+		this.receiveThread = new Thread(new UdpReceiveTask(this));
 		this.receiving = true;
 		this.receiveThread.start();
 		try {
@@ -246,7 +246,7 @@ public final class UdpDiscovery {
 		} catch (InterruptedException e) {
 		}
 		this.sending = false;
-		this.sendThread = new Thread(new SendTask2(this));
+		this.sendThread = new Thread(new UdpSendTask(this));
 		this.sending = true;
 		this.sendThread.start();
 

@@ -8,13 +8,13 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 
-final class SendTask
+final class BroadcastSendTask
  implements Runnable
 {
 
     private BroadcastDiscovery discovery;
 
-    SendTask(BroadcastDiscovery bd)
+    BroadcastSendTask(BroadcastDiscovery bd)
     {
         discovery = bd;
     }

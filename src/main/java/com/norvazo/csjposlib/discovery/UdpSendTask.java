@@ -12,11 +12,11 @@ import java.net.SocketAddress;
 import java.net.SocketException;
 import java.util.Calendar;
 
-final class SendTask2 implements Runnable {
+final class UdpSendTask implements Runnable {
 
 	private UdpDiscovery discovery;
 
-	SendTask2(UdpDiscovery pr) {
+	UdpSendTask(UdpDiscovery pr) {
 		this.discovery = pr;
 	}
 

@@ -9,10 +9,10 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
-final class ReceiveRunnable implements Runnable {
+final class SlpReceiveRunnable implements Runnable {
 	private SlpDiscovery discovery;
 
-	ReceiveRunnable(SlpDiscovery discovery) {
+	SlpReceiveRunnable(SlpDiscovery discovery) {
 		this.discovery = discovery;
 	}
 

@@ -8,10 +8,10 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 
-final class SendRunnable implements Runnable {
+final class SlpSendRunnable implements Runnable {
 	private SlpDiscovery discovery;
 
-	SendRunnable(SlpDiscovery discovery) {
+	SlpSendRunnable(SlpDiscovery discovery) {
 		this.discovery = discovery;
 	}
 

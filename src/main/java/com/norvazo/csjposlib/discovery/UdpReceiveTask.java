@@ -8,10 +8,10 @@ import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
-final class ReceiveTask2 implements Runnable {
+final class UdpReceiveTask implements Runnable {
 	private UdpDiscovery discovery;
 
-	ReceiveTask2(UdpDiscovery pr) {
+	UdpReceiveTask(UdpDiscovery pr) {
 		this.discovery = pr;
 	}
 

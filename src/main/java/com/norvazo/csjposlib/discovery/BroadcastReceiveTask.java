@@ -8,13 +8,13 @@ import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
-final class ReceiveTask
+final class BroadcastReceiveTask
  implements Runnable
 {
 
     private BroadcastDiscovery discovery;
 
-    ReceiveTask(BroadcastDiscovery bd)
+    BroadcastReceiveTask(BroadcastDiscovery bd)
     {
         discovery = bd;
     }
