@@ -14,9 +14,9 @@ final class BroadcastReceiveTask
 
     private BroadcastDiscovery discovery;
 
-    BroadcastReceiveTask(BroadcastDiscovery bd)
+    BroadcastReceiveTask(BroadcastDiscovery discovery)
     {
-        discovery = bd;
+        this.discovery = discovery;
     }
 
     public final void run()

@@ -14,9 +14,9 @@ final class BroadcastSendTask
 
     private BroadcastDiscovery discovery;
 
-    BroadcastSendTask(BroadcastDiscovery bd)
+    BroadcastSendTask(BroadcastDiscovery discovery)
     {
-        discovery = bd;
+        this.discovery = discovery;
     }
 
     public final void run()

@@ -11,8 +11,8 @@ import java.net.SocketTimeoutException;
 final class UdpReceiveTask implements Runnable {
 	private UdpDiscovery discovery;
 
-	UdpReceiveTask(UdpDiscovery pr) {
-		this.discovery = pr;
+	UdpReceiveTask(UdpDiscovery discovery) {
+		this.discovery = discovery;
 	}
 
 	@Override

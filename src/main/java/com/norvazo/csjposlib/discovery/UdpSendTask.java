@@ -16,8 +16,8 @@ final class UdpSendTask implements Runnable {
 
 	private UdpDiscovery discovery;
 
-	UdpSendTask(UdpDiscovery pr) {
-		this.discovery = pr;
+	UdpSendTask(UdpDiscovery discovery) {
+		this.discovery = discovery;
 	}
 
 	@Override
