@@ -19,10 +19,10 @@ public final class UdpDiscovery {
 	private Thread sendThread;
 	private Thread receiveThread;
 
-	volatile boolean sending;
+	volatile boolean sendEnabled;
 	volatile boolean sendActive;
 	volatile boolean sendDone;
-	volatile boolean receiving;
+	volatile boolean receiveEnabled;
 	volatile boolean receiveActive;
 
 	int timeoutSeconds;
@@ -76,9 +76,9 @@ public final class UdpDiscovery {
 		this.sockets = null;
 		this.context = context;
 		this.sendInterval = 1200;
-		this.receiving = false;
+		this.receiveEnabled = false;
 		this.receiveActive = false;
-		this.sending = false;
+		this.sendEnabled = false;
 		this.sendActive = false;
 		this.sendDone = false;
 		this.timeoutSeconds = 10;
@@ -237,17 +237,17 @@ public final class UdpDiscovery {
 			Log.e("IF1_WF01", "Socket:" + e.getMessage());
 			return 2000;
 		}
-		this.receiving = false;
+		this.receiveEnabled = false;
 		this.receiveThread = new Thread(new UdpReceiveTask(this));
-		this.receiving = true;
+		this.receiveEnabled = true;
 		this.receiveThread.start();
 		try {
 			Thread.sleep(10L);
 		} catch (InterruptedException e) {
 		}
-		this.sending = false;
+		this.sendEnabled = false;
 		this.sendThread = new Thread(new UdpSendTask(this));
-		this.sending = true;
+		this.sendEnabled = true;
 		this.sendThread.start();
 
 		this.startTime = System.currentTimeMillis();
@@ -259,7 +259,7 @@ public final class UdpDiscovery {
 			}
 		}
 		if (this.sendStatus != 0) {
-			this.receiving = false;
+			this.receiveEnabled = false;
 		}
 		return this.sendStatus;
 	}
@@ -273,7 +273,7 @@ public final class UdpDiscovery {
 
 		if (this.sendThread != null) {
 			try {
-				this.sending = false;
+				this.sendEnabled = false;
 				this.sendThread.join(2000L);
 			} catch (InterruptedException e) {
 				Log.e("IF1_WF01", "m_sendThred.join()" + e.getMessage());
@@ -283,7 +283,7 @@ public final class UdpDiscovery {
 		}
 		if (this.receiveThread != null) {
 			try {
-				this.receiving = false;
+				this.receiveEnabled = false;
 				this.receiveThread.join(2000L);
 			} catch (InterruptedException e) {
 				Log.e("IF1_WF01", "m_recvThred.join():" + e.getMessage());

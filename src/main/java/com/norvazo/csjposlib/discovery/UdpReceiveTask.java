@@ -24,7 +24,7 @@ final class UdpReceiveTask implements Runnable {
 
 		DatagramPacket packet = null;
 		// Wait until receiving is enabled or the timeout has passed
-		while (!this.discovery.receiving) {
+		while (!this.discovery.receiveEnabled) {
 			if (this.discovery.startTime == 0L) {
 				continue;
 			}
@@ -34,7 +34,7 @@ final class UdpReceiveTask implements Runnable {
 			}
 		}
 		try {
-		while (this.discovery.receiving) {
+		while (this.discovery.receiveEnabled) {
 			for (MulticastSocket sock : this.discovery.sockets) {
 				int recvCount = -1;
 				while ((sock != null) && (recvCount != 0)) {
@@ -128,8 +128,8 @@ final class UdpReceiveTask implements Runnable {
 		Log.e("IF1_WF01", "recvUDP IOException:" + ex.getMessage());
 		this.discovery.receiveStatus = 2003;
 	} finally {
-		this.discovery.receiving = false;
-		this.discovery.sending = false;
+		this.discovery.receiveEnabled = false;
+		this.discovery.sendEnabled = false;
 	}
 
 	this.discovery.receiveActive = false;

@@ -101,7 +101,7 @@ final class UdpSendTask implements Runnable {
 		n += this.discovery.second.length;
 		System.arraycopy(this.discovery.checksum, 0, sendBuffer, n, this.discovery.checksum.length);
 		try {
-		while (this.discovery.sending) {
+		while (this.discovery.sendEnabled) {
 			if ((this.discovery.sockets == null) || (this.discovery.receiveActive == false))
 				break;
 
@@ -132,8 +132,8 @@ final class UdpSendTask implements Runnable {
 			this.discovery.sendStatus = 2002;
 		} finally {
 			this.discovery.sendDone = true;
-			this.discovery.receiving = false;
-			this.discovery.sending = false;
+			this.discovery.receiveEnabled = false;
+			this.discovery.sendEnabled = false;
 		}
 		this.discovery.sendActive = false;
 	}
