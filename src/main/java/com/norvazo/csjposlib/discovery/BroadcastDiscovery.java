@@ -37,8 +37,8 @@ public final class BroadcastDiscovery
     private int socketTimeoutMs;
     private int localPort;
     int remotePort;
-    int status;
-    int resultCode;
+    int receiveStatus;
+    int sendStatus;
     long startTimeMillis;
     ArrayList foundHosts;
     ArrayList foundDevices;
@@ -59,8 +59,8 @@ public final class BroadcastDiscovery
         startTimeMillis = 0L;
         localPort = 22093;
         remotePort = 22093;
-        status = 2000;
-        resultCode = 2000;
+        receiveStatus = 2000;
+        sendStatus = 2000;
         foundHosts = new ArrayList();
         foundDevices = new ArrayList();
     }
@@ -225,7 +225,7 @@ public final class BroadcastDiscovery
     {
         if(foundDevices == null || foundDevices.size() == 0)
         {
-            if(resultCode == 0 && status == 0)
+            if(sendStatus == 0 && receiveStatus == 0)
             {
                 return new BroadcastPrinterInfo[0];
             } else
@@ -243,7 +243,7 @@ public final class BroadcastDiscovery
         errorCode[0] = 0;
         if(foundHosts == null || foundHosts.size() == 0)
         {
-            if(resultCode == 0 && status == 0)
+            if(sendStatus == 0 && receiveStatus == 0)
             {
                 errorCode[0] = 1500;
                 return new String[0];
@@ -338,7 +338,7 @@ public final class BroadcastDiscovery
             }
             catch(InterruptedException ignored) { }
         } while(true);
-        int i = resultCode;
+        int i = sendStatus;
         if(i != 0)
         {
             receiveEnabled = false;
@@ -353,7 +353,7 @@ public final class BroadcastDiscovery
 
     public final int stop()
     {
-        int i = status;
+        int i = receiveStatus;
         if(sendThread != null)
         {
             try

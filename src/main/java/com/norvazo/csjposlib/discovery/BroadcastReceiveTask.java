@@ -21,7 +21,7 @@ final class BroadcastReceiveTask
 
     public final void run()
     {
-        discovery.status = 1;
+        discovery.receiveStatus = 1;
         discovery.receiving = true;
         byte buffer[] = new byte[1024];
         // wait until receiving is enabled or the discovery has timed out
@@ -63,7 +63,7 @@ final class BroadcastReceiveTask
 
                     if(socket != null)
                     {
-                        discovery.status = 0;
+                        discovery.receiveStatus = 0;
                     }
                 }
                 if(discovery.startTimeMillis != 0L && System.currentTimeMillis() >= discovery.startTimeMillis + (long)(1000 * discovery.timeoutSeconds))
@@ -75,12 +75,12 @@ final class BroadcastReceiveTask
         catch(SocketException ex)
         {
             Log.e("IF1_ET01", "recvUDP SocketException:" + ex.getMessage());
-            discovery.status = 2003;
+            discovery.receiveStatus = 2003;
         }
         catch(IOException ex)
         {
             Log.e("IF1_ET01", "recvUDP IOException:" + ex.getMessage());
-            discovery.status = 2003;
+            discovery.receiveStatus = 2003;
         }finally{
             discovery.receiveEnabled = false;
             discovery.sendEnabled = false;

@@ -21,7 +21,7 @@ final class BroadcastSendTask
 
     public final void run()
     {
-        discovery.resultCode = 0;
+        discovery.sendStatus = 0;
         discovery.sending = true;
         discovery.sent = false;
         int port = discovery.remotePort; // unused
@@ -44,7 +44,7 @@ final class BroadcastSendTask
                             String s = addresses[j];
                             DatagramPacket packet = new DatagramPacket(probe, probe.length, new InetSocketAddress(s, 22093));
                             socket.send(packet);
-                            discovery.resultCode = 0;
+                            discovery.sendStatus = 0;
                             discovery.sent = true;
                         }
 
@@ -58,17 +58,17 @@ final class BroadcastSendTask
         catch(InterruptedException ex)
         {
             Log.e("IF1_ET01", "sendUDP InterruptedException:" + ex.getMessage());
-            discovery.resultCode = 2002;
+            discovery.sendStatus = 2002;
         }
         catch(SocketException ex)
         {
             Log.e("IF1_ET01", "sendUDP SocketException:" + ex.getMessage());
-            discovery.resultCode = 2002;
+            discovery.sendStatus = 2002;
         }
         catch(IOException ex)
         {
             Log.e("IF1_ET01", "sendUDP IOException:" + ex.getMessage());
-            discovery.resultCode = 2002;
+            discovery.sendStatus = 2002;
         } finally{
             discovery.sent = true;
             discovery.receiveEnabled = false;
