@@ -216,9 +216,9 @@ public final class BroadcastDiscovery
         return (String[])addresses.toArray(new String[0]);
     }
 
-    public final void setTimeoutSeconds(int i)
+    public final void setTimeoutSeconds(int seconds)
     {
-        timeoutSeconds = i;
+        timeoutSeconds = seconds;
     }
 
     public final BroadcastPrinterInfo[] getDevices()

@@ -189,13 +189,13 @@ public final class UdpDiscovery {
 		return (UdpPrinterInfo[]) this.devices.toArray(new UdpPrinterInfo[0]);
 	}
 
-	public final String[] getFoundHosts(int[] pResult) {
-		pResult[0] = 0;
+	public final String[] getFoundHosts(int[] errorCode) {
+		errorCode[0] = 0;
 		if ((this.seenHosts == null) || (this.seenHosts.size() == 0)) {
 			if ((this.sendStatus != 0) || (this.receiveStatus != 0))
-				pResult[0] = 2000;
+				errorCode[0] = 2000;
 			else {
-				pResult[0] = 1500;
+				errorCode[0] = 1500;
 			}
 			return new String[0];
 		}
