@@ -51,25 +51,25 @@ public final class SlpDiscovery {
 		this.foundDevices = new ArrayList();
 	}
 
-	static String getAttribute(String scope, String attributeName) {
+	static String getAttribute(String serviceUrl, String attributeName) {
 		String attributeValue = "";
 		if ((attributeName == "") || (attributeName == null)) {
 			return attributeValue;
 		}
 
 		String attributePrefix = attributeName + "=";
-		int prefixIndex = scope.indexOf(attributePrefix);
+		int prefixIndex = serviceUrl.indexOf(attributePrefix);
 
 		if (prefixIndex == -1) {
 			return attributeValue;
 		}
 
 		int startIndex = prefixIndex + attributePrefix.length();
-		int endIndex = scope.indexOf(";", startIndex);
+		int endIndex = serviceUrl.indexOf(";", startIndex);
 		if (endIndex == -1) {
-			attributeValue = scope.substring(startIndex);
+			attributeValue = serviceUrl.substring(startIndex);
 		} else {
-			attributeValue = scope.substring(startIndex, endIndex);
+			attributeValue = serviceUrl.substring(startIndex, endIndex);
 		}
 
 		return attributeValue;

@@ -55,15 +55,15 @@ final class SlpReceiveRunnable implements Runnable {
 							if ((resData[0] == 1) && (resData[1] == 2)
 									&& (resData[12] == 0)
 									&& (resData[13] == 0)) {
-								int scopeLen0 = (resData[18] & 0xFF) << 8
+								int urlLength = (resData[18] & 0xFF) << 8
 										| resData[19] & 0xFF;
-								if (scopeLen0 <= recvLen - 20) {
-									byte[] scopeBuff = new byte[scopeLen0];
-									System.arraycopy(resData, 20, scopeBuff, 0,
-											scopeLen0);
-									String scope = new String(scopeBuff);
-									if (!scope.endsWith(";")) {
-										scope += ";";
+								if (urlLength <= recvLen - 20) {
+									byte[] urlBytes = new byte[urlLength];
+									System.arraycopy(resData, 20, urlBytes, 0,
+											urlLength);
+									String serviceUrl = new String(urlBytes);
+									if (!serviceUrl.endsWith(";")) {
+										serviceUrl += ";";
 									}
 
 									result = true;
@@ -84,27 +84,27 @@ final class SlpReceiveRunnable implements Runnable {
 									this.discovery.foundAddresses.add(ipAddress);
 									
 									SlpPrinterInfo mInfo = new SlpPrinterInfo();
-									int scopeLen0 = (resData[18] & 0xFF) << 8
+									int urlLength = (resData[18] & 0xFF) << 8
 											| resData[19] & 0xFF;
-									byte[] scopeBuff = new byte[scopeLen0];
-									System.arraycopy(resData, 20, scopeBuff, 0,
-											scopeLen0);
+									byte[] urlBytes = new byte[urlLength];
+									System.arraycopy(resData, 20, urlBytes, 0,
+											urlLength);
 
-									String scope = new String(scopeBuff);
+									String serviceUrl = new String(urlBytes);
 									
 									mInfo.address = ipAddress;
 									mInfo.product = SlpDiscovery.getAttribute(
-											scope, "x-seh-product");
+											serviceUrl, "x-seh-product");
 									mInfo.name = SlpDiscovery.getAttribute(
-											scope, "x-seh-name");
+											serviceUrl, "x-seh-name");
 									mInfo.mode = SlpDiscovery.getAttribute(
-											scope, "x-seh-mode");
+											serviceUrl, "x-seh-mode");
 									mInfo.version = SlpDiscovery.getAttribute(
-											scope, "x-seh-ver");
+											serviceUrl, "x-seh-ver");
 									mInfo.netType = SlpDiscovery.getAttribute(
-											scope, "x-seh-nettype");
+											serviceUrl, "x-seh-nettype");
 									mInfo.productCopy = SlpDiscovery
-											.getAttribute(scope,
+											.getAttribute(serviceUrl,
 													"x-seh-product");
 									mInfo.mac = "";
 									if ((mInfo.name != null)
