@@ -51,20 +51,20 @@ public final class BluetoothScanner {
 	public static BluetoothDevice[] findBondedVendorDevices(int[] errorCode) {
 		errorCode[0] = 0;
 
-		BluetoothAdapter mBluetoothAdapter = getAdapter();
+		BluetoothAdapter bluetoothAdapter = getAdapter();
 
-		if (mBluetoothAdapter == null) {
+		if (bluetoothAdapter == null) {
 			errorCode[0] = 1504;
 			return new BluetoothDevice[0];
 		}
 
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (!bluetoothAdapter.isEnabled()) {
 			errorCode[0] = 1505;
 			return new BluetoothDevice[0];
 		}
 
 		BluetoothDevice[] bluetoothDevices = filterDevices(
-				mBluetoothAdapter.getBondedDevices().toArray(new BluetoothDevice[0]),
+				bluetoothAdapter.getBondedDevices().toArray(new BluetoothDevice[0]),
 				DeviceFilter.DFTYPE_VENDOR_ADDRESS);
 
 		if (bluetoothDevices.length == 0) {

@@ -138,9 +138,9 @@ public final class SlpDiscovery {
 
 	final void closeSockets() {
 		if (this.sockets != null) {
-			for (MulticastSocket mSocket : this.sockets) {
-				if (mSocket != null) {
-					mSocket.close();
+			for (MulticastSocket socket : this.sockets) {
+				if (socket != null) {
+					socket.close();
 				}
 
 			}
@@ -198,35 +198,35 @@ public final class SlpDiscovery {
 			this.foundDevices.clear();
 
 			if ((this.sockets == null) || (this.sockets[0] == null)) {
-				String[] localIpVAddress = getLocalIpv4Addresses();
-				if (localIpVAddress.length == 0) {
+				String[] localAddresses = getLocalIpv4Addresses();
+				if (localAddresses.length == 0) {
 					return 0;
 				}
 
-				this.sockets = new MulticastSocket[localIpVAddress.length];
-				int sCount = 0;
-				for (String address : localIpVAddress) {
-					this.sockets[sCount] = new MulticastSocket(null);
-					this.sockets[sCount].setReuseAddress(true);
+				this.sockets = new MulticastSocket[localAddresses.length];
+				int index = 0;
+				for (String address : localAddresses) {
+					this.sockets[index] = new MulticastSocket(null);
+					this.sockets[index].setReuseAddress(true);
 
-					this.sockets[sCount].setBroadcast(true);
+					this.sockets[index].setBroadcast(true);
 
-					this.sockets[sCount].setSoTimeout(this.socketTimeoutMs);
+					this.sockets[index].setSoTimeout(this.socketTimeoutMs);
 
 					InetAddress inetAddress = InetAddress.getByName(address);
-					this.sockets[sCount].setInterface(inetAddress);
+					this.sockets[index].setInterface(inetAddress);
 
-					String[] mAddresses = getMulticastAddresses();
+					String[] multicastAddresses = getMulticastAddresses();
 					byte[] firstByte = new byte[1];
 
 					InetSocketAddress socketAddress = new InetSocketAddress(
-							mAddresses[0], 427);
+							multicastAddresses[0], 427);
 
-					DatagramPacket aSocket = new DatagramPacket(firstByte, 1,
+					DatagramPacket packet = new DatagramPacket(firstByte, 1,
 							socketAddress);
-					this.sockets[sCount].send(aSocket);
+					this.sockets[index].send(packet);
 
-					sCount++;
+					index++;
 				}
 			}
 		} catch (Exception ex) {

@@ -34,23 +34,23 @@ final class SlpReceiveRunnable implements Runnable {
 
 		try {
 			while (this.discovery.receiveRunning) {
-				for (MulticastSocket mSocket : this.discovery.sockets) {
+				for (MulticastSocket socket : this.discovery.sockets) {
 					int recvLen = -1;
 
-					while ((mSocket != null) && (recvLen != 0)) {
-						DatagramPacket mDgram = new DatagramPacket(
+					while ((socket != null) && (recvLen != 0)) {
+						DatagramPacket packet = new DatagramPacket(
 								responseByte, buffLen);
 
 						recvLen = 0;
 						try {
-							mSocket.receive(mDgram);
-							recvLen = mDgram.getLength();
-						} catch (SocketTimeoutException mIo) {
+							socket.receive(packet);
+							recvLen = packet.getLength();
+						} catch (SocketTimeoutException timeout) {
 						}
 
 						if (recvLen >= 20) {
 							boolean result = false;
-							byte[] resData = mDgram.getData();
+							byte[] resData = packet.getData();
 
 							if ((resData[0] == 1) && (resData[1] == 2)
 									&& (resData[12] == 0)
@@ -71,7 +71,7 @@ final class SlpReceiveRunnable implements Runnable {
 							}
 
 							if (result) {
-								String ipAddress = mDgram.getAddress()
+								String ipAddress = packet.getAddress()
 										.getHostAddress();
 
 								new StringBuilder()
@@ -83,7 +83,7 @@ final class SlpReceiveRunnable implements Runnable {
 								} else {
 									this.discovery.foundAddresses.add(ipAddress);
 									
-									SlpPrinterInfo mInfo = new SlpPrinterInfo();
+									SlpPrinterInfo info = new SlpPrinterInfo();
 									int urlLength = (resData[18] & 0xFF) << 8
 											| resData[19] & 0xFF;
 									byte[] urlBytes = new byte[urlLength];
@@ -92,53 +92,53 @@ final class SlpReceiveRunnable implements Runnable {
 
 									String serviceUrl = new String(urlBytes);
 									
-									mInfo.address = ipAddress;
-									mInfo.product = SlpDiscovery.getAttribute(
+									info.address = ipAddress;
+									info.product = SlpDiscovery.getAttribute(
 											serviceUrl, "x-seh-product");
-									mInfo.name = SlpDiscovery.getAttribute(
+									info.name = SlpDiscovery.getAttribute(
 											serviceUrl, "x-seh-name");
-									mInfo.mode = SlpDiscovery.getAttribute(
+									info.mode = SlpDiscovery.getAttribute(
 											serviceUrl, "x-seh-mode");
-									mInfo.version = SlpDiscovery.getAttribute(
+									info.version = SlpDiscovery.getAttribute(
 											serviceUrl, "x-seh-ver");
-									mInfo.netType = SlpDiscovery.getAttribute(
+									info.netType = SlpDiscovery.getAttribute(
 											serviceUrl, "x-seh-nettype");
-									mInfo.productCopy = SlpDiscovery
+									info.productCopy = SlpDiscovery
 											.getAttribute(serviceUrl,
 													"x-seh-product");
-									mInfo.mac = "";
-									if ((mInfo.name != null)
-											&& (mInfo.name.length() == 8)
-											&& (mInfo.name.startsWith("IC"))) {
+									info.mac = "";
+									if ((info.name != null)
+											&& (info.name.length() == 8)
+											&& (info.name.startsWith("IC"))) {
 										StringBuilder macBuilder = new StringBuilder()
 												.append("00:C0:EB:");
-										macBuilder.append(mInfo.name
+										macBuilder.append(info.name
 												.substring(2));
 										macBuilder.insert(11, ":");
 										macBuilder.insert(14, ":");
-										mInfo.mac = macBuilder
+										info.mac = macBuilder
 												.toString();
 									}
 									
-									NetworkInterface iface = mSocket.getNetworkInterface();
-									String[] aHostIpAddress = SlpDiscovery.getInterfaceIpv4Addresses(iface);
-									if (aHostIpAddress != null)
+									NetworkInterface iface = socket.getNetworkInterface();
+									String[] localAddresses = SlpDiscovery.getInterfaceIpv4Addresses(iface);
+									if (localAddresses != null)
 									{
-										if(!aHostIpAddress[0].isEmpty())
+										if(!localAddresses[0].isEmpty())
 										{
-											mInfo.localAddress = aHostIpAddress[0];
+											info.localAddress = localAddresses[0];
 											StringBuilder localIPStringBuilder = new StringBuilder()
 											.append("LocalIPAddress:");
-											localIPStringBuilder.append(mInfo.localAddress);
+											localIPStringBuilder.append(info.localAddress);
 										}
 									}
-									this.discovery.foundDevices.add(mInfo);
+									this.discovery.foundDevices.add(info);
 								}
 							}
 						}
 					}
 
-					if (mSocket != null) {
+					if (socket != null) {
 						this.discovery.receiveErrorState = 0;
 					}
 

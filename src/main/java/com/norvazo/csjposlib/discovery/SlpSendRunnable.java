@@ -49,16 +49,16 @@ final class SlpSendRunnable implements Runnable {
 			while ((this.discovery.sendRunning)
 					&& (this.discovery.sockets != null)
 					&& (this.discovery.receiveAlive)) {
-				for (MulticastSocket mSocket : this.discovery.sockets) {
-					if (mSocket != null) {
-						for (String sMulticast : SlpDiscovery
+				for (MulticastSocket socket : this.discovery.sockets) {
+					if (socket != null) {
+						for (String multicastAddress : SlpDiscovery
 								.getMulticastAddresses()) {
 							InetSocketAddress socketAddress = new InetSocketAddress(
-									sMulticast, 427);
-							DatagramPacket mSendDgram = new DatagramPacket(
+									multicastAddress, 427);
+							DatagramPacket packet = new DatagramPacket(
 									rawData, rawData.length, socketAddress);
 
-							mSocket.send(mSendDgram);
+							socket.send(packet);
 
 							this.discovery.sendErrorState = 0;
 							this.discovery.sendComplete = true;
