@@ -277,7 +277,7 @@ public final class BroadcastDiscovery
                 int k = 0;
                 while(k < localAddresses.length)
                 {
-                    String s = localAddresses[k];
+                    String localAddress = localAddresses[k];
                     try
                     {
                         sockets[j] = new MulticastSocket(localPort);
@@ -289,7 +289,7 @@ public final class BroadcastDiscovery
                     sockets[j].setReuseAddress(true);
                     sockets[j].setBroadcast(true);
                     sockets[j].setSoTimeout(socketTimeoutMs);
-                    sockets[j].setInterface(InetAddress.getByName(s));
+                    sockets[j].setInterface(InetAddress.getByName(localAddress));
 
                     // send a one-byte broadcast through each new socket
                     String broadcasts[] = broadcastAddresses();

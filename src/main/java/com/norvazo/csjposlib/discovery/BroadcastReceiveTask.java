@@ -52,11 +52,11 @@ final class BroadcastReceiveTask
                         catch(SocketTimeoutException timeout) { }
                         if(length >= 188 && BroadcastDiscovery.isResponsePacket(packet.getData()))
                         {
-                            String s = packet.getAddress().getHostAddress();
-                            if(discovery.foundHosts.isEmpty() || !discovery.foundHosts.contains(s))
+                            String hostAddress = packet.getAddress().getHostAddress();
+                            if(discovery.foundHosts.isEmpty() || !discovery.foundHosts.contains(hostAddress))
                             {
-                                discovery.foundHosts.add(s);
-                                discovery.foundDevices.add(BroadcastDiscovery.parseDevice(s, packet.getData()));
+                                discovery.foundHosts.add(hostAddress);
+                                discovery.foundDevices.add(BroadcastDiscovery.parseDevice(hostAddress, packet.getData()));
                             }
                         }
                     }

@@ -31,18 +31,18 @@ final class BroadcastSendTask
             while(discovery.sendEnabled && discovery.sockets != null && discovery.receiving)
             {
                 MulticastSocket socketArray[] = discovery.sockets;
-                int k = socketArray.length;
-                for(int l = 0; l < k; l++)
+                int socketCount = socketArray.length;
+                for(int i = 0; i < socketCount; i++)
                 {
-                    MulticastSocket socket = socketArray[l];
+                    MulticastSocket socket = socketArray[i];
                     if(socket != null)
                     {
                         String addresses[] = BroadcastDiscovery.broadcastAddresses();
                         int count = addresses.length;
                         for(int j = 0; j < count; j++)
                         {
-                            String s = addresses[j];
-                            DatagramPacket packet = new DatagramPacket(probe, probe.length, new InetSocketAddress(s, 22093));
+                            String broadcastAddress = addresses[j];
+                            DatagramPacket packet = new DatagramPacket(probe, probe.length, new InetSocketAddress(broadcastAddress, 22093));
                             socket.send(packet);
                             discovery.sendStatus = 0;
                             discovery.sent = true;

@@ -210,18 +210,18 @@ public final class UdpDiscovery {
 			// Sockets are only created when none are open yet
 			if ((this.sockets == null) || (this.sockets[0] == null))
 			{
-				String[] addr = getLocalIpv4Addresses();
-				if (addr.length == 0)
+				String[] localAddresses = getLocalIpv4Addresses();
+				if (localAddresses.length == 0)
 					return 0;
 
-				this.sockets = new MulticastSocket[addr.length];
+				this.sockets = new MulticastSocket[localAddresses.length];
 				int index = 0;
-				for (String a : addr) {
+				for (String localAddress : localAddresses) {
 					this.sockets[index] = new MulticastSocket(null);
 					this.sockets[index].setReuseAddress(true);
 					this.sockets[index].setBroadcast(true);
 					this.sockets[index].setSoTimeout(this.socketTimeout);
-					this.sockets[index].setInterface(InetAddress.getByName(a));
+					this.sockets[index].setInterface(InetAddress.getByName(localAddress));
 
 					String[] broadcastAddresses = getBroadcastAddresses();
 					byte[] data = new byte[1];

@@ -68,12 +68,12 @@ final class UdpReceiveTask implements Runnable {
 							char[] mac = "??:??:??:??:??:??".toCharArray();
 							int j = 0;
 							for (int i = UdpDiscovery.macOffset; i < UdpDiscovery.macOffset + 6; ++i) {
-								byte e = packet.getData()[i];
-								byte[] ee = {
-										UdpDiscovery.intToHex((byte) (e >> 4 & 0xF)),
-										UdpDiscovery.intToHex((byte) (e & 0xF)) };
-								mac[(j + 0)] = ((char) ee[0]);
-								mac[(j + 1)] = ((char) ee[1]);
+								byte macByte = packet.getData()[i];
+								byte[] hexDigits = {
+										UdpDiscovery.intToHex((byte) (macByte >> 4 & 0xF)),
+										UdpDiscovery.intToHex((byte) (macByte & 0xF)) };
+								mac[(j + 0)] = ((char) hexDigits[0]);
+								mac[(j + 1)] = ((char) hexDigits[1]);
 								j += 3;
 							}
 							d.macAddress = new String(mac);
@@ -99,9 +99,9 @@ final class UdpReceiveTask implements Runnable {
 									UdpDiscovery.timeOffset);
 
 							// ローカル IP アドレス取得
-							String[] address = UdpDiscovery.getInterfaceIpv4Addresses(sock.getNetworkInterface());
-							if ((address!=null)&&(!address[0].isEmpty())) {
-								d.localIpAddress = address[0];
+							String[] localAddresses = UdpDiscovery.getInterfaceIpv4Addresses(sock.getNetworkInterface());
+							if ((localAddresses!=null)&&(!localAddresses[0].isEmpty())) {
+								d.localIpAddress = localAddresses[0];
 								new StringBuilder("LocalIPAddress:").append(d.localIpAddress);
 							}
 

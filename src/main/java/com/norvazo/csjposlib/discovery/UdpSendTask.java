@@ -37,10 +37,10 @@ final class UdpSendTask implements Runnable {
 		int minute = 0;
 		int second = 0;
 		WifiManager wifiManager = (WifiManager) this.discovery.context.getSystemService(Context.WIFI_SERVICE);
-		String str[] = wifiManager.getConnectionInfo().getMacAddress().split(":",0);
-		if(str.length == 6) {
+		String macParts[] = wifiManager.getConnectionInfo().getMacAddress().split(":",0);
+		if(macParts.length == 6) {
 			for(int i = 0; i < 6;i++){
-				this.discovery.mac[i]= (byte)Integer.decode("0x"+str[i]).intValue();
+				this.discovery.mac[i]= (byte)Integer.decode("0x"+macParts[i]).intValue();
 			}
 		}
 
@@ -107,8 +107,8 @@ final class UdpSendTask implements Runnable {
 
 			for (MulticastSocket sock : this.discovery.sockets) {
 				if (sock != null) {
-					for (String b : UdpDiscovery.getBroadcastAddresses()) {
-						socketAddress = new InetSocketAddress(b, 7303);
+					for (String broadcastAddress : UdpDiscovery.getBroadcastAddresses()) {
+						socketAddress = new InetSocketAddress(broadcastAddress, 7303);
 						packet = new DatagramPacket(sendBuffer, sendBuffer.length, socketAddress);
 						sock.send(packet);
 
@@ -120,8 +120,8 @@ final class UdpSendTask implements Runnable {
 			Thread.sleep(this.discovery.sendInterval);
 		}
 		}
-		catch (InterruptedException ediscovery) {
-			Log.e("IF1_WF01", "sendUDP InterruptedException:" + ediscovery.getMessage());
+		catch (InterruptedException ex) {
+			Log.e("IF1_WF01", "sendUDP InterruptedException:" + ex.getMessage());
 			this.discovery.sendStatus = 2002;
 		}
 		catch (SocketException ex) {
