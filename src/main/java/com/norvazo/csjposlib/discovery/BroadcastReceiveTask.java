@@ -27,7 +27,7 @@ final class BroadcastReceiveTask
         // wait until receiving is enabled or the discovery has timed out
         while(!discovery.receiveEnabled)
         {
-            if(discovery.startTimeMillis != 0L && System.currentTimeMillis() >= discovery.startTimeMillis + (long)(1000 * discovery.timeoutSeconds))
+            if(discovery.startTimeMillis != 0L && System.currentTimeMillis() >= discovery.startTimeMillis + 1000 * discovery.timeoutSeconds)
             {
                 break;
             }
@@ -66,7 +66,7 @@ final class BroadcastReceiveTask
                         discovery.receiveStatus = 0;
                     }
                 }
-                if(discovery.startTimeMillis != 0L && System.currentTimeMillis() >= discovery.startTimeMillis + (long)(1000 * discovery.timeoutSeconds))
+                if(discovery.startTimeMillis != 0L && System.currentTimeMillis() >= discovery.startTimeMillis + 1000 * discovery.timeoutSeconds)
                 {
                     break;
                 }

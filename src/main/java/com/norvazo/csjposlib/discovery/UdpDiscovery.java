@@ -99,7 +99,7 @@ public final class UdpDiscovery {
 		} else if (i < 16) {
 			b = (byte) (i + -10 + 97);
 		} else {
-			b = (byte) 63;
+			b = 63;
 		}
 		return b;
 	}
@@ -136,7 +136,7 @@ public final class UdpDiscovery {
 		} catch (Exception ex) {
 			Log.e("getLocalIpv4Address", ex.toString());
 		}
-		return (String[]) ips.toArray(new String[0]);
+		return ips.toArray(new String[0]);
 	}
 
 	private void closeSockets() {
@@ -172,7 +172,7 @@ public final class UdpDiscovery {
 		} catch (SocketException ex) {
 			Log.e("getLocalIpv4Address", ex.toString());
 		}
-		return (String[]) ips.toArray(new String[0]);
+		return ips.toArray(new String[0]);
 	}
 
 	public final void setTimeoutSeconds(int sec) {
