@@ -246,7 +246,6 @@ public final class BluetoothScanner {
 	}
 
 	public final BluetoothDevice[] getFoundDevices() {
-		int[] temp = new int[1];
-		return fetchFoundDevices(temp);
+		return fetchFoundDevices(new int[1]);
 	}
 }

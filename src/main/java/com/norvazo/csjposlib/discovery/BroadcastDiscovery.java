@@ -134,8 +134,7 @@ public final class BroadcastDiscovery
         try
         {
             InetAddress address = InetAddress.getByName(s);
-            boolean matches = Inet4Address.class.isInstance(address);
-            isIpv4 = matches;
+            isIpv4 = Inet4Address.class.isInstance(address);
         }
         catch(Exception exception) { }
         return isIpv4;

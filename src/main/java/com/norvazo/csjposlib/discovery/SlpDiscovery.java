@@ -150,8 +150,7 @@ public final class SlpDiscovery {
 	}
 
 	static String[] getMulticastAddresses() {
-		String[] mRode = { "224.0.1.22" };
-		return mRode;
+		return new String[] { "224.0.1.22" };
 	}
 
 	public final void setTimeoutSeconds(int timeoutSeconds) {
@@ -167,9 +166,8 @@ public final class SlpDiscovery {
 			return new SlpPrinterInfo[0];
 		}
 
-		SlpPrinterInfo[] devices = (SlpPrinterInfo[]) this.foundDevices
+		return (SlpPrinterInfo[]) this.foundDevices
 				.toArray(new SlpPrinterInfo[0]);
-		return devices;
 
 	}
 
@@ -185,10 +183,8 @@ public final class SlpDiscovery {
 			return new String[0];
 		}
 
-		String[] Addresses = (String[]) this.foundAddresses
+		return (String[]) this.foundAddresses
 				.toArray(new String[0]);
-
-		return Addresses;
 	}
 
 	public final int start() {

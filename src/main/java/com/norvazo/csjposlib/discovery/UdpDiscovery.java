@@ -116,8 +116,7 @@ public final class UdpDiscovery {
 	private static boolean isIpv4Address(String address) {
 		try {
 			InetAddress addr = InetAddress.getByName(address);
-			Class t = Inet4Address.class;
-			return t.isInstance(addr);
+			return Inet4Address.class.isInstance(addr);
 		} catch (Exception e) {
 		}
 		return false;
