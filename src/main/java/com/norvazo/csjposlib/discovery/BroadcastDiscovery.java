@@ -294,7 +294,7 @@ public final class BroadcastDiscovery
                     String broadcasts[] = broadcastAddresses();
                     byte payload[] = new byte[1];
 
-                    DatagramPacket packet = new DatagramPacket(payload, 1, new InetSocketAddress(broadcasts[0], 22093));
+                    DatagramPacket packet = new DatagramPacket(payload, 1, new InetSocketAddress(broadcasts[0], remotePort));
 
                     sockets[j].send(packet);
                     k++;

@@ -24,7 +24,7 @@ final class BroadcastSendTask
         discovery.sendStatus = 0;
         discovery.sending = true;
         discovery.sent = false;
-        int port = discovery.remotePort; // unused
+        int port = discovery.remotePort;
         byte probe[] = BroadcastDiscovery.probePacket;
         try
         {
@@ -42,7 +42,7 @@ final class BroadcastSendTask
                         for(int j = 0; j < count; j++)
                         {
                             String broadcastAddress = addresses[j];
-                            DatagramPacket packet = new DatagramPacket(probe, probe.length, new InetSocketAddress(broadcastAddress, 22093));
+                            DatagramPacket packet = new DatagramPacket(probe, probe.length, new InetSocketAddress(broadcastAddress, port));
                             socket.send(packet);
                             discovery.sendStatus = 0;
                             discovery.sent = true;

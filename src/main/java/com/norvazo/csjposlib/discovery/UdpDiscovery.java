@@ -224,7 +224,7 @@ public final class UdpDiscovery {
 
 					String[] broadcastAddresses = getBroadcastAddresses();
 					byte[] data = new byte[1];
-					InetSocketAddress socketAddress = new InetSocketAddress(broadcastAddresses[0], 7303);
+					InetSocketAddress socketAddress = new InetSocketAddress(broadcastAddresses[0], this.port);
 					DatagramPacket packet = new DatagramPacket(data, data.length, socketAddress);
 					this.sockets[index].send(packet);
 

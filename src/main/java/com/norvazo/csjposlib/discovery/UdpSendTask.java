@@ -28,7 +28,7 @@ final class UdpSendTask implements Runnable {
 		DatagramPacket packet = null;
 		SocketAddress socketAddress = null;
 		byte[] sendBuffer = null;
-		int p = this.discovery.port;
+		int port = this.discovery.port;
 
 		int year = 0;
 		int month = 0;
@@ -108,7 +108,7 @@ final class UdpSendTask implements Runnable {
 			for (MulticastSocket sock : this.discovery.sockets) {
 				if (sock != null) {
 					for (String broadcastAddress : UdpDiscovery.getBroadcastAddresses()) {
-						socketAddress = new InetSocketAddress(broadcastAddress, 7303);
+						socketAddress = new InetSocketAddress(broadcastAddress, port);
 						packet = new DatagramPacket(sendBuffer, sendBuffer.length, socketAddress);
 						sock.send(packet);
 
