@@ -19,9 +19,9 @@ public final class SlpDiscovery {
 	int timeoutSeconds;
 	int sendIntervalMs;
 
-	volatile boolean receiveRunning;
+	volatile boolean receiveEnabled;
 	volatile boolean receiveAlive;
-	volatile boolean sendRunning;
+	volatile boolean sendEnabled;
 	volatile boolean sendAlive;
 	volatile boolean sendComplete;
 
@@ -35,9 +35,9 @@ public final class SlpDiscovery {
 	public SlpDiscovery() {
 		this.timeoutSeconds = 10;
 		this.sendIntervalMs = 1200;
-		this.receiveRunning = false;
+		this.receiveEnabled = false;
 		this.receiveAlive = false;
-		this.sendRunning = false;
+		this.sendEnabled = false;
 		this.sendAlive = false;
 		this.sendComplete = false;
 
@@ -232,17 +232,17 @@ public final class SlpDiscovery {
 					"Socket:" + ex.getMessage());
 			return errorCode;
 		}
-		this.receiveRunning = false;
+		this.receiveEnabled = false;
 		this.receiveThread = new Thread(new SlpReceiveRunnable(this));
-		this.receiveRunning = true;
+		this.receiveEnabled = true;
 		this.receiveThread.start();
 		try {
 			Thread.sleep(10L); } catch (InterruptedException ignored) {
 		}
 
-		this.sendRunning = false;
+		this.sendEnabled = false;
 		this.sendThread = new Thread(new SlpSendRunnable(this));
-		this.sendRunning = true;
+		this.sendEnabled = true;
 		this.sendThread.start();
 		this.startTime = System.currentTimeMillis();
 
@@ -252,7 +252,7 @@ public final class SlpDiscovery {
 			}
 		}
 		if (this.sendErrorState != 0) {
-			this.receiveRunning = false;
+			this.receiveEnabled = false;
 		}
 		errorCode = this.sendErrorState;
 		return errorCode;
@@ -267,7 +267,7 @@ public final class SlpDiscovery {
 
 		if (this.sendThread != null) {
 			try {
-				this.sendRunning = false;
+				this.sendEnabled = false;
 				this.sendThread.join(2000L);
 			} catch (InterruptedException ex) {
 				Log.e("IF1_ES01",
@@ -283,7 +283,7 @@ public final class SlpDiscovery {
 
 		if (this.receiveThread != null) {
 			try {
-				this.receiveRunning = false;
+				this.receiveEnabled = false;
 				this.receiveThread.join(2000L);
 			} catch (InterruptedException ex) {
 				Log.e("IF1_ES01",

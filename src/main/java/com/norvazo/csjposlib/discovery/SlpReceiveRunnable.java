@@ -26,14 +26,14 @@ final class SlpReceiveRunnable implements Runnable {
 		byte[] responseByte = new byte[buffLen];
 
 		// wait until receiving is enabled or the timeout has passed
-		while ((!this.discovery.receiveRunning)
+		while ((!this.discovery.receiveEnabled)
 				&& !((this.discovery.startTime != 0L) && (System
 						.currentTimeMillis() >= this.discovery.startTime
 						+ this.discovery.timeoutSeconds * 1000))) {
 		}
 
 		try {
-			while (this.discovery.receiveRunning) {
+			while (this.discovery.receiveEnabled) {
 				for (MulticastSocket socket : this.discovery.sockets) {
 					int recvLen = -1;
 
@@ -160,8 +160,8 @@ final class SlpReceiveRunnable implements Runnable {
 					"recvUDP IOException:" + e.getMessage());
 			this.discovery.receiveErrorState = 2003;
 		} finally {
-			this.discovery.receiveRunning = false;
-			this.discovery.sendRunning = false;
+			this.discovery.receiveEnabled = false;
+			this.discovery.sendEnabled = false;
 
 			this.discovery.closeSockets();
 

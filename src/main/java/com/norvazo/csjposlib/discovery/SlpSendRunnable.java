@@ -46,7 +46,7 @@ final class SlpSendRunnable implements Runnable {
 				serviceTypeAndLan.length);
 
 		try {
-			while ((this.discovery.sendRunning)
+			while ((this.discovery.sendEnabled)
 					&& (this.discovery.sockets != null)
 					&& (this.discovery.receiveAlive)) {
 				for (MulticastSocket socket : this.discovery.sockets) {
@@ -84,8 +84,8 @@ final class SlpSendRunnable implements Runnable {
 		} finally {
 			this.discovery.sendComplete = true;
 
-			this.discovery.receiveRunning = false;
-			this.discovery.sendRunning = false;
+			this.discovery.receiveEnabled = false;
+			this.discovery.sendEnabled = false;
 
 			this.discovery.closeSockets();
 
