@@ -80,12 +80,12 @@ public final class BluetoothScanner {
 			return new BluetoothDevice[0];
 		}
 
-		ArrayList discoveryDevices = new ArrayList();
+		ArrayList matchingDevices = new ArrayList();
 
 		if (deviceFilter == DeviceFilter.DFTYPE_VENDOR_ADDRESS) {
 			for (BluetoothDevice btdevice : bluetoothDevices) {
 				if (isVendorAddress(btdevice.getAddress())) {
-					discoveryDevices.add(btdevice);
+					matchingDevices.add(btdevice);
 				}
 
 			}
@@ -93,14 +93,14 @@ public final class BluetoothScanner {
 		} else {
 			for (BluetoothDevice btdevice : bluetoothDevices) {
 				if (isPrinterName(btdevice.getName())) {
-					discoveryDevices.add(btdevice);
+					matchingDevices.add(btdevice);
 				}
 
 			}
 
 		}
 
-		return (BluetoothDevice[]) discoveryDevices
+		return (BluetoothDevice[]) matchingDevices
 				.toArray(new BluetoothDevice[0]);
 	}
 

@@ -49,7 +49,7 @@ final class SlpReceiveRunnable implements Runnable {
 						}
 
 						if (recvLen >= 20) {
-							boolean result = false;
+							boolean isServiceReply = false;
 							byte[] resData = packet.getData();
 
 							if ((resData[0] == 1) && (resData[1] == 2)
@@ -66,11 +66,11 @@ final class SlpReceiveRunnable implements Runnable {
 										serviceUrl += ";";
 									}
 
-									result = true;
+									isServiceReply = true;
 								}
 							}
 
-							if (result) {
+							if (isServiceReply) {
 								String ipAddress = packet.getAddress()
 										.getHostAddress();
 
