@@ -49,14 +49,14 @@ public class OadBTW350Tester extends BTW350Tester {
     protected void written(BluetoothGattCharacteristic c, byte[] value) {
         if (stopsAnswering) return;
         if (c.getUuid().equals(IDENTIFY)) {
-            send(identify, new byte[]{(byte) (offer(value) ? SUCCESS : 1)});
+            send(identify, new byte[]{offer(value) ? SUCCESS : 1});
         } else if (c.getUuid().equals(CONTROL) && value[0] == START && image != null) {
             nextBlock = 0;
             send(control, blockRequest(SUCCESS, 0));
         } else if (c.getUuid().equals(BLOCK) && image != null) {
             take(value);
         } else if (c.getUuid().equals(CONTROL) && value[0] == ENABLE) {
-            send(control, new byte[]{ENABLE, (byte) (verified ? SUCCESS : 1)});
+            send(control, new byte[]{ENABLE, verified ? SUCCESS : 1});
             if (verified) {
                 firmware = imageVersion;
                 restart();
