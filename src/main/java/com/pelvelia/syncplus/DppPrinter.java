@@ -105,8 +105,7 @@ public class DppPrinter {
     public String connect(String address) {
         mBluetoothAdapter.cancelDiscovery();
         try {
-            BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-            mSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+            mSocket = mBluetoothAdapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
             mSocket.connect();
             return "";
         } catch (IOException | IllegalArgumentException e) {

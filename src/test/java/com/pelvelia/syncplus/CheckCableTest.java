@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,8 +91,7 @@ public class CheckCableTest {
     /** Drawer item 2 opens the sub-menu; its cable diagnosis entry. */
     private TextView cableDiagnosisEntry() {
         ListView drawer = main.findViewById(R.id.left_drawer);
-        View item = drawer.getChildAt(2);
-        drawer.performItemClick(item, 2, 2);
+        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvCableDiagnosis);
     }
 
