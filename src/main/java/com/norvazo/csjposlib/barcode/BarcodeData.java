@@ -7,21 +7,21 @@ public final class BarcodeData {
     public int symbology;
     public String data;
     public int height;
-    public int columns;
-    public int level;
-    public int mode;
+    public int moduleWidth;
+    public int alignment;
+    public int textPosition;
 
     private String allowedSymbologies;
-    private int resolution;
-    private PrintContext settings = null;
+    private int mapMode;
+    private PrintContext context = null;
 
-    public BarcodeData(String symbologyList, int dpiValue, PrintContext ctx) {
+    public BarcodeData(String symbologyList, int mapMode, PrintContext ctx) {
         this.allowedSymbologies = symbologyList;
-        this.resolution = dpiValue;
-        this.settings = ctx;
+        this.mapMode = mapMode;
+        this.context = ctx;
     }
 
-    // Expected layout: s<symbology>h<height>w<columns>a<level>t<mode>d<data>e
+    // Expected layout: s<symbology>h<height>w<moduleWidth>a<alignment>t<textPosition>d<data>e
     public final void parseData(String input) throws PosException {
         int sPos = input.indexOf("s");
         int hPos = input.indexOf("h");
@@ -38,9 +38,9 @@ public final class BarcodeData {
         try {
             this.symbology = Integer.parseInt(input.substring(sPos + 1, hPos));
             this.height = Integer.parseInt(input.substring(hPos + 1, wPos));
-            this.columns = Integer.parseInt(input.substring(wPos + 1, aPos));
-            this.level = Integer.parseInt(input.substring(aPos + 1, tPos));
-            this.mode = Integer.parseInt(input.substring(tPos + 1, dPos));
+            this.moduleWidth = Integer.parseInt(input.substring(wPos + 1, aPos));
+            this.alignment = Integer.parseInt(input.substring(aPos + 1, tPos));
+            this.textPosition = Integer.parseInt(input.substring(tPos + 1, dPos));
             this.data = input.substring(dPos + 1, ePos);
         } catch (Exception e) {
             throw new PosException(106, "Not all characters in data are supported by symbology.");
@@ -116,37 +116,37 @@ public final class BarcodeData {
         }
 
         int symType = this.symbology;
-        int colVal = this.columns;
+        int widthValue = this.moduleWidth;
         if (symType == 204) {
-            if ((colVal <= 0) || (16 < colVal)) {
+            if ((widthValue <= 0) || (16 < widthValue)) {
                 throw new PosException(106, "Not all characters in data are supported by symbology.");
             }
         } else if (symType == 201) {
-            if ((colVal < 2) || (8 < colVal)) {
+            if ((widthValue < 2) || (8 < widthValue)) {
                 throw new PosException(106, "Not all characters in data are supported by symbology.");
             }
         } else {
-            if ((colVal < 2) || (6 < colVal)) {
+            if ((widthValue < 2) || (6 < widthValue)) {
                 throw new PosException(106, "Not all characters in data are supported by symbology.");
             }
         }
 
-        int lvlVal = this.level;
-        if (lvlVal < 0) {
-            if ((lvlVal < -3) || (lvlVal >= 0))
+        int alignValue = this.alignment;
+        if (alignValue < 0) {
+            if ((alignValue < -3) || (alignValue >= 0))
                 throw new PosException(106, "Not all characters in data are supported by symbology.");
         }
 
         if ((symType != 204) && (symType != 201)) {
-            switch (this.mode) {
+            switch (this.textPosition) {
                 case -13:
-                    this.mode = 2;
+                    this.textPosition = 2;
                     break;
                 case -12:
-                    this.mode = 1;
+                    this.textPosition = 1;
                     break;
                 case -11:
-                    this.mode = 0;
+                    this.textPosition = 0;
                     break;
                 default:
                     throw new PosException(106, "Not all characters in data are supported by symbology.");
@@ -158,7 +158,7 @@ public final class BarcodeData {
         }
 
         int barH = this.height;
-        int h = this.settings.convertToTarget(this.resolution, 1, barH);
+        int h = this.context.convertToTarget(this.mapMode, 1, barH);
         this.height = h;
 
         if (this.symbology == 110) {

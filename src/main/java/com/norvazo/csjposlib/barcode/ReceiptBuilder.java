@@ -1251,14 +1251,14 @@ public final class ReceiptBuilder {
 						buffer.append(commands.printWithoutFeed());
 					}
 					if (pageModeState == 0) {
-						if (spec.level == -1) {
+						if (spec.alignment == -1) {
 							barcodeBuffer.append(sdkUtil.source.alignLeft());
-						} else if (spec.level == -2) {
+						} else if (spec.alignment == -2) {
 							barcodeBuffer.append(sdkUtil.source.alignCenter());
-						} else if (spec.level == -3) {
+						} else if (spec.alignment == -3) {
 							barcodeBuffer.append(sdkUtil.source.alignRight());
-						} else if (spec.level >= 0) {
-							barcodeBuffer.append(sdkUtil.source.setLeftMargin(spec.level));
+						} else if (spec.alignment >= 0) {
+							barcodeBuffer.append(sdkUtil.source.setLeftMargin(spec.alignment));
 						}
 					}
 					int fontHeight = CharacterMetrics.parseIntList(settings.offsetSpec)[fontIndex];
@@ -1269,13 +1269,13 @@ public final class ReceiptBuilder {
 								barcodeBuffer.append(new byte[] { 27, 74, (byte) gap });
 							}
 						}
-						if ((pageModeState == 1) && (spec.mode % 48 == 1)) {
+						if ((pageModeState == 1) && (spec.textPosition % 48 == 1)) {
 							barcodeBuffer.append(new byte[] { 27, 74, (byte) (fontHeight) });
 						}
 					}
 					BarcodeBuilder encoder = new BarcodeBuilder(link, compressed);
 					if (spec.symbology == 204) {
-						encoder.queryDimensions(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.columns);
+						encoder.queryDimensions(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleWidth);
 						if (pageModeState == 1) {
 							barcodeBuffer.append(29);
 							barcodeBuffer.append('\\');
@@ -1283,7 +1283,7 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(back % 256);
 							barcodeBuffer.append(back / 256);
 						}
-						barcodeBuffer.append(BarcodeBuilder.buildQrCode(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.columns, settings.dataParam));
+						barcodeBuffer.append(BarcodeBuilder.buildQrCode(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleWidth, settings.dataParam));
 						if (pageModeState == 1) {
 							int remaining = fontHeight - 3 + encoder.getHeight() + 2;
 							do {
@@ -1300,11 +1300,11 @@ public final class ReceiptBuilder {
 							} while (remaining != 0);
 						}
 					} else {
-						byte[] bars = encoder.buildBarcode(spec.data, spec.symbology, spec.height, spec.columns, spec.mode, fontIndex);
+						byte[] bars = encoder.buildBarcode(spec.data, spec.symbology, spec.height, spec.moduleWidth, spec.textPosition, fontIndex);
 						if (rendering == 1) {
 							int offset;
-							if ((spec.level != -2) && (spec.level != -3) && (spec.level > 0)) {
-								offset = toDotsWidth(spec.level);
+							if ((spec.alignment != -2) && (spec.alignment != -3) && (spec.alignment > 0)) {
+								offset = toDotsWidth(spec.alignment);
 							} else {
 								offset = 0;
 							}
@@ -1321,7 +1321,7 @@ public final class ReceiptBuilder {
 							}
 							flushPageSegment();
 						}
-						if ((pageModeState == 1) && (spec.mode % 48 == 2)) {
+						if ((pageModeState == 1) && (spec.textPosition % 48 == 2)) {
 							barcodeBuffer.append(new byte[] { 27, 74, (byte) (fontHeight) });
 						}
 						if (alignMode == 0) {
