@@ -22,13 +22,13 @@ public final class BarcodeBuilder {
     private int height = 0;
     private int specialCount = 0;
     private int codewordCount = 0;
-    private boolean enabled = false;
+    private boolean gs1DataBarSupported = false;
 
-    public BarcodeBuilder(PrinterPort deviceTransport, boolean qrEnabled) {
+    public BarcodeBuilder(PrinterPort deviceTransport, boolean gs1DataBarSupported) {
         this.header[0] = 29;
         this.header[1] = 107;
         this.transport = deviceTransport;
-        this.enabled = qrEnabled;
+        this.gs1DataBarSupported = gs1DataBarSupported;
     }
 
     private int computeSize(int symbology, int moduleWidth, int dataLength) {
@@ -574,7 +574,7 @@ public final class BarcodeBuilder {
         int encoding2 = 0;
         CommandBuffer out = new CommandBuffer();
 
-        if (!this.enabled) {
+        if (!this.gs1DataBarSupported) {
             throw new PosException(106);
         }
         switch (symbology) {
@@ -696,7 +696,7 @@ public final class BarcodeBuilder {
             byte[] barcodeData;
             switch (symbology) {
                 case 131:
-                    if (!this.enabled) {
+                    if (!this.gs1DataBarSupported) {
                         throw new PosException(106);
                     }
                     barcodeData = encodeNumeric(data);
@@ -706,14 +706,14 @@ public final class BarcodeBuilder {
                     encoding = 75;
                     break;
                 case 132:
-                    if (!this.enabled) {
+                    if (!this.gs1DataBarSupported) {
                         throw new PosException(106);
                     }
                     barcodeData = encodeAsciiLimited(data);
                     encoding = 78;
                     break;
                 case 135:
-                    if (!this.enabled) {
+                    if (!this.gs1DataBarSupported) {
                         throw new PosException(106);
                     }
                     barcodeData = encodeNumeric(data);
@@ -723,7 +723,7 @@ public final class BarcodeBuilder {
                     encoding = 76;
                     break;
                 case 136:
-                    if (!this.enabled) {
+                    if (!this.gs1DataBarSupported) {
                         throw new PosException(106);
                     }
                     barcodeData = encodeNumeric(data);

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class ReceiptBuilder {
-	private int deviceId;
-	private int printDensity;
-	private String encodingName;
+	private int mapMode;
+	private int rotation;
+	private String symbologyList;
 	private String charsetName = "";
 	private CharacterMetrics settings;
 	private int codePage;
@@ -24,8 +24,8 @@ public final class ReceiptBuilder {
 	private boolean atLineStart = false;
 	private int alignMode = 0;
 	private int lineSpacing;
-	private int barcodeWidth = 0;
-	private int barcodeHeight = 0;
+	private int charWidthMultiple = 0;
+	private int charHeightMultiple = 0;
 	private CommandBuffer pageModeBuffer = null;
 	private List pageBuffers = null;
 	private CommandBuffer currentBuffer = null;
@@ -43,25 +43,25 @@ public final class ReceiptBuilder {
 	private boolean inBarcode = false;
 	private int printAreaWidth = 0;
 	private int fontIndex = 0;
-	private int batchMode;
+	private int batchRotation;
 	// page-mode cells: font -> code page -> byte width -> vertical scale -> horizontal scale -> count
 	private HashMap pageCellMap;
 	private int charByteCount;
 	private PrinterPort link = null;
-	private boolean compressed = false;
+	private boolean gs1DataBarSupported = false;
 	private long byteCount = 0L;
 
-	public ReceiptBuilder(PrinterCommandSet commands, PrinterPort link, boolean compressed) {
+	public ReceiptBuilder(PrinterCommandSet commands, PrinterPort link, boolean gs1DataBarSupported) {
 		this.commands = commands;
 		output = new CommandBuffer();
 		this.link = link;
-		this.compressed = compressed;
+		this.gs1DataBarSupported = gs1DataBarSupported;
 	}
 
-	public final void configure(int deviceId, int printDensity, String encodingName, PrintContext sdkUtil, String charsetName) {
-		this.deviceId = deviceId;
-		this.printDensity = printDensity;
-		this.encodingName = encodingName;
+	public final void configure(int mapMode, int rotation, String symbologyList, PrintContext sdkUtil, String charsetName) {
+		this.mapMode = mapMode;
+		this.rotation = rotation;
+		this.symbologyList = symbologyList;
 		this.sdkUtil = sdkUtil;
 		this.charsetName = charsetName;
 	}
@@ -250,7 +250,7 @@ public final class ReceiptBuilder {
 			fontIndex = settings.selectedIndex;
 		}
 		if (pageModeState == 0) {
-			output.append(commands.printRotation(this.printDensity));
+			output.append(commands.printRotation(this.rotation));
 		}
 		if (pageModeState == 0) {
 			output.append(buildInitSequence());
@@ -480,13 +480,13 @@ public final class ReceiptBuilder {
 		return output.toByteArray();
 	}
 
-	public final byte[] buildTextBatch(List eachMap, int batchMode) throws PosException {
+	public final byte[] buildTextBatch(List pageEntries, int batchRotation) throws PosException {
 		pageModeState = 1;
 		verticalScale = 1;
 		horizontalScale = 1;
 		codePage = settings.codePage;
 		fontIndex = settings.selectedIndex;
-		this.batchMode = batchMode;
+		this.batchRotation = batchRotation;
 		pageModeBuffer = new CommandBuffer();
 
 		currentBuffer = new CommandBuffer();
@@ -497,13 +497,13 @@ public final class ReceiptBuilder {
 			pageCellMap = new HashMap();
 			String printData = "";
 			String specialOne = "";
-			for (int i = 0; i < eachMap.size(); i++) {
-				Map localMap = (Map) eachMap.get(i);
-				String entryData = (String) localMap.get("PrintData");
-				if ((i == 0) && (eachMap.size() == 1)) {
+			for (int i = 0; i < pageEntries.size(); i++) {
+				Map entry = (Map) pageEntries.get(i);
+				String entryData = (String) entry.get("PrintData");
+				if ((i == 0) && (pageEntries.size() == 1)) {
 					specialOne = entryData;
 				}
-				lineSpacing = toDotsHeight(((Integer) localMap.get("RecLineSpacing")).intValue());
+				lineSpacing = toDotsHeight(((Integer) entry.get("RecLineSpacing")).intValue());
 
 				if ((entryData != null) && (!entryData.equals(""))) {
 					buildText(entryData, true);
@@ -511,7 +511,7 @@ public final class ReceiptBuilder {
 				}
 			}
 			if ((pageBuffers.size() > 0) && (printData.equals(""))
-					&& ((eachMap.size() != 1) || (specialOne.length() > 0))) {
+					&& ((pageEntries.size() != 1) || (specialOne.length() > 0))) {
 				int footerHeight = toDotsHeight(settings.lineSpacing);
 				int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
 				CharacterMetrics.parseIntList(settings.fontSpec);
@@ -549,7 +549,7 @@ public final class ReceiptBuilder {
 				}
 				pageModeBuffer.append(new byte[] { 27, 76 });
 				pageModeBuffer.append(new byte[] { 24 });
-				if (this.batchMode == 258) {
+				if (this.batchRotation == 258) {
 					pageModeBuffer.append(new byte[] { 27, 84, 1 });
 				} else {
 					pageModeBuffer.append(new byte[] { 27, 84, 3 });
@@ -651,11 +651,11 @@ public final class ReceiptBuilder {
 	}
 
 	private int toDotsHeight(int numberOfDots) {
-		return sdkUtil.convertToTarget(deviceId, 1, numberOfDots);
+		return sdkUtil.convertToTarget(mapMode, 1, numberOfDots);
 	}
 
 	private int toDotsWidth(int numberOfDots) {
-		return sdkUtil.convertToSource(deviceId, 1, numberOfDots);
+		return sdkUtil.convertToSource(mapMode, 1, numberOfDots);
 	}
 
 	private byte[] buildRasterBitmap(GraphicImage image, int printDotWidth) {
@@ -994,8 +994,8 @@ public final class ReceiptBuilder {
 	private byte[] buildInitSequence() throws PosException {
 		CommandBuffer buffer = new CommandBuffer();
 
-		barcodeWidth = 0;
-		barcodeHeight = 0;
+		charWidthMultiple = 0;
+		charHeightMultiple = 0;
 		buffer.append(commands.characterSize(0, 0));
 		buffer.append(commands.alignLeft());
 		buffer.append(commands.doubleStrikeOff());
@@ -1242,7 +1242,7 @@ public final class ReceiptBuilder {
 					if (!settings.canMakeBarcode) {
 						throw new PosException(106, "Barcode is not supported.");
 					}
-					BarcodeData spec = new BarcodeData(encodingName, deviceId, sdkUtil);
+					BarcodeData spec = new BarcodeData(symbologyList, mapMode, sdkUtil);
 					spec.parseData(input.substring(i + 1, i + j + 1));
 					if (spec.symbology == 201) {
 						throw new PosException(106, "PDF417 is not supported.");
@@ -1273,7 +1273,7 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(new byte[] { 27, 74, (byte) (fontHeight) });
 						}
 					}
-					BarcodeBuilder encoder = new BarcodeBuilder(link, compressed);
+					BarcodeBuilder encoder = new BarcodeBuilder(link, gs1DataBarSupported);
 					if (spec.symbology == 204) {
 						encoder.queryDimensions(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleWidth);
 						if (pageModeState == 1) {
@@ -1412,16 +1412,16 @@ public final class ReceiptBuilder {
 				if (hasNumber) {
 					start = j;
 				}
-				buffer.append(commands.characterSize(start, this.barcodeHeight));
-				this.barcodeWidth = start;
+				buffer.append(commands.characterSize(start, this.charHeightMultiple));
+				this.charWidthMultiple = start;
 				this.horizontalScale = start;
 			} else if (input.startsWith("vC", i)) {
 				lineSegment += 2;
 				if (hasNumber) {
 					start = j;
 				}
-				buffer.append(commands.characterSize(this.barcodeWidth, start));
-				this.barcodeHeight = start;
+				buffer.append(commands.characterSize(this.charWidthMultiple, start));
+				this.charHeightMultiple = start;
 				this.verticalScale = start;
 			} else if (input.startsWith("fC", i)) {
 				lineSegment += 2;
