@@ -310,13 +310,13 @@ public abstract class CharacterMetrics extends BasePrinter
           return;
         }
         // rotated page data is stored under a temporary bitmap number and sent later
-        int i = this.context.limit;
-        this.context.putSetting(i, paramGraphicImage);
+        int i = this.context.nextTempBitmapNumber;
+        this.context.putBitmap(i, paramGraphicImage);
         HashMap localHashMap = new HashMap();
         localHashMap.put("PrintData", String.format("\u001b|%dB", Integer.valueOf(i)));
         localHashMap.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
         this.printData.add(localHashMap);
-        this.context.limit++;
+        this.context.nextTempBitmapNumber++;
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -951,7 +951,7 @@ public abstract class CharacterMetrics extends BasePrinter
             eraseBitmap(paramInt1);
             return;
           }
-          this.context.removeSetting(paramInt1);
+          this.context.removeBitmap(paramInt1);
           return;
         }
         GraphicImage localGraphicImage = createGraphic(paramString, paramInt2, -1, paramBoolean, flag);
@@ -962,7 +962,7 @@ public abstract class CharacterMetrics extends BasePrinter
           int m = localGraphicImage.height;
           if (((!flag) && ((k > 8184) || (m > 2303))) || ((flag) && ((k > 8192) || (m > 26208))))
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
-          this.context.putSetting(paramInt1, localGraphicImage);
+          this.context.putBitmap(paramInt1, localGraphicImage);
           return;
         }
         if (i == 1) {
@@ -972,7 +972,7 @@ public abstract class CharacterMetrics extends BasePrinter
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
           localGraphicImage.converter.getPackedData();
           Thread.sleep(500L);
-          this.context.putSetting(paramInt1, localGraphicImage);
+          this.context.putBitmap(paramInt1, localGraphicImage);
           CommandBuffer localCommandBuffer = new CommandBuffer();
           localCommandBuffer.append(new byte[] { 27, 123, 0 });
           localCommandBuffer.append(new byte[] { 28, 113, (byte)paramInt1 });
@@ -986,7 +986,7 @@ public abstract class CharacterMetrics extends BasePrinter
             byte[] arrayOfByte;
             int i6;
             try {
-              Properties localProperties = this.context.entries;
+              Properties localProperties = this.context.bitmaps;
               n++;
               GraphicImage localGraphicImage2 = (GraphicImage)localProperties.get(n);
               int i7 = (localGraphicImage2.width + 7) / 8;
@@ -1002,7 +1002,7 @@ public abstract class CharacterMetrics extends BasePrinter
                 i6 = i6 / 1020 << 10;
               }
             } catch (Exception localException) {
-              this.context.removeSetting(paramInt1);
+              this.context.removeBitmap(paramInt1);
               throw new PosException(106, "Bitmap number is invalid.");
             }
             i1 += i6;
@@ -1863,7 +1863,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
       this.printData.clear();
       this.printData = new ArrayList();
-      this.context.limit = 900;
+      this.context.nextTempBitmapNumber = 900;
     }
 
     this.printMode = l;

@@ -17,22 +17,22 @@ public final class PrintContext {
     private int fontHeight = 0;
 
     public PrinterCommandSet source = null;
-    public int maxKey = 0;
-    public int limit = 900;
-    public StringBuffer outputBuffer = null;
-    public StringBuffer textBuffer = null;
-    public Properties entries = null;
+    public int maxBitmapNumber = 0;
+    public int nextTempBitmapNumber = 900;
+    public StringBuffer topLogo = null;
+    public StringBuffer bottomLogo = null;
+    public Properties bitmaps = null;
 
     private int sourceDpi;
     private int targetDpi;
 
     public PrintContext(PrinterCommandSet src) {
-        this.entries = new Properties();
-        this.outputBuffer = new StringBuffer();
-        this.textBuffer = new StringBuffer();
+        this.bitmaps = new Properties();
+        this.topLogo = new StringBuffer();
+        this.bottomLogo = new StringBuffer();
         this.source = src;
-        this.maxKey = 0;
-        this.limit = 900;
+        this.maxBitmapNumber = 0;
+        this.nextTempBitmapNumber = 900;
         this.dotSize = 10;
         this.lineSpacing = 15;
         this.marginLeft = 500;
@@ -132,13 +132,13 @@ public final class PrintContext {
         }
     }
 
-    public final void putSetting(int key, GraphicImage value) {
-        if (this.entries.containsKey(new Integer(key))) {
-            this.entries.remove(new Integer(key));
+    public final void putBitmap(int key, GraphicImage value) {
+        if (this.bitmaps.containsKey(new Integer(key))) {
+            this.bitmaps.remove(new Integer(key));
         }
-        this.entries.put(new Integer(key), value);
-        if ((this.maxKey < key) && (key < 0x384)) {
-            this.maxKey = key;
+        this.bitmaps.put(new Integer(key), value);
+        if ((this.maxBitmapNumber < key) && (key < 0x384)) {
+            this.maxBitmapNumber = key;
         }
     }
 
@@ -158,9 +158,9 @@ public final class PrintContext {
         return this.yScale;
     }
 
-    public final void removeSetting(int key) {
-        if (this.entries.containsKey(new Integer(key))) {
-            this.entries.remove(new Integer(key));
+    public final void removeBitmap(int key) {
+        if (this.bitmaps.containsKey(new Integer(key))) {
+            this.bitmaps.remove(new Integer(key));
         }
     }
 }

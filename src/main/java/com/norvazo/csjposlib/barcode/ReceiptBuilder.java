@@ -336,13 +336,13 @@ public final class ReceiptBuilder {
 			}
 			else {
 				if (stringNoDeltas.toString().startsWith("\u001b|tL", s)) {
-					stringNoDeltas.insert(s + 4, sdkUtil.outputBuffer.toString());
+					stringNoDeltas.insert(s + 4, sdkUtil.topLogo.toString());
 					j = stringNoDeltas.length();
 					s += 3;
 				}
 				else {
 					if (stringNoDeltas.toString().startsWith("\u001b|bL", s)) {
-						stringNoDeltas.insert(s + 4, sdkUtil.textBuffer.toString());
+						stringNoDeltas.insert(s + 4, sdkUtil.bottomLogo.toString());
 						j = stringNoDeltas.length();
 						s += 3;
 					}
@@ -1147,12 +1147,12 @@ public final class ReceiptBuilder {
 					byteCount += sdkUtil.measureUnits(7, 1);
 					lineCharCount = 0;
 				} else {
-					if ((j <= 0) || ((j > sdkUtil.maxKey) && (j < 900))) {
+					if ((j <= 0) || ((j > sdkUtil.maxBitmapNumber) && (j < 900))) {
 						someArray[0] = 3;
 						return buffer.toByteArray();
 					}
-					if (sdkUtil.entries.containsKey(new Integer(j))) {
-						GraphicImage image = (GraphicImage) sdkUtil.entries.get(new Integer(j));
+					if (sdkUtil.bitmaps.containsKey(new Integer(j))) {
+						GraphicImage image = (GraphicImage) sdkUtil.bitmaps.get(new Integer(j));
 						buffer.append(sdkUtil.source.feedDots(0));
 						if (pageModeState == 1) {
 							flushPageSegment();
