@@ -158,7 +158,7 @@ public final class BarcodeData {
         }
 
         int barH = this.height;
-        int h = this.context.convertToTarget(this.mapMode, 1, barH);
+        int h = this.context.convertVertical(this.mapMode, 1, barH);
         this.height = h;
 
         if (this.symbology == 110) {

@@ -134,7 +134,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
   private int convertSource(int paramInt1, int paramInt2, int paramInt3)
   {
-    return this.context.convertToSource(paramInt1, paramInt2, paramInt3);
+    return this.context.convertHorizontal(paramInt1, paramInt2, paramInt3);
   }
 
   private GraphicImage createGraphic(Bitmap paramBitmap, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2) {
@@ -585,7 +585,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
   private int convertTarget(int paramInt1, int paramInt2, int paramInt3)
   {
-    return this.context.convertToTarget(paramInt1, paramInt2, paramInt3);
+    return this.context.convertVertical(paramInt1, paramInt2, paramInt3);
   }
 
   private void setElapsed(int paramInt1, int paramInt2)
@@ -799,7 +799,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
   protected final int toDots(int paramInt)
   {
-    return this.context.convertToSource(this.scale, 1, paramInt);
+    return this.context.convertHorizontal(this.scale, 1, paramInt);
   }
 
   private void eraseBitmap(int paramInt)
@@ -1878,7 +1878,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
   protected final int toTargetUnits(int paramInt)
   {
-    return this.context.convertToTarget(this.scale, 1, paramInt);
+    return this.context.convertVertical(this.scale, 1, paramInt);
   }
 
   public final int computeCharWidth(int paramInt)

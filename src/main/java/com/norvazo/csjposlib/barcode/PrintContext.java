@@ -23,8 +23,8 @@ public final class PrintContext {
     public StringBuffer bottomLogo = null;
     public Properties bitmaps = null;
 
-    private int sourceDpi;
-    private int targetDpi;
+    private int horizontalDpi;
+    private int verticalDpi;
 
     public PrintContext(PrinterCommandSet src) {
         this.bitmaps = new Properties();
@@ -41,8 +41,8 @@ public final class PrintContext {
         this.pageFactor = 2;
         this.printWidth = 300;
         this.fontHeight = 700;
-        this.sourceDpi = 2032;
-        this.targetDpi = 2032;
+        this.horizontalDpi = 2032;
+        this.verticalDpi = 2032;
     }
 
     // Converts a value between units; the first unit's scale is the given dpi
@@ -57,12 +57,12 @@ public final class PrintContext {
         return (intermediate >> 1) + (intermediate & 1);
     }
 
-    protected final int convertToSource(int fromUnit, int toUnit, int value) {
-        return convertDots(fromUnit, toUnit, value, this.sourceDpi);
+    protected final int convertHorizontal(int fromUnit, int toUnit, int value) {
+        return convertDots(fromUnit, toUnit, value, this.horizontalDpi);
     }
 
-    protected final int convertToTarget(int fromUnit, int toUnit, int value) {
-        return convertDots(fromUnit, toUnit, value, this.targetDpi);
+    protected final int convertVertical(int fromUnit, int toUnit, int value) {
+        return convertDots(fromUnit, toUnit, value, this.verticalDpi);
     }
 
     public final long measureUnits(int unit, int amount) {

@@ -651,11 +651,11 @@ public final class ReceiptBuilder {
 	}
 
 	private int toDotsHeight(int numberOfDots) {
-		return sdkUtil.convertToTarget(mapMode, 1, numberOfDots);
+		return sdkUtil.convertVertical(mapMode, 1, numberOfDots);
 	}
 
 	private int toDotsWidth(int numberOfDots) {
-		return sdkUtil.convertToSource(mapMode, 1, numberOfDots);
+		return sdkUtil.convertHorizontal(mapMode, 1, numberOfDots);
 	}
 
 	private byte[] buildRasterBitmap(GraphicImage image, int printDotWidth) {
