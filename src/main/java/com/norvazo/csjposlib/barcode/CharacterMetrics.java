@@ -1311,7 +1311,7 @@ public abstract class CharacterMetrics extends BasePrinter
       if ((paramInt4 == -2) || (paramInt4 == -3)) {
         i4 = -1;
       }
-      byte[] arrayOfByte = localReceiptBuilder.buildRawBitmap(arrayOfByte1, paramInt2, localBarcodeBuilder.getWidth(), i4, paramInt5);
+      byte[] arrayOfByte = localReceiptBuilder.buildPageModeBarcode(arrayOfByte1, paramInt2, localBarcodeBuilder.getWidth(), i4, paramInt5);
       this.spool.add(arrayOfByte);
       return;
     }

@@ -579,7 +579,7 @@ public final class ReceiptBuilder {
 		return output.toByteArray();
 	}
 
-	public final byte[] buildRawBitmap(byte[] bitmapData, int someInt, int printStart, int someOtherInt, int byteCount) throws PosException {
+	public final byte[] buildPageModeBarcode(byte[] barcodeData, int height, int width, int alignment, int textPosition) throws PosException {
 		rendering = 1;
 		printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
 				toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
@@ -611,29 +611,29 @@ public final class ReceiptBuilder {
 				output.append(new byte[] { 27, 74, (byte) (someHeight % 255) });
 			}
 
-			int wuhu = toDotsHeight(someInt) - toDotsHeight(settings.baseSpacing);
-			if (wuhu > 0) {
-				output.append(new byte[] { 27, 74, (byte) wuhu });
+			int extraFeed = toDotsHeight(height) - toDotsHeight(settings.baseSpacing);
+			if (extraFeed > 0) {
+				output.append(new byte[] { 27, 74, (byte) extraFeed });
 			}
-			if (byteCount == -12) {
+			if (textPosition == -12) {
 				int someHeight = toDotsHeight(settings.baseSpacing) + 6;
 				output.append(new byte[] { 27, 74, (byte) someHeight });
 			}
 			
-			// the fourth argument is the position, the third the image width
+			// the fourth argument is the position, the third the barcode width
 			int finalPrintStart = 0;
-			if (someOtherInt == -2) {
-				finalPrintStart = (printAreaWidth - printStart) / 2;
-			} else if (someOtherInt == -3) {
-				finalPrintStart = printAreaWidth - printStart;
+			if (alignment == -2) {
+				finalPrintStart = (printAreaWidth - width) / 2;
+			} else if (alignment == -3) {
+				finalPrintStart = printAreaWidth - width;
 			} else {
-				finalPrintStart = toDotsWidth(someOtherInt <= 0 ? settings.offsetX : someOtherInt);
+				finalPrintStart = toDotsWidth(alignment <= 0 ? settings.offsetX : alignment);
 			}
 			if (finalPrintStart != 0) {
 				output.append(new byte[] { 27, 36, (byte) (finalPrintStart % 256), (byte) (finalPrintStart / 256), 27, 92, 0, 0 });
 			}
 			
-			output.append(bitmapData);
+			output.append(barcodeData);
 			
 			output.append(new byte[] { 27, 74, 0 });
 		} catch (Exception e) {
