@@ -590,7 +590,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
   private void setElapsed(int paramInt1, int paramInt2)
   {
-    this.elapsed = this.context.measureUnits(paramInt1, paramInt2);
+    this.elapsed = this.context.estimatePrintTime(paramInt1, paramInt2);
   }
 
   private byte[] buildBitmapStrip(GraphicImage paramGraphicImage) {
@@ -924,7 +924,7 @@ public abstract class CharacterMetrics extends BasePrinter
 
 
   public final void submitCommand(int paramInt1, int paramInt2) {
-    this.elapsed += this.context.measureUnits(paramInt1, paramInt2);
+    this.elapsed += this.context.estimatePrintTime(paramInt1, paramInt2);
   }
 
   public final synchronized void storeBitmap(int paramInt1, String paramString, int paramInt2, int paramInt3, boolean paramBoolean) {
@@ -1563,9 +1563,9 @@ public abstract class CharacterMetrics extends BasePrinter
         if ((this.usingBuffer) && (this.firstText)) {
           this.firstText = false;
           this.cmdQueue.add(arrayOfByte);
-          this.elapsed += localReceiptBuilder.getByteCount();
+          this.elapsed += localReceiptBuilder.getPrintTime();
         } else {
-          this.elapsed = localReceiptBuilder.getByteCount();
+          this.elapsed = localReceiptBuilder.getPrintTime();
           sendTo(this, arrayOfByte, false);
         }
         this.atLineStart = localReceiptBuilder.isAtLineStart();

@@ -7,14 +7,14 @@ public final class PrintContext {
     private int dpiY = 0;
     private int xScale = 1;
     private int yScale = 1;
-    private int dotSize = 0;
-    private int lineSpacing = 0;
-    private int marginLeft = 0;
-    private int marginRight = 0;
-    private int cellWidth = 0;
-    private int pageFactor = 0;
-    private int printWidth = 0;
-    private int fontHeight = 0;
+    private int textTime = 0;
+    private int lineFeedTime = 0;
+    private int cutTime = 0;
+    private int feedCutTime = 0;
+    private int barcodeTime = 0;
+    private int bitmapTime = 0;
+    private int storedBitmapTime = 0;
+    private int markFeedTime = 0;
 
     public PrinterCommandSet source = null;
     public int maxBitmapNumber = 0;
@@ -33,14 +33,14 @@ public final class PrintContext {
         this.source = src;
         this.maxBitmapNumber = 0;
         this.nextTempBitmapNumber = 900;
-        this.dotSize = 10;
-        this.lineSpacing = 15;
-        this.marginLeft = 500;
-        this.marginRight = 600;
-        this.cellWidth = 100;
-        this.pageFactor = 2;
-        this.printWidth = 300;
-        this.fontHeight = 700;
+        this.textTime = 10;
+        this.lineFeedTime = 15;
+        this.cutTime = 500;
+        this.feedCutTime = 600;
+        this.barcodeTime = 100;
+        this.bitmapTime = 2;
+        this.storedBitmapTime = 300;
+        this.markFeedTime = 700;
         this.horizontalDpi = 2032;
         this.verticalDpi = 2032;
     }
@@ -65,28 +65,28 @@ public final class PrintContext {
         return convertDots(fromUnit, toUnit, value, this.verticalDpi);
     }
 
-    public final long measureUnits(int unit, int amount) {
-        switch (unit) {
+    public final long estimatePrintTime(int operation, int amount) {
+        switch (operation) {
             case 1:
-                return amount / 10 * this.dotSize;
+                return amount / 10 * this.textTime;
             case 2:
-                return amount * this.lineSpacing;
+                return amount * this.lineFeedTime;
             case 3:
-                return amount * this.marginLeft;
+                return amount * this.cutTime;
             case 4:
-                return amount * this.marginRight;
+                return amount * this.feedCutTime;
             case 5:
-                return amount * this.cellWidth;
+                return amount * this.barcodeTime;
             case 6:
-                return amount * this.pageFactor / 512;
+                return amount * this.bitmapTime / 512;
             case 7:
-                return amount * this.printWidth;
+                return amount * this.storedBitmapTime;
             case 8:
                 return amount * 180;
             case 9:
                 return amount * 2;
             case 10:
-                return amount * this.fontHeight;
+                return amount * this.markFeedTime;
             case 11:
                 return amount * 250;
             default:
@@ -101,34 +101,34 @@ public final class PrintContext {
         this.yScale = 1;
     }
 
-    public final void setDensity(int density) {
-        if (density <= 100) {
-            this.dotSize = 5;
-            this.lineSpacing = 60;
-            this.marginLeft = 1200;
-            this.marginRight = 1350;
-            this.cellWidth = 200;
-            this.pageFactor = 6;
-            this.printWidth = 600;
-            this.fontHeight = 1350;
-        } else if (density <= 200) {
-            this.dotSize = 2;
-            this.lineSpacing = 25;
-            this.marginLeft = 700;
-            this.marginRight = 750;
-            this.cellWidth = 150;
-            this.pageFactor = 3;
-            this.printWidth = 400;
-            this.fontHeight = 800;
+    public final void setPrintSpeed(int speed) {
+        if (speed <= 100) {
+            this.textTime = 5;
+            this.lineFeedTime = 60;
+            this.cutTime = 1200;
+            this.feedCutTime = 1350;
+            this.barcodeTime = 200;
+            this.bitmapTime = 6;
+            this.storedBitmapTime = 600;
+            this.markFeedTime = 1350;
+        } else if (speed <= 200) {
+            this.textTime = 2;
+            this.lineFeedTime = 25;
+            this.cutTime = 700;
+            this.feedCutTime = 750;
+            this.barcodeTime = 150;
+            this.bitmapTime = 3;
+            this.storedBitmapTime = 400;
+            this.markFeedTime = 800;
         } else {
-            this.dotSize = 1;
-            this.lineSpacing = 15;
-            this.marginLeft = 550;
-            this.marginRight = 600;
-            this.cellWidth = 100;
-            this.pageFactor = 2;
-            this.printWidth = 300;
-            this.fontHeight = 700;
+            this.textTime = 1;
+            this.lineFeedTime = 15;
+            this.cutTime = 550;
+            this.feedCutTime = 600;
+            this.barcodeTime = 100;
+            this.bitmapTime = 2;
+            this.storedBitmapTime = 300;
+            this.markFeedTime = 700;
         }
     }
 

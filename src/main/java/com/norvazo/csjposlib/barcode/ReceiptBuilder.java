@@ -49,7 +49,7 @@ public final class ReceiptBuilder {
 	private int charByteCount;
 	private PrinterPort link = null;
 	private boolean gs1DataBarSupported = false;
-	private long byteCount = 0L;
+	private long printTime = 0L;
 
 	public ReceiptBuilder(PrinterCommandSet commands, PrinterPort link, boolean gs1DataBarSupported) {
 		this.commands = commands;
@@ -296,7 +296,7 @@ public final class ReceiptBuilder {
 					s++;
 				}
 				this.atLineStart = true;
-				byteCount += sdkUtil.measureUnits(2, 1);
+				printTime += sdkUtil.estimatePrintTime(2, 1);
 				continue;
 			}
 			
@@ -447,7 +447,7 @@ public final class ReceiptBuilder {
 							} else {
 								lineOffset += someMetric * horizontalScale;
 								if (lineOffset >= widthToSet) {
-									byteCount += sdkUtil.measureUnits(2, 1);
+									printTime += sdkUtil.estimatePrintTime(2, 1);
 								}
 								if (lineOffset < markPosition) {
 									markPosition = 0;
@@ -475,7 +475,7 @@ public final class ReceiptBuilder {
 		if (lineCharCount != 0) {
 			lineCharCount = 0;
 		}
-		byteCount += sdkUtil.measureUnits(1, byteCountToAdd);
+		printTime += sdkUtil.estimatePrintTime(1, byteCountToAdd);
 		
 		return output.toByteArray();
 	}
@@ -646,8 +646,8 @@ public final class ReceiptBuilder {
 		return output.toByteArray();
 	}
 
-	public final long getByteCount() {
-		return byteCount;
+	public final long getPrintTime() {
+		return printTime;
 	}
 
 	private int toDotsHeight(int numberOfDots) {
@@ -1110,7 +1110,7 @@ public final class ReceiptBuilder {
 					int pendingLength = buffer.size;
 				}
 				buffer.append(commands.cutPaper(j));
-				byteCount += sdkUtil.measureUnits(3, 1);
+				printTime += sdkUtil.estimatePrintTime(3, 1);
 				atLineStart = true;
 			} else if (input.startsWith("fP", i)) {
 				if (pageModeState != 0) {
@@ -1125,7 +1125,7 @@ public final class ReceiptBuilder {
 					buffer.append(commands.printWithoutFeed());
 				}
 				buffer.append(commands.feedAndCutPaper(j));
-				byteCount += sdkUtil.measureUnits(4, 1);
+				printTime += sdkUtil.estimatePrintTime(4, 1);
 				atLineStart = true;
 			} else if (input.startsWith("sP", i)) {
 				int amount = !hasNumber || (j > 100) ? 100 : j;
@@ -1144,7 +1144,7 @@ public final class ReceiptBuilder {
 						buffer.append(commands.printWithoutFeed());
 					}
 					buffer.append(commands.printNvImage(j, settings.characterSet));
-					byteCount += sdkUtil.measureUnits(7, 1);
+					printTime += sdkUtil.estimatePrintTime(7, 1);
 					lineCharCount = 0;
 				} else {
 					if ((j <= 0) || ((j > sdkUtil.maxBitmapNumber) && (j < 900))) {
@@ -1158,7 +1158,7 @@ public final class ReceiptBuilder {
 							flushPageSegment();
 							byte[] pixels = buildRasterBitmap(image, pageCellMap.size() == 0 ? toDotsWidth(settings.offsetX) : 0);
 							buffer.append(pixels);
-							byteCount += sdkUtil.measureUnits(6, pixels.length);
+							printTime += sdkUtil.estimatePrintTime(6, pixels.length);
 							buffer.append(new byte[] { 27, 36, 0, 0, 27, 92, 0, 0 });
 							pageLength = pageLength + image.height + 1;
 							int scaledWidth = image.width * sdkUtil.getYScale();
@@ -1172,7 +1172,7 @@ public final class ReceiptBuilder {
 							}
 							byte[] pixels = settings.buildGraphicBytes(image, true);
 							buffer.append(pixels);
-							byteCount += sdkUtil.measureUnits(6, pixels.length);
+							printTime += sdkUtil.estimatePrintTime(6, pixels.length);
 						}
 						buffer.append(sdkUtil.source.feedDots(0));
 					}
@@ -1340,7 +1340,7 @@ public final class ReceiptBuilder {
 				}
 				if (!failed) {
 					buffer.append(barcodeBuffer.toByteArray());
-					byteCount += sdkUtil.measureUnits(5, 1);
+					printTime += sdkUtil.estimatePrintTime(5, 1);
 				}
 				lineSegment += j + 1;
 				inBarcode = false;

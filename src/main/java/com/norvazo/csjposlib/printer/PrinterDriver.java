@@ -67,7 +67,7 @@ class PrinterDriver extends BasePrinter{
                 characterSet = 2;
                 bufferSize = 393216;
                 usePrinter = 1;
-                context.setDensity(300);
+                context.setPrintSpeed(300);
                 isReady = true;
                 footerMode = 1;
                 break;
@@ -90,7 +90,7 @@ class PrinterDriver extends BasePrinter{
                 characterSet = 2;
                 bufferSize = 393216;
                 usePrinter = 1;
-                context.setDensity(300);
+                context.setPrintSpeed(300);
                 isReady = true;
                 footerMode = 2;
                 break;
@@ -109,7 +109,7 @@ class PrinterDriver extends BasePrinter{
                 characterSet = 1;
                 bufferSize = 262144;
                 usePrinter = 0;
-                context.setDensity(100);
+                context.setPrintSpeed(100);
                 isReady = true;
                 partialCutAlwaysFull = false;
                 footerMode = 0;
@@ -129,7 +129,7 @@ class PrinterDriver extends BasePrinter{
                 initCommand = "";
                 resetCommand = "";
                 paperType = 1662;
-                context.setDensity(200);
+                context.setPrintSpeed(200);
                 supportBMP = false;
                 supportESCV = false;
                 supportFont = false;
@@ -166,7 +166,7 @@ class PrinterDriver extends BasePrinter{
                 characterSet = 2;
                 bufferSize = 393216;
                 usePrinter = 1;
-                context.setDensity(300);
+                context.setPrintSpeed(300);
                 isReady = true;
                 footerMode = 3;
                 break;
@@ -185,7 +185,7 @@ class PrinterDriver extends BasePrinter{
                 characterSet = 1;
                 bufferSize = 262144;
                 usePrinter = 0;
-                context.setDensity(200);
+                context.setPrintSpeed(200);
                 isReady = true;
                 footerMode = 0;
         }
