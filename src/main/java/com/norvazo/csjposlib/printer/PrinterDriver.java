@@ -4,7 +4,7 @@ import com.norvazo.csjposlib.barcode.CommandBuffer;
 import com.norvazo.csjposlib.barcode.EscPosCommands;
 import com.norvazo.csjposlib.device.barcode.ImageCommand;
 import com.norvazo.csjposlib.barcode.PrintContext;
-import com.norvazo.csjposlib.barcode.UsbPrinterLink;
+import com.norvazo.csjposlib.barcode.PrinterLink;
 import com.norvazo.csjposlib.core.exception.PosException;
 import com.norvazo.csjposlib.printer.port.PrinterIOException;
 
@@ -32,7 +32,7 @@ class PrinterDriver extends BasePrinter{
     /**
      * create printer of specified type and link
      */
-    public PrinterDriver( String _charset, UsbPrinterLink _link ) {
+    public PrinterDriver( String _charset, PrinterLink _link ) {
         super();
         loadAliases();
         writeString(_charset);

@@ -13,7 +13,7 @@ import android.text.TextPaint;
 import android.util.Log;
 
 import com.norvazo.csjposlib.core.exception.PosException;
-import com.norvazo.csjposlib.barcode.UsbPrinterLink;
+import com.norvazo.csjposlib.barcode.PrinterLink;
 import com.norvazo.csjposlib.discovery.PrinterDiscovery;
 import com.norvazo.csjposlib.discovery.PrinterEntry;
 import com.norvazo.csjposlib.dump.FontSpec;
@@ -191,7 +191,7 @@ public class PrinterLibrary {
         try {
             if (connection != null) return 1001;
             int status      = 1101;
-            UsbPrinterLink link = new UsbPrinterLink();
+            PrinterLink link = new PrinterLink();
             timeout = (timeout < minTimeout ? minTimeout : timeout);
             switch (type) {
                 case 0:
@@ -261,7 +261,7 @@ public class PrinterLibrary {
         try {
             if (connection != null) return 1001;
             int status      = 1101;
-            UsbPrinterLink link = new UsbPrinterLink();
+            PrinterLink link = new PrinterLink();
             switch (type) {
                 case 3:
                     try {

@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException;
 import java.util.UUID;
 
 // Opens a printer over TCP, Bluetooth RFCOMM or USB. Failures carry sub code 60001 (not found), 60003 (not ready) or 60002.
-public final class UsbPrinterLink {
+public final class PrinterLink {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public PrinterPort transport;
