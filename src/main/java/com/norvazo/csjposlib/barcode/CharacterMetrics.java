@@ -146,13 +146,13 @@ public abstract class CharacterMetrics extends BasePrinter
       if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getYScale();
       if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
       try {
-        localGraphicImage.stripMode = paramBoolean2;
+        localGraphicImage.graphicsMode = paramBoolean2;
         BitmapConverter localBitmapConverter = new BitmapConverter(paramBitmap, paramInt1, paramBoolean1, paramBoolean2);
         byte[] arrayOfByte = localBitmapConverter.getPixelData();
         int i = localBitmapConverter.getBytesPerRow();
         int j = localBitmapConverter.getBitmapHeight();
-        if (localGraphicImage.stripMode) {
-          localGraphicImage.stripImage = new StripImage(arrayOfByte, i, j, !paramBoolean1);
+        if (localGraphicImage.graphicsMode) {
+          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !paramBoolean1);
         } else {
           j = arrayOfByte.length / i;
           localGraphicImage.converter = localBitmapConverter;
@@ -211,13 +211,13 @@ public abstract class CharacterMetrics extends BasePrinter
       if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
       try {
         String str4 = localFile.getPath();
-        localGraphicImage.stripMode = paramBoolean2;
+        localGraphicImage.graphicsMode = paramBoolean2;
         BitmapConverter localBitmapConverter = new BitmapConverter(str4, paramInt1, paramBoolean1, paramBoolean2);
         byte[] arrayOfByte = localBitmapConverter.getPixelData();
         int i = localBitmapConverter.getBytesPerRow();
         int j = localBitmapConverter.getBitmapHeight();
-        if (localGraphicImage.stripMode) {
-          localGraphicImage.stripImage = new StripImage(arrayOfByte, i, j, !paramBoolean1);
+        if (localGraphicImage.graphicsMode) {
+          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !paramBoolean1);
         } else {
           j = arrayOfByte.length / i;
           localGraphicImage.converter = localBitmapConverter;
@@ -247,13 +247,13 @@ public abstract class CharacterMetrics extends BasePrinter
       if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getYScale();
       if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
       try {
-        localGraphicImage.stripMode = paramBoolean2;
+        localGraphicImage.graphicsMode = paramBoolean2;
         BitmapConverter localBitmapConverter = new BitmapConverter(paramArrayOfByte, paramInt1, paramBoolean1, paramBoolean2);
         byte[] arrayOfByte = localBitmapConverter.getPixelData();
         int i = localBitmapConverter.getBytesPerRow();
         int j = localBitmapConverter.getBitmapHeight();
-        if (localGraphicImage.stripMode) {
-          localGraphicImage.stripImage = new StripImage(arrayOfByte, i, j, !paramBoolean1);
+        if (localGraphicImage.graphicsMode) {
+          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !paramBoolean1);
         } else {
           j = arrayOfByte.length / i;
           localGraphicImage.converter = localBitmapConverter;
@@ -644,7 +644,7 @@ public abstract class CharacterMetrics extends BasePrinter
         }
         localCommandBuffer.append(this.context.source.feedDots(0));
 
-        localCommandBuffer.append(paramGraphicImage.stripImage.buildCommand(flag, i, k));
+        localCommandBuffer.append(paramGraphicImage.graphics.buildPrintCommand(flag, i, k));
 
         localCommandBuffer.append(this.context.source.alignLeft());
         localCommandBuffer.append(this.context.source.setLeftMargin(0));
@@ -1044,8 +1044,8 @@ public abstract class CharacterMetrics extends BasePrinter
         }
         else {
           byte[] localObject2 = null;
-          if (localGraphicImage.stripImage != null) {
-            localObject2 = localGraphicImage.stripImage.buildStoreCommand(paramInt1, true);
+          if (localGraphicImage.graphics != null) {
+            localObject2 = localGraphicImage.graphics.buildStoreCommand(paramInt1, true);
             if (localObject2.length > 393216) {
               throw new PosException(114, 206);
             }

@@ -75,7 +75,7 @@ public final class ReceiptBuilder {
 	}
 
 	public final byte[] buildGraphic(GraphicImage image) throws PosException {
-		if (image.stripMode || !settings.supportBMP) {
+		if (image.graphicsMode || !settings.supportBMP) {
 			rendering = 1;
 			printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
 					toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
@@ -109,7 +109,7 @@ public final class ReceiptBuilder {
 					output.append(new byte[] { 27, 74, (byte) (westHeight % 255) });
 				}
 				int printDotWidth = toDotsWidth(settings.offsetX);
-				if (!image.stripMode) {
+				if (!image.graphicsMode) {
 					data = buildBitmapStrips(image, printDotWidth);
 				} else {
 					data = buildGraphicsBlock(image, printDotWidth);
@@ -887,8 +887,8 @@ public final class ReceiptBuilder {
 
 		byte[] data = null;
 		try {
-			if (image.stripImage != null) {
-				data = image.stripImage.buildStoreCommand(0, false);
+			if (image.graphics != null) {
+				data = image.graphics.buildStoreCommand(0, false);
 				if (data.length > 393216) {
 					throw new PosException(114, 206);
 				}

@@ -1,14 +1,14 @@
 package com.norvazo.csjposlib.barcode;
 
 // Raster graphics (GS 8 L) built from 8-bit gray rows: printed through the buffer or stored under a key.
-public final class StripImage {
+public final class RasterGraphics {
     private static final int[] ORDER = { 48, 176, 240, 112 };
     private final byte[] raster;
     private final int widthBytes;
     private final int width;
     private final int height;
 
-    public StripImage(byte[] gray, int width, int height, boolean dither) {
+    public RasterGraphics(byte[] gray, int width, int height, boolean dither) {
         this.width = width;
         this.height = height;
         this.widthBytes = (width + 7) / 8;
@@ -22,7 +22,7 @@ public final class StripImage {
     }
 
     // Stores the image in the print buffer (fn 112) and prints it (fn 50); rotated prints it upside down.
-    public byte[] buildCommand(boolean rotated, int alignment, int printWidth) {
+    public byte[] buildPrintCommand(boolean rotated, int alignment, int printWidth) {
         byte[] data = raster;
         if (rotated) {
             data = new byte[raster.length];
