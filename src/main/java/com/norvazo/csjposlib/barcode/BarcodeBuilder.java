@@ -86,11 +86,11 @@ public final class BarcodeBuilder {
         return buffer.toByteArray();
     }
 
-    public static byte[] buildQrCode(byte[] message, int messageLength, int codeWidth, int eccLevel) throws PosException {
+    public static byte[] buildQrCode(byte[] message, int messageLength, int moduleSize, int eccLevel) throws PosException {
         byte[] temp2;
         CommandBuffer buffer = new CommandBuffer();
 
-        if (codeWidth <= 0 || codeWidth > 16) {
+        if (moduleSize <= 0 || moduleSize > 16) {
             throw new PosException(106, "Invalid Barcode Width specified");
         }
         if (eccLevel < 48 || 51 < eccLevel) {
@@ -117,7 +117,7 @@ public final class BarcodeBuilder {
         temp2[4] = 0;
         temp2[5] = 49;
         temp2[6] = 67;
-        temp2[7] = (byte) codeWidth;
+        temp2[7] = (byte) moduleSize;
         buffer.append(temp2);
 
         temp2 = new byte[8];
@@ -145,20 +145,20 @@ public final class BarcodeBuilder {
         return buffer.toByteArray();
     }
 
-    public static byte[] buildPdf417(byte[] message, int messageLength, int truncateDigits, int steps, int imoduleWidth, int stepHeight, int eccLevel) throws PosException {
+    public static byte[] buildPdf417(byte[] message, int messageLength, int columnCount, int rowCount, int moduleWidth, int rowHeight, int eccLevel) throws PosException {
         byte[] temp2;
         CommandBuffer buffer = new CommandBuffer();
 
-        if (truncateDigits < 0 || 30 < truncateDigits) {
+        if (columnCount < 0 || 30 < columnCount) {
             throw new PosException(106, "Invalid Barcode Digits specified");
         }
-        if (!(steps == 0 || (3 <= steps && steps <= 90))) {
+        if (!(rowCount == 0 || (3 <= rowCount && rowCount <= 90))) {
             throw new PosException(106, "Invalid Barcode Steps specified");
         }
-        if (2 > imoduleWidth || imoduleWidth > 8) {
+        if (2 > moduleWidth || moduleWidth > 8) {
             throw new PosException(106, "Invalid Barcode ImoduleWidth specified");
         }
-        if (2 > stepHeight || stepHeight > 8) {
+        if (2 > rowHeight || rowHeight > 8) {
             throw new PosException(106, "Invalid Barcode StepHeight specified");
         }
         if (eccLevel < 48 || 56 < eccLevel) {
@@ -185,7 +185,7 @@ public final class BarcodeBuilder {
         temp2[4] = 0;
         temp2[5] = 48;
         temp2[6] = 65;
-        temp2[7] = (byte) truncateDigits;
+        temp2[7] = (byte) columnCount;
         buffer.append(temp2);
 
         temp2 = new byte[8];
@@ -196,7 +196,7 @@ public final class BarcodeBuilder {
         temp2[4] = 0;
         temp2[5] = 48;
         temp2[6] = 66;
-        temp2[7] = (byte) steps;
+        temp2[7] = (byte) rowCount;
         buffer.append(temp2);
 
         temp2 = new byte[8];
@@ -207,7 +207,7 @@ public final class BarcodeBuilder {
         temp2[4] = 0;
         temp2[5] = 48;
         temp2[6] = 67;
-        temp2[7] = (byte) imoduleWidth;
+        temp2[7] = (byte) moduleWidth;
         buffer.append(temp2);
 
         temp2 = new byte[8];
@@ -218,7 +218,7 @@ public final class BarcodeBuilder {
         temp2[4] = 0;
         temp2[5] = 48;
         temp2[6] = 68;
-        temp2[7] = (byte) stepHeight;
+        temp2[7] = (byte) rowHeight;
         buffer.append(temp2);
 
         temp2 = new byte[9];
@@ -470,7 +470,7 @@ public final class BarcodeBuilder {
 
     public final void queryDimensions(byte[] message, int length, int moduleSize) throws PosException {
         CommandBuffer buffer = new CommandBuffer();
-        byte[] qrSize = new byte[16];
+        byte[] sizeQuery = new byte[16];
         byte[] response = new byte[64];
         byte[] temp = new byte[8];
         temp[0] = 29;
@@ -483,19 +483,19 @@ public final class BarcodeBuilder {
         temp[7] = 48;
         buffer.append(temp);
         buffer.append(message);
-        System.arraycopy(new byte[]{29, 40, 107, 3}, 0, qrSize, 0, 4);
+        System.arraycopy(new byte[]{29, 40, 107, 3}, 0, sizeQuery, 0, 4);
         byte[] temp2 = new byte[4];
         temp2[1] = 49;
         temp2[2] = 67;
         byte sizeValue = temp2[3] = (byte) moduleSize;
-        System.arraycopy(temp2, 0, qrSize, 4, 4);
-        System.arraycopy(new byte[]{29, 40, 107, 3}, 0, qrSize, 8, 4);
+        System.arraycopy(temp2, 0, sizeQuery, 4, 4);
+        System.arraycopy(new byte[]{29, 40, 107, 3}, 0, sizeQuery, 8, 4);
         byte[] qrCommand = new byte[4];
         qrCommand[1] = 49;
         qrCommand[2] = 82;
         qrCommand[3] = 48;
-        System.arraycopy(qrCommand, 0, qrSize, 12, 4);
-        buffer.append(qrSize);
+        System.arraycopy(qrCommand, 0, sizeQuery, 12, 4);
+        buffer.append(sizeQuery);
         byte[] qrCommandBuffer = buffer.toByteArray();
         qrCommandBuffer[length + 8 + 7] = sizeValue;
         try {
@@ -556,13 +556,13 @@ public final class BarcodeBuilder {
         if (qrCodeOffset == 65535) {
             throw new PosException(111, "");
         }
-        int temp3 = (byte) (qrCodeOffset + 2);
+        int pos = (byte) (qrCodeOffset + 2);
         int widthValue = 0;
-        for (; temp3 < bytesRead && response[temp3] >= 48 && 57 >= response[temp3]; temp3++, temp3 = (byte) temp3) {
-            widthValue = ((widthValue * 10) + (response[temp3] - 48));
+        for (; pos < bytesRead && response[pos] >= 48 && 57 >= response[pos]; pos++, pos = (byte) pos) {
+            widthValue = ((widthValue * 10) + (response[pos] - 48));
         }
         int heightValue = 0;
-        for (int index = (byte) (temp3 + 1); index < bytesRead && response[index] >= 48 && 57 >= response[index]; index++, index = (byte) index) {
+        for (int index = (byte) (pos + 1); index < bytesRead && response[index] >= 48 && 57 >= response[index]; index++, index = (byte) index) {
             heightValue = ((heightValue * 10) + (response[index] - 48));
         }
         this.width = widthValue;
@@ -571,7 +571,7 @@ public final class BarcodeBuilder {
 
     public final byte[] buildTwoDimensional(String data, int symbology, int moduleWidth, int maxWidth) throws PosException {
         byte[] parsed = null;
-        int encoding2 = 0;
+        int symbolType = 0;
         CommandBuffer out = new CommandBuffer();
 
         if (!this.gs1DataBarSupported) {
@@ -581,19 +581,19 @@ public final class BarcodeBuilder {
             case 133:
                 parsed = encodeNumeric(data);
                 if (parsed.length == 13) {
-                    encoding2 = 72;
+                    symbolType = 72;
                     break;
                 } else {
                     throw new PosException(106);
                 }
             case 134:
                 parsed = encodeAsciiLimited(data);
-                encoding2 = 76;
+                symbolType = 76;
                 break;
             case 137:
                 parsed = encodeNumeric(data);
                 if (parsed.length == 13) {
-                    encoding2 = 73;
+                    symbolType = 73;
                     break;
                 } else {
                     throw new PosException(106);
@@ -612,7 +612,7 @@ public final class BarcodeBuilder {
             moduleCommand[6] = 67;
             moduleCommand[7] = (byte) moduleWidth;
             out.append(moduleCommand);
-            if (encoding2 == 76) {
+            if (symbolType == 76) {
                 if (106 <= maxWidth && maxWidth <= 39528) {
                     byte[] maxWidthCommand = new byte[9];
                     maxWidthCommand[0] = 29;
@@ -638,7 +638,7 @@ public final class BarcodeBuilder {
             encodeCommand[5] = 51;
             encodeCommand[6] = 80;
             encodeCommand[7] = 48;
-            encodeCommand[8] = (byte) encoding2;
+            encodeCommand[8] = (byte) symbolType;
             out.append(encodeCommand);
             out.append(parsed);
             byte[] printCommand = new byte[8];
