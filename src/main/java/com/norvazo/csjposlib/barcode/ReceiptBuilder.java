@@ -19,7 +19,7 @@ public final class ReceiptBuilder {
 	private int codePage;
 	private CommandBuffer output = null;
 	private PrinterCommandSet commands = null;
-	private PrintContext sdkUtil = null;
+	private PrintContext context = null;
 	private int lineCharCount = 0;
 	private boolean atLineStart = false;
 	private int alignMode = 0;
@@ -58,11 +58,11 @@ public final class ReceiptBuilder {
 		this.gs1DataBarSupported = gs1DataBarSupported;
 	}
 
-	public final void configure(int mapMode, int rotation, String symbologyList, PrintContext sdkUtil, String charsetName) {
+	public final void configure(int mapMode, int rotation, String symbologyList, PrintContext context, String charsetName) {
 		this.mapMode = mapMode;
 		this.rotation = rotation;
 		this.symbologyList = symbologyList;
-		this.sdkUtil = sdkUtil;
+		this.context = context;
 		this.charsetName = charsetName;
 	}
 
@@ -296,7 +296,7 @@ public final class ReceiptBuilder {
 					s++;
 				}
 				this.atLineStart = true;
-				printTime += sdkUtil.estimatePrintTime(2, 1);
+				printTime += context.estimatePrintTime(2, 1);
 				continue;
 			}
 			
@@ -336,13 +336,13 @@ public final class ReceiptBuilder {
 			}
 			else {
 				if (stringNoDeltas.toString().startsWith("\u001b|tL", s)) {
-					stringNoDeltas.insert(s + 4, sdkUtil.topLogo.toString());
+					stringNoDeltas.insert(s + 4, context.topLogo.toString());
 					j = stringNoDeltas.length();
 					s += 3;
 				}
 				else {
 					if (stringNoDeltas.toString().startsWith("\u001b|bL", s)) {
-						stringNoDeltas.insert(s + 4, sdkUtil.bottomLogo.toString());
+						stringNoDeltas.insert(s + 4, context.bottomLogo.toString());
 						j = stringNoDeltas.length();
 						s += 3;
 					}
@@ -447,7 +447,7 @@ public final class ReceiptBuilder {
 							} else {
 								lineOffset += someMetric * horizontalScale;
 								if (lineOffset >= widthToSet) {
-									printTime += sdkUtil.estimatePrintTime(2, 1);
+									printTime += context.estimatePrintTime(2, 1);
 								}
 								if (lineOffset < markPosition) {
 									markPosition = 0;
@@ -475,7 +475,7 @@ public final class ReceiptBuilder {
 		if (lineCharCount != 0) {
 			lineCharCount = 0;
 		}
-		printTime += sdkUtil.estimatePrintTime(1, byteCountToAdd);
+		printTime += context.estimatePrintTime(1, byteCountToAdd);
 		
 		return output.toByteArray();
 	}
@@ -651,11 +651,11 @@ public final class ReceiptBuilder {
 	}
 
 	private int toDotsHeight(int numberOfDots) {
-		return sdkUtil.convertVertical(mapMode, 1, numberOfDots);
+		return context.convertVertical(mapMode, 1, numberOfDots);
 	}
 
 	private int toDotsWidth(int numberOfDots) {
-		return sdkUtil.convertHorizontal(mapMode, 1, numberOfDots);
+		return context.convertHorizontal(mapMode, 1, numberOfDots);
 	}
 
 	private byte[] buildRasterBitmap(GraphicImage image, int printDotWidth) {
@@ -664,7 +664,7 @@ public final class ReceiptBuilder {
 
 		int bytesPerRow = (imageWidth + 7) / 8;
 		int targetRowBytes = ((imageHeight + 31) / 32) << 2;
-		int scale = sdkUtil.getYScale();
+		int scale = context.getYScale();
 		int potentialAdjustedWidth = image.width * scale;
 
 		byte[] bitmapData = null;
@@ -756,7 +756,7 @@ public final class ReceiptBuilder {
 	}
 
 	private byte[] buildBitmapStrips(GraphicImage image, int printDotWidth) {
-		int scale = sdkUtil.getYScale();
+		int scale = context.getYScale();
 		int potentialAdjustedWidth = image.width * scale;
 
 		List strips = null;
@@ -814,7 +814,7 @@ public final class ReceiptBuilder {
 	}
 
 	private byte[] buildBitmapStripsAt(GraphicImage image, int printDotWidth, int row, CommandBuffer imageBuffer) {
-		int scale = sdkUtil.getYScale();
+		int scale = context.getYScale();
 		int someWidth = image.width * scale;
 		int printAreaHeight = (settings.direction != 1) && (settings.direction != 3) ? toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
 		List thing = null;
@@ -882,7 +882,7 @@ public final class ReceiptBuilder {
 	private byte[] buildGraphicsBlock(GraphicImage image, int printDotWidth) {
 		int imageWidth = image.width;
 		int imageHeight = image.height;
-		int scale = sdkUtil.getYScale();
+		int scale = context.getYScale();
 		int potentialAdjustedWidth = image.width * scale;
 
 		byte[] data = null;
@@ -962,7 +962,7 @@ public final class ReceiptBuilder {
 	private byte[] buildSetupHeader() {
 		CommandBuffer buffer = new CommandBuffer();
 
-		buffer.append(commands.motionUnits(sdkUtil.getDpiY(), sdkUtil.getDpiX()));
+		buffer.append(commands.motionUnits(context.getDpiY(), context.getDpiX()));
 
 		int dotWidth = toDotsHeight(settings.lineSpacing);
 		buffer.append(commands.setLineSpacing(dotWidth));
@@ -1110,7 +1110,7 @@ public final class ReceiptBuilder {
 					int pendingLength = buffer.size;
 				}
 				buffer.append(commands.cutPaper(j));
-				printTime += sdkUtil.estimatePrintTime(3, 1);
+				printTime += context.estimatePrintTime(3, 1);
 				atLineStart = true;
 			} else if (input.startsWith("fP", i)) {
 				if (pageModeState != 0) {
@@ -1125,12 +1125,12 @@ public final class ReceiptBuilder {
 					buffer.append(commands.printWithoutFeed());
 				}
 				buffer.append(commands.feedAndCutPaper(j));
-				printTime += sdkUtil.estimatePrintTime(4, 1);
+				printTime += context.estimatePrintTime(4, 1);
 				atLineStart = true;
 			} else if (input.startsWith("sP", i)) {
 				int amount = !hasNumber || (j > 100) ? 100 : j;
 				lineSegment += 2;
-				buffer.append(commands.feedDots(sdkUtil.getXScale() * 0));
+				buffer.append(commands.feedDots(context.getXScale() * 0));
 				buffer.append(commands.cutPaper(amount));
 				atLineStart = true;
 			} else if (input.startsWith("B", i)) {
@@ -1144,24 +1144,24 @@ public final class ReceiptBuilder {
 						buffer.append(commands.printWithoutFeed());
 					}
 					buffer.append(commands.printNvImage(j, settings.characterSet));
-					printTime += sdkUtil.estimatePrintTime(7, 1);
+					printTime += context.estimatePrintTime(7, 1);
 					lineCharCount = 0;
 				} else {
-					if ((j <= 0) || ((j > sdkUtil.maxBitmapNumber) && (j < 900))) {
+					if ((j <= 0) || ((j > context.maxBitmapNumber) && (j < 900))) {
 						someArray[0] = 3;
 						return buffer.toByteArray();
 					}
-					if (sdkUtil.bitmaps.containsKey(new Integer(j))) {
-						GraphicImage image = (GraphicImage) sdkUtil.bitmaps.get(new Integer(j));
-						buffer.append(sdkUtil.source.feedDots(0));
+					if (context.bitmaps.containsKey(new Integer(j))) {
+						GraphicImage image = (GraphicImage) context.bitmaps.get(new Integer(j));
+						buffer.append(context.source.feedDots(0));
 						if (pageModeState == 1) {
 							flushPageSegment();
 							byte[] pixels = buildRasterBitmap(image, pageCellMap.size() == 0 ? toDotsWidth(settings.offsetX) : 0);
 							buffer.append(pixels);
-							printTime += sdkUtil.estimatePrintTime(6, pixels.length);
+							printTime += context.estimatePrintTime(6, pixels.length);
 							buffer.append(new byte[] { 27, 36, 0, 0, 27, 92, 0, 0 });
 							pageLength = pageLength + image.height + 1;
-							int scaledWidth = image.width * sdkUtil.getYScale();
+							int scaledWidth = image.width * context.getYScale();
 							if (maxSegmentLength < scaledWidth) {
 								maxSegmentLength = scaledWidth + 1;
 							}
@@ -1172,9 +1172,9 @@ public final class ReceiptBuilder {
 							}
 							byte[] pixels = settings.buildGraphicBytes(image, true);
 							buffer.append(pixels);
-							printTime += sdkUtil.estimatePrintTime(6, pixels.length);
+							printTime += context.estimatePrintTime(6, pixels.length);
 						}
-						buffer.append(sdkUtil.source.feedDots(0));
+						buffer.append(context.source.feedDots(0));
 					}
 					lineCharCount = 0;
 				}
@@ -1203,7 +1203,7 @@ public final class ReceiptBuilder {
 				if (!hasNumber) {
 					j = 1;
 				}
-				int dots = toDotsHeight(j > 10000 ? 9999 : j) * sdkUtil.getXScale();
+				int dots = toDotsHeight(j > 10000 ? 9999 : j) * context.getXScale();
 				int chunks = dots / 255;
 				for (int k = 0; k < chunks; k++) {
 					buffer.append(commands.feedDots(255));
@@ -1242,7 +1242,7 @@ public final class ReceiptBuilder {
 					if (!settings.canMakeBarcode) {
 						throw new PosException(106, "Barcode is not supported.");
 					}
-					BarcodeData spec = new BarcodeData(symbologyList, mapMode, sdkUtil);
+					BarcodeData spec = new BarcodeData(symbologyList, mapMode, context);
 					spec.parseData(input.substring(i + 1, i + j + 1));
 					if (spec.symbology == 201) {
 						throw new PosException(106, "PDF417 is not supported.");
@@ -1252,13 +1252,13 @@ public final class ReceiptBuilder {
 					}
 					if (pageModeState == 0) {
 						if (spec.alignment == -1) {
-							barcodeBuffer.append(sdkUtil.source.alignLeft());
+							barcodeBuffer.append(context.source.alignLeft());
 						} else if (spec.alignment == -2) {
-							barcodeBuffer.append(sdkUtil.source.alignCenter());
+							barcodeBuffer.append(context.source.alignCenter());
 						} else if (spec.alignment == -3) {
-							barcodeBuffer.append(sdkUtil.source.alignRight());
+							barcodeBuffer.append(context.source.alignRight());
 						} else if (spec.alignment >= 0) {
-							barcodeBuffer.append(sdkUtil.source.setLeftMargin(spec.alignment));
+							barcodeBuffer.append(context.source.setLeftMargin(spec.alignment));
 						}
 					}
 					int fontHeight = CharacterMetrics.parseIntList(settings.offsetSpec)[fontIndex];
@@ -1325,14 +1325,14 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(new byte[] { 27, 74, (byte) (fontHeight) });
 						}
 						if (alignMode == 0) {
-							barcodeBuffer.append(sdkUtil.source.alignLeft());
+							barcodeBuffer.append(context.source.alignLeft());
 						} else if (alignMode == 1) {
-							barcodeBuffer.append(sdkUtil.source.alignCenter());
+							barcodeBuffer.append(context.source.alignCenter());
 						} else if (alignMode == 2) {
-							barcodeBuffer.append(sdkUtil.source.alignRight());
+							barcodeBuffer.append(context.source.alignRight());
 						}
 					}
-					barcodeBuffer.append(sdkUtil.source.setLeftMargin(0));
+					barcodeBuffer.append(context.source.setLeftMargin(0));
 					failed = false;
 				} catch (Exception e) {
 					inBarcode = false;
@@ -1340,7 +1340,7 @@ public final class ReceiptBuilder {
 				}
 				if (!failed) {
 					buffer.append(barcodeBuffer.toByteArray());
-					printTime += sdkUtil.estimatePrintTime(5, 1);
+					printTime += context.estimatePrintTime(5, 1);
 				}
 				lineSegment += j + 1;
 				inBarcode = false;
