@@ -1005,7 +1005,7 @@ public final class ReceiptBuilder {
 		return buffer.toByteArray();
 	}
 
-	private byte[] parseEscapeSequence(String input, int i, int[] someArray) throws PosException {
+	private byte[] parseEscapeSequence(String input, int i, int[] consumed) throws PosException {
 		CommandBuffer buffer = new CommandBuffer();
 		int inputLength = input.length();
 		int start = 1;
@@ -1013,7 +1013,7 @@ public final class ReceiptBuilder {
 		boolean hasNumber = false;
 		// whether the sequence goes on to the commands that take a numeric argument
 		boolean hasParameter = true;
-		int lineSegment;
+		int sequenceLength;
 
 		if (i <= inputLength - 1) {
 			if ((input.charAt(i) >= '0') && (input.charAt(i) <= '9')) {
@@ -1028,44 +1028,44 @@ public final class ReceiptBuilder {
 						j = j * 10 + digit;
 					}
 					hasNumber = true;
-					lineSegment = c - i + 1;
+					sequenceLength = c - i + 1;
 					i = c;
 				} catch (Throwable e) {
-					someArray[0] = 1;
+					consumed[0] = 1;
 					return buffer.toByteArray();
 				}
 			} else {
 				hasParameter = false;
 				if (input.startsWith("sL", i)) {
-					lineSegment = 3;
+					sequenceLength = 3;
 				} else if (input.startsWith("bC", i)) {
 					buffer.append(commands.doubleStrikeOn());
-					lineSegment = 3;
+					sequenceLength = 3;
 				} else if (input.startsWith("!bC", i)) {
 					buffer.append(commands.doubleStrikeOff());
-					lineSegment = 4;
+					sequenceLength = 4;
 				} else if (input.startsWith("iC", i)) {
-					lineSegment = 3;
+					sequenceLength = 3;
 				} else if (input.startsWith("!iC", i)) {
-					lineSegment = 4;
+					sequenceLength = 4;
 				} else if (input.startsWith("rvC", i)) {
 					buffer.append(commands.reverseOn());
-					lineSegment = 4;
+					sequenceLength = 4;
 				} else if (input.startsWith("!rvC", i)) {
 					buffer.append(commands.reverseOff());
-					lineSegment = 5;
+					sequenceLength = 5;
 				} else if (input.startsWith("tbC", i)) {
-					lineSegment = 4;
+					sequenceLength = 4;
 				} else if (input.startsWith("!tbC", i)) {
-					lineSegment = 5;
+					sequenceLength = 5;
 				} else if (input.startsWith("tpC", i)) {
-					lineSegment = 4;
+					sequenceLength = 4;
 				} else if (input.startsWith("!tpC", i)) {
-					lineSegment = 5;
+					sequenceLength = 5;
 				} else if (input.startsWith("cA", i)) {
 					buffer.append(commands.alignCenter());
 					this.alignMode = 1;
-					lineSegment = 3;
+					sequenceLength = 3;
 				} else if (input.startsWith("rA", i)) {
 					if ((lineCharCount != 0) && (pageModeState != 1)) {
 						// placeholder offset, filled in by patchPendingWidth at the end of the line
@@ -1076,33 +1076,33 @@ public final class ReceiptBuilder {
 						buffer.append(commands.alignRight());
 					}
 					this.alignMode = 2;
-					lineSegment = 3;
+					sequenceLength = 3;
 				} else if (input.startsWith("N", i)) {
 					int previousAlign = this.alignMode;
 					buffer.append(buildInitSequence());
 					this.alignMode = 0;
 					horizontalScale = 1;
 					verticalScale = 1;
-					lineSegment = 2;
+					sequenceLength = 2;
 				} else {
-					lineSegment = 1;
+					sequenceLength = 1;
 					hasParameter = true;
 				}
 			}
 		} else {
-			lineSegment = 1;
+			sequenceLength = 1;
 		}
 
 		if (hasParameter) {
 			if (input.startsWith("P", i)) {
 				if (pageModeState != 0) {
-					someArray[0] = lineSegment + 1;
+					consumed[0] = sequenceLength + 1;
 					return buffer.toByteArray();
 				}
 				if (!hasNumber || (j > 100)) {
 					j = 100;
 				}
-				lineSegment++;
+				sequenceLength++;
 				if (lineCharCount != 0) {
 					buffer.append("\n");
 					lineCharCount = 0;
@@ -1114,13 +1114,13 @@ public final class ReceiptBuilder {
 				atLineStart = true;
 			} else if (input.startsWith("fP", i)) {
 				if (pageModeState != 0) {
-					someArray[0] = lineSegment + 2;
+					consumed[0] = sequenceLength + 2;
 					return buffer.toByteArray();
 				}
 				if (!hasNumber || (j > 100)) {
 					j = 100;
 				}
-				lineSegment += 2;
+				sequenceLength += 2;
 				if (!atLineStart) {
 					buffer.append(commands.printWithoutFeed());
 				}
@@ -1129,15 +1129,15 @@ public final class ReceiptBuilder {
 				atLineStart = true;
 			} else if (input.startsWith("sP", i)) {
 				int amount = !hasNumber || (j > 100) ? 100 : j;
-				lineSegment += 2;
+				sequenceLength += 2;
 				buffer.append(commands.feedDots(context.getXScale() * 0));
 				buffer.append(commands.cutPaper(amount));
 				atLineStart = true;
 			} else if (input.startsWith("B", i)) {
-				lineSegment++;
+				sequenceLength++;
 				if ((settings.characterSet != 0) && ((pageModeState != 1) || (j != 21))) {
 					if ((pageModeState == 1) || (settings.printMode == 258) || (settings.printMode == 257)) {
-						someArray[0] = 3;
+						consumed[0] = 3;
 						return buffer.toByteArray();
 					}
 					if (!atLineStart) {
@@ -1148,7 +1148,7 @@ public final class ReceiptBuilder {
 					lineCharCount = 0;
 				} else {
 					if ((j <= 0) || ((j > context.maxBitmapNumber) && (j < 900))) {
-						someArray[0] = 3;
+						consumed[0] = 3;
 						return buffer.toByteArray();
 					}
 					if (context.bitmaps.containsKey(new Integer(j))) {
@@ -1180,7 +1180,7 @@ public final class ReceiptBuilder {
 				}
 				atLineStart = true;
 			} else if (input.startsWith("lF", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 				if (!hasNumber) {
 					j = 1;
 				}
@@ -1199,7 +1199,7 @@ public final class ReceiptBuilder {
 				lineCharCount = 0;
 				atLineStart = true;
 			} else if (input.startsWith("uF", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 				if (!hasNumber) {
 					j = 1;
 				}
@@ -1212,7 +1212,7 @@ public final class ReceiptBuilder {
 				lineCharCount = 0;
 				atLineStart = true;
 			} else if (input.startsWith("rF", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 				buffer.append((byte[]) null);
 				lineCharCount = 0;
 				atLineStart = true;
@@ -1225,7 +1225,7 @@ public final class ReceiptBuilder {
 				if (input.length() <= i + j) {
 					j = input.length() - 1 - i;
 				}
-				lineSegment += j + 1;
+				sequenceLength += j + 1;
 				if (j > 0) {
 					buffer.append(input.substring(i + 1, i + 1 + j).getBytes());
 				}
@@ -1342,12 +1342,12 @@ public final class ReceiptBuilder {
 					buffer.append(barcodeBuffer.toByteArray());
 					printTime += context.estimatePrintTime(5, 1);
 				}
-				lineSegment += j + 1;
+				sequenceLength += j + 1;
 				inBarcode = false;
 				atLineStart = true;
 			} else if (input.startsWith("fT", i)) {
 				if (!hasNumber) {
-					someArray[0] = 1;
+					consumed[0] = 1;
 					return buffer.toByteArray();
 				}
 				if ((j == 0) || (j == 1)) {
@@ -1359,15 +1359,15 @@ public final class ReceiptBuilder {
 					start = 2;
 				}
 				fontIndex = start;
-				lineSegment += 2;
+				sequenceLength += 2;
 				buffer.append(commands.selectFont(start));
 				settings.setDensity(start);
 			} else if (input.startsWith("uC", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 				int row = hasNumber ? j : start;
 				buffer.append(commands.underline(row));
 			} else if (input.startsWith("rC", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 				if (!hasNumber) {
 					buffer.append(commands.characterColorRed());
 				} else if (j != 2) {
@@ -1376,9 +1376,9 @@ public final class ReceiptBuilder {
 					buffer.append(commands.characterColorRed());
 				}
 			} else if (input.startsWith("sC", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 			} else if (input.startsWith("C", i)) {
-				lineSegment++;
+				sequenceLength++;
 				int height;
 				if (j != 1) {
 					height = 2;
@@ -1388,7 +1388,7 @@ public final class ReceiptBuilder {
 							this.horizontalScale = 1;
 						} else {
 							if (j != 4) {
-								someArray[0] = 1;
+								consumed[0] = 1;
 								return buffer.toByteArray();
 							}
 							this.horizontalScale = 2;
@@ -1408,7 +1408,7 @@ public final class ReceiptBuilder {
 				}
 				buffer.append(commands.doubleSize(start, height));
 			} else if (input.startsWith("hC", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 				if (hasNumber) {
 					start = j;
 				}
@@ -1416,7 +1416,7 @@ public final class ReceiptBuilder {
 				this.charWidthMultiple = start;
 				this.horizontalScale = start;
 			} else if (input.startsWith("vC", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 				if (hasNumber) {
 					start = j;
 				}
@@ -1424,11 +1424,11 @@ public final class ReceiptBuilder {
 				this.charHeightMultiple = start;
 				this.verticalScale = start;
 			} else if (input.startsWith("fC", i)) {
-				lineSegment += 2;
+				sequenceLength += 2;
 			}
 		}
 
-		someArray[0] = lineSegment;
+		consumed[0] = sequenceLength;
 
 		return buffer.toByteArray();
 	}
