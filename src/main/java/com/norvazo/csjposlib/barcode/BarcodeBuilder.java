@@ -81,7 +81,7 @@ public final class BarcodeBuilder {
             if (digits[i] < 48 || digits[i] > 57) {
                 throw new PosException(106, "Not all characters in data are supported by symbology");
             }
-            buffer.append((byte) digits[i]);
+            buffer.append(digits[i]);
         }
         return buffer.toByteArray();
     }
@@ -251,7 +251,7 @@ public final class BarcodeBuilder {
         temp2[4] = 0;
         temp2[5] = 48;
         temp2[6] = 81;
-        temp2[7] = (byte) 48;
+        temp2[7] = 48;
         buffer.append(temp2);
 
         return buffer.toByteArray();
@@ -267,18 +267,18 @@ public final class BarcodeBuilder {
         for (int i = 0; i < content.length; i++) {
             if (content[i] < 48 || content[i] > 57) {
                 if (content[i] >= 65 && content[i] <= 68) {
-                    buffer.append((byte) content[i]);
+                    buffer.append(content[i]);
                     this.specialCount++;
                 } else if (content[i] == 58 || content[i] == 47 || content[i] == 46 || content[i] == 43) {
-                    buffer.append((byte) content[i]);
+                    buffer.append(content[i]);
                     this.specialCount++;
                 } else if (content[i] == 36 || content[i] == 45) {
-                    buffer.append((byte) content[i]);
+                    buffer.append(content[i]);
                 } else {
                     throw new PosException(106, "Not all characters in data are supported by symbology");
                 }
             } else {
-                buffer.append((byte) content[i]);
+                buffer.append(content[i]);
             }
         }
 
@@ -299,12 +299,12 @@ public final class BarcodeBuilder {
         for (int i = 0; i < content.length; i++) {
             if ((content[i] < 45 || content[i] > 57) && (content[i] < 65 || content[i] > 90)) {
                 if (content[i] == 32 || content[i] == 36 || content[i] == 37 || content[i] == 43) {
-                    buffer.append((byte) content[i]);
+                    buffer.append(content[i]);
                 } else {
                     throw new PosException(106, "Not all characters in data are supported by symbology");
                 }
             } else {
-                buffer.append((byte) content[i]);
+                buffer.append(content[i]);
             }
         }
 
@@ -326,7 +326,7 @@ public final class BarcodeBuilder {
             if (content[i] < 0 || content[i] > 127) {
                 throw new PosException(106, "Not all characters in data are supported by symbology");
             } else {
-                buffer.append((byte) content[i]);
+                buffer.append(content[i]);
                 if ((content[i] >= 0 && content[i] <= 31) || ((content[i] >= 33 && content[i] <= 35) || ((content[i] >= 38 && content[i] <= 42) || content[i] == 44 || ((content[i] >= 58 && content[i] <= 64) || (content[i] >= 91 && content[i] <= 127))))) {
                     this.specialCount++;
                 }
@@ -360,7 +360,7 @@ public final class BarcodeBuilder {
                 if (content[i] < 0 || content[i] > 127) {
                     throw new PosException(106, "Not all characters in data are supported by symbology");
                 }
-                buffer.append((byte) content[i]);
+                buffer.append(content[i]);
                 if (escaping) {
                     if (content[i] == 65) {
                         if (currentSet == codeSetA) {
@@ -450,7 +450,7 @@ public final class BarcodeBuilder {
             if (content[i] < 0 || content[i] > 127) {
                 throw new PosException(106, "Not all characters in data are supported by symbology");
             } else {
-                buffer.append((byte) content[i]);
+                buffer.append(content[i]);
                 if ((content[i] >= 0 && content[i] <= 31) || ((content[i] >= 33 && content[i] <= 35) || ((content[i] >= 38 && content[i] <= 42) || content[i] == 44 || ((content[i] >= 58 && content[i] <= 64) || (content[i] >= 91 && content[i] <= 127))))) {
                     this.specialCount++;
                 }

@@ -514,7 +514,7 @@ public final class BitmapConverter {
 		}
 
 		int pixelWidthLen = ((info.width * info.bitsPerPixel) / 8);
-		int mixWidthLen = (int) ((info.width + 31) / 32) << 2;
+		int mixWidthLen = ((info.width + 31) / 32) << 2;
 		int padding = binWidthLen - pixelWidthLen;
 
 		if (info.bitsPerPixel != 8 && info.bitsPerPixel != 16 && info.bitsPerPixel != 24 && info.bitsPerPixel != 32) {
@@ -606,7 +606,7 @@ public final class BitmapConverter {
 							i += padding;
 						}
 						if (info.bitsPerPixel == 24) {
-							mixData[dst] |= (((rgb < ((int) matrix[(((info.height - twf) % 4) << 2)
+							mixData[dst] |= (((rgb < (matrix[(((info.height - twf) % 4) << 2)
 									+ ((x - (mask - 7)) % 4)] << 4) + 8)) ? 1
 									: 0) << mask;
 						} else {
@@ -629,7 +629,7 @@ public final class BitmapConverter {
 	private byte[] thresholdBytes(byte[] binData, int binWidthLen) {
 		long loop;
 		int pixelWidthLen = ((info.width * info.bitsPerPixel) / 8);
-		int mixWidthLen = (int) ((info.width + 31) / 32) << 2;
+		int mixWidthLen = ((info.width + 31) / 32) << 2;
 		int padding = binWidthLen - pixelWidthLen;
 
 		if (info.bitsPerPixel != 24) {
@@ -710,7 +710,7 @@ public final class BitmapConverter {
 		int widthIndex = 0;
 		int width = info.width;
 		int height = info.height;
-		int bpp = (int) (info.bitsPerPixel / 8);
+		int bpp = info.bitsPerPixel / 8;
 
 		if ((info.bitsPerPixel != 24) && (info.bitsPerPixel != 32)) {
 			bytesPerRow = 0;
@@ -724,9 +724,9 @@ public final class BitmapConverter {
 			int index = (heightIndex - 1) * binWidthLen;
 
 			for (widthIndex = 0; widthIndex < width; widthIndex++) {
-				int red = (int) (binData[index + 2] & 0xff);
-				int green = (int) (binData[index + 1] & 0xff);
-				int blue = (int) (binData[index] & 0xff);
+				int red = binData[index + 2] & 0xff;
+				int green = binData[index + 1] & 0xff;
+				int blue = binData[index] & 0xff;
 
 				int greyvalue = (int) ((red * 0.298912F) + (green * 0.586611F) + (blue * 0.114478F));
 				data[widthIndex + rowIndex] = (byte) greyvalue;

@@ -175,9 +175,9 @@ public final class ReceiptBuilder {
 				Integer font = (Integer) fonts.next();
 				HashMap byCodePage = (HashMap) pageCellMap.get(font);
 				for (Iterator pages = byCodePage.keySet().iterator(); pages.hasNext();) {
-					HashMap byWidth = (HashMap) byCodePage.get((Integer) pages.next());
+					HashMap byWidth = (HashMap) byCodePage.get(pages.next());
 					for (Iterator widths = byWidth.keySet().iterator(); widths.hasNext();) {
-						HashMap byVertical = (HashMap) byWidth.get((Integer) widths.next());
+						HashMap byVertical = (HashMap) byWidth.get(widths.next());
 						for (Iterator verticals = byVertical.keySet().iterator(); verticals.hasNext();) {
 							Integer vertical = (Integer) verticals.next();
 							int height = heights[font.intValue()];
@@ -522,9 +522,9 @@ public final class ReceiptBuilder {
 					Integer font = (Integer) row.next();
 					HashMap fontMap = (HashMap) pageCellMap.get(font);
 					for (Iterator fontSelector = fontMap.keySet().iterator(); fontSelector.hasNext();) {
-						HashMap widthMap = (HashMap) fontMap.get((Integer) fontSelector.next());
+						HashMap widthMap = (HashMap) fontMap.get(fontSelector.next());
 						for (Iterator widthSelector = widthMap.keySet().iterator(); widthSelector.hasNext();) {
-							HashMap attribMap = (HashMap) widthMap.get((Integer) widthSelector.next());
+							HashMap attribMap = (HashMap) widthMap.get(widthSelector.next());
 							for (Iterator bestCol = attribMap.keySet().iterator(); bestCol.hasNext();) {
 								Integer bestBox = (Integer) bestCol.next();
 								int height = heights[font.intValue()];
@@ -1441,11 +1441,11 @@ public final class ReceiptBuilder {
 			}
 			int largestSegment = 1;
 			for (Iterator it1 = pageCellMap.keySet().iterator(); it1.hasNext();) {
-				HashMap byCodePage = (HashMap) pageCellMap.get((Integer) it1.next());
+				HashMap byCodePage = (HashMap) pageCellMap.get(it1.next());
 				for (Iterator it2 = byCodePage.keySet().iterator(); it2.hasNext();) {
-					HashMap byWidth = (HashMap) byCodePage.get((Integer) it2.next());
+					HashMap byWidth = (HashMap) byCodePage.get(it2.next());
 					for (Iterator it3 = byWidth.keySet().iterator(); it3.hasNext();) {
-						HashMap byVertical = (HashMap) byWidth.get((Integer) it3.next());
+						HashMap byVertical = (HashMap) byWidth.get(it3.next());
 						for (Iterator it4 = byVertical.keySet().iterator(); it4.hasNext();) {
 							Integer vertical = (Integer) it4.next();
 							if (largestSegment < vertical.intValue()) {
@@ -1468,9 +1468,9 @@ public final class ReceiptBuilder {
 				Integer font = (Integer) it1.next();
 				HashMap byCodePage = (HashMap) pageCellMap.get(font);
 				for (Iterator it2 = byCodePage.keySet().iterator(); it2.hasNext();) {
-					HashMap byWidth = (HashMap) byCodePage.get((Integer) it2.next());
+					HashMap byWidth = (HashMap) byCodePage.get(it2.next());
 					for (Iterator it3 = byWidth.keySet().iterator(); it3.hasNext();) {
-						HashMap byVertical = (HashMap) byWidth.get((Integer) it3.next());
+						HashMap byVertical = (HashMap) byWidth.get(it3.next());
 						for (Iterator it4 = byVertical.keySet().iterator(); it4.hasNext();) {
 							Integer vertical = (Integer) it4.next();
 							int height = heights[font.intValue()];
