@@ -258,7 +258,6 @@ public final class BarcodeBuilder {
     }
 
     private byte[] encodeCodabar(String data) throws PosException {
-        byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
         working.append(data);
@@ -285,12 +284,10 @@ public final class BarcodeBuilder {
         if (buffer.size > 255) {
             throw new PosException(106, "Not all characters in data are supported by symbology");
         }
-        output = buffer.toByteArray();
-        return output;
+        return buffer.toByteArray();
     }
 
     private static byte[] encodeCode39(String data) throws PosException {
-        byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
         working.append(data);
@@ -311,12 +308,10 @@ public final class BarcodeBuilder {
         if (buffer.size > 255) {
             throw new PosException(106, "Not all characters in data are supported by symbology");
         }
-        output = buffer.toByteArray();
-        return output;
+        return buffer.toByteArray();
     }
 
     private byte[] encodeCode93(String data) throws PosException {
-        byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
         working.append(data);
@@ -336,12 +331,10 @@ public final class BarcodeBuilder {
         if (buffer.size > 255) {
             throw new PosException(106, "Not all characters in data are supported by symbology");
         }
-        output = buffer.toByteArray();
-        return output;
+        return buffer.toByteArray();
     }
 
     private byte[] encodeCode128(String data) throws PosException {
-        byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
         int i = 0;
@@ -435,13 +428,11 @@ public final class BarcodeBuilder {
             if (buffer.size > 255) {
                 throw new PosException(106, "Not all characters in data are supported by symbology");
             }
-            output = buffer.toByteArray();
-            return output;
+            return buffer.toByteArray();
         }
     }
 
     private byte[] encodeAsciiLimited(String data) throws PosException {
-        byte[] output = null;
         CommandBuffer buffer = new CommandBuffer();
         CommandBuffer working = new CommandBuffer();
         working.append(data);
@@ -460,8 +451,7 @@ public final class BarcodeBuilder {
         if (buffer.size < 2 || buffer.size > 255) {
             throw new PosException(106, "Not all characters in data are supported by symbology");
         }
-        output = buffer.toByteArray();
-        return output;
+        return buffer.toByteArray();
     }
 
     public final int getWidth() {

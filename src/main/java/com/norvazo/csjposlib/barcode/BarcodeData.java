@@ -157,17 +157,12 @@ public final class BarcodeData {
             throw new PosException(106, "Not all characters in data are supported by symbology.");
         }
 
-        int barH = this.height;
-        int h = this.context.convertVertical(this.mapMode, 1, barH);
-        this.height = h;
+        this.height = this.context.convertVertical(this.mapMode, 1, this.height);
 
         if (this.symbology == 110) {
-            boolean startsWithModeA = this.data.startsWith("{A");
-            if (!startsWithModeA) {
-                boolean startsWithModeB = this.data.startsWith("{B");
-                if (!startsWithModeB) {
-                    boolean startsWithModeC = this.data.startsWith("{C");
-                    if (!startsWithModeC) {
+            if (!this.data.startsWith("{A")) {
+                if (!this.data.startsWith("{B")) {
+                    if (!this.data.startsWith("{C")) {
                         this.data = "{A" + this.data;
                     }
                 }

@@ -180,8 +180,7 @@ public final class BitmapConverter {
 			binData = new byte[binDataLen];
 
 			// Get RGB data from the bitmap working buffer (rows stored bottom-up).
-			int pixelCount = W * H;
-			int[] pixelsBuffer = new int[pixelCount];
+			int[] pixelsBuffer = new int[W * H];
 			hBmpWork.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
 			int index = 0, offset = 0;
 			for (int i = 0; i < H; i++) {
@@ -315,8 +314,7 @@ public final class BitmapConverter {
 			binData = new byte[binDataLen];
 
 			// Get RGB data from the bitmap working buffer (rows stored bottom-up).
-			int pixelCount = W * H;
-			int[] pixelsBuffer = new int[pixelCount];
+			int[] pixelsBuffer = new int[W * H];
 			hBmpWork.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
 			int index = 0, offset = 0;
 			for (int i = 0; i < H; i++) {
@@ -455,8 +453,7 @@ public final class BitmapConverter {
 			binData = new byte[binDataLen];
 
 			// Get RGB data from the bitmap working buffer (rows stored bottom-up).
-			int pixelCount = W * H;
-			int[] pixelsBuffer = new int[pixelCount];
+			int[] pixelsBuffer = new int[W * H];
 			hBmpWork.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
 			int index = 0, offset = 0;
 			for (int i = 0; i < H; i++) {
@@ -1007,12 +1004,8 @@ public final class BitmapConverter {
 	 * @return the strips
 	 */
 	public final List getStrips() throws PosException {
-		List stripData;
-
 		// process the bitmap to strip.
-		stripData = buildStrips();
-
-		return stripData;
+		return buildStrips();
 	}
 
 	/**

@@ -52,8 +52,7 @@ public final class PrintContext {
         int toIdx = toUnit - 1;
         if ((fromIdx == toIdx) || (fromIdx >= 4) || (toIdx >= 4))
             return value;
-        int numerator = value * (resolutions[toIdx] << 1);
-        int intermediate = numerator / resolutions[fromIdx];
+        int intermediate = value * (resolutions[toIdx] << 1) / resolutions[fromIdx];
         return (intermediate >> 1) + (intermediate & 1);
     }
 

@@ -358,8 +358,7 @@ public final class ReceiptBuilder {
 					} else {
 						int someMetric = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
 						try {
-							String tempString = String.format("%c", new Object[] { Integer.valueOf(unicode) });
-							byte[] characterBytes = tempString.getBytes(charsetName);
+							byte[] characterBytes = String.format("%c", new Object[] { Integer.valueOf(unicode) }).getBytes(charsetName);
 							s += (Character.charCount(unicode) - 1);
 							if (settings.codePage == 65001) {
 								charByteCount = CodeTable.classify(characterBytes);
@@ -1508,14 +1507,12 @@ public final class ReceiptBuilder {
 		if (start > 0) {
 			int beginFrom;
 			if (alignMode == 1) {
-				int finalWidth = (printAreaWidth - start) / 2;
-				beginFrom = finalWidth;
+				beginFrom = (printAreaWidth - start) / 2;
 
 				return new byte[] { 27, 36, (byte) (beginFrom % 256), (byte) (beginFrom / 256), 27, 92, 0, 0 };
 			}
 			if (alignMode == 2) {
-				int finalWidth = printAreaWidth - start;
-				beginFrom = finalWidth;
+				beginFrom = printAreaWidth - start;
 
 				return new byte[] { 27, 36, (byte) (beginFrom % 256), (byte) (beginFrom / 256), 27, 92, 0, 0 };
 			}
