@@ -101,18 +101,18 @@ public final class ReceiptBuilder {
 						(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
 						(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
 				if (settings.topMargin > 0) {
-					int westHeight = toDotsHeight(settings.topMargin);
-					int batchCount = westHeight / 255;
+					int marginDots = toDotsHeight(settings.topMargin);
+					int batchCount = marginDots / 255;
 					for (int i = 0; i < batchCount; i++) {
 						output.append(new byte[] { 27, 74, (byte) 255 });
 					}
-					output.append(new byte[] { 27, 74, (byte) (westHeight % 255) });
+					output.append(new byte[] { 27, 74, (byte) (marginDots % 255) });
 				}
-				int printDotWidth = toDotsWidth(settings.offsetX);
+				int leftOffset = toDotsWidth(settings.offsetX);
 				if (!image.graphicsMode) {
-					data = buildBitmapStrips(image, printDotWidth);
+					data = buildBitmapStrips(image, leftOffset);
 				} else {
-					data = buildGraphicsBlock(image, printDotWidth);
+					data = buildGraphicsBlock(image, leftOffset);
 				}
 				if (data != null) {
 					output.append(data);
@@ -147,17 +147,17 @@ public final class ReceiptBuilder {
 		currentBuffer.append(new byte[] { 27, 74, 0 });
 		pageBufferIndex += 1;
 		if (settings.topMargin > 0) {
-			int someHeight = toDotsHeight(settings.topMargin);
-			int chunkCount = someHeight / 255;
+			int marginDots = toDotsHeight(settings.topMargin);
+			int chunkCount = marginDots / 255;
 			for (int i = 0; i < chunkCount; i++) {
 				currentBuffer.append(new byte[] { 27, 74, (byte) 255 });
 				pageBufferIndex += 1;
 			}
-			currentBuffer.append(new byte[] { 27, 74, (byte) (someHeight % 255) });
+			currentBuffer.append(new byte[] { 27, 74, (byte) (marginDots % 255) });
 			pageBufferIndex += 1;
 		}
-		int printDotWidth = toDotsWidth(settings.offsetX);
-		currentBuffer.append(new byte[] { 27, 36, (byte) (printDotWidth % 256), (byte) (printDotWidth / 256), 27, 92, 0, 0 });
+		int leftOffset = toDotsWidth(settings.offsetX);
+		currentBuffer.append(new byte[] { 27, 36, (byte) (leftOffset % 256), (byte) (leftOffset / 256), 27, 92, 0, 0 });
 
 		pageBuffers = new ArrayList();
 		pageBuffers.add(currentBuffer);
@@ -217,10 +217,10 @@ public final class ReceiptBuilder {
 					(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
 			output.append(pageModeBuffer.toByteArray());
 			for (int i = 0; i < pageBuffers.size(); i++) {
-				CommandBuffer thing = (CommandBuffer) pageBuffers.get(i);
-				currentBuffer = thing;
-				if (thing != null) {
-					output.append(thing.toByteArray());
+				CommandBuffer pageBuffer = (CommandBuffer) pageBuffers.get(i);
+				currentBuffer = pageBuffer;
+				if (pageBuffer != null) {
+					output.append(pageBuffer.toByteArray());
 				}
 			}
 			output.append(new byte[] { 27, 74, 0 });
@@ -274,10 +274,10 @@ public final class ReceiptBuilder {
 		horizontalScale = 1;
 		verticalScale = 1;
 		for (int s = 0; s < j; s++) {
-			char localChar = stringNoDeltas.charAt(s);
+			char ch = stringNoDeltas.charAt(s);
 			int unicode = stringNoDeltas.codePointAt(s);
 			
-			if (localChar == '\n') {
+			if (ch == '\n') {
 				if ((pageModeState == 1) && (s > 0) && (stringNoDeltas.charAt(s - 1) == '\n')) {
 					currentBuffer.append('\n');
 				}
@@ -300,7 +300,7 @@ public final class ReceiptBuilder {
 				continue;
 			}
 			
-			if (localChar == '\r') {
+			if (ch == '\r') {
 				if ((lineCharCount != 0)
 						&& ((s >= j - 1) || (stringNoDeltas.charAt(s + 1) != '\n'))) {
 
@@ -322,14 +322,14 @@ public final class ReceiptBuilder {
 				continue;
 			}
 			
-			if (localChar == '\t') {
-				int someMetric = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
+			if (ch == '\t') {
+				int charWidth = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
 				if (pageModeState == 0) {
-					lineOffset = (((lineOffset / (someMetric << 3)) + 1) * someMetric << 3);
+					lineOffset = (((lineOffset / (charWidth << 3)) + 1) * charWidth << 3);
 					output.append("\t");
 				}
 				else {
-					columnOffset = (((columnOffset / (someMetric << 3)) + 1) * someMetric << 3);
+					columnOffset = (((columnOffset / (charWidth << 3)) + 1) * charWidth << 3);
 					currentBuffer.append("\t");
 				}
 				byteCountToAdd += 8;
@@ -356,7 +356,7 @@ public final class ReceiptBuilder {
 						}
 						s += step[0];
 					} else {
-						int someMetric = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
+						int charWidth = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
 						try {
 							byte[] characterBytes = String.format("%c", new Object[] { Integer.valueOf(unicode) }).getBytes(charsetName);
 							s += (Character.charCount(unicode) - 1);
@@ -371,14 +371,14 @@ public final class ReceiptBuilder {
 								}
 							}
 							if (charByteCount != 1) {
-								someMetric <<= 1;
+								charWidth <<= 1;
 							}
 							if (pageModeState == 1) {
-								if (columnOffset + someMetric * horizontalScale > printAreaWidth) {
+								if (columnOffset + charWidth * horizontalScale > printAreaWidth) {
 									flushPageSegment();
-									columnOffset = (someMetric * horizontalScale);
+									columnOffset = (charWidth * horizontalScale);
 								} else {
-									columnOffset += someMetric * horizontalScale;
+									columnOffset += charWidth * horizontalScale;
 								}
 								int byteWidth = charByteCount;
 								try {
@@ -444,7 +444,7 @@ public final class ReceiptBuilder {
 									throw new PosException(106, e.getMessage());
 								}
 							} else {
-								lineOffset += someMetric * horizontalScale;
+								lineOffset += charWidth * horizontalScale;
 								if (lineOffset >= widthToSet) {
 									printTime += context.estimatePrintTime(2, 1);
 								}
@@ -453,7 +453,7 @@ public final class ReceiptBuilder {
 									markDelta = 0;
 								}
 								if (markPosition > 0) {
-									markDelta += someMetric * horizontalScale;
+									markDelta += charWidth * horizontalScale;
 								}
 							}
 							for (int i = 0; i < characterBytes.length; i++) {
@@ -495,12 +495,12 @@ public final class ReceiptBuilder {
 		try {
 			pageCellMap = new HashMap();
 			String printData = "";
-			String specialOne = "";
+			String onlyEntryData = "";
 			for (int i = 0; i < pageEntries.size(); i++) {
 				Map entry = (Map) pageEntries.get(i);
 				String entryData = (String) entry.get("PrintData");
 				if ((i == 0) && (pageEntries.size() == 1)) {
-					specialOne = entryData;
+					onlyEntryData = entryData;
 				}
 				lineSpacing = toDotsHeight(((Integer) entry.get("RecLineSpacing")).intValue());
 
@@ -510,26 +510,26 @@ public final class ReceiptBuilder {
 				}
 			}
 			if ((pageBuffers.size() > 0) && (printData.equals(""))
-					&& ((pageEntries.size() != 1) || (specialOne.length() > 0))) {
+					&& ((pageEntries.size() != 1) || (onlyEntryData.length() > 0))) {
 				int footerHeight = toDotsHeight(settings.lineSpacing);
 				int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
 				CharacterMetrics.parseIntList(settings.fontSpec);
 				int bestLine = 24;
 				int bestWidth = 1;
 				int bestUnit = 1;
-				for (Iterator row = pageCellMap.keySet().iterator(); row.hasNext();) {
-					Integer font = (Integer) row.next();
-					HashMap fontMap = (HashMap) pageCellMap.get(font);
-					for (Iterator fontSelector = fontMap.keySet().iterator(); fontSelector.hasNext();) {
-						HashMap widthMap = (HashMap) fontMap.get(fontSelector.next());
-						for (Iterator widthSelector = widthMap.keySet().iterator(); widthSelector.hasNext();) {
-							HashMap attribMap = (HashMap) widthMap.get(widthSelector.next());
-							for (Iterator bestCol = attribMap.keySet().iterator(); bestCol.hasNext();) {
-								Integer bestBox = (Integer) bestCol.next();
+				for (Iterator fonts = pageCellMap.keySet().iterator(); fonts.hasNext();) {
+					Integer font = (Integer) fonts.next();
+					HashMap byCodePage = (HashMap) pageCellMap.get(font);
+					for (Iterator pages = byCodePage.keySet().iterator(); pages.hasNext();) {
+						HashMap byWidth = (HashMap) byCodePage.get(pages.next());
+						for (Iterator widths = byWidth.keySet().iterator(); widths.hasNext();) {
+							HashMap byVertical = (HashMap) byWidth.get(widths.next());
+							for (Iterator verticals = byVertical.keySet().iterator(); verticals.hasNext();) {
+								Integer vertical = (Integer) verticals.next();
 								int height = heights[font.intValue()];
-								if (bestWidth < height * bestBox.intValue()) {
-									bestWidth = height * bestBox.intValue();
-									bestUnit = bestBox;
+								if (bestWidth < height * vertical.intValue()) {
+									bestWidth = height * vertical.intValue();
+									bestUnit = vertical;
 									bestLine = height;
 								}
 							}
@@ -558,10 +558,10 @@ public final class ReceiptBuilder {
 				pageModeBuffer.append(new byte[] { 27, 87, 0, 0, 0, 0, (byte) (receiptWidth % 256), (byte) (receiptWidth / 256), (byte) (maxSegmentLength % 256), (byte) (maxSegmentLength / 256) });
 				output.append(pageModeBuffer.toByteArray());
 				for (int i = 0; i < pageBuffers.size(); i++) {
-					CommandBuffer thing = (CommandBuffer) pageBuffers.get(i);
-					currentBuffer = thing;
-					if (thing != null) {
-						output.append(thing.toByteArray());
+					CommandBuffer pageBuffer = (CommandBuffer) pageBuffers.get(i);
+					currentBuffer = pageBuffer;
+					if (pageBuffer != null) {
+						output.append(pageBuffer.toByteArray());
 					}
 				}
 				output.append(new byte[] { 27, 74, 0 });
@@ -602,12 +602,12 @@ public final class ReceiptBuilder {
 					(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
 					(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
 			if (settings.topMargin > 0) {
-				int someHeight = toDotsHeight(settings.topMargin);
-				int validDataHeight = someHeight / 255;
-				for (int i = 0; i < validDataHeight; i++) {
+				int marginDots = toDotsHeight(settings.topMargin);
+				int fullFeeds = marginDots / 255;
+				for (int i = 0; i < fullFeeds; i++) {
 					output.append(new byte[] { 27, 74, (byte) 255 });
 				}
-				output.append(new byte[] { 27, 74, (byte) (someHeight % 255) });
+				output.append(new byte[] { 27, 74, (byte) (marginDots % 255) });
 			}
 
 			int extraFeed = toDotsHeight(height) - toDotsHeight(settings.baseSpacing);
@@ -615,8 +615,8 @@ public final class ReceiptBuilder {
 				output.append(new byte[] { 27, 74, (byte) extraFeed });
 			}
 			if (textPosition == -12) {
-				int someHeight = toDotsHeight(settings.baseSpacing) + 6;
-				output.append(new byte[] { 27, 74, (byte) someHeight });
+				int textAboveFeed = toDotsHeight(settings.baseSpacing) + 6;
+				output.append(new byte[] { 27, 74, (byte) textAboveFeed });
 			}
 			
 			// the fourth argument is the position, the third the barcode width
@@ -657,7 +657,7 @@ public final class ReceiptBuilder {
 		return context.convertHorizontal(mapMode, 1, numberOfDots);
 	}
 
-	private byte[] buildRasterBitmap(GraphicImage image, int printDotWidth) {
+	private byte[] buildRasterBitmap(GraphicImage image, int leftOffset) {
 		int imageWidth = image.width;
 		int imageHeight = image.height;
 
@@ -700,7 +700,7 @@ public final class ReceiptBuilder {
 			} else if (positionFrom == -3) {
 				positionFrom = printAreaWidth - potentialAdjustedWidth;
 			} else if (positionFrom <= 0) {
-				positionFrom = printDotWidth;
+				positionFrom = leftOffset;
 			}
 			if (positionFrom != 0) {
 				buffer.append(new byte[] { 27, 36, (byte) (positionFrom % 256), (byte) (positionFrom / 256), 27, 92, 0, 0 });
@@ -754,7 +754,7 @@ public final class ReceiptBuilder {
 		return output.toByteArray();
 	}
 
-	private byte[] buildBitmapStrips(GraphicImage image, int printDotWidth) {
+	private byte[] buildBitmapStrips(GraphicImage image, int leftOffset) {
 		int scale = context.getYScale();
 		int potentialAdjustedWidth = image.width * scale;
 
@@ -777,7 +777,7 @@ public final class ReceiptBuilder {
 			} else if (positionFrom == -3) {
 				positionFrom = printAreaWidth - potentialAdjustedWidth;
 			} else if (positionFrom <= 0) {
-				positionFrom = printDotWidth;
+				positionFrom = leftOffset;
 			}
 		}
 
@@ -812,14 +812,14 @@ public final class ReceiptBuilder {
 		return null;
 	}
 
-	private byte[] buildBitmapStripsAt(GraphicImage image, int printDotWidth, int row, CommandBuffer imageBuffer) {
+	private byte[] buildBitmapStripsAt(GraphicImage image, int leftOffset, int row, CommandBuffer imageBuffer) {
 		int scale = context.getYScale();
 		int someWidth = image.width * scale;
 		int printAreaHeight = (settings.direction != 1) && (settings.direction != 3) ? toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
-		List thing = null;
+		List strips = null;
 		try {
-			thing = image.converter.getStrips();
-		} catch (PosException unAbanded) {
+			strips = image.converter.getStrips();
+		} catch (PosException e) {
 			return null;
 		}
 		int column = 0;
@@ -834,31 +834,31 @@ public final class ReceiptBuilder {
 			} else if (column == -3) {
 				column = printAreaWidth - someWidth;
 			} else if (column <= 0) {
-				column = printDotWidth;
+				column = leftOffset;
 			}
 		 }
 		
-		if (thing != null) {
+		if (strips != null) {
 			CommandBuffer buffer = new CommandBuffer();
 
 			int factor = 24;
 			int fineWidth = 24 - (toDotsHeight(settings.baseSpacing) - 3);
 			
 			// each strip is emitted with its own window setup until the rows pass the print area
-			for (int i = 0; i < thing.size(); i++) {
+			for (int i = 0; i < strips.size(); i++) {
 				if (row > printAreaHeight) {
 					break;
 				}
 				else {
 					buffer.append(imageBuffer.toByteArray());
 					if (row > 0) {
-						int yes = row / 255;
-						for (int m = 0; m < yes; m++) {
+						int fullFeeds = row / 255;
+						for (int m = 0; m < fullFeeds; m++) {
 							buffer.append(new byte[] { 27, 74, (byte) 255 });
 						}
 						buffer.append(new byte[] { 27, 74, (byte) (row % 255) });
 					}
-					byte[] bitmap = (byte[]) thing.get(i);
+					byte[] bitmap = (byte[]) strips.get(i);
 					buffer.append(new byte[] { 29, 42, (byte) (bitmap.length / 24), 3 });
 					buffer.append(bitmap);
 					buffer.append(new byte[] { 27, 74, (byte) fineWidth });
@@ -878,7 +878,7 @@ public final class ReceiptBuilder {
 		return null;
 	}
 
-	private byte[] buildGraphicsBlock(GraphicImage image, int printDotWidth) {
+	private byte[] buildGraphicsBlock(GraphicImage image, int leftOffset) {
 		int imageWidth = image.width;
 		int imageHeight = image.height;
 		int scale = context.getYScale();
@@ -897,7 +897,7 @@ public final class ReceiptBuilder {
 			if (data == null) {
 				return null;
 			}
-		} catch (PosException unAbanded) {
+		} catch (PosException e) {
 			return null;
 		} 
 
@@ -930,7 +930,7 @@ public final class ReceiptBuilder {
 			} else if (positionFrom == -3) {
 				positionFrom = printAreaWidth - potentialAdjustedWidth;
 			} else if (positionFrom <= 0) {
-				positionFrom = printDotWidth;
+				positionFrom = leftOffset;
 			}
 			if (positionFrom != 0) {
 				buffer.append(new byte[] { 27, 36, (byte) (positionFrom % 256), (byte) (positionFrom / 256), 27, 92, 0, 0 });
