@@ -238,7 +238,7 @@ public final class ReceiptBuilder {
 		alignMode = 0;
 		atLineStart = firstPart;
 		int widthToSet = toDotsWidth(settings.paperWidth);
-		StringBuffer stringNoDeltas = new StringBuffer(printData);
+		StringBuffer text = new StringBuffer(printData);
 
 		if (settings.dirty) {
 			settings.dirty = false;
@@ -270,15 +270,15 @@ public final class ReceiptBuilder {
 		}
 		
 		int byteCountToAdd = 0;
-		int j = stringNoDeltas.length();
+		int j = text.length();
 		horizontalScale = 1;
 		verticalScale = 1;
 		for (int s = 0; s < j; s++) {
-			char ch = stringNoDeltas.charAt(s);
-			int unicode = stringNoDeltas.codePointAt(s);
+			char ch = text.charAt(s);
+			int unicode = text.codePointAt(s);
 			
 			if (ch == '\n') {
-				if ((pageModeState == 1) && (s > 0) && (stringNoDeltas.charAt(s - 1) == '\n')) {
+				if ((pageModeState == 1) && (s > 0) && (text.charAt(s - 1) == '\n')) {
 					currentBuffer.append('\n');
 				}
 				if (pageModeState == 0) {
@@ -292,7 +292,7 @@ public final class ReceiptBuilder {
 				this.lineCharCount = 0;
 				this.lineOffset = 0;
 				if ((s < (j - 1))
-						&& (stringNoDeltas.charAt(s + 1) == '\r')) {
+						&& (text.charAt(s + 1) == '\r')) {
 					s++;
 				}
 				this.atLineStart = true;
@@ -302,7 +302,7 @@ public final class ReceiptBuilder {
 			
 			if (ch == '\r') {
 				if ((lineCharCount != 0)
-						&& ((s >= j - 1) || (stringNoDeltas.charAt(s + 1) != '\n'))) {
+						&& ((s >= j - 1) || (text.charAt(s + 1) != '\n'))) {
 
 					if (pageModeState == 0) {
 						output.append("\n");
@@ -335,24 +335,24 @@ public final class ReceiptBuilder {
 				byteCountToAdd += 8;
 			}
 			else {
-				if (stringNoDeltas.toString().startsWith("\u001b|tL", s)) {
-					stringNoDeltas.insert(s + 4, context.topLogo.toString());
-					j = stringNoDeltas.length();
+				if (text.toString().startsWith("\u001b|tL", s)) {
+					text.insert(s + 4, context.topLogo.toString());
+					j = text.length();
 					s += 3;
 				}
 				else {
-					if (stringNoDeltas.toString().startsWith("\u001b|bL", s)) {
-						stringNoDeltas.insert(s + 4, context.bottomLogo.toString());
-						j = stringNoDeltas.length();
+					if (text.toString().startsWith("\u001b|bL", s)) {
+						text.insert(s + 4, context.bottomLogo.toString());
+						j = text.length();
 						s += 3;
 					}
-					else if (stringNoDeltas.toString().startsWith("\u001b|", s)) {
+					else if (text.toString().startsWith("\u001b|", s)) {
 						int[] step = new int[1];
 
 						if (pageModeState == 0) {
-							output.append(parseEscapeSequence(stringNoDeltas.toString(), s + 2, step));
+							output.append(parseEscapeSequence(text.toString(), s + 2, step));
 						} else {
-							currentBuffer.append(parseEscapeSequence(stringNoDeltas.toString(), s + 2, step));
+							currentBuffer.append(parseEscapeSequence(text.toString(), s + 2, step));
 						}
 						s += step[0];
 					} else {
@@ -664,7 +664,7 @@ public final class ReceiptBuilder {
 		int bytesPerRow = (imageWidth + 7) / 8;
 		int targetRowBytes = ((imageHeight + 31) / 32) << 2;
 		int scale = context.getYScale();
-		int potentialAdjustedWidth = image.width * scale;
+		int scaledWidth = image.width * scale;
 
 		byte[] bitmapData = null;
 		try {
@@ -692,13 +692,13 @@ public final class ReceiptBuilder {
 		if (rendering == 1) {
 			int positionFrom = image.alignment;
 			if (alignMode == 1) {
-				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+				positionFrom = (printAreaWidth - scaledWidth) / 2;
 			} else if (alignMode == 2) {
-				positionFrom = printAreaWidth - potentialAdjustedWidth;
+				positionFrom = printAreaWidth - scaledWidth;
 			} else if (positionFrom == -2) {
-				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+				positionFrom = (printAreaWidth - scaledWidth) / 2;
 			} else if (positionFrom == -3) {
-				positionFrom = printAreaWidth - potentialAdjustedWidth;
+				positionFrom = printAreaWidth - scaledWidth;
 			} else if (positionFrom <= 0) {
 				positionFrom = leftOffset;
 			}
@@ -756,7 +756,7 @@ public final class ReceiptBuilder {
 
 	private byte[] buildBitmapStrips(GraphicImage image, int leftOffset) {
 		int scale = context.getYScale();
-		int potentialAdjustedWidth = image.width * scale;
+		int scaledWidth = image.width * scale;
 
 		List strips = null;
 		try {
@@ -769,13 +769,13 @@ public final class ReceiptBuilder {
 		if (rendering == 1) {
 			positionFrom = image.alignment;
 			if (alignMode == 1) {
-				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+				positionFrom = (printAreaWidth - scaledWidth) / 2;
 			} else if (alignMode == 2) {
-				positionFrom = printAreaWidth - potentialAdjustedWidth;
+				positionFrom = printAreaWidth - scaledWidth;
 			} else if (positionFrom == -2) {
-				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+				positionFrom = (printAreaWidth - scaledWidth) / 2;
 			} else if (positionFrom == -3) {
-				positionFrom = printAreaWidth - potentialAdjustedWidth;
+				positionFrom = printAreaWidth - scaledWidth;
 			} else if (positionFrom <= 0) {
 				positionFrom = leftOffset;
 			}
@@ -814,7 +814,7 @@ public final class ReceiptBuilder {
 
 	private byte[] buildBitmapStripsAt(GraphicImage image, int leftOffset, int row, CommandBuffer imageBuffer) {
 		int scale = context.getYScale();
-		int someWidth = image.width * scale;
+		int scaledWidth = image.width * scale;
 		int printAreaHeight = (settings.direction != 1) && (settings.direction != 3) ? toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
 		List strips = null;
 		try {
@@ -826,13 +826,13 @@ public final class ReceiptBuilder {
 		if (rendering == 1) {
 			column = image.alignment;
 			if (alignMode == 1) {
-				column = (printAreaWidth - someWidth) / 2;
+				column = (printAreaWidth - scaledWidth) / 2;
 			} else if (alignMode == 2) {
-				column = printAreaWidth - someWidth;
+				column = printAreaWidth - scaledWidth;
 			} else if (column == -2) {
-				column = (printAreaWidth - someWidth) / 2;
+				column = (printAreaWidth - scaledWidth) / 2;
 			} else if (column == -3) {
-				column = printAreaWidth - someWidth;
+				column = printAreaWidth - scaledWidth;
 			} else if (column <= 0) {
 				column = leftOffset;
 			}
@@ -882,7 +882,7 @@ public final class ReceiptBuilder {
 		int imageWidth = image.width;
 		int imageHeight = image.height;
 		int scale = context.getYScale();
-		int potentialAdjustedWidth = image.width * scale;
+		int scaledWidth = image.width * scale;
 
 		byte[] data = null;
 		try {
@@ -922,13 +922,13 @@ public final class ReceiptBuilder {
 		if (rendering == 1) {
 			int positionFrom = image.alignment;
 			if (alignMode == 1) {
-				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+				positionFrom = (printAreaWidth - scaledWidth) / 2;
 			} else if (alignMode == 2) {
-				positionFrom = printAreaWidth - potentialAdjustedWidth;
+				positionFrom = printAreaWidth - scaledWidth;
 			} else if (positionFrom == -2) {
-				positionFrom = (printAreaWidth - potentialAdjustedWidth) / 2;
+				positionFrom = (printAreaWidth - scaledWidth) / 2;
 			} else if (positionFrom == -3) {
-				positionFrom = printAreaWidth - potentialAdjustedWidth;
+				positionFrom = printAreaWidth - scaledWidth;
 			} else if (positionFrom <= 0) {
 				positionFrom = leftOffset;
 			}
