@@ -383,35 +383,35 @@ public final class ReceiptBuilder {
 								int byteWidth = charByteCount;
 								try {
 									new HashMap();
-									HashMap map2 = new HashMap();
-									HashMap map3 = new HashMap();
-									HashMap map4 = new HashMap();
-									HashMap scale = (HashMap) pageCellMap.get(fontIndex);
-									if (scale == null) {
-										map4.put(horizontalScale, 1);
-										map3.put(verticalScale, map4);
-										map2.put(byteWidth, map3);
-										HashMap map1 = new HashMap();
-										map1.put(codePage, map2);
-										pageCellMap.put(fontIndex, map1);
+									HashMap cellByWidth = new HashMap();
+									HashMap cellByVertical = new HashMap();
+									HashMap oneCell = new HashMap();
+									HashMap byCodePage = (HashMap) pageCellMap.get(fontIndex);
+									if (byCodePage == null) {
+										oneCell.put(horizontalScale, 1);
+										cellByVertical.put(verticalScale, oneCell);
+										cellByWidth.put(byteWidth, cellByVertical);
+										HashMap cellByCodePage = new HashMap();
+										cellByCodePage.put(codePage, cellByWidth);
+										pageCellMap.put(fontIndex, cellByCodePage);
 									}
 									else {
-										HashMap map1 = (HashMap) scale.get(codePage);
-										if (map1 == null) {
-											map4.put(horizontalScale, 1);
-											map3.put(verticalScale, map4);
-											HashMap byWidth = new HashMap();
-											byWidth.put(byteWidth, map3);
-											scale.put(codePage, byWidth);
+										HashMap byWidth = (HashMap) byCodePage.get(codePage);
+										if (byWidth == null) {
+											oneCell.put(horizontalScale, 1);
+											cellByVertical.put(verticalScale, oneCell);
+											HashMap newByWidth = new HashMap();
+											newByWidth.put(byteWidth, cellByVertical);
+											byCodePage.put(codePage, newByWidth);
 										}
 										else {
-											HashMap byVertical = (HashMap) map1.get(byteWidth);
+											HashMap byVertical = (HashMap) byWidth.get(byteWidth);
 											if (byVertical == null) {
-												map4.put(horizontalScale, 1);
+												oneCell.put(horizontalScale, 1);
 												HashMap newVertical = new HashMap();
-												newVertical.put(verticalScale, map4);
-												map1.put(byteWidth, newVertical);
-												scale.put(codePage, map1);
+												newVertical.put(verticalScale, oneCell);
+												byWidth.put(byteWidth, newVertical);
+												byCodePage.put(codePage, byWidth);
 											}
 											else {
 												HashMap byHorizontal = (HashMap) byVertical.get(verticalScale);
@@ -419,8 +419,8 @@ public final class ReceiptBuilder {
 													HashMap newHorizontal = new HashMap();
 													newHorizontal.put(horizontalScale, 1);
 													byVertical.put(verticalScale, newHorizontal);
-													map1.put(byteWidth, byVertical);
-													scale.put(codePage, map1);
+													byWidth.put(byteWidth, byVertical);
+													byCodePage.put(codePage, byWidth);
 												}
 												else {
 													Integer rows = (Integer) byHorizontal.get(horizontalScale);
@@ -431,12 +431,12 @@ public final class ReceiptBuilder {
 														byHorizontal.put(horizontalScale, rows.intValue() + 1);
 													}
 													byVertical.put(verticalScale, byHorizontal);
-													map1.put(byteWidth, byVertical);
-													scale.put(codePage, map1);
+													byWidth.put(byteWidth, byVertical);
+													byCodePage.put(codePage, byWidth);
 												}
 											}
 										}
-										pageCellMap.put(fontIndex, scale);
+										pageCellMap.put(fontIndex, byCodePage);
 									}
 
 								}
