@@ -170,7 +170,7 @@ public final class ReceiptBuilder {
 			CharacterMetrics.parseIntList(settings.fontSpec);
 			int unitHeight = 24;
 			int largestBox = 1;
-			int largestWidth = 1;
+			int tallestLine = 1;
 			for (Iterator fonts = pageCellMap.keySet().iterator(); fonts.hasNext();) {
 				Integer font = (Integer) fonts.next();
 				HashMap byCodePage = (HashMap) pageCellMap.get(font);
@@ -181,8 +181,8 @@ public final class ReceiptBuilder {
 						for (Iterator verticals = byVertical.keySet().iterator(); verticals.hasNext();) {
 							Integer vertical = (Integer) verticals.next();
 							int height = heights[font.intValue()];
-							if (largestWidth < height * vertical.intValue()) {
-								largestWidth = vertical.intValue() * height;
+							if (tallestLine < height * vertical.intValue()) {
+								tallestLine = vertical.intValue() * height;
 								largestBox = vertical;
 								unitHeight = height;
 							}
@@ -190,7 +190,7 @@ public final class ReceiptBuilder {
 					}
 				}
 			}
-			currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (largestWidth) });
+			currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (tallestLine) });
 
 			byte[] extra = buildAbsolutePosition(columnOffset);
 			if (extra != null) {
@@ -515,7 +515,7 @@ public final class ReceiptBuilder {
 				int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
 				CharacterMetrics.parseIntList(settings.fontSpec);
 				int bestLine = 24;
-				int bestWidth = 1;
+				int tallestLine = 1;
 				int bestUnit = 1;
 				for (Iterator fonts = pageCellMap.keySet().iterator(); fonts.hasNext();) {
 					Integer font = (Integer) fonts.next();
@@ -527,8 +527,8 @@ public final class ReceiptBuilder {
 							for (Iterator verticals = byVertical.keySet().iterator(); verticals.hasNext();) {
 								Integer vertical = (Integer) verticals.next();
 								int height = heights[font.intValue()];
-								if (bestWidth < height * vertical.intValue()) {
-									bestWidth = height * vertical.intValue();
+								if (tallestLine < height * vertical.intValue()) {
+									tallestLine = height * vertical.intValue();
 									bestUnit = vertical;
 									bestLine = height;
 								}
@@ -536,13 +536,13 @@ public final class ReceiptBuilder {
 						}
 					}
 				}
-				pageLength += bestWidth;
+				pageLength += tallestLine;
 				if (maxSegmentLength < columnOffset) {
 					maxSegmentLength = columnOffset;
 				}
 
 				if (pageCellMap.size() > 0) {
-					currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (bestWidth) });
+					currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (tallestLine) });
 				} else {
 					currentBuffer.chunks.remove(0);
 				}
@@ -1462,7 +1462,7 @@ public final class ReceiptBuilder {
 			int bestHeight = 24;
 			int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
 			int bestLine = 1;
-			int bestWidth = 1;
+			int tallestLine = 1;
 			for (Iterator it1 = pageCellMap.keySet().iterator(); it1.hasNext();) {
 				Integer font = (Integer) it1.next();
 				HashMap byCodePage = (HashMap) pageCellMap.get(font);
@@ -1473,9 +1473,9 @@ public final class ReceiptBuilder {
 						for (Iterator it4 = byVertical.keySet().iterator(); it4.hasNext();) {
 							Integer vertical = (Integer) it4.next();
 							int height = heights[font.intValue()];
-							if (bestWidth < height * vertical.intValue()) {
+							if (tallestLine < height * vertical.intValue()) {
 								bestLine = vertical;
-								bestWidth = height * vertical.intValue();
+								tallestLine = height * vertical.intValue();
 								bestHeight = height;
 							}
 						}
@@ -1483,7 +1483,7 @@ public final class ReceiptBuilder {
 				}
 			}
 
-			currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (bestWidth) });
+			currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (tallestLine) });
 			
 			if (rendering == 1) {
 				byte[] bytes = buildAbsolutePosition(maxSegmentWidth);
@@ -1493,7 +1493,7 @@ public final class ReceiptBuilder {
 			}
 
 			pageCellMap = new HashMap();
-			pageLength += bestWidth;
+			pageLength += tallestLine;
 			currentBuffer = new CommandBuffer();
 			pageBuffers.add(currentBuffer);
 			currentBuffer.append(new byte[] { 27, 74, 0 });
