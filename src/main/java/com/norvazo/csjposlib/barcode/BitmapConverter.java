@@ -26,7 +26,7 @@ public final class BitmapConverter {
 	private boolean grayscaleMode;
 
 	/**
-	 * @param hIntBitmap
+	 * @param bitmap
 	 *            The Android platform-dependent Bitmap object.
 	 * @param width
 	 *            Target width in dots; the height keeps the aspect ratio. 0 or
@@ -38,7 +38,7 @@ public final class BitmapConverter {
 	 *            If true, the bitmap is converted to 8-bit grayscale data
 	 *            instead of 1-bit data.
 	 */
-	public BitmapConverter(Bitmap hIntBitmap, int width, boolean ifThresholdMode, boolean ifGrayscaleMode)
+	public BitmapConverter(Bitmap bitmap, int width, boolean ifThresholdMode, boolean ifGrayscaleMode)
 			throws PosException {
 
 		info = new BitmapInfo();
@@ -48,7 +48,7 @@ public final class BitmapConverter {
 		thresholdMode = ifThresholdMode;
 		grayscaleMode = ifGrayscaleMode;
 
-		loadBitmap(hIntBitmap, width);
+		loadBitmap(bitmap, width);
 
 		this.width = info.width;
 		this.height = info.height;
@@ -116,15 +116,15 @@ public final class BitmapConverter {
 	/**
 	 * 가져온 비트맵 파일을 pixelData로 저장한다.
 	 */
-	private void loadBitmap(Bitmap hIntBitmap, int width) throws PosException {
-		Bitmap hBmpWork = null;
+	private void loadBitmap(Bitmap bitmap, int width) throws PosException {
+		Bitmap scaled = null;
 		byte[] binData = null;
 		int binDataLen = 0; // binary data length
 		int binWidthLen = 0; // DIB width length (align 4byte)
 
 		try {
-			int W = hIntBitmap.getWidth();
-			int H = hIntBitmap.getHeight();
+			int W = bitmap.getWidth();
+			int H = bitmap.getHeight();
 
 			// Bitmap Resize
 			if (width > 0) {
@@ -140,19 +140,19 @@ public final class BitmapConverter {
 			// create new Bitmap from the specified bitmap.
 			try {
 				// create another bitmap with specified size.
-				Bitmap baseBmp = hIntBitmap;
+				Bitmap baseBmp = bitmap;
 				int newWidth = baseBmp.getWidth();
 				int newHeight = baseBmp.getHeight();
 				Matrix matrix = new Matrix();
 				matrix.postScale((float) W / newWidth, (float) H / newHeight);
 
 				try {
-					hBmpWork = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
+					scaled = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
 				} catch (OutOfMemoryError e) {
 					System.gc();
-					hBmpWork = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
+					scaled = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
 				}
-				if (null == hBmpWork) {
+				if (null == scaled) {
 					throw new PosException(207, "createBitmap errort.", (byte) 0);
 				}
 			} catch (PosException e) {
@@ -164,8 +164,8 @@ public final class BitmapConverter {
 			}
 
 			// Get Width and Height from the converted bitmap.
-			W = hBmpWork.getWidth();
-			H = hBmpWork.getHeight();
+			W = scaled.getWidth();
+			H = scaled.getHeight();
 
 			// Definition of bitmap file header.
 			info.width = W;
@@ -181,7 +181,7 @@ public final class BitmapConverter {
 
 			// Get RGB data from the bitmap working buffer (rows stored bottom-up).
 			int[] pixelsBuffer = new int[W * H];
-			hBmpWork.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
+			scaled.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
 			int index = 0, offset = 0;
 			for (int i = 0; i < H; i++) {
 				for (int j = 0; j < W; j++) {
@@ -205,9 +205,9 @@ public final class BitmapConverter {
 			throw new PosException(106);
 		} finally {
 			{ // Release working bitmap.
-				if (null != hBmpWork && hBmpWork != hIntBitmap) {
-					hBmpWork.recycle();
-					hBmpWork = null;
+				if (null != scaled && scaled != bitmap) {
+					scaled.recycle();
+					scaled = null;
 				}
 			}
 		}
@@ -228,8 +228,8 @@ public final class BitmapConverter {
 	}
 
 	private void loadFile(String file, int width) throws PosException {
-		Bitmap hBitmap = null;
-		Bitmap hBmpWork = null;
+		Bitmap decoded = null;
+		Bitmap scaled = null;
 		byte[] binData = null;
 		int binDataLen = 0; // binary data length
 		int binWidthLen = 0; // DIB width length (align 4byte)
@@ -265,28 +265,28 @@ public final class BitmapConverter {
 			options.inSampleSize = 1;
 
 			try {
-				hBitmap = BitmapFactory.decodeFile(file, options);
+				decoded = BitmapFactory.decodeFile(file, options);
 
 				// Get the converted Bitmap from the specified bitmap.
-				if (null != hBitmap) {
+				if (null != decoded) {
 
 					// create another bitmap with specified size.
-					Bitmap baseBmp = hBitmap;
+					Bitmap baseBmp = decoded;
 					int newWidth = baseBmp.getWidth();
 					int newHeight = baseBmp.getHeight();
 					Matrix matrix = new Matrix();
 					matrix.postScale((float) W / newWidth, (float) H / newHeight);
 
 					try {
-						hBmpWork = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
+						scaled = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
 					} catch (OutOfMemoryError e) {
 						System.gc();
-						hBmpWork = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
+						scaled = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
 					}
 
-					if (null != hBmpWork) {
-						W = hBmpWork.getWidth();
-						H = hBmpWork.getHeight();
+					if (null != scaled) {
+						W = scaled.getWidth();
+						H = scaled.getHeight();
 					} else {
 						throw new PosException(207, "createBitmap errort.", (byte) 0);
 					}
@@ -315,7 +315,7 @@ public final class BitmapConverter {
 
 			// Get RGB data from the bitmap working buffer (rows stored bottom-up).
 			int[] pixelsBuffer = new int[W * H];
-			hBmpWork.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
+			scaled.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
 			int index = 0, offset = 0;
 			for (int i = 0; i < H; i++) {
 				for (int j = 0; j < W; j++) {
@@ -339,13 +339,13 @@ public final class BitmapConverter {
 		} finally {
 
 			{
-				if (null != hBitmap) {
-					hBitmap.recycle();
-					hBitmap = null;
+				if (null != decoded) {
+					decoded.recycle();
+					decoded = null;
 				}
-				if (null != hBmpWork) {
-					hBmpWork.recycle();
-					hBmpWork = null;
+				if (null != scaled) {
+					scaled.recycle();
+					scaled = null;
 				}
 			}
 		}
@@ -367,8 +367,8 @@ public final class BitmapConverter {
 	}
 
 	private void loadBytes(byte[] binBuffer, int width) throws PosException {
-		Bitmap hBitmap = null;
-		Bitmap hBmpWork = null;
+		Bitmap decoded = null;
+		Bitmap scaled = null;
 		byte[] binData = null;
 		int binDataLen = 0; // binary data length
 		int binWidthLen = 0; // DIB width length (align 4byte)
@@ -404,28 +404,28 @@ public final class BitmapConverter {
 			options.inSampleSize = 1;
 
 			try {
-				hBitmap = BitmapFactory.decodeByteArray(binBuffer, 0, binBuffer.length, options);
+				decoded = BitmapFactory.decodeByteArray(binBuffer, 0, binBuffer.length, options);
 
 				// Get the converted Bitmap from the specified bitmap.
-				if (null != hBitmap) {
+				if (null != decoded) {
 
 					// create another bitmap with specified size.
-					Bitmap baseBmp = hBitmap;
+					Bitmap baseBmp = decoded;
 					int newWidth = baseBmp.getWidth();
 					int newHeight = baseBmp.getHeight();
 					Matrix matrix = new Matrix();
 					matrix.postScale((float) W / newWidth, (float) H / newHeight);
 
 					try {
-						hBmpWork = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
+						scaled = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
 					} catch (OutOfMemoryError e) {
 						System.gc();
-						hBmpWork = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
+						scaled = Bitmap.createBitmap(baseBmp, 0, 0, newWidth, newHeight, matrix, true);
 					}
 
-					if (null != hBmpWork) {
-						W = hBmpWork.getWidth();
-						H = hBmpWork.getHeight();
+					if (null != scaled) {
+						W = scaled.getWidth();
+						H = scaled.getHeight();
 					} else {
 						throw new PosException(207, "createBitmap errort.", (byte) 0);
 					}
@@ -454,7 +454,7 @@ public final class BitmapConverter {
 
 			// Get RGB data from the bitmap working buffer (rows stored bottom-up).
 			int[] pixelsBuffer = new int[W * H];
-			hBmpWork.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
+			scaled.getPixels(pixelsBuffer, 0, W, 0, 0, W, H);
 			int index = 0, offset = 0;
 			for (int i = 0; i < H; i++) {
 				for (int j = 0; j < W; j++) {
@@ -479,13 +479,13 @@ public final class BitmapConverter {
 		} finally {
 
 			{
-				if (null != hBitmap) {
-					hBitmap.recycle();
-					hBitmap = null;
+				if (null != decoded) {
+					decoded.recycle();
+					decoded = null;
 				}
-				if (null != hBmpWork) {
-					hBmpWork.recycle();
-					hBmpWork = null;
+				if (null != scaled) {
+					scaled.recycle();
+					scaled = null;
 				}
 			}
 		}
