@@ -543,17 +543,17 @@ public final class BitmapConverter {
 
 		try {
 			double rgb = 0;
-			for (int twf = 1; twf <= info.height; twf++) {
+			for (int row = 1; row <= info.height; row++) {
 				int word = 0;
-				int offs1 = ((0 + twf) - 1) * binWidthLen;
-				int offs2 = (info.height - twf) * mixWidthLen;
-				int i = offs1;
+				int srcOffset = ((0 + row) - 1) * binWidthLen;
+				int dstOffset = (info.height - row) * mixWidthLen;
+				int i = srcOffset;
 				long loop = 0;
 				for (int x = 0; x < info.width; x = x + 8) {
-					int dst = word + offs2;
+					int dst = word + dstOffset;
 					mixData[dst] = 0;
 					int mask = 7;
-					while (mask >= 0 && i < (offs1 + binWidthLen)) {
+					while (mask >= 0 && i < (srcOffset + binWidthLen)) {
 						int colr;
 						byte bi = Byte.valueOf((byte) 0);
 
@@ -603,7 +603,7 @@ public final class BitmapConverter {
 							i += padding;
 						}
 						if (info.bitsPerPixel == 24) {
-							mixData[dst] |= (((rgb < (matrix[(((info.height - twf) % 4) << 2)
+							mixData[dst] |= (((rgb < (matrix[(((info.height - row) % 4) << 2)
 									+ ((x - (mask - 7)) % 4)] << 4) + 8)) ? 1
 									: 0) << mask;
 						} else {
@@ -639,7 +639,7 @@ public final class BitmapConverter {
 
 		try {
 
-			int twf = 1;
+			int row = 1;
 			int word = 0;
 			int i = 0;
 			int b24;
@@ -649,22 +649,22 @@ public final class BitmapConverter {
 			// kept from the previous pixel when padding bytes are skipped
 			int rgb = 0;
 			int mask = 7;
-			while (twf <= info.height) {
+			while (row <= info.height) {
 				word = 0;
-				int offs1 = (twf - 1) * binWidthLen;
-				int offs2 = (info.height - twf) * mixWidthLen;
-				i = offs1;
+				int srcOffset = (row - 1) * binWidthLen;
+				int dstOffset = (info.height - row) * mixWidthLen;
+				i = srcOffset;
 				loop = 0;
 
 				for (int x = 0; x < info.width; x = x + 8) {
 
-					int dst = word + offs2;
+					int dst = word + dstOffset;
 
 					mixData[dst] = 0;
 
 					while (mask >= 0) {
 
-						if ((i < (offs1 + binWidthLen)))
+						if ((i < (srcOffset + binWidthLen)))
 							;
 
 						else
@@ -691,7 +691,7 @@ public final class BitmapConverter {
 					word++;
 					mask = 7;
 				}
-				twf++;
+				row++;
 			}
 		} catch (Exception ex) {
 			// return the data converted so far
@@ -753,7 +753,7 @@ public final class BitmapConverter {
 				int column = (W <= 2040) ? W : 2040;
 				int columnByte = ((column + 7) / 8) * 3;
 				int stripWidth = columnByte << 3;
-				int width;
+				int index;
 
 				for (int loop = 0; loop < H; loop += 24) {
 					stripData = new byte[stripWidth];
@@ -768,15 +768,15 @@ public final class BitmapConverter {
 						for (int n = 0; n < 3; n++) {
 							value = 0;
 							for (int bit = 7; bit >= 0; bit--) {
-								width = wid * row + i / 8;
-								if ((row < H) && (width < pixelData.length)) {
-									value += (((pixelData[(width)] & 0xff) & (mask)) == 0 ? (0 << bit) : (1 << bit));
+								index = wid * row + i / 8;
+								if ((row < H) && (index < pixelData.length)) {
+									value += (((pixelData[(index)] & 0xff) & (mask)) == 0 ? (0 << bit) : (1 << bit));
 								}
 								row++;
 							}
-							width = (i * 3) + n;
-							if (width < stripData.length) {
-								stripData[width] = (byte) value;
+							index = (i * 3) + n;
+							if (index < stripData.length) {
+								stripData[index] = (byte) value;
 							}
 						}
 						mask /= 2;
@@ -922,10 +922,10 @@ public final class BitmapConverter {
 	 * @return the verticalData
 	 */
 	public final byte[] getVerticalData() throws PosException {
-		byte[] periData = null;
+		byte[] columnData = null;
 		int bitValue;
 		int index = 0;
-		int mabit = 0;
+		int byteIndex = 0;
 		int M = 0;
 		int N = 0;
 
@@ -939,56 +939,56 @@ public final class BitmapConverter {
 
 				if (pixelData != null) {
 
-					int widt = (W + 7) / 8; // width byte count
-					int height_loop = ((widt * N)); // result return data
+					int widthBytes = (W + 7) / 8; // width byte count
+					int height_loop = ((widthBytes * N)); // result return data
 													// buf...
 					int size = height_loop << 3;
 
-					periData = new byte[size];
+					columnData = new byte[size];
 
-					if (widt <= 255 && N <= 48 && height_loop <= 1536) {
+					if (widthBytes <= 255 && N <= 48 && height_loop <= 1536) {
 						int mask_bit = 0x80;
 
-						for (int divv = 0; divv < W; divv++) {
+						for (int x = 0; x < W; x++) {
 
-							int spt_width = 0;
+							int y = 0;
 
-							for (int rec_loop = 0; rec_loop < N; rec_loop++) {
+							for (int band = 0; band < N; band++) {
 
-								int splt_data = 0;
+								int columnByte = 0;
 
 								// bit align
 								for (int bit = 7; bit >= 0; bit--) {
 
-									index = wid * spt_width + mabit;
+									index = wid * y + byteIndex;
 
-									if ((spt_width < H) && (index < pixelData.length)) {
+									if ((y < H) && (index < pixelData.length)) {
 
 										int k = pixelData[index];
 										k = k & 0xff;
 										bitValue = k & mask_bit;
 										bitValue = (bitValue == 0) ? (0 << bit) : (1 << bit);
 
-										splt_data += bitValue;
+										columnByte += bitValue;
 									}
-									spt_width++;
+									y++;
 								}
 
-								index = N * divv + rec_loop;
+								index = N * x + band;
 								if (index < size) {
-									periData[index] = (byte) splt_data;
+									columnData[index] = (byte) columnByte;
 								}
 							}
 
 							mask_bit /= 2;
 							if (mask_bit <= 0) {
-								mabit++;
+								byteIndex++;
 								mask_bit = 0x80;
 
 							}
 
 						}
-						verticalData = periData;
+						verticalData = columnData;
 					}
 
 				}
