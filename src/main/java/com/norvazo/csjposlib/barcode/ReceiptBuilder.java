@@ -270,10 +270,10 @@ public final class ReceiptBuilder {
 		}
 		
 		int byteCountToAdd = 0;
-		int j = text.length();
+		int textLength = text.length();
 		horizontalScale = 1;
 		verticalScale = 1;
-		for (int s = 0; s < j; s++) {
+		for (int s = 0; s < textLength; s++) {
 			char ch = text.charAt(s);
 			int unicode = text.codePointAt(s);
 			
@@ -291,7 +291,7 @@ public final class ReceiptBuilder {
 
 				this.lineCharCount = 0;
 				this.lineOffset = 0;
-				if ((s < (j - 1))
+				if ((s < (textLength - 1))
 						&& (text.charAt(s + 1) == '\r')) {
 					s++;
 				}
@@ -302,7 +302,7 @@ public final class ReceiptBuilder {
 			
 			if (ch == '\r') {
 				if ((lineCharCount != 0)
-						&& ((s >= j - 1) || (text.charAt(s + 1) != '\n'))) {
+						&& ((s >= textLength - 1) || (text.charAt(s + 1) != '\n'))) {
 
 					if (pageModeState == 0) {
 						output.append("\n");
@@ -337,13 +337,13 @@ public final class ReceiptBuilder {
 			else {
 				if (text.toString().startsWith("\u001b|tL", s)) {
 					text.insert(s + 4, context.topLogo.toString());
-					j = text.length();
+					textLength = text.length();
 					s += 3;
 				}
 				else {
 					if (text.toString().startsWith("\u001b|bL", s)) {
 						text.insert(s + 4, context.bottomLogo.toString());
-						j = text.length();
+						textLength = text.length();
 						s += 3;
 					}
 					else if (text.toString().startsWith("\u001b|", s)) {
@@ -1008,7 +1008,7 @@ public final class ReceiptBuilder {
 		CommandBuffer buffer = new CommandBuffer();
 		int inputLength = input.length();
 		int start = 1;
-		int j = 0;
+		int number = 0;
 		boolean hasNumber = false;
 		// whether the sequence goes on to the commands that take a numeric argument
 		boolean hasParameter = true;
@@ -1024,7 +1024,7 @@ public final class ReceiptBuilder {
 							break;
 						}
 						digit -= 48;
-						j = j * 10 + digit;
+						number = number * 10 + digit;
 					}
 					hasNumber = true;
 					sequenceLength = c - i + 1;
@@ -1098,8 +1098,8 @@ public final class ReceiptBuilder {
 					consumed[0] = sequenceLength + 1;
 					return buffer.toByteArray();
 				}
-				if (!hasNumber || (j > 100)) {
-					j = 100;
+				if (!hasNumber || (number > 100)) {
+					number = 100;
 				}
 				sequenceLength++;
 				if (lineCharCount != 0) {
@@ -1108,7 +1108,7 @@ public final class ReceiptBuilder {
 				} else {
 					int pendingLength = buffer.size;
 				}
-				buffer.append(commands.cutPaper(j));
+				buffer.append(commands.cutPaper(number));
 				printTime += context.estimatePrintTime(3, 1);
 				atLineStart = true;
 			} else if (input.startsWith("fP", i)) {
@@ -1116,25 +1116,25 @@ public final class ReceiptBuilder {
 					consumed[0] = sequenceLength + 2;
 					return buffer.toByteArray();
 				}
-				if (!hasNumber || (j > 100)) {
-					j = 100;
+				if (!hasNumber || (number > 100)) {
+					number = 100;
 				}
 				sequenceLength += 2;
 				if (!atLineStart) {
 					buffer.append(commands.printWithoutFeed());
 				}
-				buffer.append(commands.feedAndCutPaper(j));
+				buffer.append(commands.feedAndCutPaper(number));
 				printTime += context.estimatePrintTime(4, 1);
 				atLineStart = true;
 			} else if (input.startsWith("sP", i)) {
-				int amount = !hasNumber || (j > 100) ? 100 : j;
+				int amount = !hasNumber || (number > 100) ? 100 : number;
 				sequenceLength += 2;
 				buffer.append(commands.feedDots(context.getXScale() * 0));
 				buffer.append(commands.cutPaper(amount));
 				atLineStart = true;
 			} else if (input.startsWith("B", i)) {
 				sequenceLength++;
-				if ((settings.characterSet != 0) && ((pageModeState != 1) || (j != 21))) {
+				if ((settings.characterSet != 0) && ((pageModeState != 1) || (number != 21))) {
 					if ((pageModeState == 1) || (settings.printMode == 258) || (settings.printMode == 257)) {
 						consumed[0] = 3;
 						return buffer.toByteArray();
@@ -1142,16 +1142,16 @@ public final class ReceiptBuilder {
 					if (!atLineStart) {
 						buffer.append(commands.printWithoutFeed());
 					}
-					buffer.append(commands.printNvImage(j, settings.characterSet));
+					buffer.append(commands.printNvImage(number, settings.characterSet));
 					printTime += context.estimatePrintTime(7, 1);
 					lineCharCount = 0;
 				} else {
-					if ((j <= 0) || ((j > context.maxBitmapNumber) && (j < 900))) {
+					if ((number <= 0) || ((number > context.maxBitmapNumber) && (number < 900))) {
 						consumed[0] = 3;
 						return buffer.toByteArray();
 					}
-					if (context.bitmaps.containsKey(new Integer(j))) {
-						GraphicImage image = (GraphicImage) context.bitmaps.get(new Integer(j));
+					if (context.bitmaps.containsKey(new Integer(number))) {
+						GraphicImage image = (GraphicImage) context.bitmaps.get(new Integer(number));
 						buffer.append(context.source.feedDots(0));
 						if (pageModeState == 1) {
 							flushPageSegment();
@@ -1181,15 +1181,15 @@ public final class ReceiptBuilder {
 			} else if (input.startsWith("lF", i)) {
 				sequenceLength += 2;
 				if (!hasNumber) {
-					j = 1;
+					number = 1;
 				}
-				if (j > 10000) {
-					j = 9999;
+				if (number > 10000) {
+					number = 9999;
 				}
 				if (pageModeState == 0) {
-					buffer.append(commands.feedLines(j));
+					buffer.append(commands.feedLines(number));
 				} else {
-					int lines = j - 1;
+					int lines = number - 1;
 					if (lines > 0) {
 						currentBuffer.append(commands.feedLines(lines));
 					}
@@ -1200,9 +1200,9 @@ public final class ReceiptBuilder {
 			} else if (input.startsWith("uF", i)) {
 				sequenceLength += 2;
 				if (!hasNumber) {
-					j = 1;
+					number = 1;
 				}
-				int dots = toDotsHeight(j > 10000 ? 9999 : j) * context.getXScale();
+				int dots = toDotsHeight(number > 10000 ? 9999 : number) * context.getXScale();
 				int chunks = dots / 255;
 				for (int k = 0; k < chunks; k++) {
 					buffer.append(commands.feedDots(255));
@@ -1217,23 +1217,23 @@ public final class ReceiptBuilder {
 				atLineStart = true;
 			} else if (input.startsWith("E", i)) {
 				if (!hasNumber) {
-					j = 1;
-				} else if (j > 999) {
-					j = 999;
+					number = 1;
+				} else if (number > 999) {
+					number = 999;
 				}
-				if (input.length() <= i + j) {
-					j = input.length() - 1 - i;
+				if (input.length() <= i + number) {
+					number = input.length() - 1 - i;
 				}
-				sequenceLength += j + 1;
-				if (j > 0) {
-					buffer.append(input.substring(i + 1, i + 1 + j).getBytes());
+				sequenceLength += number + 1;
+				if (number > 0) {
+					buffer.append(input.substring(i + 1, i + 1 + number).getBytes());
 				}
 			} else if (input.startsWith("R", i)) {
 				inBarcode = true;
 				if (!hasNumber) {
-					j = 1;
-				} else if (j > 999) {
-					j = 999;
+					number = 1;
+				} else if (number > 999) {
+					number = 999;
 				}
 				CommandBuffer barcodeBuffer = new CommandBuffer();
 				boolean failed;
@@ -1242,7 +1242,7 @@ public final class ReceiptBuilder {
 						throw new PosException(106, "Barcode is not supported.");
 					}
 					BarcodeData spec = new BarcodeData(symbologyList, mapMode, context);
-					spec.parseData(input.substring(i + 1, i + j + 1));
+					spec.parseData(input.substring(i + 1, i + number + 1));
 					if (spec.symbology == 201) {
 						throw new PosException(106, "PDF417 is not supported.");
 					}
@@ -1341,7 +1341,7 @@ public final class ReceiptBuilder {
 					buffer.append(barcodeBuffer.toByteArray());
 					printTime += context.estimatePrintTime(5, 1);
 				}
-				sequenceLength += j + 1;
+				sequenceLength += number + 1;
 				inBarcode = false;
 				atLineStart = true;
 			} else if (input.startsWith("fT", i)) {
@@ -1349,10 +1349,10 @@ public final class ReceiptBuilder {
 					consumed[0] = 1;
 					return buffer.toByteArray();
 				}
-				if ((j == 0) || (j == 1)) {
+				if ((number == 0) || (number == 1)) {
 					start = 0;
-				} else if (j != 2) {
-					if (j != 3) {
+				} else if (number != 2) {
+					if (number != 3) {
 						throw new PosException(106, "The input value is wrong.");
 					}
 					start = 2;
@@ -1363,13 +1363,13 @@ public final class ReceiptBuilder {
 				settings.setDensity(start);
 			} else if (input.startsWith("uC", i)) {
 				sequenceLength += 2;
-				int row = hasNumber ? j : start;
+				int row = hasNumber ? number : start;
 				buffer.append(commands.underline(row));
 			} else if (input.startsWith("rC", i)) {
 				sequenceLength += 2;
 				if (!hasNumber) {
 					buffer.append(commands.characterColorRed());
-				} else if (j != 2) {
+				} else if (number != 2) {
 					buffer.append(commands.characterColorBlack());
 				} else {
 					buffer.append(commands.characterColorRed());
@@ -1379,14 +1379,14 @@ public final class ReceiptBuilder {
 			} else if (input.startsWith("C", i)) {
 				sequenceLength++;
 				int height;
-				if (j != 1) {
+				if (number != 1) {
 					height = 2;
-					if (j != 2) {
-						if (j == 3) {
+					if (number != 2) {
+						if (number == 3) {
 							this.verticalScale = 2;
 							this.horizontalScale = 1;
 						} else {
-							if (j != 4) {
+							if (number != 4) {
 								consumed[0] = 1;
 								return buffer.toByteArray();
 							}
@@ -1409,7 +1409,7 @@ public final class ReceiptBuilder {
 			} else if (input.startsWith("hC", i)) {
 				sequenceLength += 2;
 				if (hasNumber) {
-					start = j;
+					start = number;
 				}
 				buffer.append(commands.characterSize(start, this.charHeightMultiple));
 				this.charWidthMultiple = start;
@@ -1417,7 +1417,7 @@ public final class ReceiptBuilder {
 			} else if (input.startsWith("vC", i)) {
 				sequenceLength += 2;
 				if (hasNumber) {
-					start = j;
+					start = number;
 				}
 				buffer.append(commands.characterSize(this.charWidthMultiple, start));
 				this.charHeightMultiple = start;
