@@ -165,7 +165,7 @@ public final class ReceiptBuilder {
 			pageCellMap = new HashMap();
 			lineSpacing = toDotsHeight(settings.lineSpacing);
 			buildText(printData, true);
-			int footerHeight = toDotsHeight(settings.lineSpacing);
+			int lineSpacingDots = toDotsHeight(settings.lineSpacing);
 			int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
 			CharacterMetrics.parseIntList(settings.fontSpec);
 			int unitHeight = 24;
@@ -205,7 +205,7 @@ public final class ReceiptBuilder {
 			} else if (settings.direction == 4) {
 				pageModeBuffer.append(new byte[] { 27, 84, 3 });
 			}
-			pageModeBuffer.append(new byte[] { 27, 51, (byte) footerHeight });
+			pageModeBuffer.append(new byte[] { 27, 51, (byte) lineSpacingDots });
 			int printAreaOriginX = toDotsWidth(settings.printArea[0]);
 			int printAreaOriginY = toDotsHeight(settings.printArea[1]);
 			int printAreaSizeX = toDotsWidth(settings.printArea[2]);
@@ -237,7 +237,7 @@ public final class ReceiptBuilder {
 	public final byte[] buildText(String printData, boolean firstPart) throws PosException {
 		alignMode = 0;
 		atLineStart = firstPart;
-		int widthToSet = toDotsWidth(settings.paperWidth);
+		int paperWidthDots = toDotsWidth(settings.paperWidth);
 		StringBuffer text = new StringBuffer(printData);
 
 		if (settings.dirty) {
@@ -445,7 +445,7 @@ public final class ReceiptBuilder {
 								}
 							} else {
 								lineOffset += charWidth * horizontalScale;
-								if (lineOffset >= widthToSet) {
+								if (lineOffset >= paperWidthDots) {
 									printTime += context.estimatePrintTime(2, 1);
 								}
 								if (lineOffset < markPosition) {
@@ -464,7 +464,7 @@ public final class ReceiptBuilder {
 									currentBuffer.append(characterBytes[i]);
 								}
 							}
-						} catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+						} catch (UnsupportedEncodingException e) {}
 						lineCharCount += 1;
 						atLineStart = false;
 					}
@@ -511,7 +511,7 @@ public final class ReceiptBuilder {
 			}
 			if ((pageBuffers.size() > 0) && (printData.equals(""))
 					&& ((pageEntries.size() != 1) || (onlyEntryData.length() > 0))) {
-				int footerHeight = toDotsHeight(settings.lineSpacing);
+				int lineSpacingDots = toDotsHeight(settings.lineSpacing);
 				int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
 				CharacterMetrics.parseIntList(settings.fontSpec);
 				int bestLine = 24;
@@ -553,7 +553,7 @@ public final class ReceiptBuilder {
 				} else {
 					pageModeBuffer.append(new byte[] { 27, 84, 3 });
 				}
-				pageModeBuffer.append(new byte[] { 27, 51, (byte) footerHeight });
+				pageModeBuffer.append(new byte[] { 27, 51, (byte) lineSpacingDots });
 				int receiptWidth = toDotsWidth(settings.paperWidth);
 				pageModeBuffer.append(new byte[] { 27, 87, 0, 0, 0, 0, (byte) (receiptWidth % 256), (byte) (receiptWidth / 256), (byte) (maxSegmentLength % 256), (byte) (maxSegmentLength / 256) });
 				output.append(pageModeBuffer.toByteArray());
@@ -649,12 +649,12 @@ public final class ReceiptBuilder {
 		return printTime;
 	}
 
-	private int toDotsHeight(int numberOfDots) {
-		return context.convertVertical(mapMode, 1, numberOfDots);
+	private int toDotsHeight(int value) {
+		return context.convertVertical(mapMode, 1, value);
 	}
 
-	private int toDotsWidth(int numberOfDots) {
-		return context.convertHorizontal(mapMode, 1, numberOfDots);
+	private int toDotsWidth(int value) {
+		return context.convertHorizontal(mapMode, 1, value);
 	}
 
 	private byte[] buildRasterBitmap(GraphicImage image, int leftOffset) {
@@ -681,13 +681,13 @@ public final class ReceiptBuilder {
 		buffer.append(new byte[] { 29, 42, (byte) bytesPerRow, (byte) targetRowBytes });
 		buffer.append(bitmapData);
 
-		int paddingBytes = (targetRowBytes << 3) - (toDotsHeight(settings.baseSpacing) - 3);
-		int batchCount = paddingBytes / 255;
+		int feedDots = (targetRowBytes << 3) - (toDotsHeight(settings.baseSpacing) - 3);
+		int batchCount = feedDots / 255;
 		for (int i = 0; i < batchCount; i++) {
 			buffer.append(new byte[] { 27, 74, (byte) 255 });
 		}
 
-		buffer.append(new byte[] { 27, 74, (byte) (paddingBytes % 255) });
+		buffer.append(new byte[] { 27, 74, (byte) (feedDots % 255) });
 
 		if (rendering == 1) {
 			int positionFrom = image.alignment;
@@ -784,7 +784,7 @@ public final class ReceiptBuilder {
 		if (strips != null) {
 			CommandBuffer buffer = new CommandBuffer();
 
-			int paddingBytes = 24 - (toDotsHeight(settings.baseSpacing) - 3);
+			int feedDots = 24 - (toDotsHeight(settings.baseSpacing) - 3);
 
 			for (int i = 0; i < strips.size(); i++) {
 				byte[] strip = (byte[]) strips.get(i);
@@ -793,7 +793,7 @@ public final class ReceiptBuilder {
 				buffer.append(strip);
 
 				if (i == 0)
-					buffer.append(new byte[] { 27, 74, (byte) paddingBytes });
+					buffer.append(new byte[] { 27, 74, (byte) feedDots });
 				else {
 					buffer.append(new byte[] { 27, 74, 24 });
 				}
@@ -842,7 +842,7 @@ public final class ReceiptBuilder {
 			CommandBuffer buffer = new CommandBuffer();
 
 			int factor = 24;
-			int fineWidth = 24 - (toDotsHeight(settings.baseSpacing) - 3);
+			int stripFeed = 24 - (toDotsHeight(settings.baseSpacing) - 3);
 			
 			// each strip is emitted with its own window setup until the rows pass the print area
 			for (int i = 0; i < strips.size(); i++) {
@@ -861,7 +861,7 @@ public final class ReceiptBuilder {
 					byte[] bitmap = (byte[]) strips.get(i);
 					buffer.append(new byte[] { 29, 42, (byte) (bitmap.length / 24), 3 });
 					buffer.append(bitmap);
-					buffer.append(new byte[] { 27, 74, (byte) fineWidth });
+					buffer.append(new byte[] { 27, 74, (byte) stripFeed });
 					if (column != 0) {
 						buffer.append(new byte[] { 27, 36, (byte) (column % 256), (byte) (column / 256), 27, 92, 0, 0 });
 					}
@@ -910,14 +910,14 @@ public final class ReceiptBuilder {
 		if (imageHeight < 21) {
 			imageHeight = 21;
 		}
-		int fineWidth = toDotsHeight(settings.baseSpacing) - 3;
-		int paddingBytes = imageHeight - fineWidth;
-		int batchCount = paddingBytes / 255;
+		int spacingDots = toDotsHeight(settings.baseSpacing) - 3;
+		int feedDots = imageHeight - spacingDots;
+		int batchCount = feedDots / 255;
 		for (int i = 0; i < batchCount; i++) {
 			buffer.append(new byte[] { 27, 74, (byte) 255 });
 		}
 
-		buffer.append(new byte[] { 27, 74, (byte) (paddingBytes % 255) });
+		buffer.append(new byte[] { 27, 74, (byte) (feedDots % 255) });
 
 		if (rendering == 1) {
 			int positionFrom = image.alignment;
@@ -939,11 +939,11 @@ public final class ReceiptBuilder {
 
 		buffer.append(new byte[] { 29, 40, 76, 6, 0, 48, 85, 48, 48, 1, 1 });
 
-		fineWidth -= imageHeight - image.height;
-		if (fineWidth > 0) {
-			buffer.append(new byte[] { 27, 74, (byte) fineWidth });
-		} else if (fineWidth < 0) {
-			buffer.append(new byte[] { 29, 92, (byte) (fineWidth + 256), -1 });
+		spacingDots -= imageHeight - image.height;
+		if (spacingDots > 0) {
+			buffer.append(new byte[] { 27, 74, (byte) spacingDots });
+		} else if (spacingDots < 0) {
+			buffer.append(new byte[] { 29, 92, (byte) (spacingDots + 256), -1 });
 		}
 
 		buffer.append(new byte[] { 29, 76, 0, 0 });
@@ -963,15 +963,15 @@ public final class ReceiptBuilder {
 
 		buffer.append(commands.motionUnits(context.getDpiY(), context.getDpiX()));
 
-		int dotWidth = toDotsHeight(settings.lineSpacing);
-		buffer.append(commands.setLineSpacing(dotWidth));
+		int lineSpacingDots = toDotsHeight(settings.lineSpacing);
+		buffer.append(commands.setLineSpacing(lineSpacingDots));
 		try {
 			buffer.append(commands.selectFont(settings.selectedIndex));
-		} catch (PosException localPosException) {
+		} catch (PosException e) {
 		}
 		try {
 			buffer.append(commands.rightSpacing(settings.densityValue));
-		} catch (PosException localPosException1) {
+		} catch (PosException e) {
 		}
 		if (((settings.printMode & 0x103) == 259) && (settings.printData.size() == 0)) {
 			buffer.append(commands.upsideDownOn());
