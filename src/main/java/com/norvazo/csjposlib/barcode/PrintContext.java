@@ -46,7 +46,7 @@ public final class PrintContext {
     }
 
     // Converts a value between units; the first unit's scale is the given dpi
-    private static int convertDots(int fromUnit, int toUnit, int value, int dpi) {
+    private static int convertUnits(int fromUnit, int toUnit, int value, int dpi) {
         int[] resolutions = new int[] { dpi, 14400, 10000, 25400 };
         int fromIdx = fromUnit - 1;
         int toIdx = toUnit - 1;
@@ -57,11 +57,11 @@ public final class PrintContext {
     }
 
     protected final int convertHorizontal(int fromUnit, int toUnit, int value) {
-        return convertDots(fromUnit, toUnit, value, this.horizontalDpi);
+        return convertUnits(fromUnit, toUnit, value, this.horizontalDpi);
     }
 
     protected final int convertVertical(int fromUnit, int toUnit, int value) {
-        return convertDots(fromUnit, toUnit, value, this.verticalDpi);
+        return convertUnits(fromUnit, toUnit, value, this.verticalDpi);
     }
 
     public final long estimatePrintTime(int operation, int amount) {
