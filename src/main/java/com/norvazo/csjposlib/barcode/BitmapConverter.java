@@ -511,7 +511,7 @@ public final class BitmapConverter {
 		}
 
 		int pixelWidthLen = ((info.width * info.bitsPerPixel) / 8);
-		int mixWidthLen = ((info.width + 31) / 32) << 2;
+		int monoRowLength = ((info.width + 31) / 32) << 2;
 		int padding = binWidthLen - pixelWidthLen;
 
 		if (info.bitsPerPixel != 8 && info.bitsPerPixel != 16 && info.bitsPerPixel != 24 && info.bitsPerPixel != 32) {
@@ -519,9 +519,9 @@ public final class BitmapConverter {
 			return new byte[0];
 		}
 
-		bytesPerRow = mixWidthLen;
+		bytesPerRow = monoRowLength;
 		int bpp = info.bitsPerPixel / 8;
-		byte[] mixData = new byte[info.height * mixWidthLen];
+		byte[] monoData = new byte[info.height * monoRowLength];
 		// 4x4 ordered dither matrix
 		int[] matrix = new int[16];
 		matrix[0] = 10;
@@ -546,12 +546,12 @@ public final class BitmapConverter {
 			for (int row = 1; row <= info.height; row++) {
 				int word = 0;
 				int srcOffset = ((0 + row) - 1) * binWidthLen;
-				int dstOffset = (info.height - row) * mixWidthLen;
+				int dstOffset = (info.height - row) * monoRowLength;
 				int i = srcOffset;
 				long loop = 0;
 				for (int x = 0; x < info.width; x = x + 8) {
 					int dst = word + dstOffset;
-					mixData[dst] = 0;
+					monoData[dst] = 0;
 					int mask = 7;
 					while (mask >= 0 && i < (srcOffset + binWidthLen)) {
 						int colr;
@@ -603,11 +603,11 @@ public final class BitmapConverter {
 							i += padding;
 						}
 						if (info.bitsPerPixel == 24) {
-							mixData[dst] |= (((rgb < (matrix[(((info.height - row) % 4) << 2)
+							monoData[dst] |= (((rgb < (matrix[(((info.height - row) % 4) << 2)
 									+ ((x - (mask - 7)) % 4)] << 4) + 8)) ? 1
 									: 0) << mask;
 						} else {
-							mixData[dst] |= (((0xFF & bi) < 0xe8) ? 1 : 0) << mask;
+							monoData[dst] |= (((0xFF & bi) < 0xe8) ? 1 : 0) << mask;
 						}
 						mask--;
 						loop += bpp;
@@ -620,22 +620,22 @@ public final class BitmapConverter {
 			// return the data converted so far
 		}
 
-		return mixData;
+		return monoData;
 	}
 
 	private byte[] thresholdBytes(byte[] binData, int binWidthLen) {
 		long loop;
 		int pixelWidthLen = ((info.width * info.bitsPerPixel) / 8);
-		int mixWidthLen = ((info.width + 31) / 32) << 2;
+		int monoRowLength = ((info.width + 31) / 32) << 2;
 		int padding = binWidthLen - pixelWidthLen;
 
 		if (info.bitsPerPixel != 24) {
 			bytesPerRow = 0;
 			return new byte[0];
 		}
-		bytesPerRow = mixWidthLen;
+		bytesPerRow = monoRowLength;
 		int bpp = info.bitsPerPixel / 8;
-		byte[] mixData = new byte[info.height * mixWidthLen];
+		byte[] monoData = new byte[info.height * monoRowLength];
 
 		try {
 
@@ -652,7 +652,7 @@ public final class BitmapConverter {
 			while (row <= info.height) {
 				word = 0;
 				int srcOffset = (row - 1) * binWidthLen;
-				int dstOffset = (info.height - row) * mixWidthLen;
+				int dstOffset = (info.height - row) * monoRowLength;
 				i = srcOffset;
 				loop = 0;
 
@@ -660,7 +660,7 @@ public final class BitmapConverter {
 
 					int dst = word + dstOffset;
 
-					mixData[dst] = 0;
+					monoData[dst] = 0;
 
 					while (mask >= 0) {
 
@@ -683,7 +683,7 @@ public final class BitmapConverter {
 							bit = 0;
 						}
 						Byte bi = new Integer(bit << mask).byteValue();
-						mixData[dst] |= bi;
+						monoData[dst] |= bi;
 
 						mask--;
 						loop += bpp;
@@ -697,7 +697,7 @@ public final class BitmapConverter {
 			// return the data converted so far
 		}
 
-		return mixData;
+		return monoData;
 	}
 
 	private byte[] toGrayscale(byte[] binData, int binWidthLen) {
@@ -742,7 +742,7 @@ public final class BitmapConverter {
 
 		int W = info.width;
 		int H = info.height;
-		int wid = ((W + 31) / 32) << 2;
+		int rowBytes = ((W + 31) / 32) << 2;
 		List list = new ArrayList();
 		int mask = 0x80;
 		int value;
@@ -768,7 +768,7 @@ public final class BitmapConverter {
 						for (int n = 0; n < 3; n++) {
 							value = 0;
 							for (int bit = 7; bit >= 0; bit--) {
-								index = wid * row + i / 8;
+								index = rowBytes * row + i / 8;
 								if ((row < H) && (index < pixelData.length)) {
 									value += (((pixelData[(index)] & 0xff) & (mask)) == 0 ? (0 << bit) : (1 << bit));
 								}
@@ -820,7 +820,7 @@ public final class BitmapConverter {
 
 				int width_loop = (W + 7) / 8;
 				int height_loop = (H + 7) / 8;
-				int wid = ((W + 31) / 32) << 2; // align to 4 bytes
+				int rowBytes = ((W + 31) / 32) << 2; // align to 4 bytes
 				int square_size = 8; // bits of one byte column
 
 				int mask_bit = 0;
@@ -841,7 +841,7 @@ public final class BitmapConverter {
 							output = new String("");
 							// line offset every bit
 							for (int bit = 0; bit < 8; bit++) {
-								index = ((hl << 3) * wid) + (bit * wid) + wl;
+								index = ((hl << 3) * rowBytes) + (bit * rowBytes) + wl;
 
 								if (pixelData.length > index) {
 
@@ -935,7 +935,7 @@ public final class BitmapConverter {
 			N = ((H + 31) / 32) << 2;
 			M = ((W + 31) / 32);
 			try {
-				int wid = M << 2; // row length of pixelData in bytes
+				int rowBytes = M << 2; // row length of pixelData in bytes
 
 				if (pixelData != null) {
 
@@ -960,7 +960,7 @@ public final class BitmapConverter {
 								// bit align
 								for (int bit = 7; bit >= 0; bit--) {
 
-									index = wid * y + byteIndex;
+									index = rowBytes * y + byteIndex;
 
 									if ((y < H) && (index < pixelData.length)) {
 
