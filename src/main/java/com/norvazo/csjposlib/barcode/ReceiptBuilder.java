@@ -30,7 +30,7 @@ public final class ReceiptBuilder {
 	private List pageBuffers = null;
 	private CommandBuffer currentBuffer = null;
 	private int pageModeState = 0;
-	private int rendering = 0;
+	private int printAreaMode = 0;
 	private int pageBufferIndex = 0;
 	private int pageLength = 0;
 	private int columnOffset = 0;
@@ -76,7 +76,7 @@ public final class ReceiptBuilder {
 
 	public final byte[] buildGraphic(GraphicImage image) throws PosException {
 		if (image.graphicsMode || !settings.supportBMP) {
-			rendering = 1;
+			printAreaMode = 1;
 			printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
 					toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
 
@@ -123,7 +123,7 @@ public final class ReceiptBuilder {
 			}
 			finally {
 				pageModeState = 0;
-				rendering = 0;
+				printAreaMode = 0;
 			}
 
 			return output.toByteArray();
@@ -133,7 +133,7 @@ public final class ReceiptBuilder {
 
 	public final byte[] buildPageModeText(String printData) throws PosException {
 		pageModeState = 1;
-		rendering = 1;
+		printAreaMode = 1;
 		verticalScale = 1;
 		horizontalScale = 1;
 		codePage = settings.codePage;
@@ -229,7 +229,7 @@ public final class ReceiptBuilder {
 		}
 		finally {
 			pageModeState = 0;
-			rendering = 0;
+			printAreaMode = 0;
 		}
 		return output.toByteArray();
 	}
@@ -579,7 +579,7 @@ public final class ReceiptBuilder {
 	}
 
 	public final byte[] buildPageModeBarcode(byte[] barcodeData, int height, int width, int alignment, int textPosition) throws PosException {
-		rendering = 1;
+		printAreaMode = 1;
 		printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
 				toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
 		try {
@@ -640,7 +640,7 @@ public final class ReceiptBuilder {
 		}
 		finally {
 			pageModeState = 0;
-			rendering = 0;
+			printAreaMode = 0;
 		}
 		return output.toByteArray();
 	}
@@ -689,7 +689,7 @@ public final class ReceiptBuilder {
 
 		buffer.append(new byte[] { 27, 74, (byte) (feedDots % 255) });
 
-		if (rendering == 1) {
+		if (printAreaMode == 1) {
 			int positionFrom = image.alignment;
 			if (alignMode == 1) {
 				positionFrom = (printAreaWidth - scaledWidth) / 2;
@@ -716,7 +716,7 @@ public final class ReceiptBuilder {
 
 	private byte[] buildWindowedGraphics(GraphicImage image) throws PosException {
 		CommandBuffer buffer = new CommandBuffer();
-		rendering = 1;
+		printAreaMode = 1;
 		printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
 				toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
 		try {
@@ -749,7 +749,7 @@ public final class ReceiptBuilder {
 		}
 		finally {
 			pageModeState = 0;
-			rendering = 0;
+			printAreaMode = 0;
 		}
 		return output.toByteArray();
 	}
@@ -766,7 +766,7 @@ public final class ReceiptBuilder {
 		}
 
 		int positionFrom = 0;
-		if (rendering == 1) {
+		if (printAreaMode == 1) {
 			positionFrom = image.alignment;
 			if (alignMode == 1) {
 				positionFrom = (printAreaWidth - scaledWidth) / 2;
@@ -823,7 +823,7 @@ public final class ReceiptBuilder {
 			return null;
 		}
 		int column = 0;
-		if (rendering == 1) {
+		if (printAreaMode == 1) {
 			column = image.alignment;
 			if (alignMode == 1) {
 				column = (printAreaWidth - scaledWidth) / 2;
@@ -919,7 +919,7 @@ public final class ReceiptBuilder {
 
 		buffer.append(new byte[] { 27, 74, (byte) (feedDots % 255) });
 
-		if (rendering == 1) {
+		if (printAreaMode == 1) {
 			int positionFrom = image.alignment;
 			if (alignMode == 1) {
 				positionFrom = (printAreaWidth - scaledWidth) / 2;
@@ -1300,7 +1300,7 @@ public final class ReceiptBuilder {
 						}
 					} else {
 						byte[] bars = encoder.buildBarcode(spec.data, spec.symbology, spec.height, spec.moduleWidth, spec.textPosition, fontIndex);
-						if (rendering == 1) {
+						if (printAreaMode == 1) {
 							int offset;
 							if ((spec.alignment != -2) && (spec.alignment != -3) && (spec.alignment > 0)) {
 								offset = toDotsWidth(spec.alignment);
@@ -1485,7 +1485,7 @@ public final class ReceiptBuilder {
 
 			currentBuffer.chunks.set(0, new byte[] { 27, 74, (byte) (tallestLine) });
 			
-			if (rendering == 1) {
+			if (printAreaMode == 1) {
 				byte[] bytes = buildAbsolutePosition(maxSegmentWidth);
 				if (bytes != null) {
 					currentBuffer.chunks.set(pageBufferIndex, bytes);
@@ -1497,7 +1497,7 @@ public final class ReceiptBuilder {
 			currentBuffer = new CommandBuffer();
 			pageBuffers.add(currentBuffer);
 			currentBuffer.append(new byte[] { 27, 74, 0 });
-			if (rendering == 1) {
+			if (printAreaMode == 1) {
 				currentBuffer.append(new byte[] { 27, 36, 0, 0, 27, 92, 0, 0 });
 			}
 		}
