@@ -1438,7 +1438,7 @@ public final class ReceiptBuilder {
 			if (maxSegmentLength < columnOffset) {
 				maxSegmentLength = columnOffset;
 			}
-			int largestSegment = 1;
+			int largestVertical = 1;
 			for (Iterator it1 = pageCellMap.keySet().iterator(); it1.hasNext();) {
 				HashMap byCodePage = (HashMap) pageCellMap.get(it1.next());
 				for (Iterator it2 = byCodePage.keySet().iterator(); it2.hasNext();) {
@@ -1447,16 +1447,16 @@ public final class ReceiptBuilder {
 						HashMap byVertical = (HashMap) byWidth.get(it3.next());
 						for (Iterator it4 = byVertical.keySet().iterator(); it4.hasNext();) {
 							Integer vertical = (Integer) it4.next();
-							if (largestSegment < vertical.intValue()) {
-								largestSegment = vertical;
+							if (largestVertical < vertical.intValue()) {
+								largestVertical = vertical;
 							}
 						}
 					}
 				}
 			}
-			int feed = largestSegment * 3 - 3 + lineSpacing;
-			int finalWidth = (atLineStart) && (inBarcode) ? feed - lineSpacing : feed;
-			currentBuffer.append(new byte[] { 27, 74, (byte) finalWidth });
+			int feed = largestVertical * 3 - 3 + lineSpacing;
+			int lineFeed = (atLineStart) && (inBarcode) ? feed - lineSpacing : feed;
+			currentBuffer.append(new byte[] { 27, 74, (byte) lineFeed });
 			pageBuffers.set(pageBuffers.size() - 1, currentBuffer);
 			columnOffset = 0;
 			int bestHeight = 24;
@@ -1503,18 +1503,18 @@ public final class ReceiptBuilder {
 		}
 	}
 
-	private byte[] buildAbsolutePosition(int start) {
-		if (start > 0) {
-			int beginFrom;
+	private byte[] buildAbsolutePosition(int segmentWidth) {
+		if (segmentWidth > 0) {
+			int position;
 			if (alignMode == 1) {
-				beginFrom = (printAreaWidth - start) / 2;
+				position = (printAreaWidth - segmentWidth) / 2;
 
-				return new byte[] { 27, 36, (byte) (beginFrom % 256), (byte) (beginFrom / 256), 27, 92, 0, 0 };
+				return new byte[] { 27, 36, (byte) (position % 256), (byte) (position / 256), 27, 92, 0, 0 };
 			}
 			if (alignMode == 2) {
-				beginFrom = printAreaWidth - start;
+				position = printAreaWidth - segmentWidth;
 
-				return new byte[] { 27, 36, (byte) (beginFrom % 256), (byte) (beginFrom / 256), 27, 92, 0, 0 };
+				return new byte[] { 27, 36, (byte) (position % 256), (byte) (position / 256), 27, 92, 0, 0 };
 			}
 		}
 		return null;
