@@ -15,7 +15,7 @@ public final class ReceiptBuilder {
 	private int rotation;
 	private String symbologyList;
 	private String charsetName = "";
-	private CharacterMetrics settings;
+	private AbstractPrinter settings;
 	private int codePage;
 	private CommandBuffer output = null;
 	private PrinterCommandSet commands = null;
@@ -66,7 +66,7 @@ public final class ReceiptBuilder {
 		this.charsetName = charsetName;
 	}
 
-	public final void setSettings(CharacterMetrics settings) {
+	public final void setSettings(AbstractPrinter settings) {
 		this.settings = settings;
 	}
 
@@ -166,8 +166,8 @@ public final class ReceiptBuilder {
 			lineSpacing = toDotsHeight(settings.lineSpacing);
 			buildText(printData, true);
 			int lineSpacingDots = toDotsHeight(settings.lineSpacing);
-			int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
-			CharacterMetrics.parseIntList(settings.fontSpec);
+			int[] heights = AbstractPrinter.parseIntList(settings.offsetSpec);
+			AbstractPrinter.parseIntList(settings.fontSpec);
 			int unitHeight = 24;
 			int largestBox = 1;
 			int tallestLine = 1;
@@ -323,7 +323,7 @@ public final class ReceiptBuilder {
 			}
 			
 			if (ch == '\t') {
-				int charWidth = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
+				int charWidth = AbstractPrinter.parseIntList(settings.charWidthSpec)[fontIndex];
 				if (pageModeState == 0) {
 					lineOffset = (((lineOffset / (charWidth << 3)) + 1) * charWidth << 3);
 					output.append("\t");
@@ -356,7 +356,7 @@ public final class ReceiptBuilder {
 						}
 						s += step[0];
 					} else {
-						int charWidth = CharacterMetrics.parseIntList(settings.charWidthSpec)[fontIndex];
+						int charWidth = AbstractPrinter.parseIntList(settings.charWidthSpec)[fontIndex];
 						try {
 							byte[] characterBytes = String.format("%c", new Object[] { Integer.valueOf(unicode) }).getBytes(charsetName);
 							s += (Character.charCount(unicode) - 1);
@@ -512,8 +512,8 @@ public final class ReceiptBuilder {
 			if ((pageBuffers.size() > 0) && (printData.equals(""))
 					&& ((pageEntries.size() != 1) || (onlyEntryData.length() > 0))) {
 				int lineSpacingDots = toDotsHeight(settings.lineSpacing);
-				int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
-				CharacterMetrics.parseIntList(settings.fontSpec);
+				int[] heights = AbstractPrinter.parseIntList(settings.offsetSpec);
+				AbstractPrinter.parseIntList(settings.fontSpec);
 				int bestLine = 24;
 				int tallestLine = 1;
 				int bestUnit = 1;
@@ -1260,7 +1260,7 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(context.source.setLeftMargin(spec.alignment));
 						}
 					}
-					int fontHeight = CharacterMetrics.parseIntList(settings.offsetSpec)[fontIndex];
+					int fontHeight = AbstractPrinter.parseIntList(settings.offsetSpec)[fontIndex];
 					if (spec.symbology != 204) {
 						if (pageModeState == 1) {
 							int gap = spec.height - fontHeight;
@@ -1460,7 +1460,7 @@ public final class ReceiptBuilder {
 			pageBuffers.set(pageBuffers.size() - 1, currentBuffer);
 			columnOffset = 0;
 			int bestHeight = 24;
-			int[] heights = CharacterMetrics.parseIntList(settings.offsetSpec);
+			int[] heights = AbstractPrinter.parseIntList(settings.offsetSpec);
 			int bestLine = 1;
 			int tallestLine = 1;
 			for (Iterator it1 = pageCellMap.keySet().iterator(); it1.hasNext();) {

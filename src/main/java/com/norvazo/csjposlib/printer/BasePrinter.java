@@ -1,9 +1,9 @@
 package com.norvazo.csjposlib.printer;
 
-import com.norvazo.csjposlib.barcode.CharacterMetrics;
+import com.norvazo.csjposlib.barcode.AbstractPrinter;
 import com.norvazo.csjposlib.core.exception.PosException;
 
-abstract class BasePrinter extends CharacterMetrics {
+abstract class BasePrinter extends AbstractPrinter {
     public abstract void printRegion(int x, int y, int width, int height, int mode) throws PosException;
 
     public abstract int queryValue(int type, int option);

@@ -20,7 +20,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public abstract class CharacterMetrics extends BasePrinter
+public abstract class AbstractPrinter extends BasePrinter
 {
   private static byte[][] bitmapSlots = (byte[][])Array.newInstance(byte.class, 3, 16);
   private static volatile boolean started = false;
@@ -94,7 +94,7 @@ public abstract class CharacterMetrics extends BasePrinter
   protected long timeoutMillis = 8000L;
   private long elapsed = 0L;
 
-  public CharacterMetrics()
+  public AbstractPrinter()
   {
     this.dumpFile = new DumpWriter("");
     this.canMakeBarcode = true;
