@@ -20,7 +20,7 @@ class PrinterDriver extends BasePrinter{
     private String charsetName = "";
     private ArrayList shiftJisArray = new ArrayList();
     private ArrayList UTF8Array = new ArrayList();
-    private int statusBytesMask = 0x00000000;
+    private int lastStatus = 0x00000000;
     private byte  [] footer = {};
     private boolean isReady = true;
     private boolean partialCutAlwaysFull = true;
@@ -35,7 +35,7 @@ class PrinterDriver extends BasePrinter{
     public PrinterDriver( String _charset, PrinterLink _link ) {
         super();
         loadAliases();
-        writeString(_charset);
+        setEncoding(_charset);
         port = _link.transport;
         int model= _link.model;
         String linkPort = _link.port;
@@ -330,34 +330,34 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final void printRegion(int tipoImp, int cmprTipo, int altDots,
-            int larDots, int geraImp) throws PosException {
+    public final void printWatermark(int enable, int imageNumber, int offset,
+            int height, int repeat) throws PosException {
         if (!supportFont) {
             throw new PosException(106);
         }
 
-        if (tipoImp < 0 || tipoImp > 1) {
+        if (enable < 0 || enable > 1) {
             throw new PosException(106);
         }
 
-        if (cmprTipo <= 0 || cmprTipo > 20) {
+        if (imageNumber <= 0 || imageNumber > 20) {
             throw new PosException(106);
         }
 
-        if (altDots < 0) {
+        if (offset < 0) {
             throw new PosException(106);
         }
 
-        if (larDots < 0) {
+        if (height < 0) {
             throw new PosException(106);
         }
 
-        if (geraImp < 0) {
+        if (repeat < 0) {
             throw new PosException(106);
         }
 
-        byte[] cmd = ImageCommand.build(tipoImp, cmprTipo,
-                this.toDots(altDots), this.toDots(larDots), geraImp);
+        byte[] cmd = ImageCommand.build(enable, imageNumber,
+                this.toDots(offset), this.toDots(height), repeat);
 
         if (usingBuffer) {
             cmdQueue.add(cmd);
@@ -368,24 +368,24 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int queryValue(int spacingMode, int nLen) {
+    public final int openDrawer(int pin, int pulseTime) {
         if (!isReady) {
             return 1101;
         }
 
-        if (!(1 == spacingMode || 2 == spacingMode)) {
+        if (!(1 == pin || 2 == pin)) {
             return 1101;
         }
 
-        if (!(0 < nLen && 8 >= nLen)) {
+        if (!(0 < pulseTime && 8 >= pulseTime)) {
             return 1101;
         }
 
-        byte[] buff = { 27, 112, (byte) (spacingMode - 1), (byte) (nLen * 25), (byte) (nLen * 25) };
+        byte[] buff = { 27, 112, (byte) (pin - 1), (byte) (pulseTime * 25), (byte) (pulseTime * 25) };
 
         if (usingBuffer) {
             cmdQueue.add(buff);
-            submitCommand( 8, nLen );
+            submitCommand( 8, pulseTime );
         }
         else {
             send(buff);
@@ -482,7 +482,7 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int printTextSized(String buffer, int nFontType, int nSize,
+    public final int printPaddingText(String buffer, int nFontType, int nSize,
             int nMultiVal, int nJustifytype) {
         String temp = "";
         int cnt;
@@ -596,7 +596,7 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int writeString(String charset) {
+    public final int setEncoding(String charset) {
         if (charset == "") {
             charsetName = System.getProperty("file.encoding");
             currentCharset = charsetName;
@@ -638,19 +638,13 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int readSetting(int mask) {
-        String str;
-        String buffer = "";
-
-        if (!(0 <= mask)) {
+    public final int printNVBitmap(int imageNumber) {
+        if (!(0 <= imageNumber)) {
             return 1101;
         }
 
-        str = String.format("\u001b|%dB", mask);
-        buffer += str;
-
         try {
-            printNormal(buffer);
+            printNormal(String.format("\u001b|%dB", imageNumber));
         } catch (Exception ex) {
             throw rethrow(ex);
         }
@@ -658,7 +652,7 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int getSetting(int lines) {
+    public final int feedLines(int lines) {
         if( lines > 0 && lines <= 20 ) {
             CommandBuffer cmd = new CommandBuffer();
             byte[] bytes = new byte[3];
@@ -678,20 +672,20 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int getSettingDefault(int value) {
-        return value & statusBytesMask;
+    public final int getStatus(int mask) {
+        return mask & lastStatus;
     }
 
     @Override
-    public final int getStatus() {
-        flush();
+    public final int initStatusBack() {
+        enableStatusBack();
         return 0;
     }
 
     @Override
-    public final void setMode(int value) throws PosException {
-        if( value > 0 ) {
-            paperWidth = value;
+    public final void setPrintWidth(int width) throws PosException {
+        if( width > 0 ) {
+            paperWidth = width;
             position[0] = paperWidth;
         } else {
             throw new PosException( 106 );
@@ -699,7 +693,7 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int getMode() {
+    public final int checkPrinter() {
         int result = 0;
         try{
             int offlineStatus = 16;
@@ -725,7 +719,7 @@ class PrinterDriver extends BasePrinter{
             {
                 errorStatus = 0;
             }
-            statusBytesMask = errorStatus + drawerStatus;
+            lastStatus = errorStatus + drawerStatus;
         }
         catch(Exception e){
             result = 1104;
@@ -734,7 +728,7 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final byte[] buildCommand( int timeout )
+    public final byte[] readData( int timeout )
             throws PosException {
         byte[] mReceiveBuf    = new byte[1024];
         long currenttime;
@@ -786,12 +780,12 @@ class PrinterDriver extends BasePrinter{
     }
 
     @Override
-    public final int getCount() {
-        return this.statusBytesMask & 0x000000B0;
+    public final int getStatus() {
+        return this.lastStatus & 0x000000B0;
     }
 
     @Override
-    public final void flush() {
+    public final void enableStatusBack() {
         CommandBuffer jdata = new CommandBuffer();
         jdata.append( commands.enableAutoStatusBack() );
         if (footerMode > 0) {

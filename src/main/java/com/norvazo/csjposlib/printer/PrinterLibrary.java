@@ -241,7 +241,7 @@ public class PrinterLibrary {
                 }
                 try {
                     connection.open();
-                    connection.getStatus();
+                    connection.initStatusBack();
                 } catch (PosException e) {
                     disconnectLib();
                     return 1003;
@@ -283,7 +283,7 @@ public class PrinterLibrary {
                 }
                 try {
                     connection.open();
-                    connection.getStatus();
+                    connection.initStatusBack();
                 } catch (PosException e) {
                     disconnectLib();
                     return 1003;
@@ -321,7 +321,7 @@ public class PrinterLibrary {
 
     protected int printPaddingText(String data, int align, int indent, int length, int mode) {
         try {
-            return (connection != null ? connection.printTextSized(data, align, indent, length, mode) : 1002);
+            return (connection != null ? connection.printPaddingText(data, align, indent, length, mode) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -677,16 +677,16 @@ public class PrinterLibrary {
     }
 
     protected int status() {
-        return (connection != null ? connection.getCount() : 0);
+        return (connection != null ? connection.getStatus() : 0);
     }
 
     protected int status(int status) {
-        return (connection != null ? connection.getSettingDefault(status) : 0);
+        return (connection != null ? connection.getStatus(status) : 0);
     }
 
     protected int openDrawer(int pin, int time) {
         try {
-            return (connection != null ? connection.queryValue(pin, time) : 1002);
+            return (connection != null ? connection.openDrawer(pin, time) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -699,7 +699,7 @@ public class PrinterLibrary {
         byte[] data = new byte[0];
         try {
             if (connection != null) {
-                data = connection.buildCommand(length);
+                data = connection.readData(length);
             } else {
                 errorCode[0] = 1002;
             }
@@ -772,7 +772,7 @@ public class PrinterLibrary {
     protected int setRecLineWidth(int width) {
         try {
             if (connection != null) {
-                connection.setMode(width);
+                connection.setPrintWidth(width);
                 return 0;
             } else {
                 return 1002;
@@ -852,7 +852,7 @@ out:
             }
         }
         if (!match) return 1101;
-        if (connection != null) connection.writeString(encoding);
+        if (connection != null) connection.setEncoding(encoding);
         this.encoding = encoding;
         return 0;
     }
@@ -1020,7 +1020,7 @@ out:
 
     protected int unitFeed(int pitch) {
         try {
-            return (connection != null ? connection.getSetting(pitch) : 1002);
+            return (connection != null ? connection.feedLines(pitch) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -1046,7 +1046,7 @@ out:
     protected int watermarkPrint(int paletteRow, int startPrintRow, int leftMarginByte, int printDotWidthByte, int setChromaticPalette) {
         try {
             if (connection != null) {
-                connection.printRegion(paletteRow, startPrintRow, leftMarginByte, printDotWidthByte, setChromaticPalette);
+                connection.printWatermark(paletteRow, startPrintRow, leftMarginByte, printDotWidthByte, setChromaticPalette);
                 return 0;
             } else {
                 return 1002;
@@ -1060,7 +1060,7 @@ out:
 
     protected int printNVBitmap(int keyNumber) {
         try {
-            return (connection != null ? connection.readSetting(keyNumber) : 1002);
+            return (connection != null ? connection.printNVBitmap(keyNumber) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -1084,7 +1084,7 @@ out:
     }
 
     protected int printerCheck() {
-        return (connection != null ? connection.getMode() : 1002);
+        return (connection != null ? connection.checkPrinter() : 1002);
     }
 
     protected int setNVBitmapLib(int keyNumber, String bmpName, int scale) {
