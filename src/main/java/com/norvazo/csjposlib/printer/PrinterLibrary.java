@@ -309,9 +309,9 @@ public class PrinterLibrary {
         return 1002;
     }
 
-    protected int printText(String data, int align, int widthTime, int heightTime) {
+    protected int printText(String data, int align, int attribute, int textSize) {
         try {
-            return (connection != null ? connection.printText(data, align, widthTime, heightTime) : 1002);
+            return (connection != null ? connection.printText(data, align, attribute, textSize) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -319,9 +319,9 @@ public class PrinterLibrary {
         return 1104;
     }
 
-    protected int printPaddingText(String data, int align, int indent, int length, int mode) {
+    protected int printPaddingText(String data, int attribute, int textSize, int length, int side) {
         try {
-            return (connection != null ? connection.printPaddingText(data, align, indent, length, mode) : 1002);
+            return (connection != null ? connection.printPaddingText(data, attribute, textSize, length, side) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -494,7 +494,7 @@ public class PrinterLibrary {
         return error;
     }
 
-    protected int printBarCode(String data, int type, int option1, int option2, int align, int hri) {
+    protected int printBarCode(String data, int type, int height, int width, int align, int hri) {
         try {
             if (connection != null) {
                 switch (type) {
@@ -564,7 +564,7 @@ public class PrinterLibrary {
                         break;
                 }
                 if (hri == 1101) return hri;
-                connection.printBarcodeFull(data, type, option1, option2, align, hri);
+                connection.printBarcodeFull(data, type, height, width, align, hri);
                 return 0;
             } else {
                 return 1002;
@@ -576,7 +576,7 @@ public class PrinterLibrary {
         return 1104;
     }
 
-    protected int printGS1DataBarStacked(String data, int type, int option1, int option2, int align) {
+    protected int printGS1DataBarStacked(String data, int type, int moduleWidth, int maxWidth, int align) {
         try {
             if (connection != null) {
                 align = validateAlignment(align);
@@ -598,7 +598,7 @@ public class PrinterLibrary {
                 }
                 if (type == 1101) return 1101;
 
-                connection.printBarcodeXY(data, type, option1, option2, align);
+                connection.printBarcodeXY(data, type, moduleWidth, maxWidth, align);
                 return 0;
             } else {
                 return 1002;
@@ -610,12 +610,12 @@ public class PrinterLibrary {
         return 1104;
     }
 
-    protected int printPDF417(String data, int ecLevel, int widthDots, int lines, int heightDots, int mode, int align) {
+    protected int printPDF417(String data, int columns, int rows, int moduleWidth, int rowHeight, int errorLevel, int align) {
         try {
             if (connection != null) {
                 align = validateAlignment(align);
                 if (align == 1101) return align;
-                connection.printPdf417(data, ecLevel, widthDots, lines, heightDots, mode, align);
+                connection.printPdf417(data, columns, rows, moduleWidth, rowHeight, errorLevel, align);
                 return 0;
             } else {
                 return 1002;
@@ -627,12 +627,12 @@ public class PrinterLibrary {
         return 1104;
     }
 
-    protected int printQRCode(String data, int version, int scale, int align) {
+    protected int printQRCode(String data, int moduleSize, int errorLevel, int align) {
         try {
             if (connection != null) {
                 align = validateAlignment(align);
                 if (align == 1101) return align;
-                connection.printBarcode(data, version, scale, align);
+                connection.printBarcode(data, moduleSize, errorLevel, align);
                 return 0;
             } else {
                 return 1002;
@@ -680,8 +680,8 @@ public class PrinterLibrary {
         return (connection != null ? connection.getStatus() : 0);
     }
 
-    protected int status(int status) {
-        return (connection != null ? connection.getStatus(status) : 0);
+    protected int status(int mask) {
+        return (connection != null ? connection.getStatus(mask) : 0);
     }
 
     protected int openDrawer(int pin, int time) {
@@ -694,12 +694,12 @@ public class PrinterLibrary {
         return 1104;
     }
 
-    protected byte[] readData(int length, int[] errorCode) {
+    protected byte[] readData(int timeout, int[] errorCode) {
         errorCode[0] = 0;
         byte[] data = new byte[0];
         try {
             if (connection != null) {
-                data = connection.readData(length);
+                data = connection.readData(timeout);
             } else {
                 errorCode[0] = 1002;
             }
@@ -1018,9 +1018,9 @@ out:
         return 1104;
     }
 
-    protected int unitFeed(int pitch) {
+    protected int unitFeed(int lines) {
         try {
-            return (connection != null ? connection.feedLines(pitch) : 1002);
+            return (connection != null ? connection.feedLines(lines) : 1002);
         } catch (PosException e) {
             return mapErrorCode(e.getCode(), e.getSubCode());
         } catch (Exception e) {
@@ -1043,10 +1043,10 @@ out:
         return 1104;
     }
 
-    protected int watermarkPrint(int paletteRow, int startPrintRow, int leftMarginByte, int printDotWidthByte, int setChromaticPalette) {
+    protected int watermarkPrint(int enable, int imageNumber, int offset, int height, int repeat) {
         try {
             if (connection != null) {
-                connection.printWatermark(paletteRow, startPrintRow, leftMarginByte, printDotWidthByte, setChromaticPalette);
+                connection.printWatermark(enable, imageNumber, offset, height, repeat);
                 return 0;
             } else {
                 return 1002;
@@ -1087,18 +1087,18 @@ out:
         return (connection != null ? connection.checkPrinter() : 1002);
     }
 
-    protected int setNVBitmapLib(int keyNumber, String bmpName, int scale) {
-        return setNVBitmapLib(keyNumber, bmpName, scale, 0);
+    protected int setNVBitmapLib(int keyNumber, String bmpName, int width) {
+        return setNVBitmapLib(keyNumber, bmpName, width, 0);
     }
 
-    protected int setNVBitmapLib(int keyNumber, String bmpName, int scale, int brightness) {
+    protected int setNVBitmapLib(int keyNumber, String bmpName, int width, int mode) {
         try {
             if (connection != null) {
-                int status = validateWidth(scale);
+                int status = validateWidth(width);
                 if (status == 1101) return status;
                 // 0x20 in the upper nibble selects fixed size
-                boolean fAutoSize = (brightness & 0xf0) != 32;
-                int     option    = ((brightness & 0xf) == 8 ? 8 : 4);
+                boolean fAutoSize = (mode & 0xf0) != 32;
+                int     option    = ((mode & 0xf) == 8 ? 8 : 4);
                 connection.storeBitmap(keyNumber, bmpName, status, option, fAutoSize);
                 return 0;
             } else {
@@ -1115,20 +1115,20 @@ out:
         return printBitmapLib(original, -11, align, 0);
     }
 
-    protected int printBitmapLib(Bitmap original, int scale, int align) {
-        return printBitmapLib(original, scale, align, 0);
+    protected int printBitmapLib(Bitmap original, int width, int align) {
+        return printBitmapLib(original, width, align, 0);
     }
 
-    protected int printBitmapLib(Bitmap original, int scale, int align, int brightness) {
+    protected int printBitmapLib(Bitmap original, int width, int align, int mode) {
         try {
             if (connection != null) {
-                int status = validateWidth(scale);
+                int status = validateWidth(width);
                 if (status == 1101) return status;
                 align = mapBitmapAlignment(align);
                 if (align == 1101) return align;
-                boolean fAutoSize = (brightness & 0xf0) != 32;
+                boolean fAutoSize = (mode & 0xf0) != 32;
                 int     option;
-                switch (brightness & 0xf) {
+                switch (mode & 0xf) {
                     case 8:
                         option = 8;
                         break;
@@ -1140,7 +1140,7 @@ out:
                         break;
                 }
 
-                connection.printBitmap(original, scale, align, option, fAutoSize);
+                connection.printBitmap(original, width, align, option, fAutoSize);
                 return 0;
             } else {
                 return 1002;
@@ -1156,20 +1156,20 @@ out:
         return printBitmapLib(bmpName, -11, align, 0);
     }
 
-    protected int printBitmapLib(String bmpName, int scale, int align) {
-        return printBitmapLib(bmpName, scale, align, 0);
+    protected int printBitmapLib(String bmpName, int width, int align) {
+        return printBitmapLib(bmpName, width, align, 0);
     }
 
-    protected int printBitmapLib(String bmpName, int scale, int align, int brightness) {
+    protected int printBitmapLib(String bmpName, int width, int align, int mode) {
         try {
             if (connection != null) {
-                int status = validateWidth(scale);
+                int status = validateWidth(width);
                 if (status == 1101) return status;
                 align = mapBitmapAlignment(align);
                 if (align == 1101) return align;
-                boolean fAutoSize = (brightness & 0xf0) != 32;
+                boolean fAutoSize = (mode & 0xf0) != 32;
                 int     option;
-                switch (brightness & 0xf) {
+                switch (mode & 0xf) {
                     case 8:
                         option = 8;
                         break;
@@ -1180,7 +1180,7 @@ out:
                         option = 1;
                         break;
                 }
-                connection.printFile(bmpName, scale, align, option, fAutoSize);
+                connection.printFile(bmpName, width, align, option, fAutoSize);
                 return 0;
             } else {
                 return 1002;
@@ -1196,30 +1196,30 @@ out:
         return printBitmapLib(binaryData, -11, align, 0);
     }
 
-    protected int printBitmapLib(byte[] binaryData, int scale, int align) {
-        return printBitmapLib(binaryData, scale, align, 0);
+    protected int printBitmapLib(byte[] binaryData, int width, int align) {
+        return printBitmapLib(binaryData, width, align, 0);
     }
 
-    protected int printBitmapLib(byte[] binaryData, int scale, int align, int brightness) {
+    protected int printBitmapLib(byte[] binaryData, int width, int align, int mode) {
         try {
             if (connection != null) {
-                int status = validateWidth(scale);
+                int status = validateWidth(width);
                 if (status == 1101) return status;
                 align = mapBitmapAlignment(align);
                 if (align == 1101) return align;
-                boolean fAutoSize = (brightness & 0xf0) != 32;
+                boolean fAutoSize = (mode & 0xf0) != 32;
                 int     option;
-                if ((brightness & 1) == 1) {
+                if ((mode & 1) == 1) {
                     option = 1;
-                } else if ((brightness & 2) == 2) {
+                } else if ((mode & 2) == 2) {
                     option = 2;
-                } else if ((brightness & 8) == 8) {
+                } else if ((mode & 8) == 8) {
                     option = 8;
                 } else { // default
                     option = 1;
                 }
 
-                connection.printRaw(binaryData, scale, align, option, fAutoSize);
+                connection.printRaw(binaryData, width, align, option, fAutoSize);
                 return 0;
             } else {
                 return 1002;
