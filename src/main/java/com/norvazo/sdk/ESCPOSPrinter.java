@@ -63,22 +63,22 @@ public class ESCPOSPrinter extends PrinterLibrary {
         return result;
     }
 
-    public int connect(int Type, String Settings, int BluetoothLowEnergyService) {
+    public int connect(int Type, String Settings, int Port) {
         if (logger.enabled) {
-            logger.log("connect", Type, Settings, BluetoothLowEnergyService);
+            logger.log("connect", Type, Settings, Port);
         }
-        int result = super.connectLib(Type, Settings, BluetoothLowEnergyService);
+        int result = super.connectLib(Type, Settings, Port);
         if (logger.enabled) {
             logger.log("connect", result, super.getLastError());
         }
         return result;
     }
 
-    public int connect(int Type, String Settings, int BluetoothLowEnergyService, int EnableCharacteristicsNum) {
+    public int connect(int Type, String Settings, int Port, int Timeout) {
         if (logger.enabled) {
-            logger.log("connect", Type, Settings, BluetoothLowEnergyService, EnableCharacteristicsNum);
+            logger.log("connect", Type, Settings, Port, Timeout);
         }
-        int result = super.connectLib(Type, Settings, BluetoothLowEnergyService, EnableCharacteristicsNum);
+        int result = super.connectLib(Type, Settings, Port, Timeout);
         if (logger.enabled) {
             logger.log("connect", result, super.getLastError());
         }
@@ -283,22 +283,22 @@ public class ESCPOSPrinter extends PrinterLibrary {
         return result;
     }
 
-    public int printBitmap(Bitmap bmp, int Width, int Compress) {
+    public int printBitmap(Bitmap bmp, int Width, int Alignment) {
         if (logger.enabled) {
-            logger.log("printBitmap", new Object[]{"[Bitmap]", Width, Compress});
+            logger.log("printBitmap", new Object[]{"[Bitmap]", Width, Alignment});
         }
-        int result = super.printBitmapLib(bmp, Width, Compress);
+        int result = super.printBitmapLib(bmp, Width, Alignment);
         if (logger.enabled) {
             logger.log("printBitmap", result);
         }
         return result;
     }
 
-    public int printBitmap(Bitmap bmp, int Width, int Brightness, int Compress) {
+    public int printBitmap(Bitmap bmp, int Width, int Alignment, int Mode) {
         if (logger.enabled) {
-            logger.log("printBitmap", new Object[]{"[Bitmap]", Width, Brightness, Compress});
+            logger.log("printBitmap", new Object[]{"[Bitmap]", Width, Alignment, Mode});
         }
-        int result = super.printBitmapLib(bmp, Width, Brightness, Compress);
+        int result = super.printBitmapLib(bmp, Width, Alignment, Mode);
         if (logger.enabled) {
             logger.log("printBitmap", result);
         }
@@ -316,22 +316,22 @@ public class ESCPOSPrinter extends PrinterLibrary {
         return result;
     }
 
-    public int printBitmap(byte[] bmp, int Width, int Compress) {
+    public int printBitmap(byte[] bmp, int Width, int Alignment) {
         if (logger.enabled) {
-            logger.log("printBitmap", new Object[]{"[byte]", Width, Compress});
+            logger.log("printBitmap", new Object[]{"[byte]", Width, Alignment});
         }
-        int result = super.printBitmapLib(bmp, Width, Compress);
+        int result = super.printBitmapLib(bmp, Width, Alignment);
         if (logger.enabled) {
             logger.log("printBitmap", result);
         }
         return result;
     }
 
-    public int printBitmap(byte[] bmp, int Width, int Brightness, int Compress) {
+    public int printBitmap(byte[] bmp, int Width, int Alignment, int Mode) {
         if (logger.enabled) {
-            logger.log("printBitmap", new Object[]{"[Bitmap]", Width, Brightness, Compress});
+            logger.log("printBitmap", new Object[]{"[Bitmap]", Width, Alignment, Mode});
         }
-        int result = super.printBitmapLib(bmp, Width, Brightness, Compress);
+        int result = super.printBitmapLib(bmp, Width, Alignment, Mode);
         if (logger.enabled) {
             logger.log("printBitmap", result);
         }
@@ -349,22 +349,22 @@ public class ESCPOSPrinter extends PrinterLibrary {
         return result;
     }
 
-    public int printBitmap(String Path, int Width, int Compress) {
+    public int printBitmap(String Path, int Width, int Alignment) {
         if (logger.enabled) {
-            logger.log("printBitmap", new Object[]{Path, Width, Compress});
+            logger.log("printBitmap", new Object[]{Path, Width, Alignment});
         }
-        int result = super.printBitmapLib(Path, Width, Compress);
+        int result = super.printBitmapLib(Path, Width, Alignment);
         if (logger.enabled) {
             logger.log("printBitmap", result);
         }
         return result;
     }
 
-    public int printBitmap(String Path, int Width, int Brightness, int Compress) {
+    public int printBitmap(String Path, int Width, int Alignment, int Mode) {
         if (logger.enabled) {
-            logger.log("printBitmap", new Object[]{Path, Width, Brightness, Compress});
+            logger.log("printBitmap", new Object[]{Path, Width, Alignment, Mode});
         }
-        int result = super.printBitmapLib(Path, Width, Brightness, Compress);
+        int result = super.printBitmapLib(Path, Width, Alignment, Mode);
         if (logger.enabled) {
             logger.log("printBitmap", result);
         }
@@ -384,11 +384,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public int printGS1DataBarStacked(String barcodedata, int symbology, int scale, int rowHeight, int row) {
+    public int printGS1DataBarStacked(String barcodedata, int symbology, int moduleWidth, int maxWidth, int alignment) {
         if (logger.enabled) {
-            logger.log("printGS1DataBarStacked", new Object[]{barcodedata, symbology, scale, rowHeight, row});
+            logger.log("printGS1DataBarStacked", new Object[]{barcodedata, symbology, moduleWidth, maxWidth, alignment});
         }
-        int result = super.printGS1DataBarStacked(barcodedata, symbology, scale, rowHeight, row);
+        int result = super.printGS1DataBarStacked(barcodedata, symbology, moduleWidth, maxWidth, alignment);
         if (logger.enabled) {
             logger.log("printGS1DataBarStacked", result);
         }
@@ -420,11 +420,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public int printPDF417(String PDF417Data, int ModuleSize, int AspectRatio, int RowHeightWidth, int Alignment, int ErrorLevelWidth, int OptionNum) {
+    public int printPDF417(String PDF417Data, int Columns, int Rows, int ModuleWidth, int RowHeight, int ErrorLevel, int Alignment) {
         if (logger.enabled) {
-            logger.log("printPDF417", new Object[]{PDF417Data, ModuleSize, AspectRatio, RowHeightWidth, Alignment, ErrorLevelWidth, OptionNum});
+            logger.log("printPDF417", new Object[]{PDF417Data, Columns, Rows, ModuleWidth, RowHeight, ErrorLevel, Alignment});
         }
-        int result = super.printPDF417(PDF417Data, ModuleSize, AspectRatio, RowHeightWidth, Alignment, ErrorLevelWidth, OptionNum);
+        int result = super.printPDF417(PDF417Data, Columns, Rows, ModuleWidth, RowHeight, ErrorLevel, Alignment);
         if (logger.enabled) {
             logger.log("printPDF417", result);
         }
@@ -432,11 +432,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public int printPaddingText(String txtData, int Alignment, int Size, int Line, int Cut) {
+    public int printPaddingText(String txtData, int Attribute, int Size, int Length, int Side) {
         if (logger.enabled) {
-            logger.log("printPaddingText", txtData, new Object[]{"[See below]", Alignment, Size, Line, Cut});
+            logger.log("printPaddingText", txtData, new Object[]{"[See below]", Attribute, Size, Length, Side});
         }
-        int result = super.printPaddingText(txtData, Alignment, Size, Line, Cut);
+        int result = super.printPaddingText(txtData, Attribute, Size, Length, Side);
         if (logger.enabled) {
             logger.log("printPaddingText", result);
         }
@@ -445,11 +445,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public int printQRCode(String QRCodeData, int Alignment, int ErrorLevel, int ModuleSize) {
+    public int printQRCode(String QRCodeData, int ModuleSize, int ErrorLevel, int Alignment) {
         if (logger.enabled) {
-            logger.log("printQRCode", new Object[]{QRCodeData, Alignment, ErrorLevel, ModuleSize});
+            logger.log("printQRCode", new Object[]{QRCodeData, ModuleSize, ErrorLevel, Alignment});
         }
-        int result = super.printQRCode(QRCodeData, Alignment, ErrorLevel, ModuleSize);
+        int result = super.printQRCode(QRCodeData, ModuleSize, ErrorLevel, Alignment);
         if (logger.enabled) {
             logger.log("printQRCode", result);
         }
@@ -457,11 +457,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public int printText(String txtData, int Size, int Topmargin, int Leftmargin) {
+    public int printText(String txtData, int Alignment, int Attribute, int Size) {
         if (logger.enabled) {
-            logger.log("printText", txtData, new Object[]{"[See below]", Size, Topmargin, Leftmargin});
+            logger.log("printText", txtData, new Object[]{"[See below]", Alignment, Attribute, Size});
         }
-        int result = super.printText(txtData, Size, Topmargin, Leftmargin);
+        int result = super.printText(txtData, Alignment, Attribute, Size);
         if (logger.enabled) {
             logger.log("printText", result);
         }
@@ -470,11 +470,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public int printTextLocalFont(String str, int size, Typeface typeface, int Alignment, int MarginHeight, int MarginWidth, int RotationAngle) {
+    public int printTextLocalFont(String str, int Alignment, Typeface typeface, int Size, int Style, int WidthPercent, int HeightPercent) {
         if (logger.enabled) {
-            logger.log("printTextLocalFont", str, new Object[]{"[See below]", size, typeface, Alignment, MarginHeight, MarginWidth, RotationAngle});
+            logger.log("printTextLocalFont", str, new Object[]{"[See below]", Alignment, typeface, Size, Style, WidthPercent, HeightPercent});
         }
-        int result = super.printTextLocalFont(str, size, typeface, Alignment, MarginHeight, MarginWidth, RotationAngle);
+        int result = super.printTextLocalFont(str, Alignment, typeface, Size, Style, WidthPercent, HeightPercent);
         if (logger.enabled) {
             logger.log("printTextLocalFont", result);
         }
@@ -495,13 +495,13 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public byte[] readData(int timeout, int Size[]) {
+    public byte[] readData(int timeout, int ErrorCode[]) {
         if (logger.enabled) {
             logger.log("readData", new Object[]{timeout});
         }
-        byte[] result = super.readData(timeout, Size);
+        byte[] result = super.readData(timeout, ErrorCode);
         if (logger.enabled) {
-            logger.log("readData", Size[0]);
+            logger.log("readData", ErrorCode[0]);
         }
         return result;
     }
@@ -606,11 +606,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
         return result;
     }
 
-    public int setNVBitmap(int Num, String Path, int Width, int Compress) {
+    public int setNVBitmap(int Num, String Path, int Width, int Mode) {
         if (logger.enabled) {
-            logger.log("setNVBitmap", Num, Path, Width, Compress);
+            logger.log("setNVBitmap", Num, Path, Width, Mode);
         }
-        int result = super.setNVBitmapLib(Num, Path, Width, Compress);
+        int result = super.setNVBitmapLib(Num, Path, Width, Mode);
         if (logger.enabled) {
             logger.log("setNVBitmapLib", result);
         }
@@ -684,11 +684,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public int status(int Active) {
+    public int status(int Mask) {
         if (logger.enabled) {
-            logger.log("status", new Object[]{Active});
+            logger.log("status", new Object[]{Mask});
         }
-        int result = super.status(Active);
+        int result = super.status(Mask);
         if (logger.enabled) {
             logger.log("status", result);
         }
@@ -720,11 +720,11 @@ public class ESCPOSPrinter extends PrinterLibrary {
     }
 
     @Override
-    public int watermarkPrint(int Num, int Offset, int Brightness, int Uneven, int Moving) {
+    public int watermarkPrint(int Enable, int ImageNumber, int Offset, int Height, int Repeat) {
         if (logger.enabled) {
-            logger.log("watermarkPrint", Num, Offset, Brightness, Uneven, Moving);
+            logger.log("watermarkPrint", Enable, ImageNumber, Offset, Height, Repeat);
         }
-        int result = super.watermarkPrint(Num, Offset, Brightness, Uneven, Moving);
+        int result = super.watermarkPrint(Enable, ImageNumber, Offset, Height, Repeat);
         if (logger.enabled) {
             logger.log("watermarkPrint", result);
         }
