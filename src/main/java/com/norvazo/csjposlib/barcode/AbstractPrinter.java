@@ -284,7 +284,7 @@ public abstract class AbstractPrinter extends BasePrinter
           localReceiptBuilder.setSettings(this);
           byte[] arrayOfByte = localReceiptBuilder.buildGraphic(paramGraphicImage);
           this.spool.add(arrayOfByte);
-          submitCommand(6, arrayOfByte.length);
+          addPrintTime(6, arrayOfByte.length);
           return;
         }
         if ((this.rotationY != 258) && (this.rotationY != 257)) {
@@ -302,10 +302,10 @@ public abstract class AbstractPrinter extends BasePrinter
           if (this.usingBuffer) {
             this.cmdQueue.add(arrayOfByte);
             this.pendingFlag = flag;
-            submitCommand(6, arrayOfByte.length);
+            addPrintTime(6, arrayOfByte.length);
             return;
           }
-          setElapsed(6, arrayOfByte.length);
+          setPrintTime(6, arrayOfByte.length);
           sendTo(this, arrayOfByte, flag);
           return;
         }
@@ -588,7 +588,7 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.context.convertVertical(paramInt1, paramInt2, paramInt3);
   }
 
-  private void setElapsed(int paramInt1, int paramInt2)
+  private void setPrintTime(int paramInt1, int paramInt2)
   {
     this.elapsed = this.context.estimatePrintTime(paramInt1, paramInt2);
   }
@@ -805,7 +805,7 @@ public abstract class AbstractPrinter extends BasePrinter
   private void eraseBitmap(int paramInt)
     throws PosException
   {
-    byte[] arrayOfByte1 = readStatusBlock();
+    byte[] arrayOfByte1 = readNvGraphicKeys();
     byte[] arrayOfByte3 = { (byte)(0x30 | paramInt / 10), (byte)(0x30 | paramInt % 10) };
 
     int i = 0;
@@ -861,7 +861,7 @@ public abstract class AbstractPrinter extends BasePrinter
     return i;
   }
 
-  private byte[] readStatusBlock() throws PosException {
+  private byte[] readNvGraphicKeys() throws PosException {
     byte[] arrayOfByte1 = { 27, 61, 1, 29, 40, 76, 4, 0, 48, 64, 75, 67 };
     byte[] arrayOfByte2 = { 6 };
     CommandBuffer localCommandBuffer = new CommandBuffer();
@@ -895,7 +895,7 @@ public abstract class AbstractPrinter extends BasePrinter
   {
   }
 
-  public final synchronized void setScale(int paramInt) {
+  public final synchronized void setMapMode(int paramInt) {
     if ((paramInt != 1) && (paramInt != 2) && (paramInt != 3) && (paramInt != 4))
       return;
 
@@ -923,7 +923,7 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
 
-  public final void submitCommand(int paramInt1, int paramInt2) {
+  public final void addPrintTime(int paramInt1, int paramInt2) {
     this.elapsed += this.context.estimatePrintTime(paramInt1, paramInt2);
   }
 
@@ -1124,12 +1124,12 @@ public abstract class AbstractPrinter extends BasePrinter
 
   }
 
-  public final void printBarcode(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public final void printQRCode(String paramString, int paramInt1, int paramInt2, int paramInt3)
   {
     try {
       this.dataParam = paramInt2;
       try {
-        printBarcodeFull(paramString, 204, 1, paramInt1, paramInt3, -11); } catch (PosException localPosException) {
+        printBarcode(paramString, 204, 1, paramInt1, paramInt3, -11); } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
         throw new PosException(111, "The device can not perform the requested operation");
@@ -1139,13 +1139,13 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void printBarcodeXY(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void printGS1DataBarStacked(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     try {
       this.barcodeX = paramInt2;
       this.barcodeY = paramInt3;
       try {
-        printBarcodeFull(paramString, paramInt1, 1, 1, paramInt4, -11); } catch (PosException localPosException) {
+        printBarcode(paramString, paramInt1, 1, 1, paramInt4, -11); } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
         throw new PosException(111, "The device can not perform the requested operation");
@@ -1155,7 +1155,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void printBarcodeFull(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) throws PosException {
+  public final void printBarcode(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) throws PosException {
     if (!this.canMakeBarcode)
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     if (paramString == null) {
@@ -1376,12 +1376,12 @@ public abstract class AbstractPrinter extends BasePrinter
     localCommandBuffer.append(this.context.source.alignLeft());
     localCommandBuffer.append(this.context.source.setLeftMargin(0));
     if (this.usingBuffer) {
-      submitCommand(5, 1);
+      addPrintTime(5, 1);
       this.cmdQueue.add(localCommandBuffer.toByteArray());
     }
     else
     {
-      setElapsed(5, 1);
+      setPrintTime(5, 1);
       sendTo(this, localCommandBuffer.toByteArray(), false);
     }
   }
@@ -1392,7 +1392,7 @@ public abstract class AbstractPrinter extends BasePrinter
       this.pdfRows = paramInt2;
       this.pdfLevel = paramInt5;
       try {
-        printBarcodeFull(paramString, 201, paramInt4, paramInt3, paramInt6, -11); } catch (PosException localPosException) {
+        printBarcode(paramString, 201, paramInt4, paramInt3, paramInt6, -11); } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
         throw new PosException(111, "The device can not perform the requested operation");
@@ -1402,7 +1402,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void printFile(String paramString, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final void printBitmapFile(String paramString, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
   {
     try {
       boolean flag = false;
@@ -1430,7 +1430,7 @@ public abstract class AbstractPrinter extends BasePrinter
     sendBytes(paramArrayOfByte, false, false);
   }
 
-  public final void printRaw(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final void printBitmapData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
   {
     try {
       boolean flag = false;
@@ -1515,7 +1515,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final int getScale() { return this.scale; }
+  public final int getMapMode() { return this.scale; }
 
   public final void setOffsetX(int paramInt)
     throws PosException
@@ -1580,14 +1580,14 @@ public abstract class AbstractPrinter extends BasePrinter
     sendTo(null, paramArrayOfByte, false);
   }
 
-  public final String getPosition() {
+  public final String getPageModeArea() {
     String str = "";
     if (this.state == 2)
       str = "" + this.position[0] + "," + this.position[1];
     return str;
   }
 
-  public final void setAlignMode(int paramInt)
+  public final void setPrintDirection(int paramInt)
     throws PosException
   {
     boolean flag = false;
@@ -1609,7 +1609,7 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.status;
   }
 
-  public final void setMarginLeft(int paramInt)
+  public final void setVerticalPosition(int paramInt)
     throws PosException
   {
     if ((this.state != 2) || 
@@ -1622,7 +1622,7 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.offsetX;
   }
 
-  public final synchronized void setDensity(int paramInt)
+  public final synchronized void selectFont(int paramInt)
   {
     int[] arrayOfInt1 = parseIntList(this.fontSpec);
     int[] arrayOfInt2 = parseIntList(this.offsetSpec);
@@ -1646,7 +1646,7 @@ public abstract class AbstractPrinter extends BasePrinter
     measureDots(j, m, k, i);
   }
 
-  public final String getPageArea() {
+  public final String getPrintArea() {
     String str = "";
     if (this.state == 2)
       str = "" + this.printArea[0] + "," + this.printArea[1] + "," + this.printArea[2] + "," + this.printArea[3];
@@ -1678,7 +1678,7 @@ public abstract class AbstractPrinter extends BasePrinter
     measureDots(j, m, k, i);
   }
 
-  public final int getAlignMode()
+  public final int getPrintDirection()
   {
     return this.direction;
   }
@@ -1696,7 +1696,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final int getDeviceState() { return this.state; }
+  public final int getPageModeStation() { return this.state; }
 
   public final void feed(int paramInt)
     throws PosException
@@ -1717,7 +1717,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
     if (this.usingBuffer) {
       this.cmdQueue.add(arrayOfByte);
-      submitCommand(10, 1);
+      addPrintTime(10, 1);
     } else {
       sendTo(this, arrayOfByte, false);
     }
@@ -1739,7 +1739,7 @@ public abstract class AbstractPrinter extends BasePrinter
       this.status |= 5;
   }
 
-  public final void setSpoolMode(int paramInt)
+  public final void pageModePrint(int paramInt)
     throws PosException
   {
     if (!this.enabled)
@@ -1772,12 +1772,12 @@ public abstract class AbstractPrinter extends BasePrinter
     this.spoolMode = 3;
   }
 
-  public final int getMarginLeft()
+  public final int getVerticalPosition()
   {
     return this.topMargin;
   }
 
-  public final void spoolControl(int paramInt) {
+  public final void transactionPrint(int paramInt) {
     try {
       if ((paramInt != 11) && (paramInt != 12))
       {
@@ -1922,7 +1922,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void queuePageFlush() throws PosException {
+  public final void clearPrintArea() throws PosException {
     if (this.state != 2) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }

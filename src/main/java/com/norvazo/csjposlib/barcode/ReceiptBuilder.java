@@ -1360,7 +1360,7 @@ public final class ReceiptBuilder {
 				fontIndex = start;
 				sequenceLength += 2;
 				buffer.append(commands.selectFont(start));
-				settings.setDensity(start);
+				settings.selectFont(start);
 			} else if (input.startsWith("uC", i)) {
 				sequenceLength += 2;
 				int row = hasNumber ? number : start;

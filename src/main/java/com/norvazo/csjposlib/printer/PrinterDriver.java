@@ -385,7 +385,7 @@ class PrinterDriver extends BasePrinter{
 
         if (usingBuffer) {
             cmdQueue.add(buff);
-            submitCommand( 8, pulseTime );
+            addPrintTime( 8, pulseTime );
         }
         else {
             send(buff);
@@ -578,12 +578,12 @@ class PrinterDriver extends BasePrinter{
                               || command[cnt + 1] == 48 || command[cnt + 1] == 49 ) ) {
                         // ESC p found: queue a wait built from its two timing bytes
                         int wait = (((int)command[cnt + 2])&0x000000FF)+((int)command[cnt + 3]&0x000000FF);
-                        submitCommand( 9, wait );
+                        addPrintTime( 9, wait );
                     }
                     cnt +=4;
                 }
                 if( partialCutAlwaysFull && cnt < command.length && command[cnt-1] == 27 && command[cnt] == 30 ) {
-                    submitCommand( 11, 1 );
+                    addPrintTime( 11, 1 );
                     ++cnt;
                 }
             }            
@@ -662,7 +662,7 @@ class PrinterDriver extends BasePrinter{
             cmd.append( commands.feedLines( lines ) );
             if( usingBuffer ) {
                 cmdQueue.add(cmd.toByteArray());
-                submitCommand( 7, 1 );
+                addPrintTime( 7, 1 );
             } else {
                 send( cmd.toByteArray() );
             }

@@ -564,7 +564,7 @@ public class PrinterLibrary {
                         break;
                 }
                 if (hri == 1101) return hri;
-                connection.printBarcodeFull(data, type, height, width, align, hri);
+                connection.printBarcode(data, type, height, width, align, hri);
                 return 0;
             } else {
                 return 1002;
@@ -598,7 +598,7 @@ public class PrinterLibrary {
                 }
                 if (type == 1101) return 1101;
 
-                connection.printBarcodeXY(data, type, moduleWidth, maxWidth, align);
+                connection.printGS1DataBarStacked(data, type, moduleWidth, maxWidth, align);
                 return 0;
             } else {
                 return 1002;
@@ -632,7 +632,7 @@ public class PrinterLibrary {
             if (connection != null) {
                 align = validateAlignment(align);
                 if (align == 1101) return align;
-                connection.printBarcode(data, moduleSize, errorLevel, align);
+                connection.printQRCode(data, moduleSize, errorLevel, align);
                 return 0;
             } else {
                 return 1002;
@@ -749,7 +749,7 @@ public class PrinterLibrary {
     protected int clearPrintArea() {
         try {
             if (connection != null) {
-                connection.queuePageFlush();
+                connection.clearPrintArea();
                 return 0;
             } else {
                 return 1002;
@@ -786,7 +786,7 @@ public class PrinterLibrary {
 
     protected int getMapMode() {
         try {
-            return (connection != null ? connection.getScale() : 1);
+            return (connection != null ? connection.getMapMode() : 1);
         } catch (Exception e) {
         }
         return 1;
@@ -795,7 +795,7 @@ public class PrinterLibrary {
     protected int setMapMode(int mode) {
         try {
             if (connection != null) {
-                connection.setScale(mode);
+                connection.setMapMode(mode);
                 return 0;
             } else {
                 return 1002;
@@ -859,7 +859,7 @@ out:
 
     protected String getPageModeArea() {
         try {
-            return (connection != null ? connection.getPosition() : "");
+            return (connection != null ? connection.getPageModeArea() : "");
         } catch (Exception e) {
         }
         return "";
@@ -898,7 +898,7 @@ out:
 
     protected int getPageModePrintDirection() {
         try {
-            return (connection != null ? connection.getAlignMode() : 0);
+            return (connection != null ? connection.getPrintDirection() : 0);
         } catch (Exception e) {
         }
         return 0;
@@ -907,7 +907,7 @@ out:
     protected int setPageModePrintDirection(int direction) {
         try {
             if (connection != null) {
-                connection.setAlignMode(direction);
+                connection.setPrintDirection(direction);
                 return 0;
             } else {
                 return 1002;
@@ -921,7 +921,7 @@ out:
 
     protected String getPageModePrintArea() {
         try {
-            return (connection != null ? connection.getPageArea() : "");
+            return (connection != null ? connection.getPrintArea() : "");
         } catch (Exception e) {
         }
         return "";
@@ -944,7 +944,7 @@ out:
 
     protected int getPageModeStation() {
         try {
-            return (connection != null ? connection.getDeviceState() : 0);
+            return (connection != null ? connection.getPageModeStation() : 0);
         } catch (Exception e) {
         }
         return 0;
@@ -952,7 +952,7 @@ out:
 
     protected int getPageModeVerticalPosition() {
         try {
-            return (connection != null ? connection.getMarginLeft() : 0);
+            return (connection != null ? connection.getVerticalPosition() : 0);
         } catch (Exception e) {
         }
         return 0;
@@ -961,7 +961,7 @@ out:
     protected int setPageModeVerticalPosition(int verticalPosition) {
         try {
             if (connection != null) {
-                connection.setMarginLeft(verticalPosition);
+                connection.setVerticalPosition(verticalPosition);
                 return 0;
             } else {
                 return 1002;
@@ -976,7 +976,7 @@ out:
     protected int transactionPrint(int control) {
         try {
             if (connection != null) {
-                connection.spoolControl(control);
+                connection.transactionPrint(control);
                 return 0;
             } else {
                 return 1002;
@@ -991,7 +991,7 @@ out:
     protected int pageModePrint(int control) {
         try {
             if (connection != null) {
-                connection.setSpoolMode(control);
+                connection.pageModePrint(control);
                 return 0;
             } else {
                 return 1002;
@@ -1180,7 +1180,7 @@ out:
                         option = 1;
                         break;
                 }
-                connection.printFile(bmpName, width, align, option, fAutoSize);
+                connection.printBitmapFile(bmpName, width, align, option, fAutoSize);
                 return 0;
             } else {
                 return 1002;
@@ -1219,7 +1219,7 @@ out:
                     option = 1;
                 }
 
-                connection.printRaw(binaryData, width, align, option, fAutoSize);
+                connection.printBitmapData(binaryData, width, align, option, fAutoSize);
                 return 0;
             } else {
                 return 1002;
