@@ -77,18 +77,18 @@ public abstract class AbstractPrinter extends BasePrinter
   protected int charWidth = 0;
   protected int rotationSetting = 0;
   private boolean enabled = true;
-  protected int[] position = new int[2];
-  private int status = 0;
+  protected int[] pageModeArea = new int[2];
+  private int pageModeDescriptor = 0;
   protected int offsetX = 0;
   protected int[] printArea = new int[4];
   protected int direction = 0;
-  private int state = 0;
-  protected int topMargin = 0;
+  private int pageModeStation = 0;
+  protected int verticalPosition = 0;
   private DumpWriter dumpFile = null;
   protected List printData = new ArrayList();
   public boolean dirty = false;
-  protected int spoolMode = 3;
-  protected Vector spool = new Vector();
+  protected int pageModeControl = 3;
+  protected Vector pageModeData = new Vector();
   private boolean atLineStart = true;
   protected String currentCharset = "";
   protected long timeoutMillis = 8000L;
@@ -108,17 +108,17 @@ public abstract class AbstractPrinter extends BasePrinter
     this.scale = 1;
     this.rotationSetting = 1;
     this.enabled = true;
-    this.position[0] = 0;
-    this.position[1] = 0;
-    this.status = 0;
+    this.pageModeArea[0] = 0;
+    this.pageModeArea[1] = 0;
+    this.pageModeDescriptor = 0;
     this.offsetX = 0;
     this.printArea[0] = 0;
     this.printArea[1] = 0;
     this.printArea[2] = 0;
     this.printArea[3] = 0;
     this.direction = 0;
-    this.state = 0;
-    this.topMargin = 0;
+    this.pageModeStation = 0;
+    this.verticalPosition = 0;
     this.characterSet = 1;
     this.modelSpec = "";
     this.offsetSpec = "24,17,24";
@@ -278,12 +278,12 @@ public abstract class AbstractPrinter extends BasePrinter
     try {
       try {
         boolean flag = true;
-        if (this.spoolMode == 1) {
+        if (this.pageModeControl == 1) {
           ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
           localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
           localReceiptBuilder.setSettings(this);
           byte[] arrayOfByte = localReceiptBuilder.buildGraphic(paramGraphicImage);
-          this.spool.add(arrayOfByte);
+          this.pageModeData.add(arrayOfByte);
           addPrintTime(6, arrayOfByte.length);
           return;
         }
@@ -825,7 +825,7 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   private void flushSpool() {
-    int i = this.spool.size();
+    int i = this.pageModeData.size();
     if (i == 0) return;
     byte[] arrayOfByte1 = new byte[] { 27, 74, 0 };
     CommandBuffer localCommandBuffer = new CommandBuffer();
@@ -833,7 +833,7 @@ public abstract class AbstractPrinter extends BasePrinter
     localCommandBuffer.append(new byte[] { 27, 76 });
     localCommandBuffer.append(new byte[] { 24 });
     for (int j = 0; j < i; j++)
-      localCommandBuffer.append((byte[])this.spool.elementAt(j));
+      localCommandBuffer.append((byte[])this.pageModeData.elementAt(j));
     localCommandBuffer.append(new byte[] { 12 });
     byte[] arrayOfByte2 = localCommandBuffer.toByteArray();
     if (this.usingBuffer) {
@@ -907,16 +907,16 @@ public abstract class AbstractPrinter extends BasePrinter
     this.lineSpacing = convertSource(this.scale, paramInt, this.lineSpacing);
 
 
-    this.position[0] = convertSource(this.scale, paramInt, this.position[0]);
+    this.pageModeArea[0] = convertSource(this.scale, paramInt, this.pageModeArea[0]);
 
-    this.position[1] = convertTarget(this.scale, paramInt, this.position[1]);
+    this.pageModeArea[1] = convertTarget(this.scale, paramInt, this.pageModeArea[1]);
 
     this.printArea[0] = convertSource(this.scale, paramInt, this.printArea[0]);
     this.printArea[1] = convertTarget(this.scale, paramInt, this.printArea[1]);
     this.printArea[2] = convertSource(this.scale, paramInt, this.printArea[2]);
     this.printArea[3] = convertTarget(this.scale, paramInt, this.printArea[3]);
     this.offsetX = convertSource(this.scale, paramInt, this.offsetX);
-    this.topMargin = convertTarget(this.scale, paramInt, this.topMargin);
+    this.verticalPosition = convertTarget(this.scale, paramInt, this.verticalPosition);
 
 
     this.scale = paramInt;
@@ -1097,7 +1097,7 @@ public abstract class AbstractPrinter extends BasePrinter
     boolean flag = false;
     int j = 0;
     int[] arrayOfInt = new int[4];
-    if (this.state == 2) {
+    if (this.pageModeStation == 2) {
       String[] arrayOfString = paramString.split(",");
       int k = arrayOfString.length;
       for (int m = 0; m < k; m++) {
@@ -1107,11 +1107,11 @@ public abstract class AbstractPrinter extends BasePrinter
           break;
       }
       if (j == 4) {
-        flag = (arrayOfInt[0] >= 0) && (this.position[0] >= arrayOfInt[0]) && (arrayOfInt[1] >= 0) && (this.position[1] >= arrayOfInt[1]);
+        flag = (arrayOfInt[0] >= 0) && (this.pageModeArea[0] >= arrayOfInt[0]) && (arrayOfInt[1] >= 0) && (this.pageModeArea[1] >= arrayOfInt[1]);
 
         int m = arrayOfInt[0] + arrayOfInt[2];
         int n = arrayOfInt[1] + arrayOfInt[3];
-        flag = (flag) && (m >= 0) && (this.position[0] >= m) && (n >= 0) && (this.position[1] >= n);
+        flag = (flag) && (m >= 0) && (this.pageModeArea[0] >= m) && (n >= 0) && (this.pageModeArea[1] >= n);
       }
     }
 
@@ -1302,7 +1302,7 @@ public abstract class AbstractPrinter extends BasePrinter
     else {
       arrayOfByte1 = localBarcodeBuilder.buildBarcode(str2, paramInt1, l, m, i5, this.selectedIndex);
     }
-    if (this.spoolMode == 1) {
+    if (this.pageModeControl == 1) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
       localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
       localReceiptBuilder.setSettings(this);
@@ -1312,7 +1312,7 @@ public abstract class AbstractPrinter extends BasePrinter
         i4 = -1;
       }
       byte[] arrayOfByte = localReceiptBuilder.buildPageModeBarcode(arrayOfByte1, paramInt2, localBarcodeBuilder.getWidth(), i4, paramInt5);
-      this.spool.add(arrayOfByte);
+      this.pageModeData.add(arrayOfByte);
       return;
     }
     if ((this.rotationX == 258) || (this.rotationX == 257)) {
@@ -1520,7 +1520,7 @@ public abstract class AbstractPrinter extends BasePrinter
   public final void setOffsetX(int paramInt)
     throws PosException
   {
-    if ((this.state != 2) || 
+    if ((this.pageModeStation != 2) || 
       (paramInt < 0)) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
@@ -1533,12 +1533,12 @@ public abstract class AbstractPrinter extends BasePrinter
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
       }
       this.firstText = true;
-      if (this.spoolMode == 1) {
+      if (this.pageModeControl == 1) {
         ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
         localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
         localReceiptBuilder.setSettings(this);
         byte[] arrayOfByte = localReceiptBuilder.buildPageModeText(paramString);
-        this.spool.add(arrayOfByte);
+        this.pageModeData.add(arrayOfByte);
       } else if ((this.printMode == 258) || (this.printMode == 257)) {
         String str = new String(new byte[] { 27, 124, 78 }).concat(paramString);
         HashMap localHashMap1 = new HashMap();
@@ -1582,8 +1582,8 @@ public abstract class AbstractPrinter extends BasePrinter
 
   public final String getPageModeArea() {
     String str = "";
-    if (this.state == 2)
-      str = "" + this.position[0] + "," + this.position[1];
+    if (this.pageModeStation == 2)
+      str = "" + this.pageModeArea[0] + "," + this.pageModeArea[1];
     return str;
   }
 
@@ -1591,7 +1591,7 @@ public abstract class AbstractPrinter extends BasePrinter
     throws PosException
   {
     boolean flag = false;
-    if (this.state == 2)
+    if (this.pageModeStation == 2)
       switch (paramInt) {
       case 1:
       case 2:
@@ -1606,16 +1606,16 @@ public abstract class AbstractPrinter extends BasePrinter
 
   public final int getPageModeDescriptor()
   {
-    return this.status;
+    return this.pageModeDescriptor;
   }
 
   public final void setVerticalPosition(int paramInt)
     throws PosException
   {
-    if ((this.state != 2) || 
+    if ((this.pageModeStation != 2) || 
       (paramInt < 0)) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    }this.topMargin = paramInt;
+    }this.verticalPosition = paramInt;
   }
 
   public final int getOffsetX() {
@@ -1648,7 +1648,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
   public final String getPrintArea() {
     String str = "";
-    if (this.state == 2)
+    if (this.pageModeStation == 2)
       str = "" + this.printArea[0] + "," + this.printArea[1] + "," + this.printArea[2] + "," + this.printArea[3];
     return str;
   }
@@ -1696,7 +1696,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final int getPageModeStation() { return this.state; }
+  public final int getPageModeStation() { return this.pageModeStation; }
 
   public final void feed(int paramInt)
     throws PosException
@@ -1724,19 +1724,19 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   public final void open() {
-    this.state = 2;
-    this.status = 0xA;
-    this.topMargin = 0;
+    this.pageModeStation = 2;
+    this.pageModeDescriptor = 0xA;
+    this.verticalPosition = 0;
     this.offsetX = 0;
     this.direction = 1;
-    this.position[0] = this.paperWidth;
-    this.position[1] = convertSource(1, this.scale, this.paperType);
+    this.pageModeArea[0] = this.paperWidth;
+    this.pageModeArea[1] = convertSource(1, this.scale, this.paperType);
     this.printArea[0] = 0;
     this.printArea[1] = 0;
     this.printArea[2] = 0;
     this.printArea[3] = 0;
     if (this.characterSet == 0)
-      this.status |= 5;
+      this.pageModeDescriptor |= 5;
   }
 
   public final void pageModePrint(int paramInt)
@@ -1744,14 +1744,14 @@ public abstract class AbstractPrinter extends BasePrinter
   {
     if (!this.enabled)
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    if ((this.state != 2) || (this.printMode != 1)) {
+    if ((this.pageModeStation != 2) || (this.printMode != 1)) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
-    int i = this.spoolMode;
+    int i = this.pageModeControl;
     if (paramInt == i) return;
     if (paramInt == 1) {
-      this.spoolMode = paramInt;
-      this.spool = new Vector();
+      this.pageModeControl = paramInt;
+      this.pageModeData = new Vector();
       return;
     }
     if (paramInt == 2) {
@@ -1766,15 +1766,15 @@ public abstract class AbstractPrinter extends BasePrinter
       return;
     }
 
-    if (this.spoolMode == 3) throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    if (this.pageModeControl == 3) throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
 
-    this.spool.removeAllElements();
-    this.spoolMode = 3;
+    this.pageModeData.removeAllElements();
+    this.pageModeControl = 3;
   }
 
   public final int getVerticalPosition()
   {
-    return this.topMargin;
+    return this.verticalPosition;
   }
 
   public final void transactionPrint(int paramInt) {
@@ -1889,9 +1889,9 @@ public abstract class AbstractPrinter extends BasePrinter
 
   public final void reset() {
     this.elapsed = 0L;
-    if ((this.spoolMode != 3) || (this.spool.size() > 0)) {
-      this.spoolMode = 3;
-      this.spool.removeAllElements();
+    if ((this.pageModeControl != 3) || (this.pageModeData.size() > 0)) {
+      this.pageModeControl = 3;
+      this.pageModeData.removeAllElements();
     }
     if ((this.usingBuffer) || (this.cmdQueue.size() > 0)) {
       this.usingBuffer = false;
@@ -1923,7 +1923,7 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   public final void clearPrintArea() throws PosException {
-    if (this.state != 2) {
+    if (this.pageModeStation != 2) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
     CommandBuffer localCommandBuffer = new CommandBuffer();
@@ -1934,7 +1934,7 @@ public abstract class AbstractPrinter extends BasePrinter
     localCommandBuffer.append(new byte[] { 27, 87, (byte)(i % 256), (byte)(i / 256), (byte)(j % 256), (byte)(j / 256), (byte)(k % 256), (byte)(k / 256), (byte)(l % 256), (byte)(l / 256) });
 
     localCommandBuffer.append(new byte[] { 24 });
-    this.spool.add(localCommandBuffer.toByteArray());
+    this.pageModeData.add(localCommandBuffer.toByteArray());
   }
 
   protected final void resetState() {

@@ -100,8 +100,8 @@ public final class ReceiptBuilder {
 						(byte) (printAreaOriginY % 256), (byte) (printAreaOriginY / 256), 
 						(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
 						(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
-				if (settings.topMargin > 0) {
-					int marginDots = toDotsHeight(settings.topMargin);
+				if (settings.verticalPosition > 0) {
+					int marginDots = toDotsHeight(settings.verticalPosition);
 					int batchCount = marginDots / 255;
 					for (int i = 0; i < batchCount; i++) {
 						output.append(new byte[] { 27, 74, (byte) 255 });
@@ -146,8 +146,8 @@ public final class ReceiptBuilder {
 		currentBuffer = new CommandBuffer();
 		currentBuffer.append(new byte[] { 27, 74, 0 });
 		pageBufferIndex += 1;
-		if (settings.topMargin > 0) {
-			int marginDots = toDotsHeight(settings.topMargin);
+		if (settings.verticalPosition > 0) {
+			int marginDots = toDotsHeight(settings.verticalPosition);
 			int chunkCount = marginDots / 255;
 			for (int i = 0; i < chunkCount; i++) {
 				currentBuffer.append(new byte[] { 27, 74, (byte) 255 });
@@ -601,8 +601,8 @@ public final class ReceiptBuilder {
 					(byte) (printAreaOriginY % 256), (byte) (printAreaOriginY / 256), 
 					(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
 					(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
-			if (settings.topMargin > 0) {
-				int marginDots = toDotsHeight(settings.topMargin);
+			if (settings.verticalPosition > 0) {
+				int marginDots = toDotsHeight(settings.verticalPosition);
 				int fullFeeds = marginDots / 255;
 				for (int i = 0; i < fullFeeds; i++) {
 					output.append(new byte[] { 27, 74, (byte) 255 });
@@ -739,7 +739,7 @@ public final class ReceiptBuilder {
 					(byte) (printAreaSizeX % 256), (byte) (printAreaSizeX / 256), 
 					(byte) (printAreaSizeY % 256), (byte) (printAreaSizeY / 256) });
 
-			byte[] pixels = buildBitmapStripsAt(image, toDotsWidth(settings.offsetX), toDotsHeight(settings.topMargin), buffer);
+			byte[] pixels = buildBitmapStripsAt(image, toDotsWidth(settings.offsetX), toDotsHeight(settings.verticalPosition), buffer);
 			if (pixels != null) {
 				output.append(pixels);
 			}

@@ -563,8 +563,8 @@ class PrinterDriver extends BasePrinter{
             return 1101;
         }
 
-        if (spoolMode == 1) {
-            spool.add(command);
+        if (pageModeControl == 1) {
+            pageModeData.add(command);
             return 0;
         }
 
@@ -686,7 +686,7 @@ class PrinterDriver extends BasePrinter{
     public final void setPrintWidth(int width) throws PosException {
         if( width > 0 ) {
             paperWidth = width;
-            position[0] = paperWidth;
+            pageModeArea[0] = paperWidth;
         } else {
             throw new PosException( 106 );
         }
