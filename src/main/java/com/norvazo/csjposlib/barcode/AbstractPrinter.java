@@ -34,9 +34,9 @@ public abstract class AbstractPrinter extends BasePrinter
   private String symbologyList = null;
   private int prefixIndex = 110;
   protected PrinterCommandSet commands = null;
-  protected Vector cmdQueue = new Vector();
-  protected boolean usingBuffer = false;
-  private boolean pendingFlag = false;
+  protected Vector transactionData = new Vector();
+  protected boolean inTransaction = false;
+  private boolean transactionPaced = false;
   private boolean firstText = false;
   protected int characterSet = 0;
   protected int bufferSize = 393216;
@@ -92,7 +92,7 @@ public abstract class AbstractPrinter extends BasePrinter
   private boolean atLineStart = true;
   protected String currentCharset = "";
   protected long timeoutMillis = 8000L;
-  private long elapsed = 0L;
+  private long printTime = 0L;
 
   public AbstractPrinter()
   {
@@ -299,9 +299,9 @@ public abstract class AbstractPrinter extends BasePrinter
             }
             flag = false;
           }
-          if (this.usingBuffer) {
-            this.cmdQueue.add(arrayOfByte);
-            this.pendingFlag = flag;
+          if (this.inTransaction) {
+            this.transactionData.add(arrayOfByte);
+            this.transactionPaced = flag;
             addPrintTime(6, arrayOfByte.length);
             return;
           }
@@ -461,7 +461,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private void sendBytes(byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2) { sendAndWait(paramArrayOfByte, paramBoolean1, this.timeoutMillis + this.elapsed, paramBoolean2); }
+  private void sendBytes(byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2) { sendAndWait(paramArrayOfByte, paramBoolean1, this.timeoutMillis + this.printTime, paramBoolean2); }
 
 
   private byte[] buildGraphicStrip(GraphicImage paramGraphicImage)
@@ -590,7 +590,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
   private void setPrintTime(int paramInt1, int paramInt2)
   {
-    this.elapsed = this.context.estimatePrintTime(paramInt1, paramInt2);
+    this.printTime = this.context.estimatePrintTime(paramInt1, paramInt2);
   }
 
   private byte[] buildBitmapStrip(GraphicImage paramGraphicImage) {
@@ -836,11 +836,11 @@ public abstract class AbstractPrinter extends BasePrinter
       localCommandBuffer.append((byte[])this.pageModeData.elementAt(j));
     localCommandBuffer.append(new byte[] { 12 });
     byte[] arrayOfByte2 = localCommandBuffer.toByteArray();
-    if (this.usingBuffer) {
-      this.cmdQueue.add(arrayOfByte2);
+    if (this.inTransaction) {
+      this.transactionData.add(arrayOfByte2);
     } else {
       sendTo(this, arrayOfByte2, false);
-      this.elapsed = 0L;
+      this.printTime = 0L;
     }
 
   }
@@ -924,7 +924,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
 
   public final void addPrintTime(int paramInt1, int paramInt2) {
-    this.elapsed += this.context.estimatePrintTime(paramInt1, paramInt2);
+    this.printTime += this.context.estimatePrintTime(paramInt1, paramInt2);
   }
 
   public final synchronized void storeBitmap(int paramInt1, String paramString, int paramInt2, int paramInt3, boolean paramBoolean) {
@@ -1375,9 +1375,9 @@ public abstract class AbstractPrinter extends BasePrinter
     }
     localCommandBuffer.append(this.context.source.alignLeft());
     localCommandBuffer.append(this.context.source.setLeftMargin(0));
-    if (this.usingBuffer) {
+    if (this.inTransaction) {
       addPrintTime(5, 1);
-      this.cmdQueue.add(localCommandBuffer.toByteArray());
+      this.transactionData.add(localCommandBuffer.toByteArray());
     }
     else
     {
@@ -1560,12 +1560,12 @@ public abstract class AbstractPrinter extends BasePrinter
         localReceiptBuilder.setSettings(this);
         byte[] arrayOfByte = localReceiptBuilder.buildText(paramString, this.atLineStart);
 
-        if ((this.usingBuffer) && (this.firstText)) {
+        if ((this.inTransaction) && (this.firstText)) {
           this.firstText = false;
-          this.cmdQueue.add(arrayOfByte);
-          this.elapsed += localReceiptBuilder.getPrintTime();
+          this.transactionData.add(arrayOfByte);
+          this.printTime += localReceiptBuilder.getPrintTime();
         } else {
-          this.elapsed = localReceiptBuilder.getPrintTime();
+          this.printTime = localReceiptBuilder.getPrintTime();
           sendTo(this, arrayOfByte, false);
         }
         this.atLineStart = localReceiptBuilder.isAtLineStart();
@@ -1715,8 +1715,8 @@ public abstract class AbstractPrinter extends BasePrinter
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
 
-    if (this.usingBuffer) {
-      this.cmdQueue.add(arrayOfByte);
+    if (this.inTransaction) {
+      this.transactionData.add(arrayOfByte);
       addPrintTime(10, 1);
     } else {
       sendTo(this, arrayOfByte, false);
@@ -1783,22 +1783,22 @@ public abstract class AbstractPrinter extends BasePrinter
       {
         throw new PosException(106); }
       try { if (paramInt == 11) {
-          if (!this.usingBuffer) {
-            this.usingBuffer = true;
-            this.cmdQueue = new Vector();
+          if (!this.inTransaction) {
+            this.inTransaction = true;
+            this.transactionData = new Vector();
           }
         } else if (paramInt == 12) {
-          int i = this.cmdQueue.size();
+          int i = this.transactionData.size();
           if (i > 0) {
             CommandBuffer localCommandBuffer = new CommandBuffer();
             for (int j = 0; j < i; j++)
-              localCommandBuffer.append((byte[])this.cmdQueue.elementAt(j));
-            sendTo(this, localCommandBuffer.toByteArray(), this.pendingFlag);
+              localCommandBuffer.append((byte[])this.transactionData.elementAt(j));
+            sendTo(this, localCommandBuffer.toByteArray(), this.transactionPaced);
           }
-          this.usingBuffer = false;
-          this.pendingFlag = false;
-          this.cmdQueue.removeAllElements();
-          this.elapsed = 0L;
+          this.inTransaction = false;
+          this.transactionPaced = false;
+          this.transactionData.removeAllElements();
+          this.printTime = 0L;
         } } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -1855,8 +1855,8 @@ public abstract class AbstractPrinter extends BasePrinter
       localReceiptBuilder.setSettings(this);
       byte[] arrayOfByte = localReceiptBuilder.buildTextBatch(this.printData, i);
 
-      if (this.usingBuffer) {
-        this.cmdQueue.add(arrayOfByte);
+      if (this.inTransaction) {
+        this.transactionData.add(arrayOfByte);
       } else {
         sendTo(this, arrayOfByte, false);
       }
@@ -1888,15 +1888,15 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   public final void reset() {
-    this.elapsed = 0L;
+    this.printTime = 0L;
     if ((this.pageModeControl != 3) || (this.pageModeData.size() > 0)) {
       this.pageModeControl = 3;
       this.pageModeData.removeAllElements();
     }
-    if ((this.usingBuffer) || (this.cmdQueue.size() > 0)) {
-      this.usingBuffer = false;
-      this.pendingFlag = false;
-      this.cmdQueue.removeAllElements();
+    if ((this.inTransaction) || (this.transactionData.size() > 0)) {
+      this.inTransaction = false;
+      this.transactionPaced = false;
+      this.transactionData.removeAllElements();
     }
     if ((this.printMode != 1) || (this.printData.size() > 0)) {
       this.rotationY = (this.rotationX = this.printMode = 1);

@@ -359,8 +359,8 @@ class PrinterDriver extends BasePrinter{
         byte[] cmd = ImageCommand.build(enable, imageNumber,
                 this.toDots(offset), this.toDots(height), repeat);
 
-        if (usingBuffer) {
-            cmdQueue.add(cmd);
+        if (inTransaction) {
+            transactionData.add(cmd);
             return;
         }
 
@@ -383,8 +383,8 @@ class PrinterDriver extends BasePrinter{
 
         byte[] buff = { 27, 112, (byte) (pin - 1), (byte) (pulseTime * 25), (byte) (pulseTime * 25) };
 
-        if (usingBuffer) {
-            cmdQueue.add(buff);
+        if (inTransaction) {
+            transactionData.add(buff);
             addPrintTime( 8, pulseTime );
         }
         else {
@@ -568,8 +568,8 @@ class PrinterDriver extends BasePrinter{
             return 0;
         }
 
-        if (usingBuffer) {
-            cmdQueue.add(command);
+        if (inTransaction) {
+            transactionData.add(command);
             for( int cnt=1; cnt < command.length; cnt++ ) {
                 if( command[cnt-1] == 27 && command[cnt] == 112 ) {
                     int val = cnt + 3;
@@ -660,8 +660,8 @@ class PrinterDriver extends BasePrinter{
             bytes[1]=0x4A;
             cmd.append( bytes );
             cmd.append( commands.feedLines( lines ) );
-            if( usingBuffer ) {
-                cmdQueue.add(cmd.toByteArray());
+            if( inTransaction ) {
+                transactionData.add(cmd.toByteArray());
                 addPrintTime( 7, 1 );
             } else {
                 send( cmd.toByteArray() );
