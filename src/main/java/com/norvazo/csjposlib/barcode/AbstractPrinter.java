@@ -25,9 +25,9 @@ public abstract class AbstractPrinter extends BasePrinter
   private static byte[][] bitmapSlots = (byte[][])Array.newInstance(byte.class, 3, 16);
   private static volatile boolean started = false;
   protected PrintContext context;
-  protected int printMode = 1;
-  private int rotationX = 1;
-  private int rotationY = 1;
+  protected int rotation = 1;
+  private int barcodeRotation = 1;
+  private int bitmapRotation = 1;
   private volatile boolean busy = false;
   private volatile boolean cancelled = false;
   protected int selectedIndex = 0;
@@ -287,7 +287,7 @@ public abstract class AbstractPrinter extends BasePrinter
           addPrintTime(6, arrayOfByte.length);
           return;
         }
-        if ((this.rotationY != 258) && (this.rotationY != 257)) {
+        if ((this.bitmapRotation != 258) && (this.bitmapRotation != 257)) {
           byte[] arrayOfByte;
           if (paramInt == 8) {
             arrayOfByte = buildBitmapStrip(paramGraphicImage);
@@ -477,7 +477,7 @@ public abstract class AbstractPrinter extends BasePrinter
         byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
         int i = paramGraphicImage.alignment;
         int j = this.context.getYScale();
-        if (this.rotationY == 259) {
+        if (this.bitmapRotation == 259) {
           arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
           if (i == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
@@ -609,7 +609,7 @@ public abstract class AbstractPrinter extends BasePrinter
         int i = paramGraphicImage.alignment;
         int j = this.context.getYScale();
         int k = toDots(this.paperWidth);
-        if (this.rotationY == 259) {
+        if (this.bitmapRotation == 259) {
           if (i == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
@@ -1315,7 +1315,7 @@ public abstract class AbstractPrinter extends BasePrinter
       this.pageModeData.add(arrayOfByte);
       return;
     }
-    if ((this.rotationX == 258) || (this.rotationX == 257)) {
+    if ((this.barcodeRotation == 258) || (this.barcodeRotation == 257)) {
       String str3 = String.valueOf(String.format("s%dh%dw%da0t%dd", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt5) }));
       String str4 = str3 + str2;
 
@@ -1327,9 +1327,9 @@ public abstract class AbstractPrinter extends BasePrinter
       return;
     }
     if (((this.rotationSetting == 1) || (this.rotationSetting == 259)) && (
-      (this.rotationX == 1) || (this.rotationX == 259))) {
+      (this.barcodeRotation == 1) || (this.barcodeRotation == 259))) {
       i4 = 1;
-      if ((this.rotationSetting == 259) || (this.rotationX == 259))
+      if ((this.rotationSetting == 259) || (this.barcodeRotation == 259))
         i4 = 259;
       localCommandBuffer.append(this.context.source.printRotation(i4));
     } else {
@@ -1465,7 +1465,7 @@ public abstract class AbstractPrinter extends BasePrinter
         byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
         int i = paramGraphicImage.alignment;
         int j = this.context.getYScale();
-        if ((this.rotationY == 259) || ((paramBoolean) && (this.printMode == 259))) {
+        if ((this.bitmapRotation == 259) || ((paramBoolean) && (this.rotation == 259))) {
           arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
           if (i == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
@@ -1539,7 +1539,7 @@ public abstract class AbstractPrinter extends BasePrinter
         localReceiptBuilder.setSettings(this);
         byte[] arrayOfByte = localReceiptBuilder.buildPageModeText(paramString);
         this.pageModeData.add(arrayOfByte);
-      } else if ((this.printMode == 258) || (this.printMode == 257)) {
+      } else if ((this.rotation == 258) || (this.rotation == 257)) {
         String str = new String(new byte[] { 27, 124, 78 }).concat(paramString);
         HashMap localHashMap1 = new HashMap();
         localHashMap1.put("PrintData", str);
@@ -1554,7 +1554,7 @@ public abstract class AbstractPrinter extends BasePrinter
         }
         ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
         
-        int i = this.firstText ? this.printMode : 1;
+        int i = this.firstText ? this.rotation : 1;
         
         localReceiptBuilder.configure(this.scale, i, this.symbologyList, this.context, this.currentCharset);
         localReceiptBuilder.setSettings(this);
@@ -1691,7 +1691,7 @@ public abstract class AbstractPrinter extends BasePrinter
     if (paramInt == 0) paramInt = 100;
     if ((paramInt < 0) || (paramInt > 100))
       throw new PosException(106, "The invalid percentage was specified");
-    if ((this.printMode == 1) || ((this.printMode & 0x103) == 259)) {
+    if ((this.rotation == 1) || ((this.rotation & 0x103) == 259)) {
       printNormal("\u001b|" + paramInt + "P");
     }
   }
@@ -1744,7 +1744,7 @@ public abstract class AbstractPrinter extends BasePrinter
   {
     if (!this.enabled)
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    if ((this.pageModeStation != 2) || (this.printMode != 1)) {
+    if ((this.pageModeStation != 2) || (this.rotation != 1)) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
     int i = this.pageModeControl;
@@ -1817,7 +1817,7 @@ public abstract class AbstractPrinter extends BasePrinter
   public final void setRotation(int paramInt)
     throws PosException
   {
-    int i = this.printMode;
+    int i = this.rotation;
     int j = 1;
     int k = 1;
 
@@ -1851,7 +1851,7 @@ public abstract class AbstractPrinter extends BasePrinter
     if (this.printData.size() > 0) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
 
-      localReceiptBuilder.configure(this.scale, this.printMode, this.symbologyList, this.context, this.currentCharset);
+      localReceiptBuilder.configure(this.scale, this.rotation, this.symbologyList, this.context, this.currentCharset);
       localReceiptBuilder.setSettings(this);
       byte[] arrayOfByte = localReceiptBuilder.buildTextBatch(this.printData, i);
 
@@ -1866,9 +1866,9 @@ public abstract class AbstractPrinter extends BasePrinter
       this.context.nextTempBitmapNumber = 900;
     }
 
-    this.printMode = l;
-    this.rotationX = j;
-    this.rotationY = k;
+    this.rotation = l;
+    this.barcodeRotation = j;
+    this.bitmapRotation = k;
   }
 
   public final int getPrintWidth()
@@ -1898,8 +1898,8 @@ public abstract class AbstractPrinter extends BasePrinter
       this.transactionPaced = false;
       this.transactionData.removeAllElements();
     }
-    if ((this.printMode != 1) || (this.printData.size() > 0)) {
-      this.rotationY = (this.rotationX = this.printMode = 1);
+    if ((this.rotation != 1) || (this.printData.size() > 0)) {
+      this.bitmapRotation = (this.barcodeRotation = this.rotation = 1);
       this.printData.clear();
       this.printData = new ArrayList();
     }

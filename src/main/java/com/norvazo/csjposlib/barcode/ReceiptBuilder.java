@@ -973,7 +973,7 @@ public final class ReceiptBuilder {
 			buffer.append(commands.rightSpacing(settings.densityValue));
 		} catch (PosException e) {
 		}
-		if (((settings.printMode & 0x103) == 259) && (settings.printData.size() == 0)) {
+		if (((settings.rotation & 0x103) == 259) && (settings.printData.size() == 0)) {
 			buffer.append(commands.upsideDownOn());
 		} else {
 			buffer.append(commands.upsideDownOff());
@@ -1135,7 +1135,7 @@ public final class ReceiptBuilder {
 			} else if (input.startsWith("B", i)) {
 				sequenceLength++;
 				if ((settings.characterSet != 0) && ((pageModeState != 1) || (number != 21))) {
-					if ((pageModeState == 1) || (settings.printMode == 258) || (settings.printMode == 257)) {
+					if ((pageModeState == 1) || (settings.rotation == 258) || (settings.rotation == 257)) {
 						consumed[0] = 3;
 						return buffer.toByteArray();
 					}
