@@ -32,18 +32,18 @@ public abstract class AbstractPrinter extends BasePrinter
   private volatile boolean cancelled = false;
   protected int selectedIndex = 0;
   private String symbologyList = null;
-  private int prefixIndex = 110;
+  private int code128CodeSet = 110;
   protected PrinterCommandSet commands = null;
   protected Vector transactionData = new Vector();
   protected boolean inTransaction = false;
   private boolean transactionPaced = false;
   private boolean firstText = false;
-  protected int characterSet = 0;
+  protected int nvBitmapMode = 0;
   protected int bufferSize = 393216;
   protected int usePrinter = 1;
   protected int fontSize = 12;
   protected String modelSpec = null;
-  protected String offsetSpec = null;
+  protected String fontHeightSpec = null;
   protected String charWidthSpec = null;
   private String indexSpec = null;
   protected int densityValue = 0;
@@ -51,13 +51,13 @@ public abstract class AbstractPrinter extends BasePrinter
   private int pdfColumns = 0;
   private int pdfRows = 0;
   private int pdfLevel = 0;
-  protected int dataParam = 0;
-  private int barcodeX = 0;
-  private int barcodeY = 0;
+  protected int qrErrorLevel = 0;
+  private int databarModuleWidth = 0;
+  private int databarMaxWidth = 0;
   protected boolean sendInit = true;
   protected boolean strict = true;
   protected boolean supportBMP = false;
-  protected boolean supportFont = false;
+  protected boolean supportWatermark = false;
   protected String terminator = null;
   protected int pageOffset = 0;
   protected int paperType = 936;
@@ -84,7 +84,7 @@ public abstract class AbstractPrinter extends BasePrinter
   protected int direction = 0;
   private int pageModeStation = 0;
   protected int verticalPosition = 0;
-  private DumpWriter dumpFile = null;
+  private DumpWriter dumpWriter = null;
   protected List printData = new ArrayList();
   public boolean dirty = false;
   protected int pageModeControl = 3;
@@ -96,7 +96,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
   public AbstractPrinter()
   {
-    this.dumpFile = new DumpWriter("");
+    this.dumpWriter = new DumpWriter("");
     this.canMakeBarcode = true;
     this.canRotate258 = true;
     this.capabilities = 0;
@@ -119,9 +119,9 @@ public abstract class AbstractPrinter extends BasePrinter
     this.direction = 0;
     this.pageModeStation = 0;
     this.verticalPosition = 0;
-    this.characterSet = 1;
+    this.nvBitmapMode = 1;
     this.modelSpec = "";
-    this.offsetSpec = "24,17,24";
+    this.fontHeightSpec = "24,17,24";
     this.charWidthSpec = "12,9,12";
     this.indexSpec = "0,1,2";
     this.densitySpec = "0,0,0";
@@ -329,7 +329,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
   private void sendTo(Object paramObject, byte[] paramArrayOfByte, boolean paramBoolean) {
     try {
-      this.dumpFile.write(paramArrayOfByte);
+      this.dumpWriter.write(paramArrayOfByte);
       sendBytes(paramArrayOfByte, true, paramBoolean);
     } catch (Throwable localThrowable) {
       throw rethrow(localThrowable);
@@ -943,7 +943,7 @@ public abstract class AbstractPrinter extends BasePrinter
       try
       {
         if ((paramString != null) && (paramString.length() == 0)) {
-          int mode = this.characterSet;
+          int mode = this.nvBitmapMode;
           if (mode != 0) {
             if (mode != 2) {
               throw new PosException(106, "Delete is not supported.");
@@ -956,7 +956,7 @@ public abstract class AbstractPrinter extends BasePrinter
         }
         GraphicImage localGraphicImage = createGraphic(paramString, paramInt2, -1, paramBoolean, flag);
 
-        int i = this.characterSet;
+        int i = this.nvBitmapMode;
         if (i == 0) {
           int k = localGraphicImage.width;
           int m = localGraphicImage.height;
@@ -1127,7 +1127,7 @@ public abstract class AbstractPrinter extends BasePrinter
   public final void printQRCode(String paramString, int paramInt1, int paramInt2, int paramInt3)
   {
     try {
-      this.dataParam = paramInt2;
+      this.qrErrorLevel = paramInt2;
       try {
         printBarcode(paramString, 204, 1, paramInt1, paramInt3, -11); } catch (PosException localPosException) {
         throw localPosException;
@@ -1142,8 +1142,8 @@ public abstract class AbstractPrinter extends BasePrinter
   public final void printGS1DataBarStacked(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     try {
-      this.barcodeX = paramInt2;
-      this.barcodeY = paramInt3;
+      this.databarModuleWidth = paramInt2;
+      this.databarMaxWidth = paramInt3;
       try {
         printBarcode(paramString, paramInt1, 1, 1, paramInt4, -11); } catch (PosException localPosException) {
         throw localPosException;
@@ -1241,7 +1241,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
       if ((!str2.startsWith("{A")) && (!str2.startsWith("{B")) && (!str2.startsWith("{C"))) {
         String str3 = new String("");
-        i4 = this.prefixIndex;
+        i4 = this.code128CodeSet;
         switch (i4)
         {
         case 0:
@@ -1284,7 +1284,7 @@ public abstract class AbstractPrinter extends BasePrinter
     byte[] arrayOfByte1;
     if (paramInt1 == 204) {
       try {
-        arrayOfByte1 = BarcodeBuilder.buildQrCode(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, m, this.dataParam);
+        arrayOfByte1 = BarcodeBuilder.buildQrCode(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, m, this.qrErrorLevel);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException) {
         arrayOfByte1 = null;
@@ -1297,7 +1297,7 @@ public abstract class AbstractPrinter extends BasePrinter
         arrayOfByte1 = null;
       }
     } else if ((paramInt1 == 133) || (paramInt1 == 134) || (paramInt1 == 137)) {
-      arrayOfByte1 = localBarcodeBuilder.buildTwoDimensional(str2, paramInt1, toDots(this.barcodeX), toDots(this.barcodeY));
+      arrayOfByte1 = localBarcodeBuilder.buildTwoDimensional(str2, paramInt1, toDots(this.databarModuleWidth), toDots(this.databarMaxWidth));
     }
     else {
       arrayOfByte1 = localBarcodeBuilder.buildBarcode(str2, paramInt1, l, m, i5, this.selectedIndex);
@@ -1625,7 +1625,7 @@ public abstract class AbstractPrinter extends BasePrinter
   public final synchronized void selectFont(int paramInt)
   {
     int[] arrayOfInt1 = parseIntList(this.fontSpec);
-    int[] arrayOfInt2 = parseIntList(this.offsetSpec);
+    int[] arrayOfInt2 = parseIntList(this.fontHeightSpec);
     int[] arrayOfInt3 = parseIntList(this.charWidthSpec);
 
     int[] arrayOfInt4 = parseIntList(this.indexSpec);
@@ -1672,7 +1672,7 @@ public abstract class AbstractPrinter extends BasePrinter
     int j = toDots(this.paperWidth);
     int k = toTargetUnits(this.baseSpacing);
 
-    int[] arrayOfInt = parseIntList(this.offsetSpec);
+    int[] arrayOfInt = parseIntList(this.fontHeightSpec);
     this.dotSize = dotPitch(i);
     int m = arrayOfInt[0];
     measureDots(j, m, k, i);
@@ -1735,7 +1735,7 @@ public abstract class AbstractPrinter extends BasePrinter
     this.printArea[1] = 0;
     this.printArea[2] = 0;
     this.printArea[3] = 0;
-    if (this.characterSet == 0)
+    if (this.nvBitmapMode == 0)
       this.pageModeDescriptor |= 5;
   }
 

@@ -166,7 +166,7 @@ public final class ReceiptBuilder {
 			lineSpacing = toDotsHeight(settings.lineSpacing);
 			buildText(printData, true);
 			int lineSpacingDots = toDotsHeight(settings.lineSpacing);
-			int[] heights = AbstractPrinter.parseIntList(settings.offsetSpec);
+			int[] heights = AbstractPrinter.parseIntList(settings.fontHeightSpec);
 			AbstractPrinter.parseIntList(settings.fontSpec);
 			int unitHeight = 24;
 			int largestBox = 1;
@@ -512,7 +512,7 @@ public final class ReceiptBuilder {
 			if ((pageBuffers.size() > 0) && (printData.equals(""))
 					&& ((pageEntries.size() != 1) || (onlyEntryData.length() > 0))) {
 				int lineSpacingDots = toDotsHeight(settings.lineSpacing);
-				int[] heights = AbstractPrinter.parseIntList(settings.offsetSpec);
+				int[] heights = AbstractPrinter.parseIntList(settings.fontHeightSpec);
 				AbstractPrinter.parseIntList(settings.fontSpec);
 				int bestLine = 24;
 				int tallestLine = 1;
@@ -1134,7 +1134,7 @@ public final class ReceiptBuilder {
 				atLineStart = true;
 			} else if (input.startsWith("B", i)) {
 				sequenceLength++;
-				if ((settings.characterSet != 0) && ((pageModeState != 1) || (number != 21))) {
+				if ((settings.nvBitmapMode != 0) && ((pageModeState != 1) || (number != 21))) {
 					if ((pageModeState == 1) || (settings.rotation == 258) || (settings.rotation == 257)) {
 						consumed[0] = 3;
 						return buffer.toByteArray();
@@ -1142,7 +1142,7 @@ public final class ReceiptBuilder {
 					if (!atLineStart) {
 						buffer.append(commands.printWithoutFeed());
 					}
-					buffer.append(commands.printNvImage(number, settings.characterSet));
+					buffer.append(commands.printNvImage(number, settings.nvBitmapMode));
 					printTime += context.estimatePrintTime(7, 1);
 					lineCharCount = 0;
 				} else {
@@ -1260,7 +1260,7 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(context.source.setLeftMargin(spec.alignment));
 						}
 					}
-					int fontHeight = AbstractPrinter.parseIntList(settings.offsetSpec)[fontIndex];
+					int fontHeight = AbstractPrinter.parseIntList(settings.fontHeightSpec)[fontIndex];
 					if (spec.symbology != 204) {
 						if (pageModeState == 1) {
 							int gap = spec.height - fontHeight;
@@ -1282,7 +1282,7 @@ public final class ReceiptBuilder {
 							barcodeBuffer.append(back % 256);
 							barcodeBuffer.append(back / 256);
 						}
-						barcodeBuffer.append(BarcodeBuilder.buildQrCode(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleWidth, settings.dataParam));
+						barcodeBuffer.append(BarcodeBuilder.buildQrCode(spec.data.getBytes(charsetName), spec.data.getBytes(charsetName).length, spec.moduleWidth, settings.qrErrorLevel));
 						if (pageModeState == 1) {
 							int remaining = fontHeight - 3 + encoder.getHeight() + 2;
 							do {
@@ -1460,7 +1460,7 @@ public final class ReceiptBuilder {
 			pageBuffers.set(pageBuffers.size() - 1, currentBuffer);
 			columnOffset = 0;
 			int bestHeight = 24;
-			int[] heights = AbstractPrinter.parseIntList(settings.offsetSpec);
+			int[] heights = AbstractPrinter.parseIntList(settings.fontHeightSpec);
 			int bestLine = 1;
 			int tallestLine = 1;
 			for (Iterator it1 = pageCellMap.keySet().iterator(); it1.hasNext();) {

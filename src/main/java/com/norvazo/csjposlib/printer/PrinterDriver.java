@@ -63,8 +63,8 @@ class PrinterDriver extends BasePrinter{
                 paperSizeName = "";
                 supportBMP = true;
                 supportESCV = true;
-                supportFont = false;
-                characterSet = 2;
+                supportWatermark = false;
+                nvBitmapMode = 2;
                 bufferSize = 393216;
                 usePrinter = 1;
                 context.setPrintSpeed(300);
@@ -86,8 +86,8 @@ class PrinterDriver extends BasePrinter{
                 paperSizeName = "";
                 supportBMP = true;
                 supportESCV = true;
-                supportFont = false;
-                characterSet = 2;
+                supportWatermark = false;
+                nvBitmapMode = 2;
                 bufferSize = 393216;
                 usePrinter = 1;
                 context.setPrintSpeed(300);
@@ -105,8 +105,8 @@ class PrinterDriver extends BasePrinter{
                 paperSizeName = "";
                 supportBMP = false;
                 supportESCV = false;
-                supportFont = false;
-                characterSet = 1;
+                supportWatermark = false;
+                nvBitmapMode = 1;
                 bufferSize = 262144;
                 usePrinter = 0;
                 context.setPrintSpeed(100);
@@ -132,8 +132,8 @@ class PrinterDriver extends BasePrinter{
                 context.setPrintSpeed(200);
                 supportBMP = false;
                 supportESCV = false;
-                supportFont = false;
-                characterSet = 2;
+                supportWatermark = false;
+                nvBitmapMode = 2;
                 bufferSize = 393216;
                 usePrinter = 0;
                 isReady = true;
@@ -162,8 +162,8 @@ class PrinterDriver extends BasePrinter{
                 paperType = 1662;
                 supportBMP = true;
                 supportESCV = true;
-                supportFont = true;
-                characterSet = 2;
+                supportWatermark = true;
+                nvBitmapMode = 2;
                 bufferSize = 393216;
                 usePrinter = 1;
                 context.setPrintSpeed(300);
@@ -181,8 +181,8 @@ class PrinterDriver extends BasePrinter{
                 paperType = 938;
                 supportBMP = false;
                 supportESCV = false;
-                supportFont = false;
-                characterSet = 1;
+                supportWatermark = false;
+                nvBitmapMode = 1;
                 bufferSize = 262144;
                 usePrinter = 0;
                 context.setPrintSpeed(200);
@@ -332,7 +332,7 @@ class PrinterDriver extends BasePrinter{
     @Override
     public final void printWatermark(int enable, int imageNumber, int offset,
             int height, int repeat) throws PosException {
-        if (!supportFont) {
+        if (!supportWatermark) {
             throw new PosException(106);
         }
 
