@@ -67,7 +67,7 @@ public abstract class AbstractPrinter extends BasePrinter
   protected boolean canCut = false;
   protected boolean supportESCV = false;
   protected int extraMode = 0;
-  private int scale = 0;
+  private int mapMode = 0;
   protected int unitMode = 0;
   protected String fontSpec = null;
   protected int baseSpacing = 0;
@@ -105,7 +105,7 @@ public abstract class AbstractPrinter extends BasePrinter
     this.dotSize = 0;
     this.unitMode = 1;
     this.extraMode = 0;
-    this.scale = 1;
+    this.mapMode = 1;
     this.rotationSetting = 1;
     this.enabled = true;
     this.pageModeArea[0] = 0;
@@ -280,7 +280,7 @@ public abstract class AbstractPrinter extends BasePrinter
         boolean flag = true;
         if (this.pageModeControl == 1) {
           ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-          localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
+          localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
           localReceiptBuilder.setSettings(this);
           byte[] arrayOfByte = localReceiptBuilder.buildGraphic(paramGraphicImage);
           this.pageModeData.add(arrayOfByte);
@@ -799,7 +799,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
   protected final int toDots(int paramInt)
   {
-    return this.context.convertHorizontal(this.scale, 1, paramInt);
+    return this.context.convertHorizontal(this.mapMode, 1, paramInt);
   }
 
   private void eraseBitmap(int paramInt)
@@ -899,27 +899,27 @@ public abstract class AbstractPrinter extends BasePrinter
     if ((paramInt != 1) && (paramInt != 2) && (paramInt != 3) && (paramInt != 4))
       return;
 
-    if (paramInt == this.scale) return;
+    if (paramInt == this.mapMode) return;
 
-    this.paperWidth = convertSource(this.scale, paramInt, this.paperWidth);
+    this.paperWidth = convertSource(this.mapMode, paramInt, this.paperWidth);
 
-    this.baseSpacing = convertTarget(this.scale, paramInt, this.baseSpacing);
-    this.lineSpacing = convertSource(this.scale, paramInt, this.lineSpacing);
-
-
-    this.pageModeArea[0] = convertSource(this.scale, paramInt, this.pageModeArea[0]);
-
-    this.pageModeArea[1] = convertTarget(this.scale, paramInt, this.pageModeArea[1]);
-
-    this.printArea[0] = convertSource(this.scale, paramInt, this.printArea[0]);
-    this.printArea[1] = convertTarget(this.scale, paramInt, this.printArea[1]);
-    this.printArea[2] = convertSource(this.scale, paramInt, this.printArea[2]);
-    this.printArea[3] = convertTarget(this.scale, paramInt, this.printArea[3]);
-    this.offsetX = convertSource(this.scale, paramInt, this.offsetX);
-    this.verticalPosition = convertTarget(this.scale, paramInt, this.verticalPosition);
+    this.baseSpacing = convertTarget(this.mapMode, paramInt, this.baseSpacing);
+    this.lineSpacing = convertSource(this.mapMode, paramInt, this.lineSpacing);
 
 
-    this.scale = paramInt;
+    this.pageModeArea[0] = convertSource(this.mapMode, paramInt, this.pageModeArea[0]);
+
+    this.pageModeArea[1] = convertTarget(this.mapMode, paramInt, this.pageModeArea[1]);
+
+    this.printArea[0] = convertSource(this.mapMode, paramInt, this.printArea[0]);
+    this.printArea[1] = convertTarget(this.mapMode, paramInt, this.printArea[1]);
+    this.printArea[2] = convertSource(this.mapMode, paramInt, this.printArea[2]);
+    this.printArea[3] = convertTarget(this.mapMode, paramInt, this.printArea[3]);
+    this.offsetX = convertSource(this.mapMode, paramInt, this.offsetX);
+    this.verticalPosition = convertTarget(this.mapMode, paramInt, this.verticalPosition);
+
+
+    this.mapMode = paramInt;
   }
 
 
@@ -1304,7 +1304,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
     if (this.pageModeControl == 1) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-      localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
+      localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
       localReceiptBuilder.setSettings(this);
 
       i4 = paramInt4;
@@ -1515,7 +1515,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final int getMapMode() { return this.scale; }
+  public final int getMapMode() { return this.mapMode; }
 
   public final void setOffsetX(int paramInt)
     throws PosException
@@ -1535,7 +1535,7 @@ public abstract class AbstractPrinter extends BasePrinter
       this.firstText = true;
       if (this.pageModeControl == 1) {
         ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-        localReceiptBuilder.configure(this.scale, 1, this.symbologyList, this.context, this.currentCharset);
+        localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
         localReceiptBuilder.setSettings(this);
         byte[] arrayOfByte = localReceiptBuilder.buildPageModeText(paramString);
         this.pageModeData.add(arrayOfByte);
@@ -1556,7 +1556,7 @@ public abstract class AbstractPrinter extends BasePrinter
         
         int i = this.firstText ? this.rotation : 1;
         
-        localReceiptBuilder.configure(this.scale, i, this.symbologyList, this.context, this.currentCharset);
+        localReceiptBuilder.configure(this.mapMode, i, this.symbologyList, this.context, this.currentCharset);
         localReceiptBuilder.setSettings(this);
         byte[] arrayOfByte = localReceiptBuilder.buildText(paramString, this.atLineStart);
 
@@ -1631,7 +1631,7 @@ public abstract class AbstractPrinter extends BasePrinter
     int[] arrayOfInt4 = parseIntList(this.indexSpec);
     int[] arrayOfInt5 = parseIntList(this.densitySpec);
     this.selectedIndex = arrayOfInt4[paramInt];
-    this.baseSpacing = convertTarget(1, this.scale, arrayOfInt2[paramInt]);
+    this.baseSpacing = convertTarget(1, this.mapMode, arrayOfInt2[paramInt]);
     if (this.baseSpacing > this.lineSpacing) {
       this.lineSpacing = this.baseSpacing;
     }
@@ -1661,7 +1661,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
     int i = toTargetUnits(paramInt);
     if (i > 255) {
-      paramInt = convertTarget(1, this.scale, 255);
+      paramInt = convertTarget(1, this.mapMode, 255);
       this.lineSpacing = paramInt;
     } else if (this.baseSpacing > paramInt) {
       this.lineSpacing = this.baseSpacing;
@@ -1730,7 +1730,7 @@ public abstract class AbstractPrinter extends BasePrinter
     this.offsetX = 0;
     this.direction = 1;
     this.pageModeArea[0] = this.paperWidth;
-    this.pageModeArea[1] = convertSource(1, this.scale, this.paperType);
+    this.pageModeArea[1] = convertSource(1, this.mapMode, this.paperType);
     this.printArea[0] = 0;
     this.printArea[1] = 0;
     this.printArea[2] = 0;
@@ -1851,7 +1851,7 @@ public abstract class AbstractPrinter extends BasePrinter
     if (this.printData.size() > 0) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
 
-      localReceiptBuilder.configure(this.scale, this.rotation, this.symbologyList, this.context, this.currentCharset);
+      localReceiptBuilder.configure(this.mapMode, this.rotation, this.symbologyList, this.context, this.currentCharset);
       localReceiptBuilder.setSettings(this);
       byte[] arrayOfByte = localReceiptBuilder.buildTextBatch(this.printData, i);
 
@@ -1878,7 +1878,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
   protected final int toTargetUnits(int paramInt)
   {
-    return this.context.convertVertical(this.scale, 1, paramInt);
+    return this.context.convertVertical(this.mapMode, 1, paramInt);
   }
 
   public final int computeCharWidth(int paramInt)
@@ -1938,7 +1938,7 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   protected final void resetState() {
-    this.scale = 1;
+    this.mapMode = 1;
     this.rotationSetting = 1;
     this.baseSpacing = 0;
     this.lineSpacing = 0;
