@@ -588,9 +588,9 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.context.convertVertical(paramInt1, paramInt2, paramInt3);
   }
 
-  private void setPrintTime(int paramInt1, int paramInt2)
+  private void setPrintTime(int unit, int amount)
   {
-    this.printTime = this.context.estimatePrintTime(paramInt1, paramInt2);
+    this.printTime = this.context.estimatePrintTime(unit, amount);
   }
 
   private byte[] buildBitmapStrip(GraphicImage paramGraphicImage) {
@@ -797,9 +797,9 @@ public abstract class AbstractPrinter extends BasePrinter
     return Math.round(102.0F / Float.valueOf(paramInt).floatValue());
   }
 
-  protected final int toDots(int paramInt)
+  protected final int toDots(int value)
   {
-    return this.context.convertHorizontal(this.mapMode, 1, paramInt);
+    return this.context.convertHorizontal(this.mapMode, 1, value);
   }
 
   private void eraseBitmap(int paramInt)
@@ -895,42 +895,42 @@ public abstract class AbstractPrinter extends BasePrinter
   {
   }
 
-  public final synchronized void setMapMode(int paramInt) {
-    if ((paramInt != 1) && (paramInt != 2) && (paramInt != 3) && (paramInt != 4))
+  public final synchronized void setMapMode(int mode) {
+    if ((mode != 1) && (mode != 2) && (mode != 3) && (mode != 4))
       return;
 
-    if (paramInt == this.mapMode) return;
+    if (mode == this.mapMode) return;
 
-    this.paperWidth = convertSource(this.mapMode, paramInt, this.paperWidth);
+    this.paperWidth = convertSource(this.mapMode, mode, this.paperWidth);
 
-    this.baseSpacing = convertTarget(this.mapMode, paramInt, this.baseSpacing);
-    this.lineSpacing = convertSource(this.mapMode, paramInt, this.lineSpacing);
-
-
-    this.pageModeArea[0] = convertSource(this.mapMode, paramInt, this.pageModeArea[0]);
-
-    this.pageModeArea[1] = convertTarget(this.mapMode, paramInt, this.pageModeArea[1]);
-
-    this.printArea[0] = convertSource(this.mapMode, paramInt, this.printArea[0]);
-    this.printArea[1] = convertTarget(this.mapMode, paramInt, this.printArea[1]);
-    this.printArea[2] = convertSource(this.mapMode, paramInt, this.printArea[2]);
-    this.printArea[3] = convertTarget(this.mapMode, paramInt, this.printArea[3]);
-    this.offsetX = convertSource(this.mapMode, paramInt, this.offsetX);
-    this.verticalPosition = convertTarget(this.mapMode, paramInt, this.verticalPosition);
+    this.baseSpacing = convertTarget(this.mapMode, mode, this.baseSpacing);
+    this.lineSpacing = convertSource(this.mapMode, mode, this.lineSpacing);
 
 
-    this.mapMode = paramInt;
+    this.pageModeArea[0] = convertSource(this.mapMode, mode, this.pageModeArea[0]);
+
+    this.pageModeArea[1] = convertTarget(this.mapMode, mode, this.pageModeArea[1]);
+
+    this.printArea[0] = convertSource(this.mapMode, mode, this.printArea[0]);
+    this.printArea[1] = convertTarget(this.mapMode, mode, this.printArea[1]);
+    this.printArea[2] = convertSource(this.mapMode, mode, this.printArea[2]);
+    this.printArea[3] = convertTarget(this.mapMode, mode, this.printArea[3]);
+    this.offsetX = convertSource(this.mapMode, mode, this.offsetX);
+    this.verticalPosition = convertTarget(this.mapMode, mode, this.verticalPosition);
+
+
+    this.mapMode = mode;
   }
 
 
-  public final void addPrintTime(int paramInt1, int paramInt2) {
-    this.printTime += this.context.estimatePrintTime(paramInt1, paramInt2);
+  public final void addPrintTime(int unit, int amount) {
+    this.printTime += this.context.estimatePrintTime(unit, amount);
   }
 
-  public final synchronized void storeBitmap(int paramInt1, String paramString, int paramInt2, int paramInt3, boolean paramBoolean) {
+  public final synchronized void storeBitmap(int imageNumber, String fileName, int width, int imageMode, boolean thresholdMode) {
     try {
       boolean flag;
-      if (paramInt3 == 8) {
+      if (imageMode == 8) {
         if (!this.supportBMP) {
           throw new PosException(106);
         }
@@ -938,23 +938,23 @@ public abstract class AbstractPrinter extends BasePrinter
       } else {
         flag = false;
       }
-      if ((paramInt1 <= 0) || (paramInt1 > 20))
+      if ((imageNumber <= 0) || (imageNumber > 20))
         throw new PosException(106, "Bitmap number is invalid.");
       try
       {
-        if ((paramString != null) && (paramString.length() == 0)) {
+        if ((fileName != null) && (fileName.length() == 0)) {
           int mode = this.nvBitmapMode;
           if (mode != 0) {
             if (mode != 2) {
               throw new PosException(106, "Delete is not supported.");
             }
-            eraseBitmap(paramInt1);
+            eraseBitmap(imageNumber);
             return;
           }
-          this.context.removeBitmap(paramInt1);
+          this.context.removeBitmap(imageNumber);
           return;
         }
-        GraphicImage localGraphicImage = createGraphic(paramString, paramInt2, -1, paramBoolean, flag);
+        GraphicImage localGraphicImage = createGraphic(fileName, width, -1, thresholdMode, flag);
 
         int i = this.nvBitmapMode;
         if (i == 0) {
@@ -962,7 +962,7 @@ public abstract class AbstractPrinter extends BasePrinter
           int m = localGraphicImage.height;
           if (((!flag) && ((k > 8184) || (m > 2303))) || ((flag) && ((k > 8192) || (m > 26208))))
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
-          this.context.putBitmap(paramInt1, localGraphicImage);
+          this.context.putBitmap(imageNumber, localGraphicImage);
           return;
         }
         if (i == 1) {
@@ -972,13 +972,13 @@ public abstract class AbstractPrinter extends BasePrinter
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
           localGraphicImage.converter.getPackedData();
           Thread.sleep(500L);
-          this.context.putBitmap(paramInt1, localGraphicImage);
+          this.context.putBitmap(imageNumber, localGraphicImage);
           CommandBuffer localCommandBuffer = new CommandBuffer();
           localCommandBuffer.append(new byte[] { 27, 123, 0 });
-          localCommandBuffer.append(new byte[] { 28, 113, (byte)paramInt1 });
+          localCommandBuffer.append(new byte[] { 28, 113, (byte)imageNumber });
           int n = 0;
           int i1 = 0;
-          while (n < paramInt1) {
+          while (n < imageNumber) {
             int i2;
             int i3;
             int i4;
@@ -1002,7 +1002,7 @@ public abstract class AbstractPrinter extends BasePrinter
                 i6 = i6 / 1020 << 10;
               }
             } catch (Exception localException) {
-              this.context.removeBitmap(paramInt1);
+              this.context.removeBitmap(imageNumber);
               throw new PosException(106, "Bitmap number is invalid.");
             }
             i1 += i6;
@@ -1023,7 +1023,7 @@ public abstract class AbstractPrinter extends BasePrinter
           byte[] arrayOfByte = { 29, 56, 76 };
           CommandBuffer localCommandBuffer2 = new CommandBuffer();
 
-          byte[] arrayOfByte1 = { (byte)(0x30 | paramInt1 / 10), (byte)(0x30 | paramInt1 % 10) };
+          byte[] arrayOfByte1 = { (byte)(0x30 | imageNumber / 10), (byte)(0x30 | imageNumber % 10) };
           localCommandBuffer2.append(new byte[] { 48, 67, 48 });
           localCommandBuffer2.append(new byte[] { arrayOfByte1[0], arrayOfByte1[1], 1 });
           int i1 = localGraphicImage.width;
@@ -1034,7 +1034,7 @@ public abstract class AbstractPrinter extends BasePrinter
           localCommandBuffer2.append(localGraphicImage.converter.getPixelData());
           if ((localCommandBuffer2.size > this.bufferSize) || (i3 > 8192) || (i2 > 2304))
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
-          eraseBitmap(paramInt1);
+          eraseBitmap(imageNumber);
           if (localCommandBuffer2.size > queryBitmapSpace())
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
           localCommandBuffer.append(arrayOfByte);
@@ -1045,7 +1045,7 @@ public abstract class AbstractPrinter extends BasePrinter
         else {
           byte[] localObject2 = null;
           if (localGraphicImage.graphics != null) {
-            localObject2 = localGraphicImage.graphics.buildStoreCommand(paramInt1, true);
+            localObject2 = localGraphicImage.graphics.buildStoreCommand(imageNumber, true);
             if (localObject2.length > 393216) {
               throw new PosException(114, 206);
             }
@@ -1053,7 +1053,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
           if (localObject2.length > this.bufferSize)
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
-          eraseBitmap(paramInt1);
+          eraseBitmap(imageNumber);
           if (localObject2.length > queryBitmapSpace())
             throw new PosException(206, "Bitmap size is too big.", (byte)0);
           localCommandBuffer.append(localObject2);
@@ -1070,19 +1070,19 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void printBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final void printBitmap(Bitmap bitmap, int width, int alignment, int mode, boolean thresholdMode)
   {
     try {
       boolean flag = false;
-      if (paramInt3 == 8) {
+      if (mode == 8) {
         if (!this.supportBMP) {
           throw new PosException(106);
         }
         flag = true;
       }
       try {
-        GraphicImage localGraphicImage = createGraphic(paramBitmap, paramInt1, paramInt2, paramBoolean, flag);
-        printGraphic(localGraphicImage, paramInt3);
+        GraphicImage localGraphicImage = createGraphic(bitmap, width, alignment, thresholdMode, flag);
+        printGraphic(localGraphicImage, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -1093,12 +1093,12 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void setPrintArea(String paramString) throws PosException {
+  public final void setPrintArea(String area) throws PosException {
     boolean flag = false;
     int j = 0;
     int[] arrayOfInt = new int[4];
     if (this.pageModeStation == 2) {
-      String[] arrayOfString = paramString.split(",");
+      String[] arrayOfString = area.split(",");
       int k = arrayOfString.length;
       for (int m = 0; m < k; m++) {
         String str = arrayOfString[m];
@@ -1124,12 +1124,12 @@ public abstract class AbstractPrinter extends BasePrinter
 
   }
 
-  public final void printQRCode(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public final void printQRCode(String data, int moduleSize, int errorLevel, int alignment)
   {
     try {
-      this.qrErrorLevel = paramInt2;
+      this.qrErrorLevel = errorLevel;
       try {
-        printBarcode(paramString, 204, 1, paramInt1, paramInt3, -11); } catch (PosException localPosException) {
+        printBarcode(data, 204, 1, moduleSize, alignment, -11); } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
         throw new PosException(111, "The device can not perform the requested operation");
@@ -1139,13 +1139,13 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void printGS1DataBarStacked(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void printGS1DataBarStacked(String data, int symbology, int moduleWidth, int maxWidth, int alignment)
   {
     try {
-      this.databarModuleWidth = paramInt2;
-      this.databarMaxWidth = paramInt3;
+      this.databarModuleWidth = moduleWidth;
+      this.databarMaxWidth = maxWidth;
       try {
-        printBarcode(paramString, paramInt1, 1, 1, paramInt4, -11); } catch (PosException localPosException) {
+        printBarcode(data, symbology, 1, 1, alignment, -11); } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
         throw new PosException(111, "The device can not perform the requested operation");
@@ -1155,15 +1155,15 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void printBarcode(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) throws PosException {
+  public final void printBarcode(String data, int symbology, int height, int width, int alignment, int textPosition) throws PosException {
     if (!this.canMakeBarcode)
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    if (paramString == null) {
+    if (data == null) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
     StringTokenizer localStringTokenizer = new StringTokenizer("");
     int j = 0;
-    switch (paramInt1)
+    switch (symbology)
     {
     case 201:
     case 202:
@@ -1202,7 +1202,7 @@ public abstract class AbstractPrinter extends BasePrinter
       localStringTokenizer = new StringTokenizer(this.symbologyList, ",");
       break;
     default:
-      if ((paramInt1 < 501) || (paramInt1 > 505)) {
+      if ((symbology < 501) || (symbology > 505)) {
         throw new PosException(106, "Symbology not supported");
       }
 
@@ -1211,7 +1211,7 @@ public abstract class AbstractPrinter extends BasePrinter
     do
     {
       String str1 = (String)localStringTokenizer.nextElement();
-      char[] arrayOfChar = { (char)paramInt1 };
+      char[] arrayOfChar = { (char)symbology };
       if (str1.equals(new String(arrayOfChar))) {
         j = 1;
         break;
@@ -1219,24 +1219,24 @@ public abstract class AbstractPrinter extends BasePrinter
     } while (localStringTokenizer.hasMoreElements());
     if (j == 0) throw new PosException(106, "Symbology not supported");
 
-    if (paramInt2 <= 0) throw new PosException(106, "Barcode Height is Invalid");
+    if (height <= 0) throw new PosException(106, "Barcode Height is Invalid");
 
-    if (paramInt3 <= 0) throw new PosException(106, "Barcode Width is Invalid");
+    if (width <= 0) throw new PosException(106, "Barcode Width is Invalid");
 
-    if ((paramInt4 < 0) && ((paramInt4 >= 0) || (paramInt4 < -3)))
+    if ((alignment < 0) && ((alignment >= 0) || (alignment < -3)))
       throw new PosException(106, "Barcode Alignment is Invalid");
-    String str2 = paramString.trim();
-    int l = toTargetUnits(paramInt2);
-    int m = toDots(paramInt3);
-    int i1 = paramInt4;
-    if (paramInt4 >= 0) {
-      i1 = toDots(paramInt4);
+    String str2 = data.trim();
+    int l = toTargetUnits(height);
+    int m = toDots(width);
+    int i1 = alignment;
+    if (alignment >= 0) {
+      i1 = toDots(alignment);
     }
 
     int i2 = toDots(this.paperWidth);
     int i3 = toTargetUnits(this.baseSpacing);
     int i4;
-    if (paramInt1 == 110) {
+    if (symbology == 110) {
       if (str2.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
 
       if ((!str2.startsWith("{A")) && (!str2.startsWith("{B")) && (!str2.startsWith("{C"))) {
@@ -1267,56 +1267,56 @@ public abstract class AbstractPrinter extends BasePrinter
     localCommandBuffer.append(this.context.source.underlineOff());
 
     int i5 = 0;
-    if (paramInt5 == -12) {
+    if (textPosition == -12) {
       i5 = 1;
-    } else if (paramInt5 == -13) {
+    } else if (textPosition == -13) {
       i5 = 2;
     }
-    if (paramInt4 == -1)
+    if (alignment == -1)
       localCommandBuffer.append(this.context.source.alignLeft());
-    else if (paramInt4 == -2)
+    else if (alignment == -2)
       localCommandBuffer.append(this.context.source.alignCenter());
-    else if (paramInt4 == -3)
+    else if (alignment == -3)
       localCommandBuffer.append(this.context.source.alignRight());
-    else if (paramInt4 >= 0) {
+    else if (alignment >= 0) {
       localCommandBuffer.append(this.context.source.setLeftMargin(i1));
     }
     byte[] arrayOfByte1;
-    if (paramInt1 == 204) {
+    if (symbology == 204) {
       try {
         arrayOfByte1 = BarcodeBuilder.buildQrCode(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, m, this.qrErrorLevel);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException) {
         arrayOfByte1 = null;
       }
-    } else if (paramInt1 == 201) {
+    } else if (symbology == 201) {
       try {
-        arrayOfByte1 = BarcodeBuilder.buildPdf417(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, this.pdfColumns, this.pdfRows, m, paramInt2, this.pdfLevel);
+        arrayOfByte1 = BarcodeBuilder.buildPdf417(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, this.pdfColumns, this.pdfRows, m, height, this.pdfLevel);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException) {
         arrayOfByte1 = null;
       }
-    } else if ((paramInt1 == 133) || (paramInt1 == 134) || (paramInt1 == 137)) {
-      arrayOfByte1 = localBarcodeBuilder.buildTwoDimensional(str2, paramInt1, toDots(this.databarModuleWidth), toDots(this.databarMaxWidth));
+    } else if ((symbology == 133) || (symbology == 134) || (symbology == 137)) {
+      arrayOfByte1 = localBarcodeBuilder.buildTwoDimensional(str2, symbology, toDots(this.databarModuleWidth), toDots(this.databarMaxWidth));
     }
     else {
-      arrayOfByte1 = localBarcodeBuilder.buildBarcode(str2, paramInt1, l, m, i5, this.selectedIndex);
+      arrayOfByte1 = localBarcodeBuilder.buildBarcode(str2, symbology, l, m, i5, this.selectedIndex);
     }
     if (this.pageModeControl == 1) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
       localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
       localReceiptBuilder.setSettings(this);
 
-      i4 = paramInt4;
-      if ((paramInt4 == -2) || (paramInt4 == -3)) {
+      i4 = alignment;
+      if ((alignment == -2) || (alignment == -3)) {
         i4 = -1;
       }
-      byte[] arrayOfByte = localReceiptBuilder.buildPageModeBarcode(arrayOfByte1, paramInt2, localBarcodeBuilder.getWidth(), i4, paramInt5);
+      byte[] arrayOfByte = localReceiptBuilder.buildPageModeBarcode(arrayOfByte1, height, localBarcodeBuilder.getWidth(), i4, textPosition);
       this.pageModeData.add(arrayOfByte);
       return;
     }
     if ((this.barcodeRotation == 258) || (this.barcodeRotation == 257)) {
-      String str3 = String.valueOf(String.format("s%dh%dw%da0t%dd", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt5) }));
+      String str3 = String.valueOf(String.format("s%dh%dw%da0t%dd", new Object[] { Integer.valueOf(symbology), Integer.valueOf(height), Integer.valueOf(width), Integer.valueOf(textPosition) }));
       String str4 = str3 + str2;
 
       HashMap localHashMap1 = new HashMap();
@@ -1386,13 +1386,13 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void printPdf417(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6) {
+  public final void printPdf417(String data, int columns, int rows, int moduleWidth, int rowHeight, int errorLevel, int alignment) {
     try {
-      this.pdfColumns = paramInt1;
-      this.pdfRows = paramInt2;
-      this.pdfLevel = paramInt5;
+      this.pdfColumns = columns;
+      this.pdfRows = rows;
+      this.pdfLevel = errorLevel;
       try {
-        printBarcode(paramString, 201, paramInt4, paramInt3, paramInt6, -11); } catch (PosException localPosException) {
+        printBarcode(data, 201, rowHeight, moduleWidth, alignment, -11); } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
         throw new PosException(111, "The device can not perform the requested operation");
@@ -1402,19 +1402,19 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final void printBitmapFile(String paramString, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final void printBitmapFile(String fileName, int width, int alignment, int mode, boolean thresholdMode)
   {
     try {
       boolean flag = false;
-      if (paramInt3 == 8) {
+      if (mode == 8) {
         if (!this.supportBMP) {
           throw new PosException(106);
         }
         flag = true;
       }
       try {
-        GraphicImage localGraphicImage = createGraphic(paramString, paramInt1, paramInt2, paramBoolean, flag);
-        printGraphic(localGraphicImage, paramInt3);
+        GraphicImage localGraphicImage = createGraphic(fileName, width, alignment, thresholdMode, flag);
+        printGraphic(localGraphicImage, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -1425,24 +1425,24 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  protected final void transmit(byte[] paramArrayOfByte)
+  protected final void transmit(byte[] data)
   {
-    sendBytes(paramArrayOfByte, false, false);
+    sendBytes(data, false, false);
   }
 
-  public final void printBitmapData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final void printBitmapData(byte[] data, int width, int alignment, int mode, boolean thresholdMode)
   {
     try {
       boolean flag = false;
-      if (paramInt3 == 8) {
+      if (mode == 8) {
         if (!this.supportBMP) {
           throw new PosException(106);
         }
         flag = true;
       }
       try {
-        GraphicImage localGraphicImage = createGraphic(paramArrayOfByte, paramInt1, paramInt2, paramBoolean, flag);
-        printGraphic(localGraphicImage, paramInt3);
+        GraphicImage localGraphicImage = createGraphic(data, width, alignment, thresholdMode, flag);
+        printGraphic(localGraphicImage, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -1517,19 +1517,19 @@ public abstract class AbstractPrinter extends BasePrinter
 
   public final int getMapMode() { return this.mapMode; }
 
-  public final void setOffsetX(int paramInt)
+  public final void setOffsetX(int position)
     throws PosException
   {
     if ((this.pageModeStation != 2) || 
-      (paramInt < 0)) {
+      (position < 0)) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
-    this.offsetX = paramInt;
+    this.offsetX = position;
   }
 
-  public final void printNormal(String paramString) {
+  public final void printNormal(String data) {
     try {
-      if (paramString == null) {
+      if (data == null) {
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
       }
       this.firstText = true;
@@ -1537,19 +1537,19 @@ public abstract class AbstractPrinter extends BasePrinter
         ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
         localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
         localReceiptBuilder.setSettings(this);
-        byte[] arrayOfByte = localReceiptBuilder.buildPageModeText(paramString);
+        byte[] arrayOfByte = localReceiptBuilder.buildPageModeText(data);
         this.pageModeData.add(arrayOfByte);
       } else if ((this.rotation == 258) || (this.rotation == 257)) {
-        String str = new String(new byte[] { 27, 124, 78 }).concat(paramString);
+        String str = new String(new byte[] { 27, 124, 78 }).concat(data);
         HashMap localHashMap1 = new HashMap();
         localHashMap1.put("PrintData", str);
         localHashMap1.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
         this.printData.add(localHashMap1);
       } else {
-        if (paramString == null) {
+        if (data == null) {
           throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
         }
-        if (paramString.length() <= 0) {
+        if (data.length() <= 0) {
           throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
         }
         ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
@@ -1558,7 +1558,7 @@ public abstract class AbstractPrinter extends BasePrinter
         
         localReceiptBuilder.configure(this.mapMode, i, this.symbologyList, this.context, this.currentCharset);
         localReceiptBuilder.setSettings(this);
-        byte[] arrayOfByte = localReceiptBuilder.buildText(paramString, this.atLineStart);
+        byte[] arrayOfByte = localReceiptBuilder.buildText(data, this.atLineStart);
 
         if ((this.inTransaction) && (this.firstText)) {
           this.firstText = false;
@@ -1575,9 +1575,9 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  protected final void send(byte[] paramArrayOfByte)
+  protected final void send(byte[] data)
   {
-    sendTo(null, paramArrayOfByte, false);
+    sendTo(null, data, false);
   }
 
   public final String getPageModeArea() {
@@ -1587,12 +1587,12 @@ public abstract class AbstractPrinter extends BasePrinter
     return str;
   }
 
-  public final void setPrintDirection(int paramInt)
+  public final void setPrintDirection(int direction)
     throws PosException
   {
     boolean flag = false;
     if (this.pageModeStation == 2)
-      switch (paramInt) {
+      switch (direction) {
       case 1:
       case 2:
       case 3:
@@ -1601,7 +1601,7 @@ public abstract class AbstractPrinter extends BasePrinter
       }
     if (!flag)
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    this.direction = paramInt;
+    this.direction = direction;
   }
 
   public final int getPageModeDescriptor()
@@ -1609,20 +1609,20 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.pageModeDescriptor;
   }
 
-  public final void setVerticalPosition(int paramInt)
+  public final void setVerticalPosition(int position)
     throws PosException
   {
     if ((this.pageModeStation != 2) || 
-      (paramInt < 0)) {
+      (position < 0)) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    }this.verticalPosition = paramInt;
+    }this.verticalPosition = position;
   }
 
   public final int getOffsetX() {
     return this.offsetX;
   }
 
-  public final synchronized void selectFont(int paramInt)
+  public final synchronized void selectFont(int fontType)
   {
     int[] arrayOfInt1 = parseIntList(this.fontSpec);
     int[] arrayOfInt2 = parseIntList(this.fontHeightSpec);
@@ -1630,18 +1630,18 @@ public abstract class AbstractPrinter extends BasePrinter
 
     int[] arrayOfInt4 = parseIntList(this.indexSpec);
     int[] arrayOfInt5 = parseIntList(this.densitySpec);
-    this.selectedIndex = arrayOfInt4[paramInt];
-    this.baseSpacing = convertTarget(1, this.mapMode, arrayOfInt2[paramInt]);
+    this.selectedIndex = arrayOfInt4[fontType];
+    this.baseSpacing = convertTarget(1, this.mapMode, arrayOfInt2[fontType]);
     if (this.baseSpacing > this.lineSpacing) {
       this.lineSpacing = this.baseSpacing;
     }
-    this.densityValue = arrayOfInt5[paramInt];
+    this.densityValue = arrayOfInt5[fontType];
 
     int i = toTargetUnits(this.lineSpacing);
     int j = toDots(this.paperWidth);
     int k = toTargetUnits(this.baseSpacing);
     this.dotSize = dotPitch(i);
-    this.charWidth = computeCharWidth(arrayOfInt3[paramInt]);
+    this.charWidth = computeCharWidth(arrayOfInt3[fontType]);
     int m = arrayOfInt2[0];
     measureDots(j, m, k, i);
   }
@@ -1653,20 +1653,20 @@ public abstract class AbstractPrinter extends BasePrinter
     return str;
   }
 
-  public final synchronized void setLineSpacing(int paramInt)
+  public final synchronized void setLineSpacing(int spacing)
     throws PosException
   {
-    if (paramInt <= 0) {
+    if (spacing <= 0) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
-    int i = toTargetUnits(paramInt);
+    int i = toTargetUnits(spacing);
     if (i > 255) {
-      paramInt = convertTarget(1, this.mapMode, 255);
-      this.lineSpacing = paramInt;
-    } else if (this.baseSpacing > paramInt) {
+      spacing = convertTarget(1, this.mapMode, 255);
+      this.lineSpacing = spacing;
+    } else if (this.baseSpacing > spacing) {
       this.lineSpacing = this.baseSpacing;
     } else {
-      this.lineSpacing = paramInt;
+      this.lineSpacing = spacing;
     }
     i = toTargetUnits(this.lineSpacing);
     int j = toDots(this.paperWidth);
@@ -1683,26 +1683,26 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.direction;
   }
 
-  public final void cutPaper(int paramInt)
+  public final void cutPaper(int percentage)
     throws PosException
   {
     if (!this.canCut)
       throw new PosException(106, "The receipt printer does not have paper cutting ability");
-    if (paramInt == 0) paramInt = 100;
-    if ((paramInt < 0) || (paramInt > 100))
+    if (percentage == 0) percentage = 100;
+    if ((percentage < 0) || (percentage > 100))
       throw new PosException(106, "The invalid percentage was specified");
     if ((this.rotation == 1) || ((this.rotation & 0x103) == 259)) {
-      printNormal("\u001b|" + paramInt + "P");
+      printNormal("\u001b|" + percentage + "P");
     }
   }
 
   public final int getPageModeStation() { return this.pageModeStation; }
 
-  public final void feed(int paramInt)
+  public final void feed(int type)
     throws PosException
   {
     byte[] arrayOfByte = null;
-    switch (paramInt) {
+    switch (type) {
     case 2:
       if ((this.capabilities & 0x2) != 2)
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
@@ -1739,7 +1739,7 @@ public abstract class AbstractPrinter extends BasePrinter
       this.pageModeDescriptor |= 5;
   }
 
-  public final void pageModePrint(int paramInt)
+  public final void pageModePrint(int control)
     throws PosException
   {
     if (!this.enabled)
@@ -1748,21 +1748,21 @@ public abstract class AbstractPrinter extends BasePrinter
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
     int i = this.pageModeControl;
-    if (paramInt == i) return;
-    if (paramInt == 1) {
-      this.pageModeControl = paramInt;
+    if (control == i) return;
+    if (control == 1) {
+      this.pageModeControl = control;
       this.pageModeData = new Vector();
       return;
     }
-    if (paramInt == 2) {
+    if (control == 2) {
       if (i != 1)
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
       flushSpool();
       return;
     }
-    if (paramInt == 3) {
+    if (control == 3) {
       flushSpool();
-    } else if (paramInt != 4) {
+    } else if (control != 4) {
       return;
     }
 
@@ -1777,17 +1777,17 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.verticalPosition;
   }
 
-  public final void transactionPrint(int paramInt) {
+  public final void transactionPrint(int control) {
     try {
-      if ((paramInt != 11) && (paramInt != 12))
+      if ((control != 11) && (control != 12))
       {
         throw new PosException(106); }
-      try { if (paramInt == 11) {
+      try { if (control == 11) {
           if (!this.inTransaction) {
             this.inTransaction = true;
             this.transactionData = new Vector();
           }
-        } else if (paramInt == 12) {
+        } else if (control == 12) {
           int i = this.transactionData.size();
           if (i > 0) {
             CommandBuffer localCommandBuffer = new CommandBuffer();
@@ -1814,14 +1814,14 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.lineSpacing;
   }
 
-  public final void setRotation(int paramInt)
+  public final void setRotation(int control)
     throws PosException
   {
     int i = this.rotation;
     int j = 1;
     int k = 1;
 
-    int l = paramInt & 0xFFF;
+    int l = control & 0xFFF;
     switch (l) {
     case 1:
       break;
@@ -1839,8 +1839,8 @@ public abstract class AbstractPrinter extends BasePrinter
       throw new PosException(106, "Invalid value specified for rotation");
     }
 
-    if ((paramInt & 0x1000) != 0) j = l;
-    if ((paramInt & 0x2000) != 0) k = l;
+    if ((control & 0x1000) != 0) j = l;
+    if ((control & 0x2000) != 0) k = l;
     if (((l == 1) || (l == 259)) && 
       (l != i) && 
       (!this.atLineStart)) {
@@ -1876,9 +1876,9 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.paperWidth;
   }
 
-  protected final int toTargetUnits(int paramInt)
+  protected final int toTargetUnits(int value)
   {
-    return this.context.convertVertical(this.mapMode, 1, paramInt);
+    return this.context.convertVertical(this.mapMode, 1, value);
   }
 
   public final int computeCharWidth(int paramInt)
