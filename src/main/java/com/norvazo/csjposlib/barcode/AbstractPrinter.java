@@ -132,36 +132,36 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private int convertSource(int paramInt1, int paramInt2, int paramInt3)
+  private int convertSource(int fromUnit, int toUnit, int value)
   {
-    return this.context.convertHorizontal(paramInt1, paramInt2, paramInt3);
+    return this.context.convertHorizontal(fromUnit, toUnit, value);
   }
 
-  private GraphicImage createGraphic(Bitmap paramBitmap, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2) {
+  private GraphicImage createGraphic(Bitmap bitmap, int width, int alignment, boolean thresholdMode, boolean stripMode) {
     try {
-      if (paramBitmap == null) {
+      if (bitmap == null) {
         throw new PosException(106);
       }
       GraphicImage localGraphicImage = new GraphicImage();
-      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getYScale();
-      if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
+      if (width >= 0) width = toDots(width) / this.context.getYScale();
+      if (alignment >= 0) alignment = toDots(alignment);
       try {
-        localGraphicImage.graphicsMode = paramBoolean2;
-        BitmapConverter localBitmapConverter = new BitmapConverter(paramBitmap, paramInt1, paramBoolean1, paramBoolean2);
-        byte[] arrayOfByte = localBitmapConverter.getPixelData();
-        int i = localBitmapConverter.getBytesPerRow();
-        int j = localBitmapConverter.getBitmapHeight();
+        localGraphicImage.graphicsMode = stripMode;
+        BitmapConverter converter = new BitmapConverter(bitmap, width, thresholdMode, stripMode);
+        byte[] arrayOfByte = converter.getPixelData();
+        int i = converter.getBytesPerRow();
+        int j = converter.getBitmapHeight();
         if (localGraphicImage.graphicsMode) {
-          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !paramBoolean1);
+          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
         } else {
           j = arrayOfByte.length / i;
-          localGraphicImage.converter = localBitmapConverter;
+          localGraphicImage.converter = converter;
         }
         localGraphicImage.rowCount = j;
         localGraphicImage.bytesPerRow = i;
-        localGraphicImage.height = localBitmapConverter.getHeight();
-        localGraphicImage.width = localBitmapConverter.getWidth();
-        localGraphicImage.alignment = paramInt2;
+        localGraphicImage.height = converter.getHeight();
+        localGraphicImage.width = converter.getWidth();
+        localGraphicImage.alignment = alignment;
         return localGraphicImage;
       } catch (Exception localException) {
         if (localException instanceof PosException)
@@ -173,20 +173,20 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private GraphicImage createGraphic(String paramString, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2) {
+  private GraphicImage createGraphic(String fileName, int width, int alignment, boolean thresholdMode, boolean stripMode) {
     try {
-      if (paramString == null) {
+      if (fileName == null) {
         throw new PosException(106, "File name not found.");
       }
       boolean isUrl = false;
       try {
-        new URL(paramString);
+        new URL(fileName);
         isUrl = true;
       } catch (Exception localException) {
       }
       File localFile;
       if (isUrl) {
-        String str1 = paramString.replaceAll("file://", "file:///").replaceAll(" ", "%20");
+        String str1 = fileName.replaceAll("file://", "file:///").replaceAll(" ", "%20");
         URI localURI;
         try {
           localURI = new URI(str1).parseServerAuthority();
@@ -195,7 +195,7 @@ public abstract class AbstractPrinter extends BasePrinter
         }
         localFile = new File(localURI);
       } else {
-        localFile = new File(paramString);
+        localFile = new File(fileName);
       }
       if (!localFile.exists()) {
         throw new PosException(109, "File name not found.");
@@ -207,26 +207,25 @@ public abstract class AbstractPrinter extends BasePrinter
         throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
       }
       GraphicImage localGraphicImage = new GraphicImage();
-      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getYScale();
-      if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
+      if (width >= 0) width = toDots(width) / this.context.getYScale();
+      if (alignment >= 0) alignment = toDots(alignment);
       try {
-        String str4 = localFile.getPath();
-        localGraphicImage.graphicsMode = paramBoolean2;
-        BitmapConverter localBitmapConverter = new BitmapConverter(str4, paramInt1, paramBoolean1, paramBoolean2);
-        byte[] arrayOfByte = localBitmapConverter.getPixelData();
-        int i = localBitmapConverter.getBytesPerRow();
-        int j = localBitmapConverter.getBitmapHeight();
+        localGraphicImage.graphicsMode = stripMode;
+        BitmapConverter converter = new BitmapConverter(localFile.getPath(), width, thresholdMode, stripMode);
+        byte[] arrayOfByte = converter.getPixelData();
+        int i = converter.getBytesPerRow();
+        int j = converter.getBitmapHeight();
         if (localGraphicImage.graphicsMode) {
-          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !paramBoolean1);
+          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
         } else {
           j = arrayOfByte.length / i;
-          localGraphicImage.converter = localBitmapConverter;
+          localGraphicImage.converter = converter;
         }
         localGraphicImage.rowCount = j;
         localGraphicImage.bytesPerRow = i;
-        localGraphicImage.height = localBitmapConverter.getHeight();
-        localGraphicImage.width = localBitmapConverter.getWidth();
-        localGraphicImage.alignment = paramInt2;
+        localGraphicImage.height = converter.getHeight();
+        localGraphicImage.width = converter.getWidth();
+        localGraphicImage.alignment = alignment;
         return localGraphicImage;
       } catch (Exception localException) {
         if (localException instanceof PosException)
@@ -238,31 +237,31 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private GraphicImage createGraphic(byte[] paramArrayOfByte, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2) {
+  private GraphicImage createGraphic(byte[] data, int width, int alignment, boolean thresholdMode, boolean stripMode) {
     try {
-      if (paramArrayOfByte == null) {
+      if (data == null) {
         throw new PosException(106);
       }
       GraphicImage localGraphicImage = new GraphicImage();
-      if (paramInt1 >= 0) paramInt1 = toDots(paramInt1) / this.context.getYScale();
-      if (paramInt2 >= 0) paramInt2 = toDots(paramInt2);
+      if (width >= 0) width = toDots(width) / this.context.getYScale();
+      if (alignment >= 0) alignment = toDots(alignment);
       try {
-        localGraphicImage.graphicsMode = paramBoolean2;
-        BitmapConverter localBitmapConverter = new BitmapConverter(paramArrayOfByte, paramInt1, paramBoolean1, paramBoolean2);
-        byte[] arrayOfByte = localBitmapConverter.getPixelData();
-        int i = localBitmapConverter.getBytesPerRow();
-        int j = localBitmapConverter.getBitmapHeight();
+        localGraphicImage.graphicsMode = stripMode;
+        BitmapConverter converter = new BitmapConverter(data, width, thresholdMode, stripMode);
+        byte[] arrayOfByte = converter.getPixelData();
+        int i = converter.getBytesPerRow();
+        int j = converter.getBitmapHeight();
         if (localGraphicImage.graphicsMode) {
-          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !paramBoolean1);
+          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
         } else {
           j = arrayOfByte.length / i;
-          localGraphicImage.converter = localBitmapConverter;
+          localGraphicImage.converter = converter;
         }
         localGraphicImage.rowCount = j;
         localGraphicImage.bytesPerRow = i;
-        localGraphicImage.height = localBitmapConverter.getHeight();
-        localGraphicImage.width = localBitmapConverter.getWidth();
-        localGraphicImage.alignment = paramInt2;
+        localGraphicImage.height = converter.getHeight();
+        localGraphicImage.width = converter.getWidth();
+        localGraphicImage.alignment = alignment;
         return localGraphicImage;
       } catch (Exception localException) {
         if (localException instanceof PosException)
@@ -274,7 +273,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private void printGraphic(GraphicImage paramGraphicImage, int paramInt) {
+  private void printGraphic(GraphicImage image, int mode) {
     try {
       try {
         boolean flag = true;
@@ -282,20 +281,20 @@ public abstract class AbstractPrinter extends BasePrinter
           ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
           localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
           localReceiptBuilder.setSettings(this);
-          byte[] arrayOfByte = localReceiptBuilder.buildGraphic(paramGraphicImage);
+          byte[] arrayOfByte = localReceiptBuilder.buildGraphic(image);
           this.pageModeData.add(arrayOfByte);
           addPrintTime(6, arrayOfByte.length);
           return;
         }
         if ((this.bitmapRotation != 258) && (this.bitmapRotation != 257)) {
           byte[] arrayOfByte;
-          if (paramInt == 8) {
-            arrayOfByte = buildBitmapStrip(paramGraphicImage);
+          if (mode == 8) {
+            arrayOfByte = buildBitmapStrip(image);
           } else {
-            if (paramInt == 2) {
-              arrayOfByte = buildGraphicStrip(paramGraphicImage);
+            if (mode == 2) {
+              arrayOfByte = buildGraphicStrip(image);
             } else {
-              arrayOfByte = buildGraphicBytes(paramGraphicImage, false);
+              arrayOfByte = buildGraphicBytes(image, false);
             }
             flag = false;
           }
@@ -311,7 +310,7 @@ public abstract class AbstractPrinter extends BasePrinter
         }
         // rotated page data is stored under a temporary bitmap number and sent later
         int i = this.context.nextTempBitmapNumber;
-        this.context.putBitmap(i, paramGraphicImage);
+        this.context.putBitmap(i, image);
         HashMap localHashMap = new HashMap();
         localHashMap.put("PrintData", String.format("\u001b|%dB", Integer.valueOf(i)));
         localHashMap.put("RecLineSpacing", Integer.valueOf(this.lineSpacing));
@@ -327,27 +326,27 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private void sendTo(Object paramObject, byte[] paramArrayOfByte, boolean paramBoolean) {
+  private void sendTo(Object caller, byte[] data, boolean paced) {
     try {
-      this.dumpWriter.write(paramArrayOfByte);
-      sendBytes(paramArrayOfByte, true, paramBoolean);
+      this.dumpWriter.write(data);
+      sendBytes(data, true, paced);
     } catch (Throwable localThrowable) {
       throw rethrow(localThrowable);
     }
   }
 
   // Sends the data and, when waiting, reads replies until the terminator arrives, a status error is reported or the timeout passes.
-  private void sendAndWait(byte[] paramArrayOfByte, boolean paramBoolean1, long paramLong, boolean paramBoolean2) {
+  private void sendAndWait(byte[] data, boolean waitForReply, long timeout, boolean paced) {
     try {
       new SimpleDateFormat("");
       try {
-        if (!paramBoolean1) {
-          this.port.write(paramArrayOfByte, paramBoolean2);
+        if (!waitForReply) {
+          this.port.write(data, paced);
           return;
         }
         this.port.pendingStatus = 0;
         CommandBuffer localCommandBuffer = new CommandBuffer();
-        localCommandBuffer.append(paramArrayOfByte);
+        localCommandBuffer.append(data);
         byte[] arrayOfByte2;
         if (this.sendInit)
         {
@@ -362,7 +361,7 @@ public abstract class AbstractPrinter extends BasePrinter
           localCommandBuffer.append(new byte[] { 29, 73, 66 });
           arrayOfByte2 = this.terminator.getBytes();
         }
-        this.port.write(localCommandBuffer.toByteArray(), paramBoolean2);
+        this.port.write(localCommandBuffer.toByteArray(), paced);
         long l = System.currentTimeMillis();
         int i;
         do {
@@ -432,7 +431,7 @@ public abstract class AbstractPrinter extends BasePrinter
           } else {
             i = 112;
           }
-        } while ((i == 112) && (System.currentTimeMillis() - l < paramLong));
+        } while ((i == 112) && (System.currentTimeMillis() - l < timeout));
 
         if (i != 0) {
           if (i == 201)
@@ -461,10 +460,10 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private void sendBytes(byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2) { sendAndWait(paramArrayOfByte, paramBoolean1, this.timeoutMillis + this.printTime, paramBoolean2); }
+  private void sendBytes(byte[] data, boolean waitForReply, boolean paced) { sendAndWait(data, waitForReply, this.timeoutMillis + this.printTime, paced); }
 
 
-  private byte[] buildGraphicStrip(GraphicImage paramGraphicImage)
+  private byte[] buildGraphicStrip(GraphicImage image)
   {
     try {
       CommandBuffer localCommandBuffer = new CommandBuffer();
@@ -474,11 +473,11 @@ public abstract class AbstractPrinter extends BasePrinter
           this.atLineStart = true;
         }
         localCommandBuffer.append(this.context.source.upsideDownOff());
-        byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
-        int i = paramGraphicImage.alignment;
+        byte[] arrayOfByte = image.converter.getPixelData();
+        int i = image.alignment;
         int j = this.context.getYScale();
         if (this.bitmapRotation == 259) {
-          arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
+          arrayOfByte = reverseBits(shiftBits(arrayOfByte, image.width, image.bytesPerRow));
           if (i == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
@@ -489,7 +488,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
             int k;
             if (i >= 0) {
-              k = toDots(this.paperWidth) - paramGraphicImage.width * j - i;
+              k = toDots(this.paperWidth) - image.width * j - i;
               if (k < 0)
                 k = 0;
               localCommandBuffer.append(this.context.source.setLeftMargin(k));
@@ -511,7 +510,7 @@ public abstract class AbstractPrinter extends BasePrinter
           }
         }
         localCommandBuffer.append(this.context.source.feedDots(0));
-        byte[] arrayOfByte2 = this.context.source.bitImage24Dot(arrayOfByte, paramGraphicImage.width, paramGraphicImage.height);
+        byte[] arrayOfByte2 = this.context.source.bitImage24Dot(arrayOfByte, image.width, image.height);
         if (arrayOfByte2 == null)
           throw new PosException(106);
         localCommandBuffer.append(arrayOfByte2);
@@ -529,12 +528,12 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private static byte[] shiftBits(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  private static byte[] shiftBits(byte[] data, int width, int bytesPerRow)
   {
-    int j = (paramInt2 << 3) - paramInt1;
+    int j = (bytesPerRow << 3) - width;
     int k = j % 8;
     int m = j / 8;
-    byte[] arrayOfByte2 = new byte[paramArrayOfByte.length];
+    byte[] arrayOfByte2 = new byte[data.length];
     int i2 = 0;
     int i3 = 0;
     switch (k) {
@@ -562,18 +561,18 @@ public abstract class AbstractPrinter extends BasePrinter
 
     i3 = 255 - i2;
     int i4 = 0;
-    for (int i5 = 0; i5 < arrayOfByte2.length / paramInt2; i5++) {
-      for (int i1 = 0; i1 < paramInt2; i1++) {
+    for (int i5 = 0; i5 < arrayOfByte2.length / bytesPerRow; i5++) {
+      for (int i1 = 0; i1 < bytesPerRow; i1++) {
         byte i = 0;
         if (i1 < m) {
           i = 0;
         } else {
           int i6 = 0;
           if (i1 - m >= 0)
-            i6 = paramArrayOfByte[(i4 - m)];
+            i6 = data[(i4 - m)];
           int i7 = 0;
           if (i1 - m - 1 >= 0) {
-            i7 = paramArrayOfByte[(i4 - m - 1)] & i2;
+            i7 = data[(i4 - m - 1)] & i2;
           }
           i = (byte)(i7 << 8 - k | ((i6 & i3) >> k));
         }
@@ -583,9 +582,9 @@ public abstract class AbstractPrinter extends BasePrinter
     return arrayOfByte2;
   }
 
-  private int convertTarget(int paramInt1, int paramInt2, int paramInt3)
+  private int convertTarget(int fromUnit, int toUnit, int value)
   {
-    return this.context.convertVertical(paramInt1, paramInt2, paramInt3);
+    return this.context.convertVertical(fromUnit, toUnit, value);
   }
 
   private void setPrintTime(int unit, int amount)
@@ -593,9 +592,9 @@ public abstract class AbstractPrinter extends BasePrinter
     this.printTime = this.context.estimatePrintTime(unit, amount);
   }
 
-  private byte[] buildBitmapStrip(GraphicImage paramGraphicImage) {
+  private byte[] buildBitmapStrip(GraphicImage image) {
     try {
-      if ((paramGraphicImage.bytesPerRow > 8192) || (paramGraphicImage.rowCount > 26208)) {
+      if ((image.bytesPerRow > 8192) || (image.rowCount > 26208)) {
         throw new PosException(114, 206);
       }
       CommandBuffer localCommandBuffer = new CommandBuffer();
@@ -606,7 +605,7 @@ public abstract class AbstractPrinter extends BasePrinter
           this.atLineStart = true;
         }
         localCommandBuffer.append(this.context.source.upsideDownOff());
-        int i = paramGraphicImage.alignment;
+        int i = image.alignment;
         int j = this.context.getYScale();
         int k = toDots(this.paperWidth);
         if (this.bitmapRotation == 259) {
@@ -620,7 +619,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
             int m;
             if (i >= 0) {
-              m = k - paramGraphicImage.width * j - i;
+              m = k - image.width * j - i;
               if (m < 0)
                 m = 0;
               localCommandBuffer.append(this.context.source.setLeftMargin(m));
@@ -644,7 +643,7 @@ public abstract class AbstractPrinter extends BasePrinter
         }
         localCommandBuffer.append(this.context.source.feedDots(0));
 
-        localCommandBuffer.append(paramGraphicImage.graphics.buildPrintCommand(flag, i, k));
+        localCommandBuffer.append(image.graphics.buildPrintCommand(flag, i, k));
 
         localCommandBuffer.append(this.context.source.alignLeft());
         localCommandBuffer.append(this.context.source.setLeftMargin(0));
@@ -659,12 +658,12 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  private static byte[] reverseBits(byte[] paramArrayOfByte) {
-    int i = paramArrayOfByte.length;
+  private static byte[] reverseBits(byte[] data) {
+    int i = data.length;
     int j = i - 1;
     byte[] arrayOfByte = new byte[i];
     for (int k = 0; k < i; k++) {
-      byte byte1 = paramArrayOfByte[(j - k)];
+      byte byte1 = data[(j - k)];
       byte byte2 = 0;
       if ((byte1 & 0x80) != 0) byte2 = (byte)(byte2 | 0x1);
       if ((byte1 & 0x40) != 0) byte2 = (byte)(byte2 | 0x2);
@@ -679,19 +678,19 @@ public abstract class AbstractPrinter extends BasePrinter
     return arrayOfByte;
   }
 
-  private void sendCommand(byte[] paramArrayOfByte) {
-    sendAndWait(paramArrayOfByte, true, 60000L, false);
+  private void sendCommand(byte[] data) {
+    sendAndWait(data, true, 60000L, false);
   }
 
   // Sends a request and collects the reply block that starts with 55 and ends with a zero byte.
-  private byte[] sendAndRead(byte[] paramArrayOfByte)
+  private byte[] sendAndRead(byte[] request)
     throws PosException
   {
     this.port.receiveBuffer = new CommandBuffer();
     this.port.receivedCount = 0;
     CommandBuffer localCommandBuffer = new CommandBuffer();
     try {
-      this.port.write(paramArrayOfByte);
+      this.port.write(request);
       long l = System.currentTimeMillis();
       int j = -1;
       int k = -1;
@@ -802,11 +801,11 @@ public abstract class AbstractPrinter extends BasePrinter
     return this.context.convertHorizontal(this.mapMode, 1, value);
   }
 
-  private void eraseBitmap(int paramInt)
+  private void eraseBitmap(int imageNumber)
     throws PosException
   {
     byte[] arrayOfByte1 = readNvGraphicKeys();
-    byte[] arrayOfByte3 = { (byte)(0x30 | paramInt / 10), (byte)(0x30 | paramInt % 10) };
+    byte[] arrayOfByte3 = { (byte)(0x30 | imageNumber / 10), (byte)(0x30 | imageNumber % 10) };
 
     int i = 0;
     for (i = 0; i < arrayOfByte1.length; i += 2)
@@ -1453,7 +1452,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
   }
 
-  public final byte[] buildGraphicBytes(GraphicImage paramGraphicImage, boolean paramBoolean) {
+  public final byte[] buildGraphicBytes(GraphicImage image, boolean followRotation) {
     try {
       CommandBuffer localCommandBuffer = new CommandBuffer();
       try {
@@ -1462,11 +1461,11 @@ public abstract class AbstractPrinter extends BasePrinter
           this.atLineStart = true;
         }
         localCommandBuffer.append(this.context.source.upsideDownOff());
-        byte[] arrayOfByte = paramGraphicImage.converter.getPixelData();
-        int i = paramGraphicImage.alignment;
+        byte[] arrayOfByte = image.converter.getPixelData();
+        int i = image.alignment;
         int j = this.context.getYScale();
-        if ((this.bitmapRotation == 259) || ((paramBoolean) && (this.rotation == 259))) {
-          arrayOfByte = reverseBits(shiftBits(arrayOfByte, paramGraphicImage.width, paramGraphicImage.bytesPerRow));
+        if ((this.bitmapRotation == 259) || ((followRotation) && (this.rotation == 259))) {
+          arrayOfByte = reverseBits(shiftBits(arrayOfByte, image.width, image.bytesPerRow));
           if (i == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
           } else if (i == -1) {
@@ -1477,7 +1476,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
             int k;
             if (i >= 0) {
-              k = toDots(this.paperWidth) - paramGraphicImage.width * j - i;
+              k = toDots(this.paperWidth) - image.width * j - i;
               if (k < 0)
                 k = 0;
               localCommandBuffer.append(this.context.source.setLeftMargin(k));
@@ -1500,7 +1499,7 @@ public abstract class AbstractPrinter extends BasePrinter
         }
         localCommandBuffer.append(this.context.source.feedDots(0));
 
-        localCommandBuffer.append(this.context.source.rasterImage(arrayOfByte, paramGraphicImage.width, paramGraphicImage.height));
+        localCommandBuffer.append(this.context.source.rasterImage(arrayOfByte, image.width, image.height));
 
         localCommandBuffer.append(this.context.source.alignLeft());
         localCommandBuffer.append(this.context.source.setLeftMargin(0));
@@ -1960,7 +1959,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
   // Rethrows a checked exception from a method that does not declare it.
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException rethrow(Throwable paramThrowable) throws T {
-    throw (T)paramThrowable;
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T)thrown;
   }
 }
