@@ -166,7 +166,7 @@ public abstract class AbstractPrinter extends BasePrinter
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
-        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", 0);
       }
     } catch (Throwable localThrowable) {
       throw rethrow(localThrowable);
@@ -204,7 +204,7 @@ public abstract class AbstractPrinter extends BasePrinter
       String str3 = str2.substring(str2.lastIndexOf('.') + 1, str2.length()).toLowerCase();
       if ((!str3.equalsIgnoreCase("bmp")) && (!str3.equalsIgnoreCase("jpg")) && (!str3.equalsIgnoreCase("jpeg"))
           && (!str3.equalsIgnoreCase("png")) && (!str3.equalsIgnoreCase("gif"))) {
-        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", 0);
       }
       GraphicImage localGraphicImage = new GraphicImage();
       if (width >= 0) width = toDots(width) / this.context.getYScale();
@@ -230,7 +230,7 @@ public abstract class AbstractPrinter extends BasePrinter
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
-        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", 0);
       }
     } catch (Throwable localThrowable) {
       throw rethrow(localThrowable);
@@ -266,7 +266,7 @@ public abstract class AbstractPrinter extends BasePrinter
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
-        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", 0);
       }
     } catch (Throwable localThrowable) {
       throw rethrow(localThrowable);
@@ -397,7 +397,7 @@ public abstract class AbstractPrinter extends BasePrinter
                 if (i2 == arrayOfByte2.length) {
                   int i3 = i2 + i1;
                   if (this.port.receivedCount > i3) {
-                    byte[] arrayOfByte4 = (byte[])this.port.receiveBuffer.toByteArray().clone();
+                    byte[] arrayOfByte4 = this.port.receiveBuffer.toByteArray().clone();
                     this.port.receiveBuffer = new CommandBuffer();
                     for (int i4 = 0; i4 < i1; i4++)
                       this.port.receiveBuffer.append(arrayOfByte4[i4]);
@@ -435,9 +435,9 @@ public abstract class AbstractPrinter extends BasePrinter
 
         if (i != 0) {
           if (i == 201)
-            throw new PosException(201, "Cover open", (byte)0);
+            throw new PosException(201, "Cover open", 0);
           if (i == 203)
-            throw new PosException(203, "Paper empty", (byte)0);
+            throw new PosException(203, "Paper empty", 0);
           throw new PosException(i, "Timeout");
         }
       }
@@ -520,7 +520,7 @@ public abstract class AbstractPrinter extends BasePrinter
       } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
-        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", 0);
       }
       return localCommandBuffer.toByteArray();
     } catch (Throwable localThrowable) {
@@ -767,9 +767,9 @@ public abstract class AbstractPrinter extends BasePrinter
           int[] arrayOfInt = PrinterPort.parseStatus(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
           if (arrayOfInt[0] != 0) {
             if (arrayOfInt[0] == 201)
-              throw new PosException(201, "Cover open", (byte)0);
+              throw new PosException(201, "Cover open", 0);
             if (arrayOfInt[0] == 203)
-              throw new PosException(203, "Paper empty", (byte)0);
+              throw new PosException(203, "Paper empty", 0);
             throw new PosException(arrayOfInt[0], "Timeout");
           }
         }
@@ -789,7 +789,7 @@ public abstract class AbstractPrinter extends BasePrinter
         throw new PosException(108);
       throw new PosException(111, "The device can not perform the requested operation");
     }
-    return (byte[])localCommandBuffer.toByteArray().clone();
+    return localCommandBuffer.toByteArray().clone();
   }
 
   public static int dotPitch(int paramInt) {
@@ -880,7 +880,7 @@ public abstract class AbstractPrinter extends BasePrinter
         if (localPrinterIOException.getErrorCode() == 1010) throw new PosException(112, "The device can not perform the requested operation");
         throw new PosException(111, "The device can not perform the requested operation");
       }
-      return (byte[])localCommandBuffer.toByteArray().clone();
+      return localCommandBuffer.toByteArray().clone();
     }
     throw new PosException(106);
   }
@@ -960,7 +960,7 @@ public abstract class AbstractPrinter extends BasePrinter
           int k = localGraphicImage.width;
           int m = localGraphicImage.height;
           if (((!flag) && ((k > 8184) || (m > 2303))) || ((flag) && ((k > 8192) || (m > 26208))))
-            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+            throw new PosException(206, "Bitmap size is too big.", 0);
           this.context.putBitmap(imageNumber, localGraphicImage);
           return;
         }
@@ -968,7 +968,7 @@ public abstract class AbstractPrinter extends BasePrinter
           int k = localGraphicImage.width;
           int m = localGraphicImage.height;
           if ((k > 8184) || (m > 2304))
-            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+            throw new PosException(206, "Bitmap size is too big.", 0);
           localGraphicImage.converter.getPackedData();
           Thread.sleep(500L);
           this.context.putBitmap(imageNumber, localGraphicImage);
@@ -1012,7 +1012,7 @@ public abstract class AbstractPrinter extends BasePrinter
             localCommandBuffer.append(arrayOfByte);
           }
           if (i1 >= this.bufferSize)
-            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+            throw new PosException(206, "Bitmap size is too big.", 0);
           sendCommand(localCommandBuffer.toByteArray());
           Thread.sleep(500L);
           return;
@@ -1032,10 +1032,10 @@ public abstract class AbstractPrinter extends BasePrinter
           localCommandBuffer2.append(new byte[] { 49 });
           localCommandBuffer2.append(localGraphicImage.converter.getPixelData());
           if ((localCommandBuffer2.size > this.bufferSize) || (i3 > 8192) || (i2 > 2304))
-            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+            throw new PosException(206, "Bitmap size is too big.", 0);
           eraseBitmap(imageNumber);
           if (localCommandBuffer2.size > queryBitmapSpace())
-            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+            throw new PosException(206, "Bitmap size is too big.", 0);
           localCommandBuffer.append(arrayOfByte);
           localCommandBuffer.append(new byte[] { (byte)localCommandBuffer2.size, (byte)(localCommandBuffer2.size >> 8), (byte)(localCommandBuffer2.size >> 16), (byte)(localCommandBuffer2.size >> 24) });
 
@@ -1051,10 +1051,10 @@ public abstract class AbstractPrinter extends BasePrinter
           }
 
           if (localObject2.length > this.bufferSize)
-            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+            throw new PosException(206, "Bitmap size is too big.", 0);
           eraseBitmap(imageNumber);
           if (localObject2.length > queryBitmapSpace())
-            throw new PosException(206, "Bitmap size is too big.", (byte)0);
+            throw new PosException(206, "Bitmap size is too big.", 0);
           localCommandBuffer.append(localObject2);
         }
         sendCommand(localCommandBuffer.toByteArray());
@@ -1506,7 +1506,7 @@ public abstract class AbstractPrinter extends BasePrinter
       } catch (PosException localPosException) {
         throw localPosException;
       } catch (Exception localException) {
-        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", (byte)0);
+        throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", 0);
       }
       return localCommandBuffer.toByteArray();
     } catch (Throwable localThrowable) {

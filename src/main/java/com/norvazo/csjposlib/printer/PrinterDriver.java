@@ -577,7 +577,7 @@ class PrinterDriver extends BasePrinter{
                             (    command[cnt + 1] == 0 || command[cnt + 1] == 1
                               || command[cnt + 1] == 48 || command[cnt + 1] == 49 ) ) {
                         // ESC p found: queue a wait built from its two timing bytes
-                        int wait = (((int)command[cnt + 2])&0x000000FF)+((int)command[cnt + 3]&0x000000FF);
+                        int wait = (command[cnt + 2]&0x000000FF)+(command[cnt + 3]&0x000000FF);
                         addPrintTime( 9, wait );
                     }
                     cnt +=4;

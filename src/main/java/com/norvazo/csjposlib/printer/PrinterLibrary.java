@@ -419,9 +419,9 @@ public class PrinterLibrary {
                             float lastCharWidth = textPaint.measureText(array[x].substring(array[x].length() - 1));
                             lw += lastCharWidth * 0.25f * spec.heightPercent / spec.widthPercent;
                         }
-                        StaticLayout layout = new StaticLayout((CharSequence)array[x], (TextPaint)textPaint, (int)Math.ceil((double)lw),
+                        StaticLayout layout = new StaticLayout(array[x], textPaint, (int)Math.ceil(lw),
                                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
-                        lh = (float)layout.getHeight();
+                        lh = layout.getHeight();
                         if (lh < spec.lineSpacing) lh = spec.lineSpacing;
                         fh += lh;
                         if (fw < lw) fw = lw;
@@ -446,9 +446,9 @@ public class PrinterLibrary {
                             italicExtra = 0.0f;
                         }
         
-                        StaticLayout layout = new StaticLayout((CharSequence)array[x], (TextPaint)textPaint, (int)Math.ceil((double)lw),
+                        StaticLayout layout = new StaticLayout(array[x], textPaint, (int)Math.ceil(lw),
                                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
-                        lh = (float)layout.getHeight();
+                        lh = layout.getHeight();
 
                         switch (spec.align) {
                             case 1:
