@@ -350,10 +350,9 @@ public abstract class AbstractPrinter extends BasePrinter
         byte[] arrayOfByte2;
         if (this.sendInit)
         {
-          byte[] arrayOfByte1 = { 48, 48, 48, 49 };
           localCommandBuffer.append(new byte[] { 29, 40, 72 });
           localCommandBuffer.append(new byte[] { 6, 0, 48, 48 });
-          localCommandBuffer.append(arrayOfByte1);
+          localCommandBuffer.append(new byte[] { 48, 48, 48, 49 });
           arrayOfByte2 = new byte[] { 55, 34, 48, 48, 48, 49, 0 };
         }
         else
@@ -826,9 +825,8 @@ public abstract class AbstractPrinter extends BasePrinter
   private void flushSpool() {
     int i = this.pageModeData.size();
     if (i == 0) return;
-    byte[] arrayOfByte1 = new byte[] { 27, 74, 0 };
     CommandBuffer localCommandBuffer = new CommandBuffer();
-    localCommandBuffer.append(arrayOfByte1);
+    localCommandBuffer.append(new byte[] { 27, 74, 0 });
     localCommandBuffer.append(new byte[] { 27, 76 });
     localCommandBuffer.append(new byte[] { 24 });
     for (int j = 0; j < i; j++)
@@ -845,26 +843,23 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   private int queryBitmapSpace() throws PosException {
-    byte[] arrayOfByte1 = { 27, 61, 1, 29, 40, 76, 2, 0, 48, 51 };
-    byte[] arrayOfByte2 = sendAndRead(arrayOfByte1);
+    byte[] arrayOfByte2 = sendAndRead(new byte[] { 27, 61, 1, 29, 40, 76, 2, 0, 48, 51 });
     if ((arrayOfByte2.length < 3) || (arrayOfByte2[0] != 55) || (arrayOfByte2[1] != 49))
       throw new PosException(111);
     CommandBuffer localCommandBuffer = new CommandBuffer();
     localCommandBuffer.append(arrayOfByte2, 2, arrayOfByte2.length - 3);
-    String str = new String(localCommandBuffer.toByteArray());
     int i = 0;
     try {
-      i = Integer.parseInt(str);
+      i = Integer.parseInt(new String(localCommandBuffer.toByteArray()));
     } catch (NumberFormatException localNumberFormatException) {
     }
     return i;
   }
 
   private byte[] readNvGraphicKeys() throws PosException {
-    byte[] arrayOfByte1 = { 27, 61, 1, 29, 40, 76, 4, 0, 48, 64, 75, 67 };
     byte[] arrayOfByte2 = { 6 };
     CommandBuffer localCommandBuffer = new CommandBuffer();
-    byte[] arrayOfByte3 = sendAndRead(arrayOfByte1);
+    byte[] arrayOfByte3 = sendAndRead(new byte[] { 27, 61, 1, 29, 40, 76, 4, 0, 48, 64, 75, 67 });
     while ((arrayOfByte3[0] == 55) && (arrayOfByte3[1] == 114)) {
       if (arrayOfByte3.length > 4) {
         localCommandBuffer.append(arrayOfByte3, 3, arrayOfByte3.length - 4);

@@ -651,17 +651,13 @@ public class PrinterLibrary {
         try {
             if (connection != null) {
                 if (type == -1){
-                    String fullpath = "\u001b|P";
-                    connection.printNormal(fullpath);
+                    connection.printNormal("\u001b|P");
                 } else if (type == -2){
-                    String fullpath = "\u001b|90P";
-                    connection.printNormal(fullpath);
+                    connection.printNormal("\u001b|90P");
                 } else if (type == -3){
-                    String fullpath = "\u001b|fP";
-                    connection.printNormal(fullpath);
+                    connection.printNormal("\u001b|fP");
                 } else if (type == -4){
-                    String fullpath = "\u001b|90fP";
-                    connection.printNormal(fullpath);
+                    connection.printNormal("\u001b|90fP");
                 } else {
                     connection.cutPaper(type);
                 }
