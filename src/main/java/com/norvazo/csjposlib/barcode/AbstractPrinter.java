@@ -803,23 +803,23 @@ public abstract class AbstractPrinter extends BasePrinter
   private void eraseBitmap(int imageNumber)
     throws PosException
   {
-    byte[] arrayOfByte1 = readNvGraphicKeys();
-    byte[] arrayOfByte3 = { (byte)(0x30 | imageNumber / 10), (byte)(0x30 | imageNumber % 10) };
+    byte[] keys = readNvGraphicKeys();
+    byte[] key = { (byte)(0x30 | imageNumber / 10), (byte)(0x30 | imageNumber % 10) };
 
     int i = 0;
-    for (i = 0; i < arrayOfByte1.length; i += 2)
-      if ((arrayOfByte1[i] == arrayOfByte3[0]) && (arrayOfByte1[(i + 1)] == arrayOfByte3[1]))
+    for (i = 0; i < keys.length; i += 2)
+      if ((keys[i] == key[0]) && (keys[(i + 1)] == key[1]))
         break;
-    if (i >= arrayOfByte1.length) return;
-    Object localObject;
-    if ((arrayOfByte1.length == 2) && (i == 0)) {
-      localObject = new byte[] { 27, 61, 1, 29, 40, 76, 5, 0, 48, 65, 67, 76, 82 };
+    if (i >= keys.length) return;
+    byte[] command;
+    if ((keys.length == 2) && (i == 0)) {
+      command = new byte[] { 27, 61, 1, 29, 40, 76, 5, 0, 48, 65, 67, 76, 82 };
     }
     else
     {
-      localObject = new byte[] { 27, 61, 1, 29, 40, 76, 4, 0, 48, 66, arrayOfByte3[0], arrayOfByte3[1] };
+      command = new byte[] { 27, 61, 1, 29, 40, 76, 4, 0, 48, 66, key[0], key[1] };
     }
-    sendCommand((byte[])localObject);
+    sendCommand(command);
   }
 
   private void flushSpool() {
