@@ -1,6 +1,6 @@
 package com.norvazo.csjposlib.barcode;
 
-import com.norvazo.csjposlib.dump.CodeTable;
+import com.norvazo.csjposlib.dump.CharacterWidth;
 import com.norvazo.csjposlib.core.exception.PosException;
 import com.norvazo.csjposlib.printer.port.PrinterPort;
 import java.io.UnsupportedEncodingException;
@@ -361,7 +361,7 @@ public final class ReceiptBuilder {
 							byte[] characterBytes = String.format("%c", new Object[] { Integer.valueOf(unicode) }).getBytes(charsetName);
 							s += (Character.charCount(unicode) - 1);
 							if (settings.codePage == 65001) {
-								charByteCount = CodeTable.classify(characterBytes);
+								charByteCount = CharacterWidth.columns(characterBytes);
 							} else {
 								if (characterBytes.length > 1) {
 									charByteCount = 2;

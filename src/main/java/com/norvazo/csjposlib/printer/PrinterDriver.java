@@ -508,7 +508,7 @@ class PrinterDriver extends BasePrinter{
                 try {
                     byte[] charBytes = String.valueOf(buffer.charAt(cnt)).getBytes(currentCharset);
                     if (codePage == 65001) {
-                        cflag = com.norvazo.csjposlib.dump.CodeTable.classify( charBytes );
+                        cflag = com.norvazo.csjposlib.dump.CharacterWidth.columns( charBytes );
                     } else if (charBytes.length > 1) {
                         cflag = 2;
                     } else {
@@ -533,7 +533,7 @@ class PrinterDriver extends BasePrinter{
                 try {
                     byte[] charBytes = String.valueOf(buffer.charAt(cnt)).getBytes(currentCharset);
                     if (codePage == 65001) {
-                        cflag = com.norvazo.csjposlib.dump.CodeTable.classify( charBytes );
+                        cflag = com.norvazo.csjposlib.dump.CharacterWidth.columns( charBytes );
                     } else if (charBytes.length > 1) {
                         cflag = 2;
                     } else {

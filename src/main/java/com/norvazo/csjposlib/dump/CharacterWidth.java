@@ -1,8 +1,8 @@
 package com.norvazo.csjposlib.dump;
 
 // Columns a UTF-8 encoded character takes on the printer: 1 (single width) or 2 (double width).
-public final class CodeTable {
-    public static int classify(byte[] utf8) {
+public final class CharacterWidth {
+    public static int columns(byte[] utf8) {
         if (utf8.length < 3) return 1;
         if (utf8.length > 3) return 2;
         int c = ((utf8[0] & 0x0f) << 12) | ((utf8[1] & 0x3f) << 6) | (utf8[2] & 0x3f);
