@@ -2,7 +2,7 @@ package com.norvazo.csjposlib.printer;
 
 import com.norvazo.csjposlib.barcode.CommandBuffer;
 import com.norvazo.csjposlib.barcode.EscPosCommands;
-import com.norvazo.csjposlib.device.barcode.ImageCommand;
+import com.norvazo.csjposlib.device.barcode.WatermarkCommand;
 import com.norvazo.csjposlib.barcode.PrintContext;
 import com.norvazo.csjposlib.barcode.PrinterLink;
 import com.norvazo.csjposlib.core.exception.PosException;
@@ -356,7 +356,7 @@ class PrinterDriver extends BasePrinter{
             throw new PosException(106);
         }
 
-        byte[] cmd = ImageCommand.build(enable, imageNumber,
+        byte[] cmd = WatermarkCommand.build(enable, imageNumber,
                 this.toDots(offset), this.toDots(height), repeat);
 
         if (inTransaction) {
