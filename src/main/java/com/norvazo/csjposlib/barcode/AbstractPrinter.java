@@ -822,7 +822,7 @@ public abstract class AbstractPrinter extends BasePrinter
     sendCommand(command);
   }
 
-  private void flushSpool() {
+  private void printPageModeData() {
     int i = this.pageModeData.size();
     if (i == 0) return;
     CommandBuffer localCommandBuffer = new CommandBuffer();
@@ -1751,11 +1751,11 @@ public abstract class AbstractPrinter extends BasePrinter
     if (control == 2) {
       if (i != 1)
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-      flushSpool();
+      printPageModeData();
       return;
     }
     if (control == 3) {
-      flushSpool();
+      printPageModeData();
     } else if (control != 4) {
       return;
     }
@@ -1902,7 +1902,7 @@ public abstract class AbstractPrinter extends BasePrinter
       byte[] arrayOfByte = this.commands.clearBuffer();
       if (arrayOfByte != null) {
         this.port.write(arrayOfByte);
-        flushPageSegment();
+        discardReplies();
       }
       flag = true;
     }

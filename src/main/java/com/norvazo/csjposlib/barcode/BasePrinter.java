@@ -16,7 +16,7 @@ public abstract class BasePrinter {
     }
 
     // Drops replies still waiting in the port, e.g. after the printer buffer was cleared.
-    protected final void flushPageSegment() {
+    protected final void discardReplies() {
         port.receiveBuffer = new CommandBuffer();
         port.receivedCount = 0;
     }
