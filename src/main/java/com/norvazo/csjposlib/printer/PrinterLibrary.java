@@ -1092,10 +1092,10 @@ out:
             if (connection != null) {
                 int status = validateWidth(width);
                 if (status == 1101) return status;
-                // 0x20 in the upper nibble selects fixed size
-                boolean fAutoSize = (mode & 0xf0) != 32;
+                // 0x20 in the upper nibble selects dithering instead of a threshold
+                boolean thresholdMode = (mode & 0xf0) != 32;
                 int     option    = ((mode & 0xf) == 8 ? 8 : 4);
-                connection.storeBitmap(keyNumber, bmpName, status, option, fAutoSize);
+                connection.storeBitmap(keyNumber, bmpName, status, option, thresholdMode);
                 return 0;
             } else {
                 return 1002;
@@ -1122,7 +1122,7 @@ out:
                 if (status == 1101) return status;
                 align = mapBitmapAlignment(align);
                 if (align == 1101) return align;
-                boolean fAutoSize = (mode & 0xf0) != 32;
+                boolean thresholdMode = (mode & 0xf0) != 32;
                 int     option;
                 switch (mode & 0xf) {
                     case 8:
@@ -1136,7 +1136,7 @@ out:
                         break;
                 }
 
-                connection.printBitmap(original, width, align, option, fAutoSize);
+                connection.printBitmap(original, width, align, option, thresholdMode);
                 return 0;
             } else {
                 return 1002;
@@ -1163,7 +1163,7 @@ out:
                 if (status == 1101) return status;
                 align = mapBitmapAlignment(align);
                 if (align == 1101) return align;
-                boolean fAutoSize = (mode & 0xf0) != 32;
+                boolean thresholdMode = (mode & 0xf0) != 32;
                 int     option;
                 switch (mode & 0xf) {
                     case 8:
@@ -1176,7 +1176,7 @@ out:
                         option = 1;
                         break;
                 }
-                connection.printBitmapFile(bmpName, width, align, option, fAutoSize);
+                connection.printBitmapFile(bmpName, width, align, option, thresholdMode);
                 return 0;
             } else {
                 return 1002;
@@ -1203,7 +1203,7 @@ out:
                 if (status == 1101) return status;
                 align = mapBitmapAlignment(align);
                 if (align == 1101) return align;
-                boolean fAutoSize = (mode & 0xf0) != 32;
+                boolean thresholdMode = (mode & 0xf0) != 32;
                 int     option;
                 if ((mode & 1) == 1) {
                     option = 1;
@@ -1215,7 +1215,7 @@ out:
                     option = 1;
                 }
 
-                connection.printBitmapData(binaryData, width, align, option, fAutoSize);
+                connection.printBitmapData(binaryData, width, align, option, thresholdMode);
                 return 0;
             } else {
                 return 1002;
