@@ -30,7 +30,7 @@ public abstract class AbstractPrinter extends BasePrinter
   private int bitmapRotation = 1;
   private volatile boolean busy = false;
   private volatile boolean cancelled = false;
-  protected int selectedIndex = 0;
+  protected int fontIndex = 0;
   private String symbologyList = null;
   private int code128CodeSet = 110;
   protected PrinterCommandSet commands = null;
@@ -45,7 +45,7 @@ public abstract class AbstractPrinter extends BasePrinter
   protected String modelSpec = null;
   protected String fontHeightSpec = null;
   protected String charWidthSpec = null;
-  private String indexSpec = null;
+  private String fontIndexSpec = null;
   protected int densityValue = 0;
   private String densitySpec = null;
   private int pdfColumns = 0;
@@ -60,7 +60,7 @@ public abstract class AbstractPrinter extends BasePrinter
   protected boolean supportWatermark = false;
   protected String terminator = null;
   protected int pageOffset = 0;
-  protected int paperType = 936;
+  protected int pageModeHeight = 936;
   protected boolean canMakeBarcode = false;
   protected boolean canRotate258 = false;
   protected int capabilities = 0;
@@ -123,7 +123,7 @@ public abstract class AbstractPrinter extends BasePrinter
     this.modelSpec = "";
     this.fontHeightSpec = "24,17,24";
     this.charWidthSpec = "12,9,12";
-    this.indexSpec = "0,1,2";
+    this.fontIndexSpec = "0,1,2";
     this.densitySpec = "0,0,0";
     for (int i = 0; i < 3; i++) {
       for (int j = 0; j < 14; j++) {
@@ -1294,7 +1294,7 @@ public abstract class AbstractPrinter extends BasePrinter
       arrayOfByte1 = localBarcodeBuilder.buildTwoDimensional(str2, symbology, toDots(this.databarModuleWidth), toDots(this.databarMaxWidth));
     }
     else {
-      arrayOfByte1 = localBarcodeBuilder.buildBarcode(str2, symbology, l, m, i5, this.selectedIndex);
+      arrayOfByte1 = localBarcodeBuilder.buildBarcode(str2, symbology, l, m, i5, this.fontIndex);
     }
     if (this.pageModeControl == 1) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
@@ -1354,7 +1354,7 @@ public abstract class AbstractPrinter extends BasePrinter
     }
     if (((this.rotationSetting == 257) || (this.rotationSetting == 258)) && (i5 % 48 == 1))
     {
-      localCommandBuffer.append(new byte[] { 27, 74, (byte)(parseIntList(this.charWidthSpec)[this.selectedIndex] + i3) });
+      localCommandBuffer.append(new byte[] { 27, 74, (byte)(parseIntList(this.charWidthSpec)[this.fontIndex] + i3) });
     }
     localCommandBuffer.append(arrayOfByte1);
     if ((this.rotationSetting == 257) || (this.rotationSetting == 258)) {
@@ -1622,9 +1622,9 @@ public abstract class AbstractPrinter extends BasePrinter
     int[] arrayOfInt2 = parseIntList(this.fontHeightSpec);
     int[] arrayOfInt3 = parseIntList(this.charWidthSpec);
 
-    int[] arrayOfInt4 = parseIntList(this.indexSpec);
+    int[] arrayOfInt4 = parseIntList(this.fontIndexSpec);
     int[] arrayOfInt5 = parseIntList(this.densitySpec);
-    this.selectedIndex = arrayOfInt4[fontType];
+    this.fontIndex = arrayOfInt4[fontType];
     this.baseSpacing = convertTarget(1, this.mapMode, arrayOfInt2[fontType]);
     if (this.baseSpacing > this.lineSpacing) {
       this.lineSpacing = this.baseSpacing;
@@ -1724,7 +1724,7 @@ public abstract class AbstractPrinter extends BasePrinter
     this.offsetX = 0;
     this.direction = 1;
     this.pageModeArea[0] = this.paperWidth;
-    this.pageModeArea[1] = convertSource(1, this.mapMode, this.paperType);
+    this.pageModeArea[1] = convertSource(1, this.mapMode, this.pageModeHeight);
     this.printArea[0] = 0;
     this.printArea[1] = 0;
     this.printArea[2] = 0;
@@ -1878,7 +1878,7 @@ public abstract class AbstractPrinter extends BasePrinter
   public final int computeCharWidth(int paramInt)
   {
     if ((!this.canRotate258) && (!this.supportESCV)) return 0;
-    return Math.round(this.paperType / paramInt);
+    return Math.round(this.pageModeHeight / paramInt);
   }
 
   public final void reset() {

@@ -137,7 +137,7 @@ public final class ReceiptBuilder {
 		verticalScale = 1;
 		horizontalScale = 1;
 		codePage = settings.codePage;
-		fontIndex = settings.selectedIndex;
+		fontIndex = settings.fontIndex;
 		pageBufferIndex = 0;
 		printAreaWidth = (settings.direction == 1) || (settings.direction == 3) ?
 				toDotsWidth(settings.printArea[2]) : toDotsHeight(settings.printArea[3]);
@@ -247,7 +247,7 @@ public final class ReceiptBuilder {
 			}
 		}
 		if (pageModeState == 0) {
-			fontIndex = settings.selectedIndex;
+			fontIndex = settings.fontIndex;
 		}
 		if (pageModeState == 0) {
 			output.append(commands.printRotation(this.rotation));
@@ -484,7 +484,7 @@ public final class ReceiptBuilder {
 		verticalScale = 1;
 		horizontalScale = 1;
 		codePage = settings.codePage;
-		fontIndex = settings.selectedIndex;
+		fontIndex = settings.fontIndex;
 		this.batchRotation = batchRotation;
 		pageModeBuffer = new CommandBuffer();
 
@@ -966,7 +966,7 @@ public final class ReceiptBuilder {
 		int lineSpacingDots = toDotsHeight(settings.lineSpacing);
 		buffer.append(commands.setLineSpacing(lineSpacingDots));
 		try {
-			buffer.append(commands.selectFont(settings.selectedIndex));
+			buffer.append(commands.selectFont(settings.fontIndex));
 		} catch (PosException e) {
 		}
 		try {

@@ -58,7 +58,7 @@ class PrinterDriver extends BasePrinter{
                 baseSpacing = 24;
                 lineSpacing = 34;
                 configCommand = "";
-                paperType = 1662;
+                pageModeHeight = 1662;
                 paperWidth = 576;
                 paperSizeName = "";
                 supportBMP = true;
@@ -81,7 +81,7 @@ class PrinterDriver extends BasePrinter{
                 baseSpacing = 24;
                 lineSpacing = 34;
                 configCommand = "";
-                paperType = 1662;
+                pageModeHeight = 1662;
                 paperWidth = 576;
                 paperSizeName = "";
                 supportBMP = true;
@@ -100,7 +100,7 @@ class PrinterDriver extends BasePrinter{
                 configCommand = "";
                 initCommand = "";
                 resetCommand = "";
-                paperType = 938;
+                pageModeHeight = 938;
                 paperWidth = 384;
                 paperSizeName = "";
                 supportBMP = false;
@@ -128,7 +128,7 @@ class PrinterDriver extends BasePrinter{
                 configCommand = "";
                 initCommand = "";
                 resetCommand = "";
-                paperType = 1662;
+                pageModeHeight = 1662;
                 context.setPrintSpeed(200);
                 supportBMP = false;
                 supportESCV = false;
@@ -159,7 +159,7 @@ class PrinterDriver extends BasePrinter{
                 baseSpacing = 24;
                 lineSpacing = 34;
                 configCommand = "";
-                paperType = 1662;
+                pageModeHeight = 1662;
                 supportBMP = true;
                 supportESCV = true;
                 supportWatermark = true;
@@ -178,7 +178,7 @@ class PrinterDriver extends BasePrinter{
                 resetCommand = "";
                 paperWidth = 576;
                 paperSizeName = "";
-                paperType = 938;
+                pageModeHeight = 938;
                 supportBMP = false;
                 supportESCV = false;
                 supportWatermark = false;
