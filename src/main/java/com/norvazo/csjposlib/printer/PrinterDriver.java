@@ -483,7 +483,7 @@ class PrinterDriver extends BasePrinter{
 
     @Override
     public final int printPaddingText(String buffer, int nFontType, int nSize,
-            int nMultiVal, int nJustifytype) {
+            int nLength, int nJustifytype) {
         String temp = "";
         int cnt;
         int totallen = 0;
@@ -493,7 +493,7 @@ class PrinterDriver extends BasePrinter{
             return 1101;
         }
 
-        if (nMultiVal <= 0) {
+        if (nLength <= 0) {
             return 1101;
         }
 
@@ -517,14 +517,14 @@ class PrinterDriver extends BasePrinter{
                 } catch (UnsupportedEncodingException ex) {
                     cflag = 1;
                 }
-                if ((nMultiVal < totallen + cflag)) {
+                if ((nLength < totallen + cflag)) {
                     break;
                 }
                 totallen += cflag;
                 temp += String.valueOf(buffer.charAt(cnt));
                 ++cnt;
             }
-            for ( cnt = 0; cnt < nMultiVal-totallen; ++cnt) {
+            for ( cnt = 0; cnt < nLength-totallen; ++cnt) {
                 temp += " ";
             }
         } else {
@@ -542,14 +542,14 @@ class PrinterDriver extends BasePrinter{
                 } catch (UnsupportedEncodingException ex) {
                     cflag = 1;
                 }
-                if ((nMultiVal < totallen + cflag)) {
+                if ((nLength < totallen + cflag)) {
                     break;
                 }
                 totallen += cflag;
                 temp = String.valueOf(buffer.charAt(cnt)) + temp;
                 --cnt;
             }
-            for ( cnt = 0; cnt < nMultiVal-totallen; ++cnt) {
+            for ( cnt = 0; cnt < nLength-totallen; ++cnt) {
                 temp = " " + temp;
             }
         }
