@@ -1155,8 +1155,8 @@ public abstract class AbstractPrinter extends BasePrinter
     if (data == null) {
       throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
     }
-    StringTokenizer localStringTokenizer = new StringTokenizer("");
-    int j = 0;
+    StringTokenizer symbologies = new StringTokenizer("");
+    int supported = 0;
     switch (symbology)
     {
     case 201:
@@ -1193,7 +1193,7 @@ public abstract class AbstractPrinter extends BasePrinter
     case 135:
     case 136:
     case 137:
-      localStringTokenizer = new StringTokenizer(this.symbologyList, ",");
+      symbologies = new StringTokenizer(this.symbologyList, ",");
       break;
     default:
       if ((symbology < 501) || (symbology > 505)) {
@@ -1204,14 +1204,14 @@ public abstract class AbstractPrinter extends BasePrinter
 
     do
     {
-      String str1 = (String)localStringTokenizer.nextElement();
+      String symbol = (String)symbologies.nextElement();
       char[] arrayOfChar = { (char)symbology };
-      if (str1.equals(new String(arrayOfChar))) {
-        j = 1;
+      if (symbol.equals(new String(arrayOfChar))) {
+        supported = 1;
         break;
       }
-    } while (localStringTokenizer.hasMoreElements());
-    if (j == 0) throw new PosException(106, "Symbology not supported");
+    } while (symbologies.hasMoreElements());
+    if (supported == 0) throw new PosException(106, "Symbology not supported");
 
     if (height <= 0) throw new PosException(106, "Barcode Height is Invalid");
 
@@ -1219,52 +1219,52 @@ public abstract class AbstractPrinter extends BasePrinter
 
     if ((alignment < 0) && ((alignment >= 0) || (alignment < -3)))
       throw new PosException(106, "Barcode Alignment is Invalid");
-    String str2 = data.trim();
-    int l = toTargetUnits(height);
-    int m = toDots(width);
-    int i1 = alignment;
+    String text = data.trim();
+    int heightDots = toTargetUnits(height);
+    int widthDots = toDots(width);
+    int alignmentDots = alignment;
     if (alignment >= 0) {
-      i1 = toDots(alignment);
+      alignmentDots = toDots(alignment);
     }
 
-    int i2 = toDots(this.paperWidth);
-    int i3 = toTargetUnits(this.baseSpacing);
+    int paperWidthDots = toDots(this.paperWidth);
+    int baseSpacingDots = toTargetUnits(this.baseSpacing);
     int i4;
     if (symbology == 110) {
-      if (str2.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
+      if (text.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
 
-      if ((!str2.startsWith("{A")) && (!str2.startsWith("{B")) && (!str2.startsWith("{C"))) {
-        String str3 = new String("");
+      if ((!text.startsWith("{A")) && (!text.startsWith("{B")) && (!text.startsWith("{C"))) {
+        String prefix = new String("");
         i4 = this.code128CodeSet;
         switch (i4)
         {
         case 0:
-          str3 = "{A";
+          prefix = "{A";
           break;
         case 1:
-          str3 = "{B";
+          prefix = "{B";
           break;
         case 2:
-          str3 = "{C";
+          prefix = "{C";
           break;
         }
 
-        str2 = str3 + str2;
+        text = prefix + text;
       }
     }
-    BarcodeBuilder localBarcodeBuilder = new BarcodeBuilder(this.port, this.strict);
+    BarcodeBuilder builder = new BarcodeBuilder(this.port, this.strict);
     CommandBuffer localCommandBuffer = new CommandBuffer();
-    if (str2.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
+    if (text.length() == 0) throw new PosException(106, "Not all characters in data are supported by symbology.");
 
     localCommandBuffer.append(new byte[] { 27, 74, 0 });
     localCommandBuffer.append(this.context.source.doubleStrikeOff());
     localCommandBuffer.append(this.context.source.underlineOff());
 
-    int i5 = 0;
+    int hriPosition = 0;
     if (textPosition == -12) {
-      i5 = 1;
+      hriPosition = 1;
     } else if (textPosition == -13) {
-      i5 = 2;
+      hriPosition = 2;
     }
     if (alignment == -1)
       localCommandBuffer.append(this.context.source.alignLeft());
@@ -1273,28 +1273,28 @@ public abstract class AbstractPrinter extends BasePrinter
     else if (alignment == -3)
       localCommandBuffer.append(this.context.source.alignRight());
     else if (alignment >= 0) {
-      localCommandBuffer.append(this.context.source.setLeftMargin(i1));
+      localCommandBuffer.append(this.context.source.setLeftMargin(alignmentDots));
     }
-    byte[] arrayOfByte1;
+    byte[] barcode;
     if (symbology == 204) {
       try {
-        arrayOfByte1 = BarcodeBuilder.buildQrCode(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, m, this.qrErrorLevel);
+        barcode = BarcodeBuilder.buildQrCode(text.getBytes(this.currentCharset), text.getBytes(this.currentCharset).length, widthDots, this.qrErrorLevel);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-        arrayOfByte1 = null;
+        barcode = null;
       }
     } else if (symbology == 201) {
       try {
-        arrayOfByte1 = BarcodeBuilder.buildPdf417(str2.getBytes(this.currentCharset), str2.getBytes(this.currentCharset).length, this.pdfColumns, this.pdfRows, m, height, this.pdfLevel);
+        barcode = BarcodeBuilder.buildPdf417(text.getBytes(this.currentCharset), text.getBytes(this.currentCharset).length, this.pdfColumns, this.pdfRows, widthDots, height, this.pdfLevel);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-        arrayOfByte1 = null;
+        barcode = null;
       }
     } else if ((symbology == 133) || (symbology == 134) || (symbology == 137)) {
-      arrayOfByte1 = localBarcodeBuilder.buildTwoDimensional(str2, symbology, toDots(this.databarModuleWidth), toDots(this.databarMaxWidth));
+      barcode = builder.buildTwoDimensional(text, symbology, toDots(this.databarModuleWidth), toDots(this.databarMaxWidth));
     }
     else {
-      arrayOfByte1 = localBarcodeBuilder.buildBarcode(str2, symbology, l, m, i5, this.fontIndex);
+      barcode = builder.buildBarcode(text, symbology, heightDots, widthDots, hriPosition, this.fontIndex);
     }
     if (this.pageModeControl == 1) {
       ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
@@ -1305,13 +1305,13 @@ public abstract class AbstractPrinter extends BasePrinter
       if ((alignment == -2) || (alignment == -3)) {
         i4 = -1;
       }
-      byte[] arrayOfByte = localReceiptBuilder.buildPageModeBarcode(arrayOfByte1, height, localBarcodeBuilder.getWidth(), i4, textPosition);
+      byte[] arrayOfByte = localReceiptBuilder.buildPageModeBarcode(barcode, height, builder.getWidth(), i4, textPosition);
       this.pageModeData.add(arrayOfByte);
       return;
     }
     if ((this.barcodeRotation == 258) || (this.barcodeRotation == 257)) {
-      String str3 = String.valueOf(String.format("s%dh%dw%da0t%dd", new Object[] { Integer.valueOf(symbology), Integer.valueOf(height), Integer.valueOf(width), Integer.valueOf(textPosition) }));
-      String str4 = str3 + str2;
+      String prefix = String.valueOf(String.format("s%dh%dw%da0t%dd", new Object[] { Integer.valueOf(symbology), Integer.valueOf(height), Integer.valueOf(width), Integer.valueOf(textPosition) }));
+      String str4 = prefix + text;
 
       HashMap localHashMap1 = new HashMap();
       String str5 = String.valueOf(String.format("\u001b|%dR", new Object[] { Integer.valueOf(str4.length() + 1) }));
@@ -1332,9 +1332,9 @@ public abstract class AbstractPrinter extends BasePrinter
 
       localCommandBuffer.append(new byte[] { 24 });
 
-      i4 = i2 % 256;
-      int i6 = i2 / 256;
-      int i7 = localBarcodeBuilder.getWidth();
+      i4 = paperWidthDots % 256;
+      int i6 = paperWidthDots / 256;
+      int i7 = builder.getWidth();
       int i8 = i7 % 256;
       int i9 = i7 / 256;
 
@@ -1347,20 +1347,20 @@ public abstract class AbstractPrinter extends BasePrinter
       {
         localCommandBuffer.append(new byte[] { 27, 84, 3 });
       }
-      int i10 = l - i3 - 3;
+      int i10 = heightDots - baseSpacingDots - 3;
       if (i10 > 0) {
         localCommandBuffer.append(new byte[] { 27, 74, (byte)i10 });
       }
     }
-    if (((this.rotationSetting == 257) || (this.rotationSetting == 258)) && (i5 % 48 == 1))
+    if (((this.rotationSetting == 257) || (this.rotationSetting == 258)) && (hriPosition % 48 == 1))
     {
-      localCommandBuffer.append(new byte[] { 27, 74, (byte)(parseIntList(this.charWidthSpec)[this.fontIndex] + i3) });
+      localCommandBuffer.append(new byte[] { 27, 74, (byte)(parseIntList(this.charWidthSpec)[this.fontIndex] + baseSpacingDots) });
     }
-    localCommandBuffer.append(arrayOfByte1);
+    localCommandBuffer.append(barcode);
     if ((this.rotationSetting == 257) || (this.rotationSetting == 258)) {
-      if (i5 % 48 > 0)
+      if (hriPosition % 48 > 0)
       {
-        localCommandBuffer.append(new byte[] { 27, 74, (byte)i3 });
+        localCommandBuffer.append(new byte[] { 27, 74, (byte)baseSpacingDots });
       }
       localCommandBuffer.append(new byte[] { 27, 74, 0 });
       localCommandBuffer.append(new byte[] { 27, 12 });
