@@ -142,27 +142,27 @@ public abstract class AbstractPrinter extends BasePrinter
       if (bitmap == null) {
         throw new PosException(106);
       }
-      GraphicImage localGraphicImage = new GraphicImage();
+      GraphicImage image = new GraphicImage();
       if (width >= 0) width = toDots(width) / this.context.getYScale();
       if (alignment >= 0) alignment = toDots(alignment);
       try {
-        localGraphicImage.graphicsMode = stripMode;
+        image.graphicsMode = stripMode;
         BitmapConverter converter = new BitmapConverter(bitmap, width, thresholdMode, stripMode);
         byte[] arrayOfByte = converter.getPixelData();
         int i = converter.getBytesPerRow();
         int j = converter.getBitmapHeight();
-        if (localGraphicImage.graphicsMode) {
-          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
+        if (image.graphicsMode) {
+          image.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
         } else {
           j = arrayOfByte.length / i;
-          localGraphicImage.converter = converter;
+          image.converter = converter;
         }
-        localGraphicImage.rowCount = j;
-        localGraphicImage.bytesPerRow = i;
-        localGraphicImage.height = converter.getHeight();
-        localGraphicImage.width = converter.getWidth();
-        localGraphicImage.alignment = alignment;
-        return localGraphicImage;
+        image.rowCount = j;
+        image.bytesPerRow = i;
+        image.height = converter.getHeight();
+        image.width = converter.getWidth();
+        image.alignment = alignment;
+        return image;
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -206,27 +206,27 @@ public abstract class AbstractPrinter extends BasePrinter
           && (!str3.equalsIgnoreCase("png")) && (!str3.equalsIgnoreCase("gif"))) {
         throw new PosException(207, "The specifed file is either not a bitmap file, or it is an unsupported format.", 0);
       }
-      GraphicImage localGraphicImage = new GraphicImage();
+      GraphicImage image = new GraphicImage();
       if (width >= 0) width = toDots(width) / this.context.getYScale();
       if (alignment >= 0) alignment = toDots(alignment);
       try {
-        localGraphicImage.graphicsMode = stripMode;
+        image.graphicsMode = stripMode;
         BitmapConverter converter = new BitmapConverter(localFile.getPath(), width, thresholdMode, stripMode);
         byte[] arrayOfByte = converter.getPixelData();
         int i = converter.getBytesPerRow();
         int j = converter.getBitmapHeight();
-        if (localGraphicImage.graphicsMode) {
-          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
+        if (image.graphicsMode) {
+          image.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
         } else {
           j = arrayOfByte.length / i;
-          localGraphicImage.converter = converter;
+          image.converter = converter;
         }
-        localGraphicImage.rowCount = j;
-        localGraphicImage.bytesPerRow = i;
-        localGraphicImage.height = converter.getHeight();
-        localGraphicImage.width = converter.getWidth();
-        localGraphicImage.alignment = alignment;
-        return localGraphicImage;
+        image.rowCount = j;
+        image.bytesPerRow = i;
+        image.height = converter.getHeight();
+        image.width = converter.getWidth();
+        image.alignment = alignment;
+        return image;
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -242,27 +242,27 @@ public abstract class AbstractPrinter extends BasePrinter
       if (data == null) {
         throw new PosException(106);
       }
-      GraphicImage localGraphicImage = new GraphicImage();
+      GraphicImage image = new GraphicImage();
       if (width >= 0) width = toDots(width) / this.context.getYScale();
       if (alignment >= 0) alignment = toDots(alignment);
       try {
-        localGraphicImage.graphicsMode = stripMode;
+        image.graphicsMode = stripMode;
         BitmapConverter converter = new BitmapConverter(data, width, thresholdMode, stripMode);
         byte[] arrayOfByte = converter.getPixelData();
         int i = converter.getBytesPerRow();
         int j = converter.getBitmapHeight();
-        if (localGraphicImage.graphicsMode) {
-          localGraphicImage.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
+        if (image.graphicsMode) {
+          image.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
         } else {
           j = arrayOfByte.length / i;
-          localGraphicImage.converter = converter;
+          image.converter = converter;
         }
-        localGraphicImage.rowCount = j;
-        localGraphicImage.bytesPerRow = i;
-        localGraphicImage.height = converter.getHeight();
-        localGraphicImage.width = converter.getWidth();
-        localGraphicImage.alignment = alignment;
-        return localGraphicImage;
+        image.rowCount = j;
+        image.bytesPerRow = i;
+        image.height = converter.getHeight();
+        image.width = converter.getWidth();
+        image.alignment = alignment;
+        return image;
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -948,25 +948,25 @@ public abstract class AbstractPrinter extends BasePrinter
           this.context.removeBitmap(imageNumber);
           return;
         }
-        GraphicImage localGraphicImage = createGraphic(fileName, width, -1, thresholdMode, flag);
+        GraphicImage image = createGraphic(fileName, width, -1, thresholdMode, flag);
 
         int i = this.nvBitmapMode;
         if (i == 0) {
-          int k = localGraphicImage.width;
-          int m = localGraphicImage.height;
+          int k = image.width;
+          int m = image.height;
           if (((!flag) && ((k > 8184) || (m > 2303))) || ((flag) && ((k > 8192) || (m > 26208))))
             throw new PosException(206, "Bitmap size is too big.", 0);
-          this.context.putBitmap(imageNumber, localGraphicImage);
+          this.context.putBitmap(imageNumber, image);
           return;
         }
         if (i == 1) {
-          int k = localGraphicImage.width;
-          int m = localGraphicImage.height;
+          int k = image.width;
+          int m = image.height;
           if ((k > 8184) || (m > 2304))
             throw new PosException(206, "Bitmap size is too big.", 0);
-          localGraphicImage.converter.getPackedData();
+          image.converter.getPackedData();
           Thread.sleep(500L);
-          this.context.putBitmap(imageNumber, localGraphicImage);
+          this.context.putBitmap(imageNumber, image);
           CommandBuffer localCommandBuffer = new CommandBuffer();
           localCommandBuffer.append(new byte[] { 27, 123, 0 });
           localCommandBuffer.append(new byte[] { 28, 113, (byte)imageNumber });
@@ -982,14 +982,14 @@ public abstract class AbstractPrinter extends BasePrinter
             try {
               Properties localProperties = this.context.bitmaps;
               n++;
-              GraphicImage localGraphicImage2 = (GraphicImage)localProperties.get(n);
-              int i7 = (localGraphicImage2.width + 7) / 8;
-              int i8 = (localGraphicImage2.height + 7) / 8;
+              GraphicImage storedImage = (GraphicImage)localProperties.get(n);
+              int i7 = (storedImage.width + 7) / 8;
+              int i8 = (storedImage.height + 7) / 8;
               i2 = i7 % 256;
               i3 = i7 / 256;
               i4 = i8 % 256;
               i5 = i8 / 256;
-              arrayOfByte = localGraphicImage2.converter.getPackedData();
+              arrayOfByte = storedImage.converter.getPackedData();
               i6 = arrayOfByte.length;
               if (this.usePrinter == 0) {
                 i6 += 1019;
@@ -1020,12 +1020,12 @@ public abstract class AbstractPrinter extends BasePrinter
           byte[] arrayOfByte1 = { (byte)(0x30 | imageNumber / 10), (byte)(0x30 | imageNumber % 10) };
           localCommandBuffer2.append(new byte[] { 48, 67, 48 });
           localCommandBuffer2.append(new byte[] { arrayOfByte1[0], arrayOfByte1[1], 1 });
-          int i1 = localGraphicImage.width;
-          int i2 = localGraphicImage.height;
+          int i1 = image.width;
+          int i2 = image.height;
           int i3 = (i1 + 31) / 32 << 2 << 3;
           localCommandBuffer2.append(new byte[] { (byte)(i3 % 256), (byte)(i3 / 256), (byte)(i2 % 256), (byte)(i2 / 256) });
           localCommandBuffer2.append(new byte[] { 49 });
-          localCommandBuffer2.append(localGraphicImage.converter.getPixelData());
+          localCommandBuffer2.append(image.converter.getPixelData());
           if ((localCommandBuffer2.size > this.bufferSize) || (i3 > 8192) || (i2 > 2304))
             throw new PosException(206, "Bitmap size is too big.", 0);
           eraseBitmap(imageNumber);
@@ -1038,8 +1038,8 @@ public abstract class AbstractPrinter extends BasePrinter
         }
         else {
           byte[] localObject2 = null;
-          if (localGraphicImage.graphics != null) {
-            localObject2 = localGraphicImage.graphics.buildStoreCommand(imageNumber, true);
+          if (image.graphics != null) {
+            localObject2 = image.graphics.buildStoreCommand(imageNumber, true);
             if (localObject2.length > 393216) {
               throw new PosException(114, 206);
             }
@@ -1075,8 +1075,8 @@ public abstract class AbstractPrinter extends BasePrinter
         flag = true;
       }
       try {
-        GraphicImage localGraphicImage = createGraphic(bitmap, width, alignment, thresholdMode, flag);
-        printGraphic(localGraphicImage, mode);
+        GraphicImage image = createGraphic(bitmap, width, alignment, thresholdMode, flag);
+        printGraphic(image, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -1407,8 +1407,8 @@ public abstract class AbstractPrinter extends BasePrinter
         flag = true;
       }
       try {
-        GraphicImage localGraphicImage = createGraphic(fileName, width, alignment, thresholdMode, flag);
-        printGraphic(localGraphicImage, mode);
+        GraphicImage image = createGraphic(fileName, width, alignment, thresholdMode, flag);
+        printGraphic(image, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
@@ -1435,8 +1435,8 @@ public abstract class AbstractPrinter extends BasePrinter
         flag = true;
       }
       try {
-        GraphicImage localGraphicImage = createGraphic(data, width, alignment, thresholdMode, flag);
-        printGraphic(localGraphicImage, mode);
+        GraphicImage image = createGraphic(data, width, alignment, thresholdMode, flag);
+        printGraphic(image, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
           throw (PosException)localException;
