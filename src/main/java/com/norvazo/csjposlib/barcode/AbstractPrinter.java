@@ -148,17 +148,17 @@ public abstract class AbstractPrinter extends BasePrinter
       try {
         image.graphicsMode = stripMode;
         BitmapConverter converter = new BitmapConverter(bitmap, width, thresholdMode, stripMode);
-        byte[] arrayOfByte = converter.getPixelData();
-        int i = converter.getBytesPerRow();
-        int j = converter.getBitmapHeight();
+        byte[] pixels = converter.getPixelData();
+        int bytesPerRow = converter.getBytesPerRow();
+        int rowCount = converter.getBitmapHeight();
         if (image.graphicsMode) {
-          image.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
+          image.graphics = new RasterGraphics(pixels, bytesPerRow, rowCount, !thresholdMode);
         } else {
-          j = arrayOfByte.length / i;
+          rowCount = pixels.length / bytesPerRow;
           image.converter = converter;
         }
-        image.rowCount = j;
-        image.bytesPerRow = i;
+        image.rowCount = rowCount;
+        image.bytesPerRow = bytesPerRow;
         image.height = converter.getHeight();
         image.width = converter.getWidth();
         image.alignment = alignment;
@@ -212,17 +212,17 @@ public abstract class AbstractPrinter extends BasePrinter
       try {
         image.graphicsMode = stripMode;
         BitmapConverter converter = new BitmapConverter(localFile.getPath(), width, thresholdMode, stripMode);
-        byte[] arrayOfByte = converter.getPixelData();
-        int i = converter.getBytesPerRow();
-        int j = converter.getBitmapHeight();
+        byte[] pixels = converter.getPixelData();
+        int bytesPerRow = converter.getBytesPerRow();
+        int rowCount = converter.getBitmapHeight();
         if (image.graphicsMode) {
-          image.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
+          image.graphics = new RasterGraphics(pixels, bytesPerRow, rowCount, !thresholdMode);
         } else {
-          j = arrayOfByte.length / i;
+          rowCount = pixels.length / bytesPerRow;
           image.converter = converter;
         }
-        image.rowCount = j;
-        image.bytesPerRow = i;
+        image.rowCount = rowCount;
+        image.bytesPerRow = bytesPerRow;
         image.height = converter.getHeight();
         image.width = converter.getWidth();
         image.alignment = alignment;
@@ -248,17 +248,17 @@ public abstract class AbstractPrinter extends BasePrinter
       try {
         image.graphicsMode = stripMode;
         BitmapConverter converter = new BitmapConverter(data, width, thresholdMode, stripMode);
-        byte[] arrayOfByte = converter.getPixelData();
-        int i = converter.getBytesPerRow();
-        int j = converter.getBitmapHeight();
+        byte[] pixels = converter.getPixelData();
+        int bytesPerRow = converter.getBytesPerRow();
+        int rowCount = converter.getBitmapHeight();
         if (image.graphicsMode) {
-          image.graphics = new RasterGraphics(arrayOfByte, i, j, !thresholdMode);
+          image.graphics = new RasterGraphics(pixels, bytesPerRow, rowCount, !thresholdMode);
         } else {
-          j = arrayOfByte.length / i;
+          rowCount = pixels.length / bytesPerRow;
           image.converter = converter;
         }
-        image.rowCount = j;
-        image.bytesPerRow = i;
+        image.rowCount = rowCount;
+        image.bytesPerRow = bytesPerRow;
         image.height = converter.getHeight();
         image.width = converter.getWidth();
         image.alignment = alignment;
