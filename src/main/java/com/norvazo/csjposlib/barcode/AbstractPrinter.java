@@ -276,7 +276,7 @@ public abstract class AbstractPrinter extends BasePrinter
   private void printGraphic(GraphicImage image, int mode) {
     try {
       try {
-        boolean flag = true;
+        boolean paced = true;
         if (this.pageModeControl == 1) {
           ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
           localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
@@ -296,16 +296,16 @@ public abstract class AbstractPrinter extends BasePrinter
             } else {
               arrayOfByte = buildGraphicBytes(image, false);
             }
-            flag = false;
+            paced = false;
           }
           if (this.inTransaction) {
             this.transactionData.add(arrayOfByte);
-            this.transactionPaced = flag;
+            this.transactionPaced = paced;
             addPrintTime(6, arrayOfByte.length);
             return;
           }
           setPrintTime(6, arrayOfByte.length);
-          sendTo(this, arrayOfByte, flag);
+          sendTo(this, arrayOfByte, paced);
           return;
         }
         // rotated page data is stored under a temporary bitmap number and sent later
@@ -472,22 +472,22 @@ public abstract class AbstractPrinter extends BasePrinter
           this.atLineStart = true;
         }
         localCommandBuffer.append(this.context.source.upsideDownOff());
-        byte[] arrayOfByte = image.converter.getPixelData();
-        int i = image.alignment;
-        int j = this.context.getYScale();
+        byte[] pixels = image.converter.getPixelData();
+        int alignment = image.alignment;
+        int yScale = this.context.getYScale();
         if (this.bitmapRotation == 259) {
-          arrayOfByte = reverseBits(shiftBits(arrayOfByte, image.width, image.bytesPerRow));
-          if (i == -2) {
+          pixels = reverseBits(shiftBits(pixels, image.width, image.bytesPerRow));
+          if (alignment == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
-          } else if (i == -1) {
+          } else if (alignment == -1) {
             localCommandBuffer.append(this.context.source.alignRight());
-          } else if (i == -3) {
+          } else if (alignment == -3) {
             localCommandBuffer.append(this.context.source.alignLeft());
           } else {
 
             int k;
-            if (i >= 0) {
-              k = toDots(this.paperWidth) - image.width * j - i;
+            if (alignment >= 0) {
+              k = toDots(this.paperWidth) - image.width * yScale - alignment;
               if (k < 0)
                 k = 0;
               localCommandBuffer.append(this.context.source.setLeftMargin(k));
@@ -496,20 +496,20 @@ public abstract class AbstractPrinter extends BasePrinter
             }
           }
         } else {
-          if (i == -2) {
+          if (alignment == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
-          } else if (i == -1) {
+          } else if (alignment == -1) {
             localCommandBuffer.append(this.context.source.alignLeft());
-          } else if (i == -3) {
+          } else if (alignment == -3) {
             localCommandBuffer.append(this.context.source.alignRight());
-          } else if (i >= 0) {
-            localCommandBuffer.append(this.context.source.setLeftMargin(i));
+          } else if (alignment >= 0) {
+            localCommandBuffer.append(this.context.source.setLeftMargin(alignment));
           } else {
             throw new PosException(106, "Alignment is invalid or too long");
           }
         }
         localCommandBuffer.append(this.context.source.feedDots(0));
-        byte[] arrayOfByte2 = this.context.source.bitImage24Dot(arrayOfByte, image.width, image.height);
+        byte[] arrayOfByte2 = this.context.source.bitImage24Dot(pixels, image.width, image.height);
         if (arrayOfByte2 == null)
           throw new PosException(106);
         localCommandBuffer.append(arrayOfByte2);
@@ -598,27 +598,27 @@ public abstract class AbstractPrinter extends BasePrinter
       }
       CommandBuffer localCommandBuffer = new CommandBuffer();
       try {
-        boolean flag = true;
+        boolean rotated = true;
         if (!this.atLineStart) {
           localCommandBuffer.append(this.context.source.printWithoutFeed());
           this.atLineStart = true;
         }
         localCommandBuffer.append(this.context.source.upsideDownOff());
-        int i = image.alignment;
-        int j = this.context.getYScale();
-        int k = toDots(this.paperWidth);
+        int alignment = image.alignment;
+        int yScale = this.context.getYScale();
+        int paperWidthDots = toDots(this.paperWidth);
         if (this.bitmapRotation == 259) {
-          if (i == -2) {
+          if (alignment == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
-          } else if (i == -1) {
+          } else if (alignment == -1) {
             localCommandBuffer.append(this.context.source.alignRight());
-          } else if (i == -3) {
+          } else if (alignment == -3) {
             localCommandBuffer.append(this.context.source.alignLeft());
           } else {
 
             int m;
-            if (i >= 0) {
-              m = k - image.width * j - i;
+            if (alignment >= 0) {
+              m = paperWidthDots - image.width * yScale - alignment;
               if (m < 0)
                 m = 0;
               localCommandBuffer.append(this.context.source.setLeftMargin(m));
@@ -627,22 +627,22 @@ public abstract class AbstractPrinter extends BasePrinter
             }
           }
         } else {
-          if (i == -2) {
+          if (alignment == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
-          } else if (i == -1) {
+          } else if (alignment == -1) {
             localCommandBuffer.append(this.context.source.alignLeft());
-          } else if (i == -3) {
+          } else if (alignment == -3) {
             localCommandBuffer.append(this.context.source.alignRight());
-          } else if (i >= 0) {
-            localCommandBuffer.append(this.context.source.setLeftMargin(i));
+          } else if (alignment >= 0) {
+            localCommandBuffer.append(this.context.source.setLeftMargin(alignment));
           } else {
             throw new PosException(106, "Alignment is invalid or too long");
           }
-          flag = false;
+          rotated = false;
         }
         localCommandBuffer.append(this.context.source.feedDots(0));
 
-        localCommandBuffer.append(image.graphics.buildPrintCommand(flag, i, k));
+        localCommandBuffer.append(image.graphics.buildPrintCommand(rotated, alignment, paperWidthDots));
 
         localCommandBuffer.append(this.context.source.alignLeft());
         localCommandBuffer.append(this.context.source.setLeftMargin(0));
@@ -1456,22 +1456,22 @@ public abstract class AbstractPrinter extends BasePrinter
           this.atLineStart = true;
         }
         localCommandBuffer.append(this.context.source.upsideDownOff());
-        byte[] arrayOfByte = image.converter.getPixelData();
-        int i = image.alignment;
-        int j = this.context.getYScale();
+        byte[] pixels = image.converter.getPixelData();
+        int alignment = image.alignment;
+        int yScale = this.context.getYScale();
         if ((this.bitmapRotation == 259) || ((followRotation) && (this.rotation == 259))) {
-          arrayOfByte = reverseBits(shiftBits(arrayOfByte, image.width, image.bytesPerRow));
-          if (i == -2) {
+          pixels = reverseBits(shiftBits(pixels, image.width, image.bytesPerRow));
+          if (alignment == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
-          } else if (i == -1) {
+          } else if (alignment == -1) {
             localCommandBuffer.append(this.context.source.alignRight());
-          } else if (i == -3) {
+          } else if (alignment == -3) {
             localCommandBuffer.append(this.context.source.alignLeft());
           } else {
 
             int k;
-            if (i >= 0) {
-              k = toDots(this.paperWidth) - image.width * j - i;
+            if (alignment >= 0) {
+              k = toDots(this.paperWidth) - image.width * yScale - alignment;
               if (k < 0)
                 k = 0;
               localCommandBuffer.append(this.context.source.setLeftMargin(k));
@@ -1480,21 +1480,21 @@ public abstract class AbstractPrinter extends BasePrinter
             }
           }
         } else {
-          if (i == -2) {
+          if (alignment == -2) {
             localCommandBuffer.append(this.context.source.alignCenter());
-          } else if (i == -1) {
+          } else if (alignment == -1) {
             localCommandBuffer.append(this.context.source.alignLeft());
-          } else if (i == -3) {
+          } else if (alignment == -3) {
             localCommandBuffer.append(this.context.source.alignRight());
-          } else if (i >= 0) {
-            localCommandBuffer.append(this.context.source.setLeftMargin(i));
+          } else if (alignment >= 0) {
+            localCommandBuffer.append(this.context.source.setLeftMargin(alignment));
           } else {
             throw new PosException(106, "Alignment is invalid or too long");
           }
         }
         localCommandBuffer.append(this.context.source.feedDots(0));
 
-        localCommandBuffer.append(this.context.source.rasterImage(arrayOfByte, image.width, image.height));
+        localCommandBuffer.append(this.context.source.rasterImage(pixels, image.width, image.height));
 
         localCommandBuffer.append(this.context.source.alignLeft());
         localCommandBuffer.append(this.context.source.setLeftMargin(0));
@@ -1619,24 +1619,24 @@ public abstract class AbstractPrinter extends BasePrinter
   public final synchronized void selectFont(int fontType)
   {
     int[] arrayOfInt1 = parseIntList(this.fontSpec);
-    int[] arrayOfInt2 = parseIntList(this.fontHeightSpec);
-    int[] arrayOfInt3 = parseIntList(this.charWidthSpec);
+    int[] fontHeights = parseIntList(this.fontHeightSpec);
+    int[] charWidths = parseIntList(this.charWidthSpec);
 
-    int[] arrayOfInt4 = parseIntList(this.fontIndexSpec);
-    int[] arrayOfInt5 = parseIntList(this.densitySpec);
-    this.fontIndex = arrayOfInt4[fontType];
-    this.baseSpacing = convertTarget(1, this.mapMode, arrayOfInt2[fontType]);
+    int[] fontIndexes = parseIntList(this.fontIndexSpec);
+    int[] densities = parseIntList(this.densitySpec);
+    this.fontIndex = fontIndexes[fontType];
+    this.baseSpacing = convertTarget(1, this.mapMode, fontHeights[fontType]);
     if (this.baseSpacing > this.lineSpacing) {
       this.lineSpacing = this.baseSpacing;
     }
-    this.densityValue = arrayOfInt5[fontType];
+    this.densityValue = densities[fontType];
 
     int i = toTargetUnits(this.lineSpacing);
     int j = toDots(this.paperWidth);
     int k = toTargetUnits(this.baseSpacing);
     this.dotSize = dotPitch(i);
-    this.charWidth = computeCharWidth(arrayOfInt3[fontType]);
-    int m = arrayOfInt2[0];
+    this.charWidth = computeCharWidth(charWidths[fontType]);
+    int m = fontHeights[0];
     measureDots(j, m, k, i);
   }
 
