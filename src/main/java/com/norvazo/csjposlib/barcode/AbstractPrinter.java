@@ -347,31 +347,31 @@ public abstract class AbstractPrinter extends BasePrinter
         this.port.pendingStatus = 0;
         CommandBuffer localCommandBuffer = new CommandBuffer();
         localCommandBuffer.append(data);
-        byte[] arrayOfByte2;
+        byte[] expectedReply;
         if (this.sendInit)
         {
           localCommandBuffer.append(new byte[] { 29, 40, 72 });
           localCommandBuffer.append(new byte[] { 6, 0, 48, 48 });
           localCommandBuffer.append(new byte[] { 48, 48, 48, 49 });
-          arrayOfByte2 = new byte[] { 55, 34, 48, 48, 48, 49, 0 };
+          expectedReply = new byte[] { 55, 34, 48, 48, 48, 49, 0 };
         }
         else
         {
           localCommandBuffer.append(new byte[] { 29, 73, 66 });
-          arrayOfByte2 = this.terminator.getBytes();
+          expectedReply = this.terminator.getBytes();
         }
         this.port.write(localCommandBuffer.toByteArray(), paced);
-        long l = System.currentTimeMillis();
-        int i;
+        long start = System.currentTimeMillis();
+        int result;
         do {
-          byte[] arrayOfByte3 = new byte[256];
-          int k = 0;
+          byte[] chunk = new byte[256];
+          int count = 0;
           try {
-            k = this.port.read(arrayOfByte3, 256);
+            count = this.port.read(chunk, 256);
           } catch (PrinterIOException localPrinterIOException) {
           }
-          this.port.receivedCount += k;
-          for (int m = 0; m < k; m++) this.port.receiveBuffer.append(arrayOfByte3[m]);
+          this.port.receivedCount += count;
+          for (int m = 0; m < count; m++) this.port.receiveBuffer.append(chunk[m]);
           int j = this.port.receivedCount;
           int n = this.port.receivedCount;
           if (this.port.receivedCount > 0) {
@@ -380,9 +380,9 @@ public abstract class AbstractPrinter extends BasePrinter
               if (i1 >= 0) {
                 int i2 = 0;
                 boolean flag = false;
-                while (i2 < arrayOfByte2.length) {
+                while (i2 < expectedReply.length) {
                   if (i1 + i2 >= this.port.receivedCount) break;
-                  if (this.port.receiveBuffer.toByteArray()[(i1 + i2)] != arrayOfByte2[i2]) {
+                  if (this.port.receiveBuffer.toByteArray()[(i1 + i2)] != expectedReply[i2]) {
                     flag = false;
                     break;
                   }
@@ -393,7 +393,7 @@ public abstract class AbstractPrinter extends BasePrinter
                   i1--;
                   continue;
                 }
-                if (i2 == arrayOfByte2.length) {
+                if (i2 == expectedReply.length) {
                   int i3 = i2 + i1;
                   if (this.port.receivedCount > i3) {
                     byte[] arrayOfByte4 = this.port.receiveBuffer.toByteArray().clone();
@@ -408,13 +408,13 @@ public abstract class AbstractPrinter extends BasePrinter
                     j = i1;
                   }
                   n = i1;
-                  i = 0;
+                  result = 0;
                   break;
                 }
                 j = i1;
                 n = j;
               }
-              i = 112;
+              result = 112;
               break;
             }
             if (j > 0) {
@@ -423,21 +423,21 @@ public abstract class AbstractPrinter extends BasePrinter
             if (n > 0) {
               int[] arrayOfInt = PrinterPort.parseStatus(this.port.receiveBuffer.toByteArray(), n);
               if (arrayOfInt[0] != 0) {
-                i = arrayOfInt[0];
+                result = arrayOfInt[0];
                 break;
               }
             }
           } else {
-            i = 112;
+            result = 112;
           }
-        } while ((i == 112) && (System.currentTimeMillis() - l < timeout));
+        } while ((result == 112) && (System.currentTimeMillis() - start < timeout));
 
-        if (i != 0) {
-          if (i == 201)
+        if (result != 0) {
+          if (result == 201)
             throw new PosException(201, "Cover open", 0);
-          if (i == 203)
+          if (result == 203)
             throw new PosException(203, "Paper empty", 0);
-          throw new PosException(i, "Timeout");
+          throw new PosException(result, "Timeout");
         }
       }
       catch (PrinterIOException localPrinterIOException)
@@ -687,81 +687,81 @@ public abstract class AbstractPrinter extends BasePrinter
   {
     this.port.receiveBuffer = new CommandBuffer();
     this.port.receivedCount = 0;
-    CommandBuffer localCommandBuffer = new CommandBuffer();
+    CommandBuffer reply = new CommandBuffer();
     try {
       this.port.write(request);
-      long l = System.currentTimeMillis();
-      int j = -1;
-      int k = -1;
+      long start = System.currentTimeMillis();
+      int blockStart = -1;
+      int blockEnd = -1;
       do {
-        byte[] arrayOfByte = new byte[256];
-        int m = 0;
+        byte[] chunk = new byte[256];
+        int count = 0;
         try {
-          m = this.port.read(arrayOfByte, 256);
+          count = this.port.read(chunk, 256);
         } catch (PrinterIOException localPrinterIOException) {
         }
-        if (m > 0) {
+        if (count > 0) {
           int n = 0;
-          if (j < 0) {
-            for (; n < m; n++) {
-              if (arrayOfByte[n] == 55) {
-                j = n;
+          if (blockStart < 0) {
+            for (; n < count; n++) {
+              if (chunk[n] == 55) {
+                blockStart = n;
                 break;
               }
             }
-            if (j < 0) {
-              this.port.receiveBuffer.append(arrayOfByte, m);
-              this.port.receivedCount += m;
+            if (blockStart < 0) {
+              this.port.receiveBuffer.append(chunk, count);
+              this.port.receivedCount += count;
               this.port.processReceived(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
             } else {
-              if (j > 0) {
-                this.port.receiveBuffer.append(arrayOfByte, j);
-                this.port.receivedCount += j;
+              if (blockStart > 0) {
+                this.port.receiveBuffer.append(chunk, blockStart);
+                this.port.receivedCount += blockStart;
                 this.port.processReceived(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
               }
-              while (++n < m) {
-                if (arrayOfByte[n] == 0) {
-                  k = n + 1;
+              while (++n < count) {
+                if (chunk[n] == 0) {
+                  blockEnd = n + 1;
                   break;
                 }
               }
 
-              if (j < k) {
-                localCommandBuffer.append(arrayOfByte, j, k - j);
-                if (k < m) {
+              if (blockStart < blockEnd) {
+                reply.append(chunk, blockStart, blockEnd - blockStart);
+                if (blockEnd < count) {
                   this.port.receiveBuffer = new CommandBuffer();
-                  this.port.receiveBuffer.append(arrayOfByte, k, m - k);
-                  this.port.receivedCount = (m - k);
+                  this.port.receiveBuffer.append(chunk, blockEnd, count - blockEnd);
+                  this.port.receivedCount = (count - blockEnd);
                   this.port.processReceived(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
                 }
               }
               else {
-                localCommandBuffer.append(arrayOfByte, j, m - j);
+                reply.append(chunk, blockStart, count - blockStart);
               }
             }
           }
           else {
-            for (; n < m; n++) {
-              if (arrayOfByte[n] == 0) {
-                k = n + 1;
+            for (; n < count; n++) {
+              if (chunk[n] == 0) {
+                blockEnd = n + 1;
                 break;
               }
             }
 
-            if (k < 0) {
-              localCommandBuffer.append(arrayOfByte);
+            if (blockEnd < 0) {
+              reply.append(chunk);
             } else {
-              localCommandBuffer.append(arrayOfByte, k);
-              if (k < m) {
+              reply.append(chunk, blockEnd);
+              if (blockEnd < count) {
                 this.port.receiveBuffer = new CommandBuffer();
-                this.port.receiveBuffer.append(arrayOfByte, k, m - k);
-                this.port.receivedCount = (m - k);
+                this.port.receiveBuffer.append(chunk, blockEnd, count - blockEnd);
+                this.port.receivedCount = (count - blockEnd);
                 this.port.processReceived(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
               }
             }
           }
         }
-        if (k >= 0) break;
+        if (blockEnd >= 0) break;
         if (this.port.receivedCount > 0) {
           int[] arrayOfInt = PrinterPort.parseStatus(this.port.receiveBuffer.toByteArray(), this.port.receivedCount);
           if (arrayOfInt[0] != 0) {
@@ -772,7 +772,7 @@ public abstract class AbstractPrinter extends BasePrinter
             throw new PosException(arrayOfInt[0], "Timeout");
           }
         }
-      } while (System.currentTimeMillis() - l < 2000L);
+      } while (System.currentTimeMillis() - start < 2000L);
     }
     catch (PrinterIOException localPrinterIOException)
     {
@@ -788,7 +788,7 @@ public abstract class AbstractPrinter extends BasePrinter
         throw new PosException(108);
       throw new PosException(111, "The device can not perform the requested operation");
     }
-    return localCommandBuffer.toByteArray().clone();
+    return reply.toByteArray().clone();
   }
 
   public static int dotPitch(int paramInt) {
