@@ -843,39 +843,39 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   private int queryBitmapSpace() throws PosException {
-    byte[] arrayOfByte2 = sendAndRead(new byte[] { 27, 61, 1, 29, 40, 76, 2, 0, 48, 51 });
-    if ((arrayOfByte2.length < 3) || (arrayOfByte2[0] != 55) || (arrayOfByte2[1] != 49))
+    byte[] reply = sendAndRead(new byte[] { 27, 61, 1, 29, 40, 76, 2, 0, 48, 51 });
+    if ((reply.length < 3) || (reply[0] != 55) || (reply[1] != 49))
       throw new PosException(111);
     CommandBuffer localCommandBuffer = new CommandBuffer();
-    localCommandBuffer.append(arrayOfByte2, 2, arrayOfByte2.length - 3);
-    int i = 0;
+    localCommandBuffer.append(reply, 2, reply.length - 3);
+    int space = 0;
     try {
-      i = Integer.parseInt(new String(localCommandBuffer.toByteArray()));
+      space = Integer.parseInt(new String(localCommandBuffer.toByteArray()));
     } catch (NumberFormatException localNumberFormatException) {
     }
-    return i;
+    return space;
   }
 
   private byte[] readNvGraphicKeys() throws PosException {
-    byte[] arrayOfByte2 = { 6 };
-    CommandBuffer localCommandBuffer = new CommandBuffer();
-    byte[] arrayOfByte3 = sendAndRead(new byte[] { 27, 61, 1, 29, 40, 76, 4, 0, 48, 64, 75, 67 });
-    while ((arrayOfByte3[0] == 55) && (arrayOfByte3[1] == 114)) {
-      if (arrayOfByte3.length > 4) {
-        localCommandBuffer.append(arrayOfByte3, 3, arrayOfByte3.length - 4);
+    byte[] ack = { 6 };
+    CommandBuffer keys = new CommandBuffer();
+    byte[] reply = sendAndRead(new byte[] { 27, 61, 1, 29, 40, 76, 4, 0, 48, 64, 75, 67 });
+    while ((reply[0] == 55) && (reply[1] == 114)) {
+      if (reply.length > 4) {
+        keys.append(reply, 3, reply.length - 4);
       }
-      if (arrayOfByte3[2] != 64) {
-        arrayOfByte3 = sendAndRead(arrayOfByte2);
-        if (arrayOfByte3.length != 0) continue;
+      if (reply[2] != 64) {
+        reply = sendAndRead(ack);
+        if (reply.length != 0) continue;
       }
       try {
-        this.port.write(arrayOfByte2);
+        this.port.write(ack);
       } catch (PrinterIOException localPrinterIOException) {
         if (localPrinterIOException.getErrorCode() == 1009) throw new PosException(108, "The device can not perform the requested operation");
         if (localPrinterIOException.getErrorCode() == 1010) throw new PosException(112, "The device can not perform the requested operation");
         throw new PosException(111, "The device can not perform the requested operation");
       }
-      return localCommandBuffer.toByteArray().clone();
+      return keys.toByteArray().clone();
     }
     throw new PosException(106);
   }
@@ -1811,12 +1811,12 @@ public abstract class AbstractPrinter extends BasePrinter
   public final void setRotation(int control)
     throws PosException
   {
-    int i = this.rotation;
-    int j = 1;
-    int k = 1;
+    int previousRotation = this.rotation;
+    int barcodeRotation = 1;
+    int bitmapRotation = 1;
 
-    int l = control & 0xFFF;
-    switch (l) {
+    int rotation = control & 0xFFF;
+    switch (rotation) {
     case 1:
       break;
     case 258:
@@ -1833,10 +1833,10 @@ public abstract class AbstractPrinter extends BasePrinter
       throw new PosException(106, "Invalid value specified for rotation");
     }
 
-    if ((control & 0x1000) != 0) j = l;
-    if ((control & 0x2000) != 0) k = l;
-    if (((l == 1) || (l == 259)) && 
-      (l != i) && 
+    if ((control & 0x1000) != 0) barcodeRotation = rotation;
+    if ((control & 0x2000) != 0) bitmapRotation = rotation;
+    if (((rotation == 1) || (rotation == 259)) && 
+      (rotation != previousRotation) && 
       (!this.atLineStart)) {
       this.dirty = true;
       this.atLineStart = true;
@@ -1847,7 +1847,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
       localReceiptBuilder.configure(this.mapMode, this.rotation, this.symbologyList, this.context, this.currentCharset);
       localReceiptBuilder.setSettings(this);
-      byte[] arrayOfByte = localReceiptBuilder.buildTextBatch(this.printData, i);
+      byte[] arrayOfByte = localReceiptBuilder.buildTextBatch(this.printData, previousRotation);
 
       if (this.inTransaction) {
         this.transactionData.add(arrayOfByte);
@@ -1860,9 +1860,9 @@ public abstract class AbstractPrinter extends BasePrinter
       this.context.nextTempBitmapNumber = 900;
     }
 
-    this.rotation = l;
-    this.barcodeRotation = j;
-    this.bitmapRotation = k;
+    this.rotation = rotation;
+    this.barcodeRotation = barcodeRotation;
+    this.bitmapRotation = bitmapRotation;
   }
 
   public final int getPrintWidth()
