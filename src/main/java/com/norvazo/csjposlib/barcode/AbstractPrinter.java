@@ -54,7 +54,7 @@ public abstract class AbstractPrinter extends BasePrinter
   protected int qrErrorLevel = 0;
   private int databarModuleWidth = 0;
   private int databarMaxWidth = 0;
-  protected boolean sendInit = true;
+  protected boolean queryProcessId = true;
   protected boolean strict = true;
   protected boolean supportBMP = false;
   protected boolean supportWatermark = false;
@@ -62,7 +62,7 @@ public abstract class AbstractPrinter extends BasePrinter
   protected int pageOffset = 0;
   protected int pageModeHeight = 936;
   protected boolean canMakeBarcode = false;
-  protected boolean canRotate258 = false;
+  protected boolean canRotateLeft90 = false;
   protected int capabilities = 0;
   protected boolean canCut = false;
   protected boolean supportESCV = false;
@@ -98,7 +98,7 @@ public abstract class AbstractPrinter extends BasePrinter
   {
     this.dumpWriter = new DumpWriter("");
     this.canMakeBarcode = true;
-    this.canRotate258 = true;
+    this.canRotateLeft90 = true;
     this.capabilities = 0;
     this.canCut = true;
     this.supportESCV = true;
@@ -348,7 +348,7 @@ public abstract class AbstractPrinter extends BasePrinter
         CommandBuffer localCommandBuffer = new CommandBuffer();
         localCommandBuffer.append(data);
         byte[] expectedReply;
-        if (this.sendInit)
+        if (this.queryProcessId)
         {
           localCommandBuffer.append(new byte[] { 29, 40, 72 });
           localCommandBuffer.append(new byte[] { 6, 0, 48, 48 });
@@ -881,7 +881,7 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   public final int measureDots(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    if ((!this.canRotate258) && (!this.supportESCV)) return 0;
+    if ((!this.canRotateLeft90) && (!this.supportESCV)) return 0;
     return (int)Math.floor((paramInt1 - (paramInt2 - paramInt3)) / Float.valueOf(paramInt4));
   }
 
@@ -1820,7 +1820,7 @@ public abstract class AbstractPrinter extends BasePrinter
     case 1:
       break;
     case 258:
-      if (!this.canRotate258)
+      if (!this.canRotateLeft90)
         throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
       break;
     case 257:
@@ -1877,7 +1877,7 @@ public abstract class AbstractPrinter extends BasePrinter
 
   public final int computeCharWidth(int paramInt)
   {
-    if ((!this.canRotate258) && (!this.supportESCV)) return 0;
+    if ((!this.canRotateLeft90) && (!this.supportESCV)) return 0;
     return Math.round(this.pageModeHeight / paramInt);
   }
 
