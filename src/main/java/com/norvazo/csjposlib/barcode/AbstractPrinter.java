@@ -923,14 +923,14 @@ public abstract class AbstractPrinter extends BasePrinter
 
   public final synchronized void storeBitmap(int imageNumber, String fileName, int width, int imageMode, boolean thresholdMode) {
     try {
-      boolean flag;
+      boolean raster;
       if (imageMode == 8) {
         if (!this.supportBMP) {
           throw new PosException(106);
         }
-        flag = true;
+        raster = true;
       } else {
-        flag = false;
+        raster = false;
       }
       if ((imageNumber <= 0) || (imageNumber > 20))
         throw new PosException(106, "Bitmap number is invalid.");
@@ -948,13 +948,13 @@ public abstract class AbstractPrinter extends BasePrinter
           this.context.removeBitmap(imageNumber);
           return;
         }
-        GraphicImage image = createGraphic(fileName, width, -1, thresholdMode, flag);
+        GraphicImage image = createGraphic(fileName, width, -1, thresholdMode, raster);
 
         int i = this.nvBitmapMode;
         if (i == 0) {
           int k = image.width;
           int m = image.height;
-          if (((!flag) && ((k > 8184) || (m > 2303))) || ((flag) && ((k > 8192) || (m > 26208))))
+          if (((!raster) && ((k > 8184) || (m > 2303))) || ((raster) && ((k > 8192) || (m > 26208))))
             throw new PosException(206, "Bitmap size is too big.", 0);
           this.context.putBitmap(imageNumber, image);
           return;
@@ -1013,44 +1013,44 @@ public abstract class AbstractPrinter extends BasePrinter
           return;
         }
         CommandBuffer localCommandBuffer = new CommandBuffer();
-        if (!flag) {
+        if (!raster) {
           byte[] arrayOfByte = { 29, 56, 76 };
-          CommandBuffer localCommandBuffer2 = new CommandBuffer();
+          CommandBuffer graphicData = new CommandBuffer();
 
-          byte[] arrayOfByte1 = { (byte)(0x30 | imageNumber / 10), (byte)(0x30 | imageNumber % 10) };
-          localCommandBuffer2.append(new byte[] { 48, 67, 48 });
-          localCommandBuffer2.append(new byte[] { arrayOfByte1[0], arrayOfByte1[1], 1 });
+          byte[] key = { (byte)(0x30 | imageNumber / 10), (byte)(0x30 | imageNumber % 10) };
+          graphicData.append(new byte[] { 48, 67, 48 });
+          graphicData.append(new byte[] { key[0], key[1], 1 });
           int i1 = image.width;
           int i2 = image.height;
           int i3 = (i1 + 31) / 32 << 2 << 3;
-          localCommandBuffer2.append(new byte[] { (byte)(i3 % 256), (byte)(i3 / 256), (byte)(i2 % 256), (byte)(i2 / 256) });
-          localCommandBuffer2.append(new byte[] { 49 });
-          localCommandBuffer2.append(image.converter.getPixelData());
-          if ((localCommandBuffer2.size > this.bufferSize) || (i3 > 8192) || (i2 > 2304))
+          graphicData.append(new byte[] { (byte)(i3 % 256), (byte)(i3 / 256), (byte)(i2 % 256), (byte)(i2 / 256) });
+          graphicData.append(new byte[] { 49 });
+          graphicData.append(image.converter.getPixelData());
+          if ((graphicData.size > this.bufferSize) || (i3 > 8192) || (i2 > 2304))
             throw new PosException(206, "Bitmap size is too big.", 0);
           eraseBitmap(imageNumber);
-          if (localCommandBuffer2.size > queryBitmapSpace())
+          if (graphicData.size > queryBitmapSpace())
             throw new PosException(206, "Bitmap size is too big.", 0);
           localCommandBuffer.append(arrayOfByte);
-          localCommandBuffer.append(new byte[] { (byte)localCommandBuffer2.size, (byte)(localCommandBuffer2.size >> 8), (byte)(localCommandBuffer2.size >> 16), (byte)(localCommandBuffer2.size >> 24) });
+          localCommandBuffer.append(new byte[] { (byte)graphicData.size, (byte)(graphicData.size >> 8), (byte)(graphicData.size >> 16), (byte)(graphicData.size >> 24) });
 
-          localCommandBuffer.append(localCommandBuffer2.toByteArray());
+          localCommandBuffer.append(graphicData.toByteArray());
         }
         else {
-          byte[] localObject2 = null;
+          byte[] storeCommand = null;
           if (image.graphics != null) {
-            localObject2 = image.graphics.buildStoreCommand(imageNumber, true);
-            if (localObject2.length > 393216) {
+            storeCommand = image.graphics.buildStoreCommand(imageNumber, true);
+            if (storeCommand.length > 393216) {
               throw new PosException(114, 206);
             }
           }
 
-          if (localObject2.length > this.bufferSize)
+          if (storeCommand.length > this.bufferSize)
             throw new PosException(206, "Bitmap size is too big.", 0);
           eraseBitmap(imageNumber);
-          if (localObject2.length > queryBitmapSpace())
+          if (storeCommand.length > queryBitmapSpace())
             throw new PosException(206, "Bitmap size is too big.", 0);
-          localCommandBuffer.append(localObject2);
+          localCommandBuffer.append(storeCommand);
         }
         sendCommand(localCommandBuffer.toByteArray());
       }
@@ -1067,15 +1067,15 @@ public abstract class AbstractPrinter extends BasePrinter
   public final void printBitmap(Bitmap bitmap, int width, int alignment, int mode, boolean thresholdMode)
   {
     try {
-      boolean flag = false;
+      boolean raster = false;
       if (mode == 8) {
         if (!this.supportBMP) {
           throw new PosException(106);
         }
-        flag = true;
+        raster = true;
       }
       try {
-        GraphicImage image = createGraphic(bitmap, width, alignment, thresholdMode, flag);
+        GraphicImage image = createGraphic(bitmap, width, alignment, thresholdMode, raster);
         printGraphic(image, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
@@ -1399,15 +1399,15 @@ public abstract class AbstractPrinter extends BasePrinter
   public final void printBitmapFile(String fileName, int width, int alignment, int mode, boolean thresholdMode)
   {
     try {
-      boolean flag = false;
+      boolean raster = false;
       if (mode == 8) {
         if (!this.supportBMP) {
           throw new PosException(106);
         }
-        flag = true;
+        raster = true;
       }
       try {
-        GraphicImage image = createGraphic(fileName, width, alignment, thresholdMode, flag);
+        GraphicImage image = createGraphic(fileName, width, alignment, thresholdMode, raster);
         printGraphic(image, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
@@ -1427,15 +1427,15 @@ public abstract class AbstractPrinter extends BasePrinter
   public final void printBitmapData(byte[] data, int width, int alignment, int mode, boolean thresholdMode)
   {
     try {
-      boolean flag = false;
+      boolean raster = false;
       if (mode == 8) {
         if (!this.supportBMP) {
           throw new PosException(106);
         }
-        flag = true;
+        raster = true;
       }
       try {
-        GraphicImage image = createGraphic(data, width, alignment, thresholdMode, flag);
+        GraphicImage image = createGraphic(data, width, alignment, thresholdMode, raster);
         printGraphic(image, mode);
       } catch (Exception localException) {
         if (localException instanceof PosException)
