@@ -278,10 +278,10 @@ public abstract class AbstractPrinter extends BasePrinter
       try {
         boolean paced = true;
         if (this.pageModeControl == 1) {
-          ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-          localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
-          localReceiptBuilder.setSettings(this);
-          byte[] arrayOfByte = localReceiptBuilder.buildGraphic(image);
+          ReceiptBuilder receiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+          receiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
+          receiptBuilder.setSettings(this);
+          byte[] arrayOfByte = receiptBuilder.buildGraphic(image);
           this.pageModeData.add(arrayOfByte);
           addPrintTime(6, arrayOfByte.length);
           return;
@@ -1297,15 +1297,15 @@ public abstract class AbstractPrinter extends BasePrinter
       barcode = builder.buildBarcode(text, symbology, heightDots, widthDots, hriPosition, this.fontIndex);
     }
     if (this.pageModeControl == 1) {
-      ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-      localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
-      localReceiptBuilder.setSettings(this);
+      ReceiptBuilder receiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+      receiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
+      receiptBuilder.setSettings(this);
 
       i4 = alignment;
       if ((alignment == -2) || (alignment == -3)) {
         i4 = -1;
       }
-      byte[] arrayOfByte = localReceiptBuilder.buildPageModeBarcode(barcode, height, builder.getWidth(), i4, textPosition);
+      byte[] arrayOfByte = receiptBuilder.buildPageModeBarcode(barcode, height, builder.getWidth(), i4, textPosition);
       this.pageModeData.add(arrayOfByte);
       return;
     }
@@ -1528,10 +1528,10 @@ public abstract class AbstractPrinter extends BasePrinter
       }
       this.firstText = true;
       if (this.pageModeControl == 1) {
-        ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
-        localReceiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
-        localReceiptBuilder.setSettings(this);
-        byte[] arrayOfByte = localReceiptBuilder.buildPageModeText(data);
+        ReceiptBuilder receiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+        receiptBuilder.configure(this.mapMode, 1, this.symbologyList, this.context, this.currentCharset);
+        receiptBuilder.setSettings(this);
+        byte[] arrayOfByte = receiptBuilder.buildPageModeText(data);
         this.pageModeData.add(arrayOfByte);
       } else if ((this.rotation == 258) || (this.rotation == 257)) {
         String str = new String(new byte[] { 27, 124, 78 }).concat(data);
@@ -1546,23 +1546,23 @@ public abstract class AbstractPrinter extends BasePrinter
         if (data.length() <= 0) {
           throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
         }
-        ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+        ReceiptBuilder receiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
         
         int i = this.firstText ? this.rotation : 1;
         
-        localReceiptBuilder.configure(this.mapMode, i, this.symbologyList, this.context, this.currentCharset);
-        localReceiptBuilder.setSettings(this);
-        byte[] arrayOfByte = localReceiptBuilder.buildText(data, this.atLineStart);
+        receiptBuilder.configure(this.mapMode, i, this.symbologyList, this.context, this.currentCharset);
+        receiptBuilder.setSettings(this);
+        byte[] arrayOfByte = receiptBuilder.buildText(data, this.atLineStart);
 
         if ((this.inTransaction) && (this.firstText)) {
           this.firstText = false;
           this.transactionData.add(arrayOfByte);
-          this.printTime += localReceiptBuilder.getPrintTime();
+          this.printTime += receiptBuilder.getPrintTime();
         } else {
-          this.printTime = localReceiptBuilder.getPrintTime();
+          this.printTime = receiptBuilder.getPrintTime();
           sendTo(this, arrayOfByte, false);
         }
-        this.atLineStart = localReceiptBuilder.isAtLineStart();
+        this.atLineStart = receiptBuilder.isAtLineStart();
       }
     } catch (Throwable localThrowable) {
       throw rethrow(localThrowable);
@@ -1843,11 +1843,11 @@ public abstract class AbstractPrinter extends BasePrinter
     }
 
     if (this.printData.size() > 0) {
-      ReceiptBuilder localReceiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
+      ReceiptBuilder receiptBuilder = new ReceiptBuilder(this.context.source, this.port, this.strict);
 
-      localReceiptBuilder.configure(this.mapMode, this.rotation, this.symbologyList, this.context, this.currentCharset);
-      localReceiptBuilder.setSettings(this);
-      byte[] arrayOfByte = localReceiptBuilder.buildTextBatch(this.printData, previousRotation);
+      receiptBuilder.configure(this.mapMode, this.rotation, this.symbologyList, this.context, this.currentCharset);
+      receiptBuilder.setSettings(this);
+      byte[] arrayOfByte = receiptBuilder.buildTextBatch(this.printData, previousRotation);
 
       if (this.inTransaction) {
         this.transactionData.add(arrayOfByte);
