@@ -1088,32 +1088,32 @@ public abstract class AbstractPrinter extends BasePrinter
   }
 
   public final void setPrintArea(String area) throws PosException {
-    boolean flag = false;
-    int j = 0;
-    int[] arrayOfInt = new int[4];
+    boolean valid = false;
+    int count = 0;
+    int[] values = new int[4];
     if (this.pageModeStation == 2) {
-      String[] arrayOfString = area.split(",");
-      int k = arrayOfString.length;
-      for (int m = 0; m < k; m++) {
-        String str = arrayOfString[m];
-        arrayOfInt[j] = Integer.parseInt(str);
-        if (++j >= 4)
+      String[] parts = area.split(",");
+      int k = parts.length;
+      for (int index = 0; index < k; index++) {
+        String str = parts[index];
+        values[count] = Integer.parseInt(str);
+        if (++count >= 4)
           break;
       }
-      if (j == 4) {
-        flag = (arrayOfInt[0] >= 0) && (this.pageModeArea[0] >= arrayOfInt[0]) && (arrayOfInt[1] >= 0) && (this.pageModeArea[1] >= arrayOfInt[1]);
+      if (count == 4) {
+        valid = (values[0] >= 0) && (this.pageModeArea[0] >= values[0]) && (values[1] >= 0) && (this.pageModeArea[1] >= values[1]);
 
-        int m = arrayOfInt[0] + arrayOfInt[2];
-        int n = arrayOfInt[1] + arrayOfInt[3];
-        flag = (flag) && (m >= 0) && (this.pageModeArea[0] >= m) && (n >= 0) && (this.pageModeArea[1] >= n);
+        int right = values[0] + values[2];
+        int bottom = values[1] + values[3];
+        valid = (valid) && (right >= 0) && (this.pageModeArea[0] >= right) && (bottom >= 0) && (this.pageModeArea[1] >= bottom);
       }
     }
 
-    if (!flag) throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
-    this.printArea[0] = arrayOfInt[0];
-    this.printArea[1] = arrayOfInt[1];
-    this.printArea[2] = arrayOfInt[2];
-    this.printArea[3] = arrayOfInt[3];
+    if (!valid) throw new PosException(106, "An attempt was made to perform an illegal or unsupported operation with the Device, or an invalid parameter value is used.");
+    this.printArea[0] = values[0];
+    this.printArea[1] = values[1];
+    this.printArea[2] = values[2];
+    this.printArea[3] = values[3];
     String str = "" + this.printArea[0] + "," + this.printArea[1] + "," + this.printArea[2] + "," + this.printArea[3];
 
   }
