@@ -1095,8 +1095,7 @@ public abstract class AbstractPrinter extends BasePrinter
       String[] parts = area.split(",");
       int k = parts.length;
       for (int index = 0; index < k; index++) {
-        String str = parts[index];
-        values[count] = Integer.parseInt(str);
+        values[count] = Integer.parseInt(parts[index]);
         if (++count >= 4)
           break;
       }
