@@ -398,7 +398,7 @@ public class PrinterLibrary {
 
                     // measure each line to determine dimension of bitmap
                     int x;
-                    float lw = 0, lh = 0, fw = 0, fh = 0;
+                    float lineWidth = 0, lineHeight = 0, bitmapWidth = 0, bitmapHeight = 0;
                     for (x = 0; x < array.length; x++) {
                         // remove trailing white spaces
                         char ch[] = array[x].toCharArray();
@@ -414,21 +414,21 @@ public class PrinterLibrary {
                         array[x] = array[x].substring(0, len);
                         if (array[x].length() == 0) array[x] = " ";  // empty line
 
-                        lw = textPaint.measureText(array[x]);
+                        lineWidth = textPaint.measureText(array[x]);
                         if (isItalic) {
                             float lastCharWidth = textPaint.measureText(array[x].substring(array[x].length() - 1));
-                            lw += lastCharWidth * 0.25f * spec.heightPercent / spec.widthPercent;
+                            lineWidth += lastCharWidth * 0.25f * spec.heightPercent / spec.widthPercent;
                         }
-                        StaticLayout layout = new StaticLayout(array[x], textPaint, (int)Math.ceil(lw),
+                        StaticLayout layout = new StaticLayout(array[x], textPaint, (int)Math.ceil(lineWidth),
                                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
-                        lh = layout.getHeight();
-                        if (lh < spec.lineSpacing) lh = spec.lineSpacing;
-                        fh += lh;
-                        if (fw < lw) fw = lw;
+                        lineHeight = layout.getHeight();
+                        if (lineHeight < spec.lineSpacing) lineHeight = spec.lineSpacing;
+                        bitmapHeight += lineHeight;
+                        if (bitmapWidth < lineWidth) bitmapWidth = lineWidth;
                     }
 
                     // allocate canvas, then draw lines
-                    bitmap = Bitmap.createBitmap((int)Math.ceil((double)fw), (int)Math.ceil(fh), Bitmap.Config.RGB_565);
+                    bitmap = Bitmap.createBitmap((int)Math.ceil((double)bitmapWidth), (int)Math.ceil(bitmapHeight), Bitmap.Config.RGB_565);
                     Canvas canvas  = new Canvas(bitmap);
                     Paint clearing = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
                     clearing.setStyle(Paint.Style.FILL);
@@ -437,34 +437,34 @@ public class PrinterLibrary {
                     clearing.setColor(colorOff);
                     float left = 0, top = 0;
                     for (x = 0; x < array.length; x++) {
-                        lw = textPaint.measureText(array[x]);
+                        lineWidth = textPaint.measureText(array[x]);
                         float italicExtra;
                         if (isItalic) {
                             italicExtra = textPaint.measureText(array[x].substring(array[x].length() - 1)) * 0.25f * spec.heightPercent / spec.widthPercent;
-                            lw += italicExtra;
+                            lineWidth += italicExtra;
                         } else {
                             italicExtra = 0.0f;
                         }
         
-                        StaticLayout layout = new StaticLayout(array[x], textPaint, (int)Math.ceil(lw),
+                        StaticLayout layout = new StaticLayout(array[x], textPaint, (int)Math.ceil(lineWidth),
                                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
-                        lh = layout.getHeight();
+                        lineHeight = layout.getHeight();
 
                         switch (spec.align) {
                             case 1:
-                                left = (fw - italicExtra - lw) / 2.0f;
+                                left = (bitmapWidth - italicExtra - lineWidth) / 2.0f;
                                 break;
                             case 2:
-                                left = fw - italicExtra - lw;
+                                left = bitmapWidth - italicExtra - lineWidth;
                                 break;
                         }
 
                         canvas.translate(left, top);
-                        canvas.drawRect(0, 0, lw, lh, clearing);
+                        canvas.drawRect(0, 0, lineWidth, lineHeight, clearing);
                         layout.draw(canvas);
                         canvas.translate(-left, -top);
-                        if (lh < spec.lineSpacing) lh = spec.lineSpacing;
-                        top += lh;
+                        if (lineHeight < spec.lineSpacing) lineHeight = spec.lineSpacing;
+                        top += lineHeight;
                     }
                     canvas.save();
                     canvas.restore();
