@@ -428,7 +428,7 @@ public class PrinterLibrary {
                     }
 
                     // allocate canvas, then draw lines
-                    bitmap = Bitmap.createBitmap((int)Math.ceil((double)bitmapWidth), (int)Math.ceil(bitmapHeight), Bitmap.Config.RGB_565);
+                    bitmap = Bitmap.createBitmap((int)Math.ceil(bitmapWidth), (int)Math.ceil(bitmapHeight), Bitmap.Config.RGB_565);
                     Canvas canvas  = new Canvas(bitmap);
                     Paint clearing = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
                     clearing.setStyle(Paint.Style.FILL);
