@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -25,8 +28,10 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.pelvelia.syncplus.DatabaseTables.DeviceInfo;
+import com.pelvelia.syncplus.DatabaseTables.UserAccount;
 import com.pelvelia.syncplus.Home.HomeFragment;
 import com.pelvelia.syncplus.Home.RenameTesterName;
 import com.pelvelia.syncplus.InVehicleTest.InVehicleTestPageFragment;
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -65,9 +71,14 @@ public class ScreenWalkTest {
 
     @Test
     public void screensNearTheStartAreReachedByTouch() throws Exception {
-        CloudServer cloud = CloudServer.shared();
-        cloud.clear();
-        cloud.addAccount(new CloudServer.Account("joe@club.test", "secret7", "joe", "CLUB7", "ST9", "admin"));
+        // an account kept from an earlier login, signed in offline: the cloud stand-in runs in the default graphics mode's sandbox
+        TestSupport.onDb(() -> {
+            new TesterRepository(RuntimeEnvironment.getApplication()).insertUser(new UserAccount("CLUB7", "ST9", "joe@club.test", "joe", "admin", new Login().md5Hash("secret7")));
+            return null;
+        });
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         BTW350Tester tester = new BTW350Tester("AA:BB:CC:00:35:09");
         tester.advertise();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -94,11 +105,15 @@ public class ScreenWalkTest {
         ((EditText) find(R.id.edtx_login_password)).setText("secret7");
         tap(find(R.id.ckbx_agree));
         tap(find(R.id.ibtn_login));
+        TestSupport.waitFor("the offer to sign in offline", 10, () -> find(R.id.btn_warning_dialog_positive) != null);
+        tap(find(R.id.btn_warning_dialog_positive));
         TestSupport.waitWithClock("the tester on Home", 15, () -> shown() instanceof HomeFragment
                 && BluetoothLeService.mBleConnected && !StaticParameter.isConnecting && find(R.id.ll_device_list) != null);
 
         openDrawer(1);
         assertTrue(shown() instanceof TestRecordPage);
+        tap(((ViewGroup) ((ViewGroup) find(R.id.tbl_test_record)).getChildAt(0)).getChildAt(1));
+        assertEquals(1, ((ViewPager2) find(R.id.vp_history)).getCurrentItem());
         tap(find(R.id.iv_actionbar_back));
         openDrawer(0);
         assertTrue(shown() instanceof ScanFragment);
