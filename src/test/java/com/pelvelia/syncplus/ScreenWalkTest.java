@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +27,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.pelvelia.syncplus.DatabaseTables.DeviceInfo;
 import com.pelvelia.syncplus.DatabaseTables.UserAccount;
 import com.pelvelia.syncplus.Home.HomeFragment;
 import com.pelvelia.syncplus.Home.RenameTesterName;
@@ -48,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -79,15 +74,7 @@ public class ScreenWalkTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        BTW350Tester tester = new BTW350Tester("AA:BB:CC:00:35:09");
-        tester.advertise();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
-        TestSupport.onDb(() -> {
-            TesterDatabase.getInstance(RuntimeEnvironment.getApplication()).deviceInfoDao().insert(new DeviceInfo(tester.address, "Bay 1", 0, 0, 0));
-            return null;
-        });
+        new BatteryAndSystemTest().knowTester(new BTW350Tester("AA:BB:CC:00:35:09"));
         TestSupport.bindServices();
         main = Robolectric.buildActivity(MainActivity.class, StartTest.startWelcome()).setup().get();
 
@@ -223,9 +210,7 @@ public class ScreenWalkTest {
     /** The view in the newest window that shows it: a dialog or pop-up before the activity. */
     private View find(int id) {
         idle();
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
-        roots.addAll(windows());
+        List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = roots.get(i).findViewById(id);
             if (found != null && found.isShown()) return found;
