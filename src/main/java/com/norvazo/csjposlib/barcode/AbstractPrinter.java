@@ -749,7 +749,7 @@ public abstract class AbstractPrinter extends BasePrinter
             }
 
             if (blockEnd < 0) {
-              reply.append(chunk);
+              reply.append(chunk, count);
             } else {
               reply.append(chunk, blockEnd);
               if (blockEnd < count) {

@@ -461,7 +461,7 @@ public final class BarcodeBuilder {
     public final void queryDimensions(byte[] message, int length, int moduleSize) throws PosException {
         CommandBuffer buffer = new CommandBuffer();
         byte[] sizeQuery = new byte[16];
-        byte[] response = new byte[64];
+        byte[] response = new byte[65];
         byte[] temp = new byte[8];
         temp[0] = 29;
         temp[1] = 40;
@@ -501,7 +501,7 @@ public final class BarcodeBuilder {
             byte[] chunk = new byte[64];
             int count;
             try {
-                count = this.transport.read(chunk, 64);
+                count = this.transport.read(chunk, 64 - bytesRead);
                 System.arraycopy(chunk, 0, response, bytesRead, count);
             } catch (PrinterIOException ex) {
                 throw new PosException(111, "");

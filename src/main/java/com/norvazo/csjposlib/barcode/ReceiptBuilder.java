@@ -85,11 +85,11 @@ public final class ReceiptBuilder {
 				if (settings.direction == 1) {
 					output.append(new byte[]{ 27, 84, 0 });
 				} else if (settings.direction == 2) {
-					output.append(new byte[]{});
+					output.append(new byte[]{ 27, 84, 1 });
 				} else if (settings.direction == 3) {
-					output.append(new byte[]{});
+					output.append(new byte[]{ 27, 84, 2 });
 				} else if (settings.direction == 4) {
-					output.append(new byte[]{});
+					output.append(new byte[]{ 27, 84, 3 });
 				}
 				int printAreaOriginX = toDotsWidth(settings.printArea[0]);
 				int printAreaOriginY = toDotsHeight(settings.printArea[1]);
@@ -1497,6 +1497,7 @@ public final class ReceiptBuilder {
 			currentBuffer = new CommandBuffer();
 			pageBuffers.add(currentBuffer);
 			currentBuffer.append(new byte[] { 27, 74, 0 });
+			pageBufferIndex = 1;
 			if (printAreaMode == 1) {
 				currentBuffer.append(new byte[] { 27, 36, 0, 0, 27, 92, 0, 0 });
 			}

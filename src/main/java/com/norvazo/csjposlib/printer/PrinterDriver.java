@@ -597,7 +597,7 @@ class PrinterDriver extends BasePrinter{
 
     @Override
     public final int setEncoding(String charset) {
-        if (charset == "") {
+        if ("".equals(charset)) {
             charsetName = System.getProperty("file.encoding");
             currentCharset = charsetName;
             codePage = 0;
