@@ -165,11 +165,10 @@ public class TestRecordListAdapter extends BaseAdapter {
                                     } else {
                                         mRepository.deleteInVehicleTestRecords(sUUID);
                                     }
-                                    allRecordInfo.remove(pos);//詢問同意後在剔除資料
-
                                     mMainActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            allRecordInfo.remove(pos);//詢問同意後在剔除資料
                                             TestRecordListAdapter.this.notifyDataSetChanged();//刷新表格
                                             DialogHelper.dismissWithCheck(DialogHelper.warningAlertDialog);//關閉警告對話框
 

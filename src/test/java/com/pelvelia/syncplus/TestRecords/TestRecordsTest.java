@@ -257,6 +257,22 @@ public class TestRecordsTest {
     }
 
     @Test
+    public void scrollingWhileARecordIsDeletedShowsTheListAsItWas() throws Exception {
+        InVehicleTestRecords[] records = new InVehicleTestRecords[15];
+        for (int i = 0; i < records.length; i++) records[i] = record("bt-" + i, DATE + i * 60000L, 1, USER);
+        save(records);
+        ListView tests = list(openRecordsPage(), 0);
+        waitFor(() -> tests.getChildCount() > 0);
+
+        tests.getChildAt(0).findViewById(R.id.tv_tester_delete).performClick();
+        DialogHelper.warningAlertDialog.findViewById(R.id.btn_warning_dialog_positive).performClick();
+        // the user scrolls to the list's end while the record is being deleted
+        for (int i = 0; i < 50 && tests.getAdapter().getCount() == 15; i++) Thread.sleep(20);
+        for (int i = 0; i < 30; i++) tests.scrollListBy(tests.getHeight() / 2);
+        waitFor(() -> tests.getAdapter().getCount() == 14 && TestSupport.onDb(() -> repository.getInVehicleTestRecordsByUser(USER)).size() == 14);
+    }
+
+    @Test
     public void deletingACableRecordRemovesItFromTheCableTable() throws Exception {
         save(record("bt-1", DATE, 1, USER));
         TestSupport.onDb(() -> repository.insertCheckCableRecords(cable("cc-1", DATE + 60000, USER)));
