@@ -33,7 +33,7 @@ public class Welcome extends BaseActivity {
     private Animation welcomeAnimation;
     private StartMain startmain;
     Activity mActivity;
-    boolean movingData=true;
+    volatile boolean movingData=true;
 
     private OldDataBase btDB;
     private SQLiteDatabase btSqliteDB;
@@ -81,12 +81,9 @@ public class Welcome extends BaseActivity {
         Handler mhandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                while(movingData){
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                if(movingData){
+                    sendEmptyMessageDelayed(0, 100);
+                    return;
                 }
                 logo.clearAnimation();
                 Intent intent = new Intent(Welcome.this, MainActivity.class);
@@ -102,8 +99,9 @@ public class Welcome extends BaseActivity {
 
         @Override
         public boolean cancel() {
-            mhandler.sendEmptyMessage(0);
-            return super.cancel();
+            boolean cancelled = super.cancel();
+            if (cancelled) mhandler.sendEmptyMessage(0);
+            return cancelled;
 
         }
     }
@@ -326,10 +324,6 @@ public class Welcome extends BaseActivity {
                         deviceInfoMap.put(serial,device_info);
 
                     } while (cursor.moveToNext());
-
-
-                    //delete old db
-                    btDB.deleteUsedDeviceTable(btSqliteDB, btDB);
                 }
             }
 
@@ -344,9 +338,6 @@ public class Welcome extends BaseActivity {
                         if (!deviceInfoMap.containsKey(serial)) deviceInfoMap.put(serial, new DeviceInfo(serial, deviceName, 0, 0, 0));
                         deviceInfoMap.get(serial).deviceName=deviceName;
                     } while (cursor.moveToNext());
-
-                    //delete old db
-                    btDB.deleteDeviceNameTable(btSqliteDB, btDB);
                 }
             }
 
@@ -362,15 +353,12 @@ public class Welcome extends BaseActivity {
                         int batteryRatingOld = mCursorConvertToInt(cursor.getString(6));
                         int batteryRating = convertOldDB_rating(batteryRatingOld);
                         int batteryCapacityPosition = mCursorConvertToInt(cursor.getString(7));
-                        int batteryCapacity = getCapacityValueByPosition(batteryTypeOld + 1, batteryRatingOld, batteryCapacityPosition);
+                        int batteryCapacity = batteryRatingOld < 0 || batteryRatingOld > 4 ? 0 : getCapacityValueByPosition(batteryTypeOld + 1, batteryRatingOld, batteryCapacityPosition);
                         if (!deviceInfoMap.containsKey(serial)) deviceInfoMap.put(serial, new DeviceInfo(serial, mActivity.getString(R.string.MBC_1000), 0, 0, 0));
                         deviceInfoMap.get(serial).batteryType = batteryType;
                         deviceInfoMap.get(serial).batteryRating =batteryRating ;
                         deviceInfoMap.get(serial).batteryCapacity =batteryCapacity ;
                     } while (cursor.moveToNext());
-
-                    //delete old db
-                    btDB.deleteTesterParameter(btSqliteDB, btDB);
                 }
             }
 
@@ -380,6 +368,11 @@ public class Welcome extends BaseActivity {
                 DeviceInfo deviceInfo = entry.getValue();
                 mRepository.insertDeviceInfo(deviceInfo);
             }
+
+            //delete old db
+            btDB.deleteUsedDeviceTable(btSqliteDB, btDB);
+            btDB.deleteDeviceNameTable(btSqliteDB, btDB);
+            btDB.deleteTesterParameter(btSqliteDB, btDB);
         }catch (Exception e){
 
         }

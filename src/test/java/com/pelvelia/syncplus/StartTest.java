@@ -1,13 +1,16 @@
 package com.pelvelia.syncplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +79,7 @@ public class StartTest {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(welcome).getNextStartedActivity();
         }
         assertNotNull("Welcome started no activity", next);
@@ -105,6 +110,53 @@ public class StartTest {
         assertEquals("ST9", account.stationID);
         assertEquals("Joe", account.userName);
         assertEquals("admin", account.accountLevel);
+    }
+
+    /** Adds rows to the old database that writeOldDatabase wrote. */
+    private static void addToOldDatabase(String insert) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("battery.clubassist.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(insert);
+        db.close();
+    }
+
+    @Test
+    public void oldTesterWithAnUnreadableRatingMovesWithItsName() throws Exception {
+        writeOldDatabase(true);
+        addToOldDatabase("INSERT INTO TESTER_PARAMETER_TABLE VALUES (NULL, 'AA:BB:CC:DD:EE:01', '1', '', '', '0', '', '3')");
+        startWelcome();
+        TesterRepository repository = new TesterRepository(RuntimeEnvironment.getApplication());
+        DeviceInfo tester = TestSupport.onDb(() -> repository.getDeviceInfo("AA:BB:CC:DD:EE:01"));
+        assertEquals("Bay 3 tester", tester.deviceName);
+        assertEquals(0, tester.batteryCapacity);
+    }
+
+    @Test
+    public void oldTesterTablesStayWhenTheirTestersCanNotBeMoved() throws Exception {
+        writeOldDatabase(true);
+        // a JIS size past the app's JIS list
+        addToOldDatabase("INSERT INTO TESTER_PARAMETER_TABLE VALUES (NULL, 'AA:BB:CC:DD:EE:01', '1', '', '', '0', '4', '30')");
+        startWelcome();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("battery.clubassist.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor names = old.rawQuery("SELECT device_name FROM BLE_DEVICE_TABLE", null)) {
+            assertTrue(names.moveToFirst());
+            assertEquals("Bay 3 tester", names.getString(0));
+        } finally {
+            old.close();
+        }
+    }
+
+    @Test
+    public void tapsWhileOldDataMovesShowTheTransferAndStartMainOnce() throws Exception {
+        writeOldDatabase(true);
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        welcome.findViewById(R.id.welcome).performClick();
+        welcome.findViewById(R.id.welcome).performClick();
+        TestSupport.waitFor("the transfer's progress", 2, () -> ShadowDialog.getLatestDialog() == DialogHelper.progressDialogWithWord && DialogHelper.progressDialogWithWord.isShowing());
+        assertFalse("Welcome held the main thread until the data had moved", welcome.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextActivity(welcome).getComponent().getClassName());
+        Thread.sleep(2500); // past the welcome timer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
