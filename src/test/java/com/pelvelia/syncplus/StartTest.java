@@ -112,9 +112,13 @@ public class StartTest {
         assertEquals("admin", account.accountLevel);
     }
 
-    /** Adds rows to the old database that writeOldDatabase wrote. */
+    /** Opens the old database that writeOldDatabase wrote. */
+    private static SQLiteDatabase openOldDatabase(int flags) {
+        return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("battery.clubassist.db").getPath(), null, flags);
+    }
+
     private static void addToOldDatabase(String insert) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("battery.clubassist.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = openOldDatabase(SQLiteDatabase.OPEN_READWRITE);
         db.execSQL(insert);
         db.close();
     }
@@ -136,7 +140,7 @@ public class StartTest {
         // a JIS size past the app's JIS list
         addToOldDatabase("INSERT INTO TESTER_PARAMETER_TABLE VALUES (NULL, 'AA:BB:CC:DD:EE:01', '1', '', '', '0', '4', '30')");
         startWelcome();
-        SQLiteDatabase old = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("battery.clubassist.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase old = openOldDatabase(SQLiteDatabase.OPEN_READONLY);
         try (Cursor names = old.rawQuery("SELECT device_name FROM BLE_DEVICE_TABLE", null)) {
             assertTrue(names.moveToFirst());
             assertEquals("Bay 3 tester", names.getString(0));
